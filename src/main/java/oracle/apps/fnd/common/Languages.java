@@ -143,7 +143,7 @@ public class Languages {
             String description  = rs.getString(2);
             String installedFlag = rs.getString(3);
             String isoLanguage = rs.getString(4);
-            LangInfo language = new LangInfo(languageCode, null, null, null, installedFlag, description);
+            LangInfo language = new LangInfo(languageCode, null, null, null, description, installedFlag);
             language.setISOLanguage(isoLanguage);
             languageVector.addElement(language);
          }

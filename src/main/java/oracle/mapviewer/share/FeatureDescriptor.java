@@ -1,0 +1,5 @@
+package oracle.mapviewer.share;
+
+public class FeatureDescriptor
+{
+}

@@ -1,0 +1,5 @@
+package oracle.mapviewer.share.theme;
+
+public class ThemeDecorator
+{
+}

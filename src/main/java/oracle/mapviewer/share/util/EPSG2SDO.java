@@ -1,0 +1,5 @@
+package oracle.mapviewer.share.util;
+
+public class EPSG2SDO
+{
+}

@@ -1,0 +1,12 @@
+package oracle.sdovis;
+
+/**
+ * One row of the styles table.
+ */
+public class StyleRowData {
+  public String name;
+  public String type;
+  public String description;
+  public String definition;
+  public byte[] image;
+}

@@ -1,0 +1,4 @@
+package oracle.sdovis;
+
+public class ThemeCache {
+}

@@ -1,0 +1,4 @@
+package oracle.sdovis.cache;
+
+public class CacheGroup {
+}

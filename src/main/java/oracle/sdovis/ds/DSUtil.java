@@ -1,0 +1,4 @@
+package oracle.sdovis.ds;
+
+public class DSUtil {
+}

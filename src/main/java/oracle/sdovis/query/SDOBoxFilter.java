@@ -1,0 +1,4 @@
+package oracle.sdovis.query;
+
+public class SDOBoxFilter {
+}

@@ -1,0 +1,4 @@
+package oracle.sdovis.stream;
+
+public class GeometryFeaturePump {
+}

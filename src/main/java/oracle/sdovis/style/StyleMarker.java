@@ -1,0 +1,111 @@
+package oracle.sdovis.style;
+
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.Image;
+import java.awt.Shape;
+import java.awt.geom.Ellipse2D;
+import java.awt.geom.PathIterator;
+import java.awt.geom.Rectangle2D;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
+
+import oracle.mapviewer.share.style.MarkerStyleModel;
+import oracle.sdovis.StyledFeatureI;
+
+/**
+ * A marker style: a vector shape or an image drawn at points.
+ */
+public class StyleMarker extends Style {
+
+  private Shape markerShape;
+  private Image image;
+
+  public StyleMarker(MarkerStyleModel model) {
+    super(model);
+  }
+
+  /** A marker parsed from its XML definition. */
+  public StyleMarker(String xml) {
+    this((MarkerStyleModel) parseModel(xml));
+  }
+
+  private MarkerStyleModel getMarkerModel() {
+    return (MarkerStyleModel) model;
+  }
+
+  public double getDoubleDesiredWidth() {
+    return getMarkerModel().getMarkerWidth();
+  }
+
+  public double getDoubleDesiredHeight() {
+    return getMarkerModel().getMarkerHeight();
+  }
+
+  /** Sets the shape drawn for the marker; null goes back to the shape of the definition. */
+  public void setMarkerShp(Shape shp) {
+    markerShape = shp;
+  }
+
+  /** Drops what was derived from the model, after the model was changed. */
+  public void refreshThis() {
+    markerShape = null;
+    image = null;
+  }
+
+  public void apply(StyledFeatureI feature, Graphics2D g, Shape shape, int gtype, Style pixelStyle) {
+    if (shape == null)
+      return;
+    double w = getDoubleDesiredWidth() > 0 ? getDoubleDesiredWidth() : 8;
+    double h = getDoubleDesiredHeight() > 0 ? getDoubleDesiredHeight() : w;
+    int t = gtype % 10;
+    if (t == GTYPE_POINT || t == GTYPE_MULTIPOINT) {
+      PathIterator it = shape.getPathIterator(null);
+      double[] c = new double[6];
+      while (!it.isDone()) {
+        if (it.currentSegment(c) == PathIterator.SEG_MOVETO)
+          drawAt(g, c[0], c[1], w, h);
+        it.next();
+      }
+    } else {
+      Rectangle2D b = shape.getBounds2D();
+      drawAt(g, b.getCenterX(), b.getCenterY(), Math.min(w, b.getWidth()), Math.min(h, b.getHeight()));
+    }
+  }
+
+  private void drawAt(Graphics2D g, double x, double y, double w, double h) {
+    byte[] bin = getMarkerModel().getMarkerImageBinary();
+    if (image == null && bin != null) {
+      try {
+        image = ImageIO.read(new ByteArrayInputStream(bin));
+      } catch (IOException e) {
+        image = null;
+      }
+    }
+    if (image != null) {
+      g.drawImage(image, (int) (x - w / 2), (int) (y - h / 2), (int) w, (int) h, null);
+      return;
+    }
+    Shape s = markerShape != null ? markerShape : new Ellipse2D.Double(-0.5, -0.5, 1, 1);
+    Rectangle2D sb = s.getBounds2D();
+    java.awt.geom.AffineTransform at = new java.awt.geom.AffineTransform();
+    at.translate(x, y);
+    at.scale(w / Math.max(sb.getWidth(), 1e-9), h / Math.max(sb.getHeight(), 1e-9));
+    at.translate(-sb.getCenterX(), -sb.getCenterY());
+    Shape m = at.createTransformedShape(s);
+    Color fill = getMarkerModel().getVectorFillColor();
+    Color stroke = getMarkerModel().getVectorStrokeColor();
+    if (fill != null) {
+      g.setColor(fill);
+      g.fill(m);
+    }
+    if (stroke != null) {
+      g.setColor(stroke);
+      g.setStroke(new BasicStroke(1f));
+      g.draw(m);
+    }
+  }
+}

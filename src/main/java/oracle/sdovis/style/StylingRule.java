@@ -1,0 +1,4 @@
+package oracle.sdovis.style;
+
+public class StylingRule {
+}

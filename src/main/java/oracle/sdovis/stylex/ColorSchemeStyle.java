@@ -1,0 +1,35 @@
+package oracle.sdovis.stylex;
+
+import java.awt.Color;
+
+import oracle.mapviewer.share.stylex.ColorSchemeStyleModel;
+
+/**
+ * A color scheme style: buckets shaded from a base color.
+ */
+public class ColorSchemeStyle extends AdvancedStyle {
+
+  public ColorSchemeStyle(ColorSchemeStyleModel model) {
+    super(model);
+  }
+
+  public ColorSchemeStyle() {
+    this(new ColorSchemeStyleModel());
+  }
+
+  public Color getBaseColor() {
+    return ((ColorSchemeStyleModel) model).getBaseColor();
+  }
+
+  public void setBaseColor(Color c) {
+    ((ColorSchemeStyleModel) model).setBaseColor(c);
+  }
+
+  public Color getStrokeColor() {
+    return ((ColorSchemeStyleModel) model).getStrokeColor();
+  }
+
+  public void setStrokeColor(Color c) {
+    ((ColorSchemeStyleModel) model).setStrokeColor(c);
+  }
+}

@@ -1,0 +1,4 @@
+package oracle.sdovis.text;
+
+public class AnnotationText {
+}

@@ -1,0 +1,4 @@
+package oracle.sdovis.text.jaxb;
+
+public class TextStyle {
+}

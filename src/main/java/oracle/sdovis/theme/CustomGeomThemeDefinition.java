@@ -1,0 +1,4 @@
+package oracle.sdovis.theme;
+
+public class CustomGeomThemeDefinition {
+}

@@ -1,0 +1,4 @@
+package oracle.sdovis.util;
+
+public class ClassPathUpdate {
+}

@@ -1,0 +1,4 @@
+package oracle.sdovis.util.cloudwallet;
+
+public class CloudWalletHandler {
+}

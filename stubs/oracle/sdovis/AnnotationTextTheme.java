@@ -1,0 +1,5 @@
+// Stand-in for the map rendering engine: AnnotationTextTheme.
+package oracle.sdovis;
+
+public class AnnotationTextTheme {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the map rendering engine: CustomGeomTheme.
+package oracle.sdovis;
+
+public class CustomGeomTheme {
+}

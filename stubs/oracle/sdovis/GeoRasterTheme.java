@@ -1,0 +1,5 @@
+// Stand-in for the map rendering engine: GeoRasterTheme.
+package oracle.sdovis;
+
+public class GeoRasterTheme {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the map rendering engine: Legend.
+package oracle.sdovis;
+
+public class Legend {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the map rendering engine: LocalTheme.
+package oracle.sdovis;
+
+public class LocalTheme {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the map rendering engine: MapMaker.
+package oracle.sdovis;
+
+public class MapMaker {
+}

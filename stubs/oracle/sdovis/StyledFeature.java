@@ -1,0 +1,5 @@
+// Stand-in for the map rendering engine: StyledFeature.
+package oracle.sdovis;
+
+public class StyledFeature {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the map rendering engine: Theme.
+package oracle.sdovis;
+
+public class Theme {
+}

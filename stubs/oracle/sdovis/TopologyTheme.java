@@ -1,0 +1,5 @@
+// Stand-in for the map rendering engine: TopologyTheme.
+package oracle.sdovis;
+
+public class TopologyTheme {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the map rendering engine: WFSTheme.
+package oracle.sdovis;
+
+public class WFSTheme {
+}

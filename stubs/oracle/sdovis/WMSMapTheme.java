@@ -1,0 +1,5 @@
+// Stand-in for the map rendering engine: WMSMapTheme.
+package oracle.sdovis;
+
+public class WMSMapTheme {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the map rendering engine: WMTSTheme.
+package oracle.sdovis;
+
+public class WMTSTheme {
+}

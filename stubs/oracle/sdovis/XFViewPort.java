@@ -1,0 +1,5 @@
+// Stand-in for the map rendering engine: XFViewPort.
+package oracle.sdovis;
+
+public class XFViewPort {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the map rendering engine: ThemeDataProducer.
+package oracle.sdovis.theme;
+
+public interface ThemeDataProducer {
+}

@@ -1,0 +1,62 @@
+// Stand-in for the database driver's SQL value base class (database stand-in on H2): one value in its Java form.
+package oracle.sql;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+import java.sql.SQLException;
+
+public abstract class Datum implements Serializable {
+
+  /** The value in the form plain JDBC hands out (BigDecimal, String, the object itself ...). */
+  public abstract Object toJdbc() throws SQLException;
+
+  public String stringValue() throws SQLException {
+    Object o = toJdbc();
+    return o == null ? null : o.toString();
+  }
+
+  public BigDecimal bigDecimalValue() throws SQLException {
+    Object o = toJdbc();
+    if (o instanceof BigDecimal)
+      return (BigDecimal) o;
+    if (o instanceof Number || o instanceof String)
+      return new BigDecimal(o.toString().trim());
+    throw new SQLException("Invalid conversion of " + getClass().getSimpleName() + " to a number");
+  }
+
+  public int intValue() throws SQLException {
+    return bigDecimalValue().intValue();
+  }
+
+  public long longValue() throws SQLException {
+    return bigDecimalValue().longValue();
+  }
+
+  public double doubleValue() throws SQLException {
+    return bigDecimalValue().doubleValue();
+  }
+
+  /** Turns a Java value into its Datum form (null stays null). */
+  static Datum toDatum(Object o) {
+    if (o == null || o instanceof Datum)
+      return (Datum) o;
+    if (o instanceof Number)
+      return new NUMBER(new BigDecimal(o.toString()));
+    if (o instanceof String)
+      return new CHAR((String) o, CHAR.DEFAULT_CHARSET);
+    if (o instanceof byte[])
+      return new RAW((byte[]) o);
+    throw new IllegalArgumentException("No SQL value for " + o.getClass().getName());
+  }
+
+  /** Turns a value into the Java form kept inside STRUCT and ARRAY (numbers as BigDecimal). */
+  static Object toJava(Object o) throws SQLException {
+    if (o instanceof STRUCT || o instanceof ARRAY)
+      return o;
+    if (o instanceof Datum)
+      return ((Datum) o).toJdbc();
+    if (o instanceof Number && !(o instanceof BigDecimal))
+      return new BigDecimal(o.toString());
+    return o;
+  }
+}
