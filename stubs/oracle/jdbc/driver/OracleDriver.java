@@ -27,9 +27,11 @@ public class OracleDriver implements Driver {
   /** The schema file: applied when a database is created, its part after "-- PER USER" for each new user. */
   static final String SCHEMA = "oracle/jdbc/driver/schema.sql";
 
-  // jdbc:oracle:thin:[user/password]@host:port:SID or @//host:port/SERVICE
+  // jdbc:oracle:thin:[user/password]@host:port:SID, @//host:port/SERVICE, or (oci) @ALIAS: the SID or alias names the database
   private static final Pattern URL = Pattern.compile(
-      "jdbc:oracle:thin:(?:([^/@]+)/([^@]*))?@(?://)?([^:/]+)(?::(\\d+))?[:/]([A-Za-z0-9_.$#]+)");
+      "jdbc:oracle:(?:thin|oci|oci7|oci8):(?:([^/@]+)/([^@]*))?@(?:(?://)?([^:/]+)(?::(\\d+))?[:/])?([A-Za-z0-9_.$#]+)");
+  /** The server-side URL: the session's own connection. */
+  private static final String INTERNAL_URL = "jdbc:oracle:kprb:";
 
   private static volatile Connection lastConnection;
 
@@ -42,10 +44,12 @@ public class OracleDriver implements Driver {
   }
 
   public boolean acceptsURL(String url) {
-    return url != null && URL.matcher(url).matches();
+    return url != null && (URL.matcher(url).matches() || url.equals(INTERNAL_URL));
   }
 
   public Connection connect(String url, Properties info) throws SQLException {
+    if (INTERNAL_URL.equals(url))
+      return defaultConnection();
     Matcher m = url == null ? null : URL.matcher(url);
     if (m == null || !m.matches())
       return null;
@@ -82,8 +86,8 @@ public class OracleDriver implements Driver {
     boolean created = !new File(path + ".mv.db").exists();
     Connection h2;
     try {
-      h2 = DriverManager.getConnection("jdbc:h2:file:" + path + ";MODE=Oracle;DEFAULT_NULL_ORDERING=HIGH",
-          "\"" + user + "\"", password);
+      h2 = DriverManager.getConnection("jdbc:h2:file:" + path + ";MODE=Oracle;DEFAULT_NULL_ORDERING=HIGH;NON_KEYWORDS=VALUE",
+          user, password);
     } catch (SQLException e) {
       if (e.getErrorCode() == 28000)
         throw new SQLException("ORA-01017: invalid username/password; logon denied", "28000", 1017, e);

@@ -69,6 +69,16 @@ final class TypeNames {
           return new String[] { rs.getString(1) + "." + rs.getString(2), rs.getString(3) };
       }
     }
+    // a view's or an expression's column: the type of a table column of that name, else a geometry
+    try (PreparedStatement ps = h2.prepareStatement(
+        "SELECT T.OWNER, T.TYPE_NAME, T.TYPECODE FROM INFORMATION_SCHEMA.COLUMNS C JOIN PUBLIC.ALL_TYPES T"
+            + " ON T.TYPE_NAME = C.DOMAIN_NAME WHERE C.COLUMN_NAME = ? FETCH FIRST 1 ROW ONLY")) {
+      ps.setString(1, md.getColumnName(column));
+      try (ResultSet rs = ps.executeQuery()) {
+        if (rs.next())
+          return new String[] { rs.getString(1) + "." + rs.getString(2), rs.getString(3) };
+      }
+    }
     return new String[] { "MDSYS.SDO_GEOMETRY", "OBJECT" };
   }
 }

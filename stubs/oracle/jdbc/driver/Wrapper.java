@@ -61,6 +61,14 @@ final class Wrapper implements InvocationHandler {
       return sendBatch();
     case "getOracleObject":
       return oracleObject(((ResultSet) target).getObject((Integer) args[0]));
+    case "getDatabaseProductName":
+      return "Oracle";
+    case "getDatabaseProductVersion":
+      return "Oracle Database 11g Release 11.2 (stand-in on H2 " + ((java.sql.DatabaseMetaData) target).getDatabaseProductVersion() + ")";
+    case "getDatabaseMajorVersion":
+      return 11;
+    case "getDatabaseMinorVersion":
+      return 2;
     case "getConnection":
       if (!(target instanceof java.sql.DatabaseMetaData) || owner != null)
         return owner;
@@ -87,6 +95,13 @@ final class Wrapper implements InvocationHandler {
       break;
     default:
     }
+    if (target instanceof Connection && (name.equals("prepareCall") || name.equals("prepareStatement"))) {
+      Object block = Plsql.statement(owner, h2, (String) args[0]);
+      if (block != null)
+        return block;
+    }
+    if (target instanceof ResultSet && args != null && args.length > 0 && "ROWID".equalsIgnoreCase(String.valueOf(args[0])))
+      args[0] = "_ROWID_";
     if (args != null) {
       if (args.length > 0 && args[0] instanceof String && translates(name))
         args[0] = SqlTranslator.translate((String) args[0], h2);
@@ -146,10 +161,15 @@ final class Wrapper implements InvocationHandler {
       ((STRUCT) r).setConnection(owner);
     else if (r instanceof ARRAY)
       ((ARRAY) r).setConnection(owner);
-    else if (r instanceof Blob && !(r instanceof BLOB))
-      return new BLOB((Blob) r);
-    else if (r instanceof Clob && !(r instanceof CLOB))
-      return new CLOB((Clob) r);
+    else if ((r instanceof Blob && !(r instanceof BLOB)) || (r instanceof Clob && !(r instanceof CLOB))) {
+      Object lob = target instanceof ResultSet && args != null ? rowLob(r, args[0]) : null;
+      if (lob != null)
+        return lob;
+      return r instanceof Blob ? new BLOB((Blob) r) : new CLOB((Clob) r);
+    }
+    if (target instanceof ResultSetMetaData && name.equals("getColumnCount") && (Integer) r > 0
+        && ((ResultSetMetaData) target).getColumnLabel((Integer) r).equals(SqlTranslator.ROWID_LABEL))
+      return (Integer) r - 1;
     if (target instanceof ResultSetMetaData && args != null)
       return TypeNames.metaData((ResultSetMetaData) target, name, (Integer) args[0], r, h2);
     if (name.equals("getArray") && target instanceof ResultSet) {
@@ -161,6 +181,18 @@ final class Wrapper implements InvocationHandler {
       }
     }
     return r;
+  }
+
+  /** A LOB of a row selected FOR UPDATE (the driver added the row id as the last column): writes go to the row. */
+  private Object rowLob(Object lob, Object column) throws SQLException {
+    ResultSet rs = (ResultSet) target;
+    ResultSetMetaData md = rs.getMetaData();
+    int n = md.getColumnCount();
+    if (!md.getColumnLabel(n).equals(SqlTranslator.ROWID_LABEL))
+      return null;
+    int i = column instanceof Integer ? (Integer) column : rs.findColumn((String) column);
+    RowLobs.Cell cell = new RowLobs.Cell(h2, md.getSchemaName(i), md.getTableName(i), md.getColumnName(i), rs.getLong(n));
+    return lob instanceof Clob ? new RowLobs.RowClob((Clob) lob, cell) : new RowLobs.RowBlob((Blob) lob, cell);
   }
 
   private Datum oracleObject(Object o) throws SQLException {

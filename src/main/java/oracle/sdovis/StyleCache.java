@@ -56,6 +56,11 @@ public class StyleCache {
     return s;
   }
 
+  public void removeFont(String name) {
+    if (name != null)
+      fonts.remove(name.toUpperCase());
+  }
+
   /** The TrueType font stored under the given name, or null. */
   public TruetypeFont getFont(String name) {
     if (name == null)

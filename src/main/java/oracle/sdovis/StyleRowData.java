@@ -1,5 +1,7 @@
 package oracle.sdovis;
 
+import oracle.spatial.geometry.JGeometry;
+
 /**
  * One row of the styles table.
  */
@@ -9,4 +11,5 @@ public class StyleRowData {
   public String description;
   public String definition;
   public byte[] image;
+  public JGeometry geometry;
 }

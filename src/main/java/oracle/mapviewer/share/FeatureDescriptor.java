@@ -1,5 +1,14 @@
 package oracle.mapviewer.share;
 
-public class FeatureDescriptor
+import java.io.Serializable;
+
+/**
+ * The description of the features of a feature group (their kind), handed
+ * from one group to the group made from it.
+ */
+public class FeatureDescriptor implements Serializable
 {
+  public FeatureDescriptor()
+  {
+  }
 }

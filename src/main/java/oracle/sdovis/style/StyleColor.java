@@ -42,6 +42,10 @@ public class StyleColor extends Style {
     getColorModel().setStrokeColor(c);
   }
 
+  public float getStrokeWidth() {
+    return getColorModel().getStrokeWidth();
+  }
+
   public void setStrokeWidth(float w) {
     getColorModel().setStrokeWidth(w);
   }

@@ -33,7 +33,7 @@ public class StyleLine extends Style {
 
   public void setOverallStyle(Color color, float width, int cap, int join) {
     LineStyleModel m = getLineModel();
-    m.setLineColor(color);
+    m.setFillColor(color);
     m.setLineWidth(width);
     m.setCap(cap);
     m.setJoin(join);
@@ -94,8 +94,8 @@ public class StyleLine extends Style {
       g.setStroke(new BasicStroke(w + 2 * m.getWingWidth()));
       g.draw(shape);
     }
-    if (m.getLineColor() != null) {
-      g.setColor(m.getLineColor());
+    if (m.getFillColor() != null) {
+      g.setColor(m.getFillColor());
       g.setStroke(new BasicStroke(w, BasicStroke.CAP_BUTT, BasicStroke.JOIN_ROUND));
       g.draw(shape);
     }

@@ -19,8 +19,6 @@ import oracle.sdovis.style.Style;
  */
 public abstract class AdvancedStyle extends Style {
 
-  protected Style[] bucketStyles;
-
   protected AdvancedStyle(StyleModel model) {
     super(model);
   }
@@ -41,29 +39,30 @@ public abstract class AdvancedStyle extends Style {
     return s == null ? null : s.getBucket(i);
   }
 
-  /** Looks up the style that each bucket names. */
+  /** Looks up the style that each bucket names and keeps it on the bucket. */
   public void resolveStyles(StyleCache sc, Connection conn) {
-    int n = getNumBuckets();
-    bucketStyles = new Style[n];
     if (sc == null)
       return;
-    for (int i = 0; i < n; i++) {
+    for (int i = 0; i < getNumBuckets(); i++) {
       Bucket b = getBucket(i);
-      String name = b == null ? null : b.getRenderStyleName();
-      bucketStyles[i] = name == null ? null : sc.get(name);
+      if (b != null && b.getRenderStyleName() != null)
+        b.setRenderStyle(sc.get(b.getRenderStyleName()));
     }
   }
 
-  /** Draws each resolved bucket style in its own strip of the shape's bounds. */
+  /** Draws each bucket's resolved style in its own strip of the shape's bounds. */
   public void apply(StyledFeatureI feature, Graphics2D g, Shape shape, int gtype, Style pixelStyle) {
-    if (shape == null || bucketStyles == null || bucketStyles.length == 0)
+    int n = getNumBuckets();
+    if (shape == null || n == 0)
       return;
     Rectangle2D b = shape.getBounds2D();
-    double w = b.getWidth() / bucketStyles.length;
-    for (int i = 0; i < bucketStyles.length; i++)
-      if (bucketStyles[i] != null)
-        bucketStyles[i].apply(feature, g,
-                              new Rectangle2D.Double(b.getX() + i * w, b.getY(), w, b.getHeight()),
-                              gtype, pixelStyle);
+    double w = b.getWidth() / n;
+    for (int i = 0; i < n; i++) {
+      Object st = getBucket(i).getRenderStyle();
+      if (st instanceof Style)
+        ((Style) st).apply(feature, g,
+                           new Rectangle2D.Double(b.getX() + i * w, b.getY(), w, b.getHeight()),
+                           gtype, pixelStyle);
+    }
   }
 }

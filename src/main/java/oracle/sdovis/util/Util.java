@@ -1,6 +1,7 @@
 package oracle.sdovis.util;
 
 import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -28,6 +29,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import oracle.mapviewer.share.Field;
+import oracle.sdovis.JSDOGeometry;
 import oracle.sdovis.SRS;
 import oracle.sdovis.ds.AbstractDBDataSource;
 import oracle.sdovis.ds.DSManager;
@@ -424,6 +426,21 @@ public class Util {
     return geom.getDimensions() * 1000 + geom.getLRMDimension() * 100 + geom.getType();
   }
 
+  /**
+   * The bounding rectangle of a geometry; a geodetic one that spans more than half the globe in
+   * longitude is taken to cross the date line and covers all longitudes.
+   */
+  public static Rectangle2D geom2MBR(JSDOGeometry geom, boolean geodetic) {
+    double[] m = geom.getMBR();
+    int d = m.length / 2;
+    double minx = m[0], miny = m[1], maxx = m[d], maxy = m[d + 1];
+    if (geodetic && maxx - minx > 180) {
+      minx = -180;
+      maxx = 180;
+    }
+    return new Rectangle2D.Double(minx, miny, maxx - minx, maxy - miny);
+  }
+
   /** The MBR (minx, miny, maxx, maxy) converted from one SRID to another. */
   public static double[] convertMBR(double[] mbr, int fromSrid, int toSrid, Connection conn) {
     if (mbr == null)
@@ -443,7 +460,18 @@ public class Util {
     throws SQLException {
     if (geom == null || geom.getSRID() == srid || geom.getSRID() <= 0 || srid <= 0)
       return geom;
-    int from = geom.getSRID();
+    return convert(geom, geom.getSRID(), srid);
+  }
+
+  /** The geometry converted from one SRID to another. */
+  public static JGeometry transform(Connection conn, JSDOGeometry geom, int fromSrid, int toSrid)
+    throws SQLException {
+    if (geom == null || fromSrid == toSrid)
+      return geom;
+    return convert(geom, fromSrid, toSrid);
+  }
+
+  private static JGeometry convert(JGeometry geom, int from, int srid) throws SQLException {
     if (geom.isPoint()) {
       double[] p = geom.getPoint();
       double[] t = SRS.transformPoint(p[0], p[1], from, srid);

@@ -248,7 +248,7 @@ public class FunctionManager {
     }
   
     String sql3= 
-    "select RESPONSIBILITY_ID,RESONSIBILITY_APPLICATION_ID,   \t " 
+    "select RESPONSIBILITY_ID,RESPONSIBILITY_APPLICATION_ID,   \t " 
     + " SECURITY_GROUP_ID " 
     + " from FND_USER_RESP_GROUPS where USER_ID = :1";
     PreparedStatement pStmt = null;

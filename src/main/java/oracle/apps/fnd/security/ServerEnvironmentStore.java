@@ -15,7 +15,7 @@ public class ServerEnvironmentStore extends EnvironmentStore
   public ServerEnvironmentStore(Connection pConn) throws SQLException
   {
     PreparedStatement stmt = pConn.prepareStatement(
-      "select PARAMETER, VALUE from NLS_SESSION_PARAMETERS");
+      "select PARAMETER, \"VALUE\" from NLS_SESSION_PARAMETERS");
     try
     {
       ResultSet rs = stmt.executeQuery();

@@ -13,12 +13,8 @@ public class ErrorMessagesBundle
       ResourceBundle.getBundle("oracle.mapviewer.builder.messages.ErrorMessages",
                                Locale.getDefault());
 
-  /**
-   * The message prefixed with its code, for example "MAPVIEWER-02000: No database connection is
-   * loaded.".
-   */
   public static String getMsg(String key)
   {
-    return key + ": " + messages.getString(key);
+    return messages.getString(key);
   }
 }

@@ -1,5 +1,6 @@
 package oracle.mapviewer.builder.util;
 
+import java.awt.Color;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -13,10 +14,24 @@ import java.util.StringTokenizer;
 import oracle.mapviewer.builder.GlobalContext;
 import oracle.mapviewer.builder.messages.MessagesBundle;
 import oracle.mapviewer.builder.preferences.PreferencesData;
+import oracle.mapviewer.builder.style.StyleManager;
+import oracle.mapviewer.builder.theme.definition.GeometryThemeDefinition;
 import oracle.mapviewer.builder.theme.definition.ThemeDefinition;
+import oracle.mapviewer.builder.theme.definition.TopologyThemeDefinition;
+import oracle.mapviewer.builder.wizard.theme.geometry.GTPanelFour;
+import oracle.mapviewer.builder.wizard.theme.geometry.GTPanelThree;
+import oracle.mapviewer.builder.wizard.theme.geometry.GTPanelTwo;
 import oracle.sdovis.ds.AbstractDBDataSource;
 import oracle.sdovis.ds.DSManager;
 import oracle.sdovis.ds.DataSourceI;
+import oracle.sdovis.style.Style;
+import oracle.sdovis.style.StyleArea;
+import oracle.sdovis.style.StyleColor;
+import oracle.sdovis.style.StyleLine;
+import oracle.sdovis.style.StyleMarker;
+import oracle.sdovis.style.StyleText;
+import oracle.sdovis.style.StylingRule;
+import oracle.sdovis.stylex.AdvancedStyle;
 
 /**
  * Helpers shared by the builder's panels, wizards and navigators.
@@ -201,5 +216,128 @@ public class Util
       sb.append(attrs[i]);
     }
     return sb.toString();
+  }
+
+  /**
+   * The type of a style as the navigator names it: "Advanced", "Area", "Color", "Line", "Marker"
+   * or "Text"; null for another kind of style.
+   */
+  public static String getStyleType(Style style)
+  {
+    if (style instanceof AdvancedStyle)
+      return "Advanced";
+    if (style instanceof StyleArea)
+      return "Area";
+    if (style instanceof StyleColor)
+      return "Color";
+    if (style instanceof StyleLine)
+      return "Line";
+    if (style instanceof StyleMarker)
+      return "Marker";
+    if (style instanceof StyleText)
+      return "Text";
+    return null;
+  }
+
+  /**
+   * The style of the given name (NAME or OWNER:NAME) as the user sees it: from the style manager,
+   * else from the data source's style cache.
+   */
+  public static Style getStyle(String name, StyleManager stymgr, String user, String dataSrc)
+  {
+    if (name == null)
+      return null;
+    Style style = null;
+    if (stymgr != null)
+      style = stymgr.getUserStyle(user, name);
+    if (style == null && dataSrc != null && DSManager.getStyleCache(dataSrc) != null)
+      style = DSManager.getStyleCache(dataSrc).get(name);
+    return style;
+  }
+
+  /**
+   * The color as the style definitions write it, "#RRGGBB".
+   */
+  public static String toHexadecimal(Color color)
+  {
+    return String.format("#%02X%02X%02X", color.getRed(), color.getGreen(), color.getBlue());
+  }
+
+  /**
+   * A geometry theme with the one styling rule that the theme wizard's pages set: the feature
+   * style and its attributes, the label style, column and function, and the query condition.
+   */
+  public static GeometryThemeDefinition getGeometryThemeDefinition(GTPanelTwo styles,
+                                                                   GTPanelThree labels,
+                                                                   GTPanelFour query)
+  {
+    GeometryThemeDefinition theme = new GeometryThemeDefinition();
+    fillThemeRule(theme, styles, labels, query);
+    return theme;
+  }
+
+  /**
+   * A topology theme with the one styling rule that the theme wizard's pages set, as
+   * getGeometryThemeDefinition.
+   */
+  public static TopologyThemeDefinition getTopologyThemeDefinition(GTPanelTwo styles,
+                                                                   GTPanelThree labels,
+                                                                   GTPanelFour query)
+  {
+    TopologyThemeDefinition theme = new TopologyThemeDefinition();
+    fillThemeRule(theme, styles, labels, query);
+    return theme;
+  }
+
+  private static void fillThemeRule(ThemeDefinition theme, GTPanelTwo styles,
+                                    GTPanelThree labels, GTPanelFour query)
+  {
+    StylingRule rule = new StylingRule();
+    rule.setIsSimpleRule(false);
+    rule.setFeatureStyleName(trimToNull(styles.getStyle()));
+    String[] attrs = styles.getAttributeNames();
+    if (attrs != null && attrs.length > 0)
+      rule.setAttributeColumns(attrs);
+
+    String labelStyle = trimToNull(labels.getStyle());
+    if (labels.getHasLabelStyle() && labelStyle != null)
+    {
+      rule.setLabeled(true);
+      rule.setLabelStyleName(labelStyle);
+      String[] labelAttrs = labels.getAttributeNames();
+      if (labelAttrs != null && labelAttrs.length > 0)
+      {
+        // An advanced label style takes its values from attribute columns; another style shows
+        // the one label column.
+        if (labels.getLabelPanel().isDummyLabel())
+        {
+          if (attrs == null || attrs.length == 0)
+            rule.setAttributeColumns(labelAttrs);
+        }
+        else
+          rule.setLabelColumn(labelAttrs[0]);
+      }
+      String function = trimToNull(labels.getLabelFunction());
+      if (function != null)
+        rule.setLabeFunction(function);
+    }
+    else
+      rule.setLabeled(false);
+
+    String condition = trimToNull(query.getCondition());
+    if (condition != null)
+    {
+      rule.setFeatureCond(condition);
+      rule.setIsQueryPassThrough(query.isPassThrough());
+    }
+    theme.setTableAlias(trimToNull(query.getTableAlias()));
+    theme.setStylingRules(new StylingRule[] { rule });
+  }
+
+  private static String trimToNull(String value)
+  {
+    if (value == null || value.trim().length() == 0)
+      return null;
+    return value.trim();
   }
 }

@@ -79,6 +79,11 @@ public class AreaStyleModel extends StyleModel
     props.str("line-style", name);
   }
 
+  protected void addStyleDependencies(java.util.Collection<String> names)
+  {
+    names.add(getBorderStyleName());
+  }
+
   public boolean isRepeatFillPattern()
   {
     return props.getBool("repeat-pattern", true);

@@ -261,6 +261,16 @@ public class LineStyleModel extends StyleModel
     hashmark.color("stroke", c);
   }
 
+  public float getHashMarkWidth()
+  {
+    return (float)hashmark.getNum("stroke-width", 1.0);
+  }
+
+  public void setHashMarkWidth(float width)
+  {
+    hashmark.setNum("stroke-width", width);
+  }
+
   public float getHashMarkLength()
   {
     return (float)hashmark.getNum("length", 0);
@@ -436,6 +446,14 @@ public class LineStyleModel extends StyleModel
   public void setMpMarkerMaxSizeInPx(int max)
   {
     pattern.setNum("marker-max-size", max);
+  }
+
+  protected void addStyleDependencies(java.util.Collection<String> names)
+  {
+    names.add(getMarkerStyleName());
+    String[] mp = getMpMarkerStyles();
+    if (mp != null)
+      names.addAll(java.util.Arrays.asList(mp));
   }
 
   protected void writeContent(StringBuilder sb)

@@ -345,6 +345,12 @@ public class MarkerStyleModel extends StyleModel
     svgNaturalSize = size;
   }
 
+  protected void addStyleDependencies(java.util.Collection<String> names)
+  {
+    if (markerType == MARKER_TTF)
+      names.add(truetypeFontName);
+  }
+
   private static final String[] VECTOR_TAGS = {null, "polygon", "polyline", "circle", "rect"};
 
   protected void writeContent(StringBuilder sb)

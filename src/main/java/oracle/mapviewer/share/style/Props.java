@@ -13,21 +13,21 @@ import java.util.TreeMap;
  * a property. Colors are written "#RRGGBB", with "NAME-opacity" (0 to 255)
  * beside them when they are not opaque.
  */
-class Props implements Serializable
+public class Props implements Serializable
 {
   private final TreeMap<String, String> map = new TreeMap<String, String>();
 
-  boolean isEmpty()
+  public boolean isEmpty()
   {
     return map.isEmpty();
   }
 
-  String str(String key)
+  public String str(String key)
   {
     return map.get(key);
   }
 
-  void str(String key, String value)
+  public void str(String key, String value)
   {
     if (value == null)
       map.remove(key);
@@ -35,7 +35,7 @@ class Props implements Serializable
       map.put(key, value);
   }
 
-  double getNum(String key, double dflt)
+  public double getNum(String key, double dflt)
   {
     String v = map.get(key);
     if (v == null)
@@ -50,7 +50,7 @@ class Props implements Serializable
     }
   }
 
-  void setNum(String key, double value)
+  public void setNum(String key, double value)
   {
     if (value == Math.rint(value) && Math.abs(value) < 1e15)
       map.put(key, Long.toString((long)value));
@@ -58,23 +58,23 @@ class Props implements Serializable
       map.put(key, Double.toString(value));
   }
 
-  int integer(String key, int dflt)
+  public int integer(String key, int dflt)
   {
     return (int)getNum(key, dflt);
   }
 
-  boolean getBool(String key, boolean dflt)
+  public boolean getBool(String key, boolean dflt)
   {
     String v = map.get(key);
     return v == null ? dflt : Boolean.parseBoolean(v.trim());
   }
 
-  void setBool(String key, boolean value)
+  public void setBool(String key, boolean value)
   {
     map.put(key, Boolean.toString(value));
   }
 
-  Color color(String key)
+  public Color color(String key)
   {
     Color c = StyleUtils.getColor(map.get(key));
     if (c == null)
@@ -83,7 +83,7 @@ class Props implements Serializable
     return alpha == 255 ? c : new Color(c.getRed(), c.getGreen(), c.getBlue(), alpha);
   }
 
-  void color(String key, Color c)
+  public void color(String key, Color c)
   {
     str(key, StyleUtils.getHexidecimalString(c));
     if (c == null || c.getAlpha() == 255)
@@ -93,17 +93,17 @@ class Props implements Serializable
   }
 
   /** A list of numbers written "a,b,c"; null when the property is not set. */
-  double[] nums(String key)
+  public double[] nums(String key)
   {
     return parseNumbers(map.get(key));
   }
 
-  void nums(String key, double[] values)
+  public void nums(String key, double[] values)
   {
     str(key, values == null ? null : joinNumbers(values));
   }
 
-  float[] floats(String key)
+  public float[] floats(String key)
   {
     double[] d = nums(key);
     if (d == null)
@@ -114,7 +114,7 @@ class Props implements Serializable
     return f;
   }
 
-  void floats(String key, float[] values)
+  public void floats(String key, float[] values)
   {
     double[] d = null;
     if (values != null)
@@ -126,7 +126,7 @@ class Props implements Serializable
     nums(key, d);
   }
 
-  static double[] parseNumbers(String s)
+  public static double[] parseNumbers(String s)
   {
     if (s == null)
       return null;
@@ -140,7 +140,7 @@ class Props implements Serializable
     return d;
   }
 
-  static String joinNumbers(double[] values)
+  public static String joinNumbers(double[] values)
   {
     StringBuilder sb = new StringBuilder();
     for (int i = 0; i < values.length; i++)
@@ -153,7 +153,7 @@ class Props implements Serializable
   }
 
   /** The properties as the text of a style attribute. */
-  String toCss()
+  public String toCss()
   {
     StringBuilder sb = new StringBuilder();
     for (Map.Entry<String, String> e : map.entrySet())
@@ -166,7 +166,7 @@ class Props implements Serializable
   }
 
   /** Reads the properties of a style attribute; blank parts are skipped. */
-  void readCss(String css)
+  public void readCss(String css)
   {
     map.clear();
     if (css == null)

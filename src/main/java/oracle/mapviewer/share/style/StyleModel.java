@@ -13,6 +13,15 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import oracle.mapviewer.share.OMSException;
 import oracle.mapviewer.share.XMLUtil;
+import oracle.mapviewer.share.stylex.BarChartStyleModel;
+import oracle.mapviewer.share.stylex.BucketStyleModel;
+import oracle.mapviewer.share.stylex.CollectionStyleModel;
+import oracle.mapviewer.share.stylex.ColorSchemeStyleModel;
+import oracle.mapviewer.share.stylex.DotDensityStyleModel;
+import oracle.mapviewer.share.stylex.HeatMapStyleModel;
+import oracle.mapviewer.share.stylex.PieChartStyleModel;
+import oracle.mapviewer.share.stylex.VariableMarkerStyleModel;
+import oracle.mapviewer.share.stylex.VariablePieChartStyleModel;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -84,6 +93,23 @@ public abstract class StyleModel implements Serializable
     this.description = description;
   }
 
+  /**
+   * The names of the styles (and TrueType fonts) this style draws with, in
+   * the order it names them; empty when it names none.
+   */
+  public String[] getStyleDependency()
+  {
+    java.util.LinkedHashSet<String> names = new java.util.LinkedHashSet<String>();
+    addStyleDependencies(names);
+    names.remove(null);
+    return names.toArray(new String[names.size()]);
+  }
+
+  /** Adds the names of the styles this style draws with. */
+  protected void addStyleDependencies(java.util.Collection<String> names)
+  {
+  }
+
   /** The XML definition of the style. */
   public String toXMLString()
   {
@@ -147,7 +173,16 @@ public abstract class StyleModel implements Serializable
       case LineStyleModel.CLASS: return new LineStyleModel();
       case AreaStyleModel.CLASS: return new AreaStyleModel();
       case TextStyleModel.CLASS: return new TextStyleModel();
-      default: return AdvancedModels.create(cls);
+      case BucketStyleModel.CLASS: return new BucketStyleModel();
+      case ColorSchemeStyleModel.CLASS: return new ColorSchemeStyleModel();
+      case VariableMarkerStyleModel.CLASS: return new VariableMarkerStyleModel();
+      case PieChartStyleModel.CLASS: return new PieChartStyleModel();
+      case VariablePieChartStyleModel.CLASS: return new VariablePieChartStyleModel();
+      case BarChartStyleModel.CLASS: return new BarChartStyleModel();
+      case HeatMapStyleModel.CLASS: return new HeatMapStyleModel();
+      case DotDensityStyleModel.CLASS: return new DotDensityStyleModel();
+      case CollectionStyleModel.CLASS: return new CollectionStyleModel();
+      default: return null;
     }
   }
 
@@ -164,7 +199,14 @@ public abstract class StyleModel implements Serializable
       f.setExpandEntityReferences(false);
       f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
       DocumentBuilder b = f.newDocumentBuilder();
-      b.setErrorHandler(null);
+      b.setErrorHandler(new org.xml.sax.helpers.DefaultHandler()
+        {
+          public void fatalError(org.xml.sax.SAXParseException e)
+            throws org.xml.sax.SAXException
+          {
+            throw e;
+          }
+        });
       doc = b.parse(new ByteArrayInputStream(xml.trim().getBytes(StandardCharsets.UTF_8)));
     }
     catch (Exception e)

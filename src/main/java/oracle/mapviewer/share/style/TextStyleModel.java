@@ -51,12 +51,12 @@ public class TextStyleModel extends StyleModel
     props.str("font-style", font != null && font.isItalic() ? "italic" : null);
   }
 
-  public Color getColor()
+  public Color getForeground()
   {
     return props.color("fill");
   }
 
-  public void setColor(Color c)
+  public void setForeground(Color c)
   {
     props.color("fill", c);
   }
@@ -98,6 +98,11 @@ public class TextStyleModel extends StyleModel
     props.str("ttf-font", name);
   }
 
+  protected void addStyleDependencies(java.util.Collection<String> names)
+  {
+    names.add(getEmbeddedTTFont());
+  }
+
   public float getLetterSpacing()
   {
     return (float)props.getNum("letter-spacing", 0);
@@ -133,6 +138,12 @@ public class TextStyleModel extends StyleModel
   {
     props.setNum("halo-width", width);
     props.color("halo", c);
+  }
+
+  /** Sets the halo width, keeping its color. */
+  public void setHaloSize(float width)
+  {
+    props.setNum("halo-width", width);
   }
 
   public float getHaloWidth()

@@ -1,5 +1,212 @@
 package oracle.mapviewer.share.stylex;
 
-public class AbstractBucketStyleModel
+import java.util.ArrayList;
+import java.util.List;
+
+import oracle.mapviewer.share.Field;
+import oracle.mapviewer.share.OMSException;
+import oracle.mapviewer.share.style.StyleModel;
+
+import org.w3c.dom.Element;
+
+/**
+ * An advanced style that sorts features into the buckets of a bucket series
+ * by a value. Its definition holds the series as
+ * <pre>
+ * &lt;buckets scheme="1" default_style="..." default_label_style="..."&gt;
+ *   &lt;range seq="0" label="..." low="0" high="10" render_style="..." label_style="..."/&gt;
+ *   &lt;collection seq="1" type="string" delimiter="," keep_white_space="false" render_style="..."&gt;a,b&lt;/collection&gt;
+ * &lt;/buckets&gt;
+ * </pre>
+ * (an equal range series also has low, high and count on the buckets element).
+ */
+public abstract class AbstractBucketStyleModel extends StyleModel
 {
+  private BucketSeries bucketSeries;
+
+  protected AbstractBucketStyleModel()
+  {
+    this(new BucketSeries());
+  }
+
+  protected AbstractBucketStyleModel(BucketSeries bucketSeries)
+  {
+    this.bucketSeries = bucketSeries;
+  }
+
+  public int getType()
+  {
+    return TYPE_ADVANCED;
+  }
+
+  public BucketSeries getBucketSeries()
+  {
+    return bucketSeries;
+  }
+
+  public void setBucketSeries(BucketSeries bucketSeries)
+  {
+    this.bucketSeries = bucketSeries;
+  }
+
+  /** The style of values in no bucket (the series' default render style). */
+  public String getDefaultStyleName()
+  {
+    return getBucketSeries().getDefaultRenderStyleName();
+  }
+
+  public void setDefaultStyleName(String name)
+  {
+    getBucketSeries().setDefaultRenderStyleName(name);
+  }
+
+  protected void addStyleDependencies(java.util.Collection<String> names)
+  {
+    if (bucketSeries == null)
+      return;
+    for (int i = 0; i < bucketSeries.size(); i++)
+    {
+      names.add(bucketSeries.getBucket(i).getRenderStyleName());
+      names.add(bucketSeries.getBucket(i).getLabelStyleName());
+    }
+    names.add(bucketSeries.getDefaultRenderStyleName());
+    names.add(bucketSeries.getDefaultLabelStyleName());
+  }
+
+  protected void writeContent(StringBuilder sb)
+  {
+    BucketSeries bs = bucketSeries;
+    if (bs == null)
+      return;
+    sb.append("<buckets");
+    attr(sb, "scheme", bs.getScheme());
+    attr(sb, "default_style", bs.getDefaultRenderStyleName());
+    attr(sb, "default_label_style", bs.getDefaultLabelStyleName());
+    if (!Double.isNaN(bs.getEqualRangedMinValue()))
+      attr(sb, "low", bs.getEqualRangedMinValue());
+    if (!Double.isNaN(bs.getEqualRangedMaxValue()))
+      attr(sb, "high", bs.getEqualRangedMaxValue());
+    sb.append(">\n");
+    for (int i = 0; i < bs.size(); i++)
+    {
+      Bucket b = bs.getBucket(i);
+      if (b instanceof RangedBucket)
+      {
+        RangedBucket rb = (RangedBucket)b;
+        sb.append("<range");
+        writeBucketAttrs(sb, b);
+        writeBound(sb, "low", rb.getLowerBoundValue());
+        writeBound(sb, "high", rb.getUpperBoundValue());
+        sb.append("/>\n");
+      }
+      else
+      {
+        CollectionBucket cb = (CollectionBucket)b;
+        sb.append("<collection");
+        writeBucketAttrs(sb, b);
+        attr(sb, "type", cb.getType());
+        attr(sb, "delimiter", cb.getDelimiter());
+        attr(sb, "keep_white_space", cb.getKeepWhiteSpace());
+        sb.append('>');
+        String del = cb.getDelimiter() == null ? "," : cb.getDelimiter();
+        Field[] members = cb.getMembersAsArray();
+        StringBuilder text = new StringBuilder();
+        for (int k = 0; k < members.length; k++)
+        {
+          if (k > 0)
+            text.append(del);
+          text.append(members[k].getValue());
+        }
+        sb.append(oracle.mapviewer.share.XMLUtil.replaceXMLEntities(text.toString()));
+        sb.append("</collection>\n");
+      }
+    }
+    sb.append("</buckets>\n");
+  }
+
+  private static void writeBucketAttrs(StringBuilder sb, Bucket b)
+  {
+    attr(sb, "seq", b.getName());
+    attr(sb, "label", b.getBucketLabel());
+    attr(sb, "render_style", b.getRenderStyleName());
+    attr(sb, "label_style", b.getLabelStyleName());
+  }
+
+  private static void writeBound(StringBuilder sb, String name, Field f)
+  {
+    if (f == null || f.getValue() == null)
+      return;
+    attr(sb, name, f.getValue());
+    if (!"double".equals(f.getTypeName()))
+      attr(sb, name + "_type", f.getTypeName());
+  }
+
+  protected void readContent(Element g)
+    throws OMSException
+  {
+    Element e = child(g, "buckets");
+    if (e == null)
+      throw new OMSException("Bucket style definition has no buckets element.");
+    BucketSeries bs = new BucketSeries();
+    String low = attr(e, "low");
+    String high = attr(e, "high");
+    if (low != null && high != null)
+      bs.setupEqualRangedBuckets(Double.parseDouble(low), Double.parseDouble(high), 0);
+    String scheme = attr(e, "scheme");
+    if (scheme != null)
+      bs.setScheme(Integer.parseInt(scheme.trim()));
+    bs.setDefaultRenderStyleName(attr(e, "default_style"));
+    bs.setDefaultLabelStyleName(attr(e, "default_label_style"));
+    for (org.w3c.dom.Node n = e.getFirstChild(); n != null; n = n.getNextSibling())
+    {
+      if (!(n instanceof Element))
+        continue;
+      Element be = (Element)n;
+      Bucket b;
+      if (be.getTagName().equals("range"))
+      {
+        b = new RangedBucket(attr(be, "seq"), readBound(be, "low"), readBound(be, "high"));
+      }
+      else if (be.getTagName().equals("collection"))
+      {
+        CollectionBucket cb = new CollectionBucket(attr(be, "seq"), null);
+        cb.setType(attr(be, "type"));
+        cb.setDelimiter(attr(be, "delimiter"));
+        cb.setKeepWhiteSpace(Boolean.parseBoolean(attr(be, "keep_white_space")));
+        String del = cb.getDelimiter() == null ? "," : cb.getDelimiter();
+        String text = be.getTextContent();
+        List<Field> members = new ArrayList<Field>();
+        if (text.length() > 0)
+        {
+          for (String item : text.split(java.util.regex.Pattern.quote(del), -1))
+          {
+            String v = cb.getKeepWhiteSpace() ? item : item.trim();
+            members.add(v.toUpperCase().startsWith("#DEFAULT#") ? new Field("#DEFAULT#") :
+                        Field.createField(v, cb.getType()));
+          }
+        }
+        CollectionBucket filled = new CollectionBucket(cb.getName(), members);
+        filled.setType(cb.getType());
+        filled.setDelimiter(cb.getDelimiter());
+        filled.setKeepWhiteSpace(cb.getKeepWhiteSpace());
+        b = filled;
+      }
+      else
+        throw new OMSException("Unknown bucket element: " + be.getTagName());
+      b.setBucketLabel(attr(be, "label"));
+      b.setRenderStyleName(attr(be, "render_style"));
+      b.setLabelStyleName(attr(be, "label_style"));
+      bs.add(b);
+    }
+    bucketSeries = bs;
+  }
+
+  private static Field readBound(Element e, String name)
+  {
+    String v = attr(e, name);
+    if (v == null)
+      return null;
+    String type = attr(e, name + "_type");
+    return Field.createField(v, type == null ? "double" : type);
+  }
 }

@@ -1,5 +1,39 @@
 package oracle.mapviewer.share.stylex;
 
-public class BarInfo
+import java.awt.Color;
+
+import java.io.Serializable;
+
+/**
+ * One bar of a bar chart: the name of the value (column) it shows and its
+ * color.
+ */
+public class BarInfo implements Serializable
 {
+  private String name;
+  private Color color;
+
+  public BarInfo()
+  {
+  }
+
+  public String getName()
+  {
+    return name;
+  }
+
+  public void setName(String name)
+  {
+    this.name = name;
+  }
+
+  public Color getColor()
+  {
+    return color;
+  }
+
+  public void setColor(Color color)
+  {
+    this.color = color;
+  }
 }

@@ -1,5 +1,24 @@
 package oracle.mapviewer.share.stylex;
 
-public class BucketStyleModel
+/**
+ * A bucket style: each bucket of the series names the style its features are
+ * drawn with.
+ */
+public class BucketStyleModel extends AbstractBucketStyleModel
 {
+  public static final String CLASS = "bucket";
+
+  public BucketStyleModel()
+  {
+  }
+
+  public BucketStyleModel(BucketSeries bucketSeries)
+  {
+    super(bucketSeries);
+  }
+
+  protected String getStyleClass()
+  {
+    return CLASS;
+  }
 }

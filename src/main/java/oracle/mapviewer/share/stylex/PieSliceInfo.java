@@ -1,5 +1,41 @@
 package oracle.mapviewer.share.stylex;
 
-public class PieSliceInfo
+import java.awt.Color;
+
+import java.io.Serializable;
+
+/**
+ * One slice of a pie chart: the name of the value (column) it shows and its
+ * color.
+ */
+public class PieSliceInfo implements Serializable
 {
+  private String name;
+  private Color color;
+
+  public PieSliceInfo(String name, Color color)
+  {
+    this.name = name;
+    this.color = color;
+  }
+
+  public String getName()
+  {
+    return name;
+  }
+
+  public void setName(String name)
+  {
+    this.name = name;
+  }
+
+  public Color getColor()
+  {
+    return color;
+  }
+
+  public void setColor(Color color)
+  {
+    this.color = color;
+  }
 }

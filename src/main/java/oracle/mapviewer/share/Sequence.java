@@ -1,0 +1,58 @@
+package oracle.mapviewer.share;
+
+import java.io.Serializable;
+
+/**
+ * A database sequence: name, bounds and increment.
+ */
+public class Sequence implements Serializable
+{
+  private String name;
+  private double minValue;
+  private double maxValue;
+  private int incrementBy;
+
+  public Sequence()
+  {
+  }
+
+  public String getName()
+  {
+    return name;
+  }
+
+  public void setName(String name)
+  {
+    this.name = name;
+  }
+
+  public double getMinValue()
+  {
+    return minValue;
+  }
+
+  public void setMinValue(double minValue)
+  {
+    this.minValue = minValue;
+  }
+
+  public double getMaxValue()
+  {
+    return maxValue;
+  }
+
+  public void setMaxValue(double maxValue)
+  {
+    this.maxValue = maxValue;
+  }
+
+  public int getIncrementBy()
+  {
+    return incrementBy;
+  }
+
+  public void setIncrementBy(int incrementBy)
+  {
+    this.incrementBy = incrementBy;
+  }
+}

@@ -1,0 +1,147 @@
+package oracle.mapviewer.share.statistics;
+
+import java.io.Serializable;
+
+/**
+ * The statistics of a geometry column: its type, dimension, SRID, bounds (also
+ * in longitude/latitude), average vertex count and spatial index.
+ */
+public class DBGeomColumnStatistics implements Serializable
+{
+  private String tableName;
+  private String columnName;
+  private String sqlDataType;
+  private boolean numericColumn;
+  private GeometryType geometryType;
+  private int dimension;
+  private int srid;
+  private double[] bounds;
+  private double[] boundsLongLat;
+  private long avgGeometryVertexCount;
+  private String indexName;
+  private boolean sdoMetadataExists;
+
+  public DBGeomColumnStatistics()
+  {
+  }
+
+  public String getTableName()
+  {
+    return tableName;
+  }
+
+  public void setTableName(String tableName)
+  {
+    this.tableName = tableName;
+  }
+
+  public String getColumnName()
+  {
+    return columnName;
+  }
+
+  public void setColumnName(String columnName)
+  {
+    this.columnName = columnName;
+  }
+
+  public String getSqlDataType()
+  {
+    return sqlDataType;
+  }
+
+  public void setSqlDataType(String sqlDataType)
+  {
+    this.sqlDataType = sqlDataType;
+  }
+
+  public boolean isNumericColumn()
+  {
+    return numericColumn;
+  }
+
+  public void setNumericColumn(boolean numericColumn)
+  {
+    this.numericColumn = numericColumn;
+  }
+
+  public GeometryType getGeometryType()
+  {
+    return geometryType;
+  }
+
+  public void setGeometryType(GeometryType geometryType)
+  {
+    this.geometryType = geometryType;
+  }
+
+  public int getDimension()
+  {
+    return dimension;
+  }
+
+  public void setDimension(int dimension)
+  {
+    this.dimension = dimension;
+  }
+
+  public int getSrid()
+  {
+    return srid;
+  }
+
+  public void setSrid(int srid)
+  {
+    this.srid = srid;
+  }
+
+  public double[] getBounds()
+  {
+    return bounds;
+  }
+
+  public void setBounds(double[] bounds)
+  {
+    this.bounds = bounds;
+  }
+
+  public double[] getBoundsLongLat()
+  {
+    return boundsLongLat;
+  }
+
+  public void setBoundsLongLat(double[] boundsLongLat)
+  {
+    this.boundsLongLat = boundsLongLat;
+  }
+
+  public long getAvgGeometryVertexCount()
+  {
+    return avgGeometryVertexCount;
+  }
+
+  public void setAvgGeometryVertexCount(long avgGeometryVertexCount)
+  {
+    this.avgGeometryVertexCount = avgGeometryVertexCount;
+  }
+
+  public String getIndexName()
+  {
+    return indexName;
+  }
+
+  public void setIndexName(String indexName)
+  {
+    this.indexName = indexName;
+  }
+
+  public boolean isSdoMetadataExists()
+  {
+    return sdoMetadataExists;
+  }
+
+  public void setSdoMetadataExists(boolean sdoMetadataExists)
+  {
+    this.sdoMetadataExists = sdoMetadataExists;
+  }
+}

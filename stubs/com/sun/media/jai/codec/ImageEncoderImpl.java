@@ -1,0 +1,31 @@
+// Stand-in for the Java Advanced Imaging codec library: the common part of image encoders.
+package com.sun.media.jai.codec;
+
+import java.io.OutputStream;
+
+public abstract class ImageEncoderImpl implements ImageEncoder
+{
+  public ImageEncoderImpl(OutputStream output, ImageEncodeParam param)
+  {
+    this.output = output;
+    this.param = param;
+  }
+
+  public ImageEncodeParam getParam()
+  {
+    return param;
+  }
+
+  public void setParam(ImageEncodeParam param)
+  {
+    this.param = param;
+  }
+
+  public OutputStream getOutputStream()
+  {
+    return output;
+  }
+
+  protected OutputStream output;
+  protected ImageEncodeParam param;
+}

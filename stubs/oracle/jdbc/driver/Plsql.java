@@ -1,0 +1,311 @@
+// Part of the database stand-in on H2: runs the plain PL/SQL blocks the code sends (assignments, package calls, SQL, COMMIT) with the packages of Packages.
+package oracle.jdbc.driver;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.math.BigDecimal;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+final class Plsql implements InvocationHandler {
+  private static final Pattern BLOCK = Pattern.compile("\\s*(?:DECLARE\\b(.*?))?\\bBEGIN\\b(.*)\\bEND\\s*;?\\s*",
+      Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+  private static final Pattern ASSIGN = Pattern.compile("(:?\\w+)\\s*:=\\s*(.+)", Pattern.DOTALL);
+  private static final Pattern CALL = Pattern.compile("([A-Za-z_][\\w$#]*(?:\\.[A-Za-z_][\\w$#]*)?)\\s*(?:\\((.*)\\))?",
+      Pattern.DOTALL);
+  private static final Pattern SELECT_INTO = Pattern.compile("SELECT\\s+(.+?)\\s+INTO\\s+(.+?)\\s+(FROM\\s+.+)",
+      Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+  private static final Pattern BIND = Pattern.compile("(?<![:\\w\"']):(\\d+|[A-Za-z_]\\w*)|\\?");
+
+  private final Connection owner;
+  private final Connection h2;
+  private final String sql;
+  private final String declarations;
+  private final String body;
+  /** Bind name -> parameter index (in order of first appearance, as the thin driver binds them). */
+  private final Map<String, Integer> binds = new LinkedHashMap<>();
+  private final Map<Integer, Object> values = new HashMap<>();
+  private final Map<String, Object> locals = new HashMap<>();
+  private boolean wasNull;
+  /** The ? binds met so far in this run (they bind in the order they are met). */
+  private int questionMarks;
+
+  private Plsql(Connection owner, Connection h2, String sql, Matcher m) {
+    this.owner = owner;
+    this.h2 = h2;
+    this.sql = sql;
+    this.declarations = m.group(1) == null ? "" : m.group(1);
+    this.body = m.group(2);
+    Matcher b = BIND.matcher(strip(sql));
+    int q = 0;
+    while (b.find()) {
+      String name = b.group(1) == null ? "?" + (++q) : b.group(1).toUpperCase(Locale.ROOT);
+      binds.putIfAbsent(name, binds.size() + 1);
+    }
+  }
+
+  /** A callable statement for a PL/SQL block, or null when sql is no block. */
+  static OracleCallableStatement statement(Connection owner, Connection h2, String sql) {
+    Matcher m = BLOCK.matcher(sql);
+    if (!m.matches())
+      return null;
+    return (OracleCallableStatement) Proxy.newProxyInstance(Plsql.class.getClassLoader(),
+        new Class<?>[] { OracleCallableStatement.class }, new Plsql(owner, h2, sql, m));
+  }
+
+  /** The text with string literals blanked (so that binds and separators are found outside them). */
+  private static String strip(String s) {
+    StringBuilder b = new StringBuilder(s);
+    boolean in = false;
+    for (int i = 0; i < b.length(); i++) {
+      if (b.charAt(i) == '\'')
+        in = !in;
+      else if (in)
+        b.setCharAt(i, ' ');
+    }
+    return b.toString();
+  }
+
+  public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
+    if (m.isDefault())
+      return InvocationHandler.invokeDefault(proxy, m, args);
+    String name = m.getName();
+    if (name.startsWith("set") && args != null && args.length >= 2 && args[0] instanceof Integer) {
+      values.put((Integer) args[0], name.equals("setNull") ? null : args[1]);
+      return null;
+    }
+    switch (name) {
+    case "registerOutParameter":
+    case "clearParameters":
+    case "setQueryTimeout":
+    case "setEscapeProcessing":
+      return null;
+    case "execute":
+      run();
+      return false;
+    case "executeUpdate":
+      run();
+      return 0;
+    case "close":
+      return null;
+    case "isClosed":
+      return false;
+    case "getConnection":
+      return owner;
+    case "wasNull":
+      return wasNull;
+    case "getUpdateCount":
+      return -1;
+    case "getResultSet":
+      return null;
+    case "getMoreResults":
+      return false;
+    case "toString":
+      return sql;
+    case "hashCode":
+      return System.identityHashCode(proxy);
+    case "equals":
+      return proxy == args[0];
+    default:
+    }
+    if (name.startsWith("get") && args != null && args.length == 1 && args[0] instanceof Integer)
+      return out(name, values.get((Integer) args[0]));
+    throw new SQLException("the database stand-in does not support " + name + " on a PL/SQL block");
+  }
+
+  private Object out(String getter, Object v) throws SQLException {
+    wasNull = v == null;
+    switch (getter) {
+    case "getString":
+      return v == null ? null : v.toString();
+    case "getInt":
+      return v == null ? 0 : ((Number) v).intValue();
+    case "getLong":
+      return v == null ? 0L : ((Number) v).longValue();
+    case "getDouble":
+      return v == null ? 0d : ((Number) v).doubleValue();
+    case "getBigDecimal":
+      return v == null ? null : new BigDecimal(v.toString());
+    case "getBoolean":
+      return v != null && (v instanceof Boolean ? (Boolean) v : ((Number) v).intValue() != 0);
+    default:
+      return v;
+    }
+  }
+
+  // ---------------------------------------------------------------- running the block
+
+  private void run() throws SQLException {
+    questionMarks = 0;
+    for (String d : split(declarations, ';')) {
+      String[] w = d.trim().split("\\s+");
+      if (w.length > 0 && !w[0].isEmpty())
+        locals.put(w[0].toUpperCase(Locale.ROOT), null);
+    }
+    for (String s : split(body, ';')) {
+      s = s.trim();
+      if (!s.isEmpty())
+        statement(s);
+    }
+  }
+
+  private void statement(String s) throws SQLException {
+    String upper = s.toUpperCase(Locale.ROOT);
+    if (upper.equals("COMMIT")) {
+      if (!h2.getAutoCommit())
+        h2.commit();
+      return;
+    }
+    if (upper.equals("ROLLBACK")) {
+      if (!h2.getAutoCommit())
+        h2.rollback();
+      return;
+    }
+    if (upper.equals("NULL"))
+      return;
+    Matcher m = SELECT_INTO.matcher(s);
+    if (m.matches()) {
+      List<String> targets = split(m.group(2), ',');
+      try (PreparedStatement ps = prepare("SELECT " + m.group(1) + " " + m.group(3)); ResultSet rs = ps.executeQuery()) {
+        if (!rs.next())
+          throw new SQLException("ORA-01403: no data found", "02000", 1403);
+        for (int i = 0; i < targets.size(); i++)
+          assign(targets.get(i).trim(), rs.getObject(i + 1));
+      }
+      return;
+    }
+    if (upper.matches("(INSERT|UPDATE|DELETE|MERGE)\\b.*")) {
+      try (PreparedStatement ps = prepare(s)) {
+        ps.executeUpdate();
+      }
+      return;
+    }
+    m = ASSIGN.matcher(s);
+    if (m.matches()) {
+      assign(m.group(1), eval(m.group(2).trim()));
+      return;
+    }
+    m = CALL.matcher(s);
+    if (m.matches() && Packages.has(m.group(1))) {
+      call(m.group(1), m.group(2));
+      return;
+    }
+    throw new SQLException("PLS-00201: the database stand-in cannot run the PL/SQL statement: " + s, "65000", 201);
+  }
+
+  private void assign(String target, Object value) throws SQLException {
+    if (target.startsWith(":") || target.equals("?")) {
+      values.put(bindIndex(target), value);
+    } else {
+      locals.put(target.toUpperCase(Locale.ROOT), value);
+    }
+  }
+
+  private int bindIndex(String bind) throws SQLException {
+    Integer i = binds.get(bind.equals("?") ? "?" + (++questionMarks) : bind.substring(1).toUpperCase(Locale.ROOT));
+    if (i == null)
+      throw new SQLException("ORA-01008: not all variables bound: " + bind);
+    return i;
+  }
+
+  /** Calls a package subprogram; its OUT arguments (binds and locals) get what it put into its argument array. */
+  private Object call(String name, String argText) throws SQLException {
+    List<String> argList = argText == null ? List.of() : split(argText, ',');
+    Object[] args = new Object[argList.size()];
+    for (int i = 0; i < args.length; i++) {
+      String a = argList.get(i).trim();
+      int arrow = a.indexOf("=>");
+      if (arrow > 0)
+        a = a.substring(arrow + 2).trim();
+      argList.set(i, a);
+      args[i] = eval(a);
+    }
+    Object[] before = args.clone();
+    Object result = Packages.call(name, h2, args);
+    for (int i = 0; i < args.length; i++)
+      if (args[i] != before[i] && isVariable(argList.get(i)))
+        assign(argList.get(i), args[i]);
+    return result;
+  }
+
+  private boolean isVariable(String a) {
+    return a.startsWith(":") || locals.containsKey(a.toUpperCase(Locale.ROOT));
+  }
+
+  private Object eval(String e) throws SQLException {
+    if (e.equals("?") || e.matches(":\\w+"))
+      return values.get(bindIndex(e));
+    String upper = e.toUpperCase(Locale.ROOT);
+    if (locals.containsKey(upper))
+      return locals.get(upper);
+    if (upper.equals("NULL"))
+      return null;
+    if (e.matches("-?\\d+(\\.\\d+)?"))
+      return new BigDecimal(e);
+    if (e.matches("'([^']|'')*'"))
+      return e.substring(1, e.length() - 1).replace("''", "'");
+    Matcher m = CALL.matcher(e);
+    if (m.matches() && Packages.has(m.group(1)))
+      return call(m.group(1), m.group(2));
+    try (PreparedStatement ps = prepare("SELECT " + e + " FROM DUAL"); ResultSet rs = ps.executeQuery()) {
+      rs.next();
+      return rs.getObject(1);
+    }
+  }
+
+  /** H2 SQL of a statement of the block: binds and locals become parameters with their values. */
+  private PreparedStatement prepare(String s) throws SQLException {
+    List<Object> params = new ArrayList<>();
+    Matcher m = Pattern.compile(BIND.pattern() + "|\\b([A-Za-z_]\\w*)\\b").matcher(strip(s));
+    int last = 0;
+    StringBuilder text = new StringBuilder();
+    while (m.find()) {
+      String word = m.group(2);
+      boolean bind = word == null;
+      if (!bind && !locals.containsKey(word.toUpperCase(Locale.ROOT)))
+        continue;
+      text.append(s, last, m.start()).append('?');
+      last = m.end();
+      params.add(bind ? values.get(bindIndex(m.group())) : locals.get(word.toUpperCase(Locale.ROOT)));
+    }
+    text.append(s.substring(last));
+    PreparedStatement ps = h2.prepareStatement(SqlTranslator.translate(text.toString(), h2));
+    for (int i = 0; i < params.size(); i++)
+      ps.setObject(i + 1, params.get(i));
+    return ps;
+  }
+
+  /** Splits at sep outside string literals and parentheses. */
+  private static List<String> split(String s, char sep) {
+    List<String> parts = new ArrayList<>();
+    int depth = 0, start = 0;
+    boolean in = false;
+    for (int i = 0; i < s.length(); i++) {
+      char c = s.charAt(i);
+      if (c == '\'')
+        in = !in;
+      else if (!in && c == '(')
+        depth++;
+      else if (!in && c == ')')
+        depth--;
+      else if (!in && depth == 0 && c == sep) {
+        parts.add(s.substring(start, i));
+        start = i + 1;
+      }
+    }
+    if (start < s.length() && !s.substring(start).trim().isEmpty())
+      parts.add(s.substring(start));
+    return parts;
+  }
+}

@@ -1,0 +1,446 @@
+// Part of the database stand-in on H2: the object constructors, spatial operators and packages the SQL calls, as H2 aliases (see schema.sql), computed with JTS.
+package oracle.jdbc.driver;
+
+import java.math.BigDecimal;
+import java.sql.Connection;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.List;
+
+import oracle.sql.ARRAY;
+import oracle.sql.ArrayDescriptor;
+import oracle.sql.STRUCT;
+import oracle.sql.StructDescriptor;
+
+import org.h2.api.AggregateFunction;
+import org.locationtech.jts.geom.Coordinate;
+import org.locationtech.jts.geom.CoordinateFilter;
+import org.locationtech.jts.geom.Envelope;
+import org.locationtech.jts.geom.Geometry;
+
+public final class SdoFunctions {
+  private static final double EARTH_RADIUS = 6378137.0;
+
+  private SdoFunctions() {
+  }
+
+  // ---------------------------------------------------------------- constructors
+
+  public static Object sdoGeometry(Connection c, BigDecimal gtype, BigDecimal srid, Object point, Object elemInfo,
+      Object ordinates) throws SQLException {
+    return new STRUCT(StructDescriptor.createDescriptor("MDSYS.SDO_GEOMETRY", c), c,
+        new Object[] { gtype, srid, point, elemInfo, ordinates });
+  }
+
+  public static Object sdoPointType(Connection c, BigDecimal x, BigDecimal y, BigDecimal z) throws SQLException {
+    return new STRUCT(StructDescriptor.createDescriptor("MDSYS.SDO_POINT_TYPE", c), c, new Object[] { x, y, z });
+  }
+
+  public static Object sdoElemInfoArray(Connection c, BigDecimal... values) throws SQLException {
+    return new ARRAY(ArrayDescriptor.createDescriptor("MDSYS.SDO_ELEM_INFO_ARRAY", c), c, values);
+  }
+
+  public static Object sdoOrdinateArray(Connection c, BigDecimal... values) throws SQLException {
+    return new ARRAY(ArrayDescriptor.createDescriptor("MDSYS.SDO_ORDINATE_ARRAY", c), c, values);
+  }
+
+  public static Object sdoNumberArray(Connection c, BigDecimal... values) throws SQLException {
+    return new ARRAY(ArrayDescriptor.createDescriptor("MDSYS.SDO_NUMBER_ARRAY", c), c, values);
+  }
+
+  public static Object sdoListType(Connection c, BigDecimal... values) throws SQLException {
+    return new ARRAY(ArrayDescriptor.createDescriptor("MDSYS.SDO_LIST_TYPE", c), c, values);
+  }
+
+  public static Object sdoDimElement(Connection c, String name, BigDecimal lb, BigDecimal ub, BigDecimal tolerance)
+      throws SQLException {
+    return new STRUCT(StructDescriptor.createDescriptor("MDSYS.SDO_DIM_ELEMENT", c), c,
+        new Object[] { name, lb, ub, tolerance });
+  }
+
+  public static Object sdoDimArray(Connection c, Object... elements) throws SQLException {
+    return new ARRAY(ArrayDescriptor.createDescriptor("MDSYS.SDO_DIM_ARRAY", c), c, elements);
+  }
+
+  // ---------------------------------------------------------------- attribute access (t.geom.sdo_gtype)
+
+  private static Object attr(Object o, String name) throws SQLException {
+    if (o == null)
+      return null;
+    STRUCT s = (STRUCT) o;
+    ResultSetMetaData md = s.getDescriptor().getMetaData();
+    for (int i = 1; i <= md.getColumnCount(); i++)
+      if (md.getColumnName(i).equalsIgnoreCase(name))
+        return s.getAttributes()[i - 1];
+    throw new SQLException("ORA-00904: \"" + name + "\": invalid identifier", "42000", 904);
+  }
+
+  public static BigDecimal attrNumber(Object o, String name) throws SQLException {
+    return (BigDecimal) attr(o, name);
+  }
+
+  public static String attrString(Object o, String name) throws SQLException {
+    return (String) attr(o, name);
+  }
+
+  public static Object attrObject(Object o, String name) throws SQLException {
+    return attr(o, name);
+  }
+
+  // ---------------------------------------------------------------- operators
+
+  /** A value as H2 hands it to an aggregate: an object column's value comes as its serialized bytes. */
+  private static Object value(Object v) throws SQLException {
+    if (!(v instanceof byte[]))
+      return v;
+    try (java.io.ObjectInputStream in = new java.io.ObjectInputStream(new java.io.ByteArrayInputStream((byte[]) v))) {
+      return in.readObject();
+    } catch (java.io.IOException | ClassNotFoundException e) {
+      throw new SQLException("not an object value: " + e, e);
+    }
+  }
+
+  private static Geometry jts(Object g) {
+    return SdoJts.toJts((STRUCT) g);
+  }
+
+  private static String bool(boolean b) {
+    return b ? "TRUE" : "FALSE";
+  }
+
+  /** The value of key=value in an operator's parameter string, or null. */
+  private static String param(String params, String key) {
+    if (params == null)
+      return null;
+    for (String p : params.trim().split("\\s+")) {
+      int eq = p.indexOf('=');
+      if (eq > 0 && p.substring(0, eq).equalsIgnoreCase(key))
+        return p.substring(eq + 1).replace("'", "");
+    }
+    return null;
+  }
+
+  /** SDO_FILTER: whether the bounding boxes interact. */
+  public static String sdoFilter(Object g1, Object g2) {
+    if (g1 == null || g2 == null)
+      return "FALSE";
+    return bool(jts(g1).getEnvelopeInternal().intersects(jts(g2).getEnvelopeInternal()));
+  }
+
+  public static String sdoFilter(Object g1, Object g2, String params) {
+    return sdoFilter(g1, g2);
+  }
+
+  public static String sdoAnyInteract(Object g1, Object g2) {
+    return g1 == null || g2 == null ? "FALSE" : bool(jts(g1).intersects(jts(g2)));
+  }
+
+  /** SDO_RELATE: whether the geometries stand in one of the relations of 'mask=A+B...'. */
+  public static String sdoRelate(Object g1, Object g2, String params) throws SQLException {
+    if (g1 == null || g2 == null)
+      return "FALSE";
+    Geometry a = jts(g1), b = jts(g2);
+    String mask = param(params, "mask");
+    if (mask == null)
+      throw new SQLException("ORA-13207: incorrect use of the [SDO_RELATE] operator: no mask", "42000", 13207);
+    for (String m : mask.toUpperCase().split("\\+"))
+      if (relates(a, b, m))
+        return "TRUE";
+    return "FALSE";
+  }
+
+  static boolean relates(Geometry a, Geometry b, String mask) throws SQLException {
+    boolean boundaries = a.getBoundary().intersects(b.getBoundary());
+    switch (mask) {
+    case "ANYINTERACT":
+      return a.intersects(b);
+    case "DISJOINT":
+      return a.disjoint(b);
+    case "EQUAL":
+      return a.equalsTopo(b);
+    case "TOUCH":
+      return a.touches(b);
+    case "INSIDE":
+      return a.within(b) && !boundaries;
+    case "CONTAINS":
+      return b.within(a) && !boundaries;
+    case "COVEREDBY":
+      return a.coveredBy(b) && boundaries && !a.equalsTopo(b);
+    case "COVERS":
+      return b.coveredBy(a) && boundaries && !a.equalsTopo(b);
+    case "ON":
+      return a.coveredBy(b.getBoundary());
+    case "OVERLAPBDYDISJOINT":
+      return a.relate(b, "T********") && !a.coveredBy(b) && !b.coveredBy(a) && !boundaries;
+    case "OVERLAPBDYINTERSECT":
+      return a.relate(b, "T********") && !a.coveredBy(b) && !b.coveredBy(a) && boundaries;
+    default:
+      throw new SQLException("ORA-13207: incorrect use of the [SDO_RELATE] operator: mask " + mask, "42000", 13207);
+    }
+  }
+
+  public static String sdoWithinDistance(Object g1, Object g2, String params) {
+    if (g1 == null || g2 == null)
+      return "FALSE";
+    return bool(jts(g1).isWithinDistance(jts(g2), Double.parseDouble(param(params, "distance"))));
+  }
+
+  // ---------------------------------------------------------------- SDO_GEOM, SDO_UTIL
+
+  /** The number of dimensions: the first digit of SDO_GTYPE (2 for an old two-digit type). */
+  public static BigDecimal getDims(Object g) {
+    if (g == null)
+      return null;
+    Object t = ((STRUCT) g).getAttributes()[0];
+    int gtype = t == null ? 0 : ((Number) t).intValue();
+    return BigDecimal.valueOf(gtype >= 1000 ? gtype / 1000 : 2);
+  }
+
+  /** The number of stored vertices (a point in SDO_POINT counts one). */
+  public static BigDecimal getNumVertices(Object g) {
+    if (g == null)
+      return null;
+    Object[] a = ((STRUCT) g).getAttributes();
+    if (a[4] == null)
+      return BigDecimal.valueOf(a[2] == null ? 0 : 1);
+    return BigDecimal.valueOf(((ARRAY) a[4]).length() / getDims(g).intValue());
+  }
+
+  public static Object sdoUnion(Connection c, Object g1, Object g2, BigDecimal tolerance) throws SQLException {
+    if (g1 == null || g2 == null)
+      return g1 == null ? g2 : g1;
+    return SdoJts.fromJts(jts(g1).union(jts(g2)), SdoJts.srid((STRUCT) g1), c);
+  }
+
+  public static Object sdoUnion(Connection c, Object g1, Object dim1, Object g2, Object dim2) throws SQLException {
+    return sdoUnion(c, g1, g2, null);
+  }
+
+  public static Object sdoDifference(Connection c, Object g1, Object g2, BigDecimal tolerance) throws SQLException {
+    if (g1 == null || g2 == null)
+      return g1;
+    return SdoJts.fromJts(jts(g1).difference(jts(g2)), SdoJts.srid((STRUCT) g1), c);
+  }
+
+  public static Object sdoDifference(Connection c, Object g1, Object dim1, Object g2, Object dim2) throws SQLException {
+    return sdoDifference(c, g1, g2, null);
+  }
+
+  /** SDO_CENTROID(geometry, tolerance or dimension array). */
+  public static Object sdoCentroid(Connection c, Object g, Object toleranceOrDim) throws SQLException {
+    return g == null ? null : SdoJts.fromJts(jts(g).getCentroid(), SdoJts.srid((STRUCT) g), c);
+  }
+
+  public static Object sdoMbr(Connection c, Object g) throws SQLException {
+    return g == null ? null : rectangle(c, jts(g).getEnvelopeInternal(), SdoJts.srid((STRUCT) g));
+  }
+
+  public static Object sdoMbr(Connection c, Object g, Object dim) throws SQLException {
+    return sdoMbr(c, g);
+  }
+
+  /** An optimized rectangle (element type 1003, interpretation 3) of the envelope. */
+  static STRUCT rectangle(Connection c, Envelope e, int srid) throws SQLException {
+    return (STRUCT) sdoGeometry(c, BigDecimal.valueOf(2003), srid == 0 ? null : BigDecimal.valueOf(srid), null,
+        sdoElemInfoArray(c, BigDecimal.ONE, BigDecimal.valueOf(1003), BigDecimal.valueOf(3)),
+        sdoOrdinateArray(c, BigDecimal.valueOf(e.getMinX()), BigDecimal.valueOf(e.getMinY()),
+            BigDecimal.valueOf(e.getMaxX()), BigDecimal.valueOf(e.getMaxY())));
+  }
+
+  // ---------------------------------------------------------------- SDO_CS
+
+  private static boolean geographic(int srid) {
+    return srid == 4326 || srid == 8307;
+  }
+
+  private static boolean mercator(int srid) {
+    return srid == 3857 || srid == 3785 || srid == 900913;
+  }
+
+  /** SDO_CS.TRANSFORM between longitude/latitude (WGS 84) and the spherical Mercator of web maps. */
+  public static Object transform(Connection c, Object g, BigDecimal toSrid) throws SQLException {
+    if (g == null)
+      return null;
+    int from = SdoJts.srid((STRUCT) g), to = toSrid.intValue();
+    if (from == 0)
+      throw new SQLException("ORA-13199: the source geometry has no SRID", "42000", 13199);
+    Geometry geom = jts(g).copy();
+    CoordinateFilter f;
+    if (from == to || (geographic(from) && geographic(to)) || (mercator(from) && mercator(to)))
+      f = cd -> { };
+    else if (geographic(from) && mercator(to))
+      f = cd -> {
+        cd.x = Math.toRadians(cd.x) * EARTH_RADIUS;
+        cd.y = Math.log(Math.tan(Math.PI / 4 + Math.toRadians(Math.max(-85.0511287798, Math.min(85.0511287798, cd.y))) / 2))
+            * EARTH_RADIUS;
+      };
+    else if (mercator(from) && geographic(to))
+      f = cd -> {
+        cd.x = Math.toDegrees(cd.x / EARTH_RADIUS);
+        cd.y = Math.toDegrees(2 * Math.atan(Math.exp(cd.y / EARTH_RADIUS)) - Math.PI / 2);
+      };
+    else
+      throw new SQLException("ORA-13199: the stand-in cannot transform from SRID " + from + " to " + to, "42000", 13199);
+    geom.apply(f);
+    geom.geometryChanged();
+    Object[] a = ((STRUCT) g).getAttributes();
+    if (a[3] != null && geom.getNumPoints() == 2 && ((ARRAY) a[3]).getIntArray().length == 3
+        && ((ARRAY) a[3]).getIntArray()[2] == 3)
+      return rectangle(c, geom.getEnvelopeInternal(), to);
+    return SdoJts.fromJts(geom, to, c);
+  }
+
+  /** SDO_CS.VIEWPORT_TRANSFORM: a window given in longitude/latitude (SRID 0) into the SRID. */
+  public static Object viewportTransform(Connection c, Object g, BigDecimal toSrid) throws SQLException {
+    if (g == null)
+      return null;
+    Object[] a = ((STRUCT) g).getAttributes();
+    Object geographic = sdoGeometry(c, (BigDecimal) a[0], BigDecimal.valueOf(8307), a[2], a[3], a[4]);
+    return transform(c, geographic, toSrid);
+  }
+
+  // ---------------------------------------------------------------- aggregates
+
+  /** SDOAGGRTYPE(geometry, tolerance): the geometry handed to SDO_AGGR_UNION. */
+  public static Object sdoAggrType(Object g, BigDecimal tolerance) {
+    return g;
+  }
+
+  /** SDO_AGGR_MBR: the bounding rectangle of the geometries. */
+  public static class AggrMbr implements AggregateFunction {
+    private Connection conn;
+    private Envelope env;
+    private int srid;
+
+    public void init(Connection conn) {
+      this.conn = conn;
+    }
+
+    public int getType(int[] inputTypes) {
+      return Types.JAVA_OBJECT;
+    }
+
+    public void add(Object value) throws SQLException {
+      value = value(value);
+      if (value == null)
+        return;
+      if (env == null) {
+        env = new Envelope();
+        srid = SdoJts.srid((STRUCT) value);
+      }
+      env.expandToInclude(jts(value).getEnvelopeInternal());
+    }
+
+    public Object getResult() throws SQLException {
+      return env == null ? null : rectangle(conn, env, srid);
+    }
+  }
+
+  /** SDO_AGGR_UNION: the union of the geometries. */
+  public static class AggrUnion implements AggregateFunction {
+    private Connection conn;
+    private final List<Geometry> parts = new ArrayList<>();
+    private int srid;
+
+    public void init(Connection conn) {
+      this.conn = conn;
+    }
+
+    public int getType(int[] inputTypes) {
+      return Types.JAVA_OBJECT;
+    }
+
+    public void add(Object value) throws SQLException {
+      value = value(value);
+      if (value == null)
+        return;
+      if (parts.isEmpty())
+        srid = SdoJts.srid((STRUCT) value);
+      parts.add(jts(value));
+    }
+
+    public Object getResult() throws SQLException {
+      return parts.isEmpty() ? null
+          : SdoJts.fromJts(SdoJts.FACTORY.buildGeometry(parts).union(), srid, conn);
+    }
+  }
+
+  // ---------------------------------------------------------------- DBMS_ASSERT, UTL_RAW, USERENV
+
+  private static final String SIMPLE_NAME = "([A-Za-z][\\w$#]*|\"[^\"]+\")";
+
+  public static String simpleSqlName(String name) throws SQLException {
+    if (name == null || !name.trim().matches(SIMPLE_NAME))
+      throw new SQLException("ORA-44003: invalid SQL name", "42000", 44003);
+    return name.trim();
+  }
+
+  public static String qualifiedSqlName(String name) throws SQLException {
+    if (name == null || !name.trim().matches(SIMPLE_NAME + "(\\s*\\.\\s*" + SIMPLE_NAME + ")*(@" + SIMPLE_NAME + ")?"))
+      throw new SQLException("ORA-44004: invalid qualified SQL name", "42000", 44004);
+    return name.trim();
+  }
+
+  /** The number in the database's internal NUMBER bytes (exponent byte, base-100 digits, 102 ending a negative). */
+  public static BigDecimal castToNumber(byte[] raw) {
+    if (raw == null || raw.length == 0)
+      return null;
+    int b0 = raw[0] & 0xff;
+    if (b0 == 0x80)
+      return BigDecimal.ZERO;
+    boolean positive = (b0 & 0x80) != 0;
+    int exp = positive ? (b0 & 0x7f) - 65 : ((~b0) & 0x7f) - 65;
+    BigDecimal v = BigDecimal.ZERO;
+    for (int i = 1; i < raw.length; i++) {
+      int d = raw[i] & 0xff;
+      if (!positive && d == 102)
+        break;
+      int digit = positive ? d - 1 : 101 - d;
+      v = v.add(BigDecimal.valueOf(digit).scaleByPowerOfTen(2 * (exp - (i - 1))));
+    }
+    return positive ? v.stripTrailingZeros() : v.negate().stripTrailingZeros();
+  }
+
+  /** USERENV: the session's language abbreviation ('LANG') and language ('LANGUAGE'). */
+  public static String userenv(String parameter) throws SQLException {
+    switch (parameter.toUpperCase()) {
+    case "LANG":
+      return "US";
+    case "LANGUAGE":
+      return "AMERICAN_AMERICA.UTF8";
+    default:
+      throw new SQLException("ORA-02003: invalid USERENV parameter", "42000", 2003);
+    }
+  }
+
+  // ---------------------------------------------------------------- LOBs
+
+  /** EMPTY_CLOB(): a LOB of length 0 (not NULL). */
+  public static java.sql.Clob emptyClob(Connection c) throws SQLException {
+    return c.createClob();
+  }
+
+  public static java.sql.Blob emptyBlob(Connection c) throws SQLException {
+    return c.createBlob();
+  }
+
+  public static String lobSubstr(String lob) {
+    return lobSubstr(lob, 32767, 1);
+  }
+
+  public static String lobSubstr(String lob, int amount) {
+    return lobSubstr(lob, amount, 1);
+  }
+
+  public static String lobSubstr(String lob, int amount, int offset) {
+    if (lob == null || offset > lob.length())
+      return null;
+    return lob.substring(offset - 1, Math.min(lob.length(), offset - 1 + amount));
+  }
+
+  public static BigDecimal lobLength(String lob) {
+    return lob == null ? null : BigDecimal.valueOf(lob.length());
+  }
+}
