@@ -69,11 +69,6 @@ public class Help
     _show();
   }
 
-  public HTMLBrowser getBrowser()
-  {
-    return _window().browser;
-  }
-
   /**
    * A registered window (usually a modal dialog with a Help button) does not block the help window,
    * which stays in front of it until the window is unregistered.

@@ -51,13 +51,56 @@ public class DBMapMaker extends MapMaker {
     return cacheSubRegionName;
   }
 
+  /** Adds the themes of a base map (USER_SDO_MAPS), in the order of its definition. */
+  public void addPredefinedMap(String name) throws SQLException {
+    oracle.sdovis.ds.DataSourceI ds = oracle.sdovis.ds.DSManager.get(masterDataSource);
+    BasemapCache bc = ds.getBasemapCache();
+    String def = bc.get(name);
+    if (def == null) {
+      try (Connection conn = ds.getConnection();
+           java.sql.PreparedStatement ps = conn.prepareStatement("select definition from user_sdo_maps where name = ?")) {
+        ps.setString(1, name.toUpperCase());
+        java.sql.ResultSet rs = ps.executeQuery();
+        if (rs.next()) {
+          java.sql.Clob c = rs.getClob(1);
+          def = c.getSubString(1, (int) c.length());
+          bc.put(name, def);
+        }
+      }
+    }
+    if (def == null)
+      throw new SQLException("Base map not found: " + name);
+    oracle.sdovis.util.XMLDOMParser p = new oracle.sdovis.util.XMLDOMParser();
+    if (!p.parse(def))
+      throw new SQLException("Invalid base map definition: " + name);
+    org.w3c.dom.NodeList nl = p.getElementNodes("theme");
+    for (int i = 0; i < nl.getLength(); i++)
+      addPredefinedTheme(oracle.sdovis.util.XMLDOMParser.getAttribute(nl.item(i), "name"));
+  }
+
   /** Adds a theme of the themes table by name. */
   public void addPredefinedTheme(String name) {
-    ThemeDefinition def = oracle.sdovis.ds.DSManager.get(masterDataSource).getThemeCache()
-                                                   .getOrLoadThemeDefinition(name);
+    addPredefinedTheme(name, masterDataSource, themes.size(), null, null, null);
+  }
+
+  /**
+   * Adds a theme of a data source's themes table at the index, with the decorator (may be
+   * null), binding parameters and definition to use instead of the stored one (both may be null).
+   */
+  public void addPredefinedTheme(String name, String dataSource, int index,
+                                 oracle.mapviewer.share.theme.ThemeDecorator decorator,
+                                 Object[] bindingParameters, ThemeDefinition definition) {
+    ThemeDefinition def = definition != null ? definition :
+      oracle.sdovis.ds.DSManager.get(dataSource).getThemeCache().getOrLoadThemeDefinition(name);
+    Theme t;
     if (def instanceof PredGeomThemeDefinition)
-      addTheme(new PredefinedGeometryTheme((PredGeomThemeDefinition) def));
+      t = new PredefinedGeometryTheme(name, (PredGeomThemeDefinition) def, bindingParameters);
     else if (def instanceof DynGeomThemeDefinition)
-      addTheme(new DynamicGeometryTheme((DynGeomThemeDefinition) def));
+      t = new DynamicGeometryTheme((DynGeomThemeDefinition) def, bindingParameters);
+    else
+      throw new IllegalArgumentException("Theme not found or not a geometry theme: " + name);
+    if (decorator != null)
+      t.setDecorator(decorator);
+    addTheme(t, Math.min(Math.max(index, 0), themes.size()));
   }
 }

@@ -62,43 +62,42 @@ public class MapMaker {
   public Rectangle2D getQueryWindow() { return vc.getQueryWindow(); }
   public SRS getSRS() { return vc.getSrs(); }
 
-  public Rectangle2D getCenter() {
+  public java.awt.geom.Point2D getCenter() {
     Rectangle2D w = vc.getQueryWindow();
-    return w == null ? null : new Rectangle2D.Double(w.getCenterX(), w.getCenterY(), 0, 0);
+    return w == null ? null : new java.awt.geom.Point2D.Double(w.getCenterX(), w.getCenterY());
   }
 
-  /** Device (pixel) coordinates to map coordinates: x, y pairs. */
-  public double[] inverse(int[] dev, double[] out) {
-    AffineTransform at = transform();
-    double[] res = out != null ? out : new double[dev.length];
+  /** Device (pixel) coordinates to map coordinates, as x, y pairs; false when there is no view. */
+  public boolean inverse(int[] dev, double[] out) {
+    if (vc.getQueryWindow() == null)
+      return false;
     try {
-      AffineTransform inv = at.createInverse();
+      AffineTransform inv = transform().createInverse();
       for (int i = 0; i + 1 < dev.length; i += 2) {
         java.awt.geom.Point2D p = inv.transform(new java.awt.geom.Point2D.Double(dev[i], dev[i + 1]), null);
-        res[i] = p.getX();
-        res[i + 1] = p.getY();
+        out[i] = p.getX();
+        out[i + 1] = p.getY();
       }
+      return true;
     } catch (java.awt.geom.NoninvertibleTransformException e) {
-      return null;
+      return false;
     }
-    return res;
   }
 
-  public void pan(int dx, int dy) {
-    Rectangle2D w = vc.getQueryWindow();
-    if (w == null)
-      return;
-    double upp = vc.getCurrentScale();
-    vc.setQueryWindow(new Rectangle2D.Double(w.getX() + dx * upp, w.getY() - dy * upp, w.getWidth(), w.getHeight()));
+  /** Renders the map centred on the pixel, at the same size. */
+  public BufferedImage pan(int x, int y) throws DataException {
+    double[] c = new double[2];
+    if (!inverse(new int[] { x, y }, c))
+      return renderMap();
+    return renderMap(c[0], c[1], vc.getQueryWindow().getHeight());
   }
 
-  public void zoomOut(double factor, int x, int y) {
-    Rectangle2D w = vc.getQueryWindow();
-    if (w == null)
-      return;
-    double[] c = inverse(new int[] { x, y }, null);
-    double nw = w.getWidth() * factor, nh = w.getHeight() * factor;
-    vc.setQueryWindow(new Rectangle2D.Double(c[0] - nw / 2, c[1] - nh / 2, nw, nh));
+  /** Renders the map centred on the pixel, its size multiplied by the factor. */
+  public BufferedImage zoomOut(double factor, int x, int y) throws DataException {
+    double[] c = new double[2];
+    if (!inverse(new int[] { x, y }, c))
+      return renderMap();
+    return renderMap(c[0], c[1], vc.getQueryWindow().getHeight() * factor);
   }
 
   /** Renders the full extent of the themes' data. */

@@ -2,9 +2,11 @@
 package oracle.sdovis;
 
 import oracle.mapviewer.share.Field;
+import oracle.mapviewer.share.SimpleFeatureI;
+import oracle.spatial.geometry.JGeometry;
 import oracle.sdovis.style.Style;
 
-public class StyledFeature implements StyledFeatureI {
+public class StyledFeature implements StyledFeatureI, SimpleFeatureI {
 
   private String id;
   private JSDOGeometry geometry;
@@ -29,6 +31,7 @@ public class StyledFeature implements StyledFeatureI {
   public void setID(String v) { id = v; }
   public JSDOGeometry getGeometry() { return geometry; }
   public void setGeometry(JSDOGeometry geom) { geometry = geom; }
+  public void setGeometry(JGeometry geom) { geometry = JSDOGeometry.recast(geom); }
   public int getGeomType() { return geometry == null ? 0 : geometry.getType(); }
   public Field[] getAttributes() { return attributes; }
   public void setDataSource(String ds) { dataSource = ds; }
@@ -50,7 +53,7 @@ public class StyledFeature implements StyledFeatureI {
     return featureStyle;
   }
 
-  String getDataSource() {
+  public String getDataSource() {
     return dataSource;
   }
 }

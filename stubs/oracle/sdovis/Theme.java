@@ -13,7 +13,7 @@ public abstract class Theme {
   protected String dataSourceName;
   protected ThemeDefinition definition;
   protected ThemeDataProducer producer;
-  protected final ThemeDecorator decorator = new ThemeDecorator();
+  protected ThemeDecorator decorator = new oracle.lbs.mapcommon.ThemeDescriptor();
   protected boolean showLabels = true;
 
   protected Theme(String name, String dataSourceName, ThemeDefinition definition) {
@@ -36,6 +36,7 @@ public abstract class Theme {
   }
 
   public ThemeDecorator getDecorator() { return decorator; }
+  public void setDecorator(ThemeDecorator d) { decorator = d; }
   public ThemeDataProducer getProducer() { return producer; }
   public void setProducer(ThemeDataProducer p) { producer = p; }
 
@@ -75,22 +76,22 @@ public abstract class Theme {
   }
 
   /** The names of the styles that the theme's rules draw features with. */
-  public ArrayList getRenderingStyles() {
+  public String[] getRenderingStyles() {
     ArrayList<String> list = new ArrayList<String>();
     if (definition != null && definition.getStylingRules() != null)
       for (oracle.sdovis.style.StylingRule r : definition.getStylingRules())
         if (r.getFeatureStyleName() != null)
           list.add(r.getFeatureStyleName());
-    return list;
+    return list.toArray(new String[0]);
   }
 
   /** The names of the styles that the theme's rules label features with. */
-  public ArrayList getLabelingStyles() {
+  public String[] getLabelingStyles() {
     ArrayList<String> list = new ArrayList<String>();
     if (definition != null && definition.getStylingRules() != null)
       for (oracle.sdovis.style.StylingRule r : definition.getStylingRules())
         if (r.getLabelStyleName() != null)
           list.add(r.getLabelStyleName());
-    return list;
+    return list.toArray(new String[0]);
   }
 }

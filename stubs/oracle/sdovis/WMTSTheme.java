@@ -9,4 +9,8 @@ public class WMTSTheme extends Theme {
     super(def.getName(), def.getDataSourceName(), def);
     producer = new oracle.sdovis.theme.LocalThemeDataProducer(this);
   }
+
+  public void setSnapToTileScale(boolean v) { decorator.setSnapToTileScale(v); }
+  public void setTileResizingOption(String v) { decorator.setTileResizingOption(v); }
+  public void setCurrentThreads(int v) { decorator.setCurrentThreads(v); }
 }

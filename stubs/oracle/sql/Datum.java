@@ -55,6 +55,9 @@ public abstract class Datum implements Serializable {
       return o;
     if (o instanceof Datum)
       return ((Datum) o).toJdbc();
+    // a NUMBER has no NaN: an ordinate that is not a number is stored as NULL
+    if ((o instanceof Double && ((Double) o).isNaN()) || (o instanceof Float && ((Float) o).isNaN()))
+      return null;
     if (o instanceof Number && !(o instanceof BigDecimal))
       return new BigDecimal(o.toString());
     return o;

@@ -57,7 +57,8 @@ public class OracleDriver implements Driver {
     String password = m.group(1) != null ? m.group(2) : info.getProperty("password");
     if (user == null || user.isEmpty() || password == null || password.isEmpty())
       throw new SQLException("ORA-01005: null password given; logon denied", "28000", 1005);
-    Connection c = open(m.group(5), user.trim().toUpperCase(), password);
+    // the connection reports its URL without the credentials
+    Connection c = open(url.replaceFirst("^(jdbc:oracle:\\w+:)[^@]*@", "$1@"), m.group(5), user.trim().toUpperCase(), password);
     lastConnection = c;
     return c;
   }
@@ -79,7 +80,7 @@ public class OracleDriver implements Driver {
    * Opens the SID's H2 database as the user: H2 checks the password against its users. A database that does
    * not exist yet is created with this user as its first (admin) user, and the schema file is applied.
    */
-  private static synchronized Connection open(String sid, String user, String password) throws SQLException {
+  private static synchronized Connection open(String url, String sid, String user, String password) throws SQLException {
     File dir = databaseFolder();
     dir.mkdirs();
     String path = new File(dir, sid.toLowerCase()).getAbsolutePath();
@@ -104,7 +105,7 @@ public class OracleDriver implements Driver {
       }
       s.execute("SET SCHEMA \"" + user + "\"");
       s.execute("SET SCHEMA_SEARCH_PATH \"" + user + "\", MDSYS, PUBLIC");
-      return Wrapper.connection(h2);
+      return Wrapper.connection(h2, url);
     } catch (SQLException | RuntimeException e) {
       h2.close();
       throw e;

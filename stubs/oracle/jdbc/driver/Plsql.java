@@ -21,7 +21,11 @@ import java.util.regex.Pattern;
 final class Plsql implements InvocationHandler {
   private static final Pattern BLOCK = Pattern.compile("\\s*(?:DECLARE\\b(.*?))?\\bBEGIN\\b(.*)\\bEND\\s*;?\\s*",
       Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
-  private static final Pattern ASSIGN = Pattern.compile("(:?\\w+)\\s*:=\\s*(.+)", Pattern.DOTALL);
+  private static final Pattern ASSIGN = Pattern.compile("(:?\\w+(?:\\.\\w+)?)\\s*:=\\s*(.+)", Pattern.DOTALL);
+  /** A trigger's :new.column / :old.column, with object attributes after it. */
+  private static final Pattern ROW_REF = Pattern.compile(":(NEW|OLD)\\.(\\w+)((?:\\.\\w+)*)", Pattern.CASE_INSENSITIVE);
+  private static final Pattern CONTROL = Pattern.compile(
+      "(?:(IF|ELSIF)\\s+(.+?)\\s+THEN\\b|(ELSE)\\b|(END\\s+IF)\\b)\\s*(.*)", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
   private static final Pattern CALL = Pattern.compile("([A-Za-z_][\\w$#]*(?:\\.[A-Za-z_][\\w$#]*)?)\\s*(?:\\((.*)\\))?",
       Pattern.DOTALL);
   private static final Pattern SELECT_INTO = Pattern.compile("SELECT\\s+(.+?)\\s+INTO\\s+(.+?)\\s+(FROM\\s+.+)",
@@ -38,6 +42,8 @@ final class Plsql implements InvocationHandler {
   private final Map<Integer, Object> values = new HashMap<>();
   private final Map<String, Object> locals = new HashMap<>();
   private boolean wasNull;
+  /** A trigger's row: NEW.COLUMN and OLD.COLUMN -> value (null for a block sent by the code). */
+  private final Map<String, Object> row;
   /** The ? binds met so far in this run (they bind in the order they are met). */
   private int questionMarks;
 
@@ -47,12 +53,30 @@ final class Plsql implements InvocationHandler {
     this.sql = sql;
     this.declarations = m.group(1) == null ? "" : m.group(1);
     this.body = m.group(2);
+    this.row = null;
     Matcher b = BIND.matcher(strip(sql));
     int q = 0;
     while (b.find()) {
       String name = b.group(1) == null ? "?" + (++q) : b.group(1).toUpperCase(Locale.ROOT);
       binds.putIfAbsent(name, binds.size() + 1);
     }
+  }
+
+  private Plsql(Connection h2, Matcher m, Map<String, Object> row) {
+    this.owner = null;
+    this.h2 = h2;
+    this.sql = m.group();
+    this.declarations = m.group(1) == null ? "" : m.group(1);
+    this.body = m.group(2);
+    this.row = row;
+  }
+
+  /** Runs a trigger's block: NEW.X and OLD.X of row are :new.x and :old.x (assigning :new.x changes row). */
+  static void runTrigger(Connection h2, String block, Map<String, Object> row) throws SQLException {
+    Matcher m = BLOCK.matcher(block);
+    if (!m.matches())
+      throw new SQLException("PLS-00103: not a PL/SQL block: " + block, "65000", 103);
+    new Plsql(h2, m, row).run();
   }
 
   /** A callable statement for a PL/SQL block, or null when sql is no block. */
@@ -81,15 +105,15 @@ final class Plsql implements InvocationHandler {
     if (m.isDefault())
       return InvocationHandler.invokeDefault(proxy, m, args);
     String name = m.getName();
-    if (name.startsWith("set") && args != null && args.length >= 2 && args[0] instanceof Integer) {
-      values.put((Integer) args[0], name.equals("setNull") ? null : args[1]);
+    if (name.startsWith("set")) {
+      // parameter values; statement settings (fetch size, time-out ...) do not apply to a block
+      if (args != null && args.length >= 2 && args[0] instanceof Integer)
+        values.put((Integer) args[0], name.equals("setNull") ? null : args[1]);
       return null;
     }
     switch (name) {
     case "registerOutParameter":
     case "clearParameters":
-    case "setQueryTimeout":
-    case "setEscapeProcessing":
       return null;
     case "execute":
       run();
@@ -153,10 +177,62 @@ final class Plsql implements InvocationHandler {
       if (w.length > 0 && !w[0].isEmpty())
         locals.put(w[0].toUpperCase(Locale.ROOT), null);
     }
+    // IF cond THEN / ELSIF cond THEN / ELSE / END IF become tokens of their own
+    List<String[]> tokens = new ArrayList<>();
     for (String s : split(body, ';')) {
       s = s.trim();
+      Matcher m = CONTROL.matcher(s);
+      while (m.matches()) {
+        String kind = m.group(1) != null ? m.group(1).toUpperCase(Locale.ROOT) : m.group(3) != null ? "ELSE" : "END IF";
+        tokens.add(new String[] { kind, m.group(2) });
+        s = m.group(5).trim();
+        m = CONTROL.matcher(s);
+      }
       if (!s.isEmpty())
-        statement(s);
+        tokens.add(new String[] { "STATEMENT", s });
+    }
+    run(tokens, 0, tokens.size());
+  }
+
+  /** Runs tokens [from, to): statements, and IF ... END IF with the branch whose condition holds. */
+  private void run(List<String[]> tokens, int from, int to) throws SQLException {
+    int i = from;
+    while (i < to) {
+      String[] t = tokens.get(i);
+      if (!t[0].equals("IF")) {
+        statement(t[1]);
+        i++;
+        continue;
+      }
+      // the branches of this IF: token indexes of its ELSIF/ELSE parts and of its END IF
+      List<Integer> parts = new ArrayList<>();
+      parts.add(i);
+      int depth = 0, j = i + 1;
+      for (; j < to; j++) {
+        String k = tokens.get(j)[0];
+        if (k.equals("IF"))
+          depth++;
+        else if (k.equals("END IF") && depth-- == 0)
+          break;
+        else if (depth == 0 && (k.equals("ELSIF") || k.equals("ELSE")))
+          parts.add(j);
+      }
+      parts.add(j);
+      for (int p = 0; p + 1 < parts.size(); p++) {
+        String[] head = tokens.get(parts.get(p));
+        if (head[0].equals("ELSE") || condition(head[1])) {
+          run(tokens, parts.get(p) + 1, parts.get(p + 1));
+          break;
+        }
+      }
+      i = j + 1;
+    }
+  }
+
+  private boolean condition(String c) throws SQLException {
+    try (PreparedStatement ps = prepare("SELECT CASE WHEN " + c + " THEN 1 ELSE 0 END FROM DUAL"); ResultSet rs = ps.executeQuery()) {
+      rs.next();
+      return rs.getInt(1) == 1;
     }
   }
 
@@ -185,7 +261,7 @@ final class Plsql implements InvocationHandler {
       }
       return;
     }
-    if (upper.matches("(INSERT|UPDATE|DELETE|MERGE)\\b.*")) {
+    if (upper.matches("(?s)(INSERT|UPDATE|DELETE|MERGE)\\b.*")) {
       try (PreparedStatement ps = prepare(s)) {
         ps.executeUpdate();
       }
@@ -205,7 +281,10 @@ final class Plsql implements InvocationHandler {
   }
 
   private void assign(String target, Object value) throws SQLException {
-    if (target.startsWith(":") || target.equals("?")) {
+    Matcher r = ROW_REF.matcher(target);
+    if (row != null && r.matches()) {
+      row.put(r.group(1).toUpperCase(Locale.ROOT) + "." + r.group(2).toUpperCase(Locale.ROOT), value);
+    } else if (target.startsWith(":") || target.equals("?")) {
       values.put(bindIndex(target), value);
     } else {
       locals.put(target.toUpperCase(Locale.ROOT), value);
@@ -244,6 +323,8 @@ final class Plsql implements InvocationHandler {
   }
 
   private Object eval(String e) throws SQLException {
+    if (row != null && ROW_REF.matcher(e).matches())
+      return rowValue(e);
     if (e.equals("?") || e.matches(":\\w+"))
       return values.get(bindIndex(e));
     String upper = e.toUpperCase(Locale.ROOT);
@@ -264,20 +345,31 @@ final class Plsql implements InvocationHandler {
     }
   }
 
+  private Object rowValue(String ref) throws SQLException {
+    Matcher r = ROW_REF.matcher(ref);
+    r.matches();
+    Object v = row.get(r.group(1).toUpperCase(Locale.ROOT) + "." + r.group(2).toUpperCase(Locale.ROOT));
+    for (String a : r.group(3).split("\\."))
+      if (!a.isEmpty())
+        v = SdoFunctions.attrObject(v, a);
+    return v;
+  }
+
   /** H2 SQL of a statement of the block: binds and locals become parameters with their values. */
   private PreparedStatement prepare(String s) throws SQLException {
     List<Object> params = new ArrayList<>();
-    Matcher m = Pattern.compile(BIND.pattern() + "|\\b([A-Za-z_]\\w*)\\b").matcher(strip(s));
+    Matcher m = Pattern.compile(ROW_REF.pattern() + "|" + BIND.pattern() + "|\\b([A-Za-z_]\\w*)\\b",
+        Pattern.CASE_INSENSITIVE).matcher(strip(s));
     int last = 0;
     StringBuilder text = new StringBuilder();
     while (m.find()) {
-      String word = m.group(2);
-      boolean bind = word == null;
-      if (!bind && !locals.containsKey(word.toUpperCase(Locale.ROOT)))
+      String word = m.group(5);
+      boolean rowRef = m.group(1) != null, bind = !rowRef && word == null;
+      if (!rowRef && !bind && !locals.containsKey(word.toUpperCase(Locale.ROOT)))
         continue;
       text.append(s, last, m.start()).append('?');
       last = m.end();
-      params.add(bind ? values.get(bindIndex(m.group())) : locals.get(word.toUpperCase(Locale.ROOT)));
+      params.add(rowRef ? rowValue(m.group()) : bind ? values.get(bindIndex(m.group())) : locals.get(word.toUpperCase(Locale.ROOT)));
     }
     text.append(s.substring(last));
     PreparedStatement ps = h2.prepareStatement(SqlTranslator.translate(text.toString(), h2));

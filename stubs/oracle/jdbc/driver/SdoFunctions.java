@@ -91,8 +91,8 @@ public final class SdoFunctions {
 
   // ---------------------------------------------------------------- operators
 
-  /** A value as H2 hands it to an aggregate: an object column's value comes as its serialized bytes. */
-  private static Object value(Object v) throws SQLException {
+  /** A value as H2 hands it to an aggregate or a trigger: an object column's value comes as its serialized bytes. */
+  static Object value(Object v) throws SQLException {
     if (!(v instanceof byte[]))
       return v;
     try (java.io.ObjectInputStream in = new java.io.ObjectInputStream(new java.io.ByteArrayInputStream((byte[]) v))) {
@@ -286,8 +286,8 @@ public final class SdoFunctions {
     geom.apply(f);
     geom.geometryChanged();
     Object[] a = ((STRUCT) g).getAttributes();
-    if (a[3] != null && geom.getNumPoints() == 2 && ((ARRAY) a[3]).getIntArray().length == 3
-        && ((ARRAY) a[3]).getIntArray()[2] == 3)
+    // an optimized rectangle stays one (its two corners transformed)
+    if (a[3] != null && ((ARRAY) a[3]).getIntArray().length == 3 && ((ARRAY) a[3]).getIntArray()[2] == 3)
       return rectangle(c, geom.getEnvelopeInternal(), to);
     return SdoJts.fromJts(geom, to, c);
   }

@@ -6,10 +6,15 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -22,15 +27,23 @@ final class SqlTranslator {
   private static final Pattern SPATIAL_INDEX = Pattern.compile(
       "\\s*CREATE\\s+INDEX\\s+(\\w+)\\s+ON\\s+(\\w+)\\s*\\(\\s*([\\w.]+)\\s*\\)\\s*INDEXTYPE\\s+IS\\s+(?:MDSYS\\.)?SPATIAL_INDEX\\b.*",
       Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+  private static final Pattern ADD_PRIMARY_KEY = Pattern.compile(
+      "\\s*ALTER\\s+TABLE\\s+([\\w.$\"]+)\\s+ADD\\s+(?:CONSTRAINT\\s+\\w+\\s+)?PRIMARY\\s+KEY\\s*\\(([\\w\\s,$]+)\\)\\s*",
+      Pattern.CASE_INSENSITIVE);
   private static final Pattern DROP_INDEX = Pattern.compile("\\s*DROP\\s+INDEX\\s+(\\w+)(\\s+FORCE)?\\s*", Pattern.CASE_INSENSITIVE);
   private static final Pattern FOR_UPDATE = Pattern.compile(
       "(\\s*SELECT\\s+.*?)(\\s+FROM\\s+[\\w.\"$]+(?:\\s+(?!WHERE\\b)\\w+)?\\s+(?:WHERE\\s+.*\\s)?FOR\\s+UPDATE\\b.*)",
+      Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+  private static final Pattern CREATE_TRIGGER = Pattern.compile(
+      "\\s*CREATE\\s+(?:OR\\s+REPLACE\\s+)?TRIGGER\\s+(\\w+)\\s+(BEFORE|AFTER)\\s+(.+?)\\s+ON\\s+([\\w.$\"]+)\\s+"
+          + "(?:REFERENCING\\s+(?:(?:NEW|OLD)\\s+AS\\s+\\w+\\s*)+)?(?:FOR\\s+EACH\\s+ROW\\s*)?(?:WHEN\\s*\\((.*?)\\)\\s*)?"
+          + "((?:DECLARE|BEGIN)\\b.*)",
       Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
   private static final Pattern PLSQL = Pattern.compile("\\s*(BEGIN|DECLARE|CREATE\\s+(OR\\s+REPLACE\\s+)?TRIGGER)\\b.*",
       Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
   private static final Pattern UNIQUE = Pattern.compile("\\bSELECT\\s+UNIQUE\\b", Pattern.CASE_INSENSITIVE);
   private static final Pattern BIND = Pattern.compile("(?<![:\\w\"']):(\\d+|[A-Za-z_]\\w*)");
-  private static final Pattern PACKAGE_CALL = Pattern.compile("\\bMDSYS\\s*\\.\\s*(SDO_\\w+)\\s*\\.\\s*(\\w+)\\s*\\(",
+  private static final Pattern PACKAGE_CALL = Pattern.compile("\\b(?:MDSYS|SYS)\\s*\\.\\s*((?:SDO|DBMS)_\\w+)\\s*\\.\\s*(\\w+)\\s*\\(",
       Pattern.CASE_INSENSITIVE);
   private static final Pattern PATH = Pattern.compile("(?<![\\w.$\"])([A-Za-z_][\\w$]*(?:\\.[A-Za-z_][\\w$]*){2,})(?![\\w$(])");
 
@@ -38,7 +51,7 @@ final class SqlTranslator {
   private static final Pattern PACKAGE_FUNCTION = Pattern.compile(
       "(?<![\\w.$\"])([A-Za-z_]\\w*\\.[A-Za-z_]\\w*)(?![\\w$.]|\\s*\\()");
   /** SCHEMA.NAME of the stand-in's parameterless functions (package functions called without parentheses). */
-  private static volatile java.util.Set<String> functions;
+  private static volatile Set<String> functions;
 
   /** Attribute name of the type catalogue -> NUM, STR or OBJ (the alias that reads it). */
   private static volatile Map<String, String> attributes;
@@ -59,10 +72,31 @@ final class SqlTranslator {
       return "INSERT INTO MDSYS.SDO_INDEX_TABLE (SDO_INDEX_OWNER, INDEX_NAME, TABLE_NAME, COLUMN_NAME) VALUES (CURRENT_SCHEMA, '"
           + m.group(1).toUpperCase(Locale.ROOT) + "', '" + m.group(2).toUpperCase(Locale.ROOT) + "', '"
           + m.group(3).toUpperCase(Locale.ROOT) + "')";
+    m = ADD_PRIMARY_KEY.matcher(sql);
+    if (m.matches()) {
+      // the key's columns become NOT NULL first, as the database does by itself
+      StringBuilder b = new StringBuilder();
+      for (String col : m.group(2).split(","))
+        b.append("ALTER TABLE ").append(m.group(1)).append(" ALTER COLUMN ").append(col.trim()).append(" SET NOT NULL; ");
+      return b.append(sql).toString();
+    }
     m = DROP_INDEX.matcher(sql);
     if (m.matches() && spatialIndex(h2, m.group(1).toUpperCase(Locale.ROOT)))
       return "DELETE FROM MDSYS.SDO_INDEX_TABLE WHERE SDO_INDEX_OWNER = CURRENT_SCHEMA AND INDEX_NAME = '"
           + m.group(1).toUpperCase(Locale.ROOT) + "'";
+    m = CREATE_TRIGGER.matcher(sql);
+    if (m.matches()) {
+      // the PL/SQL is kept, and an H2 row trigger runs it (PlsqlTrigger)
+      String name = m.group(1).toUpperCase(Locale.ROOT);
+      String events = m.group(3).toUpperCase(Locale.ROOT).replaceAll("\\s+OF\\s+[\\w\\s,]+?(?=\\s+OR\\b|$)", "")
+          .replaceAll("\\s+OR\\s+", ", ");
+      return "DELETE FROM MDSYS.STUB_TRIGGER_SOURCE WHERE TRIGGER_SCHEMA = CURRENT_SCHEMA AND TRIGGER_NAME = '" + name + "'; "
+          + "INSERT INTO MDSYS.STUB_TRIGGER_SOURCE VALUES (CURRENT_SCHEMA, '" + name + "', "
+          + (m.group(5) == null ? "NULL" : "'" + m.group(5).replace("'", "''") + "'") + ", '"
+          + m.group(6).replace("'", "''") + "'); DROP TRIGGER IF EXISTS " + name + "; CREATE TRIGGER " + name + " "
+          + m.group(2).toUpperCase(Locale.ROOT) + " " + events + " ON " + m.group(4)
+          + " FOR EACH ROW CALL 'oracle.jdbc.driver.PlsqlTrigger'";
+    }
     if (PLSQL.matcher(sql).matches())
       return sql;
     StringBuilder out = new StringBuilder();
@@ -107,7 +141,7 @@ final class SqlTranslator {
       String cols = m.group(1).replaceAll("\\s+", ""), table = m.group(2);
       String child = m.group(5) != null ? m.group(5) : m.group(8);
       String parent = m.group(5) != null ? m.group(6) : m.group(7);
-      java.util.List<String> all = new java.util.ArrayList<>(java.util.Arrays.asList(cols.split(",")));
+      List<String> all = new ArrayList<>(Arrays.asList(cols.split(",")));
       if (all.stream().noneMatch(parent::equalsIgnoreCase))
         all.add(parent);
       String list = String.join(", ", all);
@@ -172,8 +206,8 @@ final class SqlTranslator {
     int end = endM.find(where.end()) ? endM.start() : q.length();
     List<String> items = splitTop(q.substring(from.end(), where.start()), top.substring(from.end(), where.start()), ",");
     List<String> conds = splitTop(q.substring(where.end(), end), top.substring(where.end(), end), "AND");
-    Map<String, StringBuilder> joins = new java.util.LinkedHashMap<>();
-    List<String> rest = new java.util.ArrayList<>();
+    Map<String, StringBuilder> joins = new LinkedHashMap<>();
+    List<String> rest = new ArrayList<>();
     for (String c : conds) {
       Matcher mk = MARKED.matcher(c);
       if (mk.find()) {
@@ -184,7 +218,7 @@ final class SqlTranslator {
       }
     }
     StringBuilder fromList = new StringBuilder();
-    List<String> optional = new java.util.ArrayList<>();
+    List<String> optional = new ArrayList<>();
     for (String item : items) {
       String[] words = item.trim().split("\\s+");
       String alias = words[words.length - 1].toUpperCase(Locale.ROOT);
@@ -223,7 +257,7 @@ final class SqlTranslator {
 
   /** Splits text at a separator (',' or the word AND) found at the top level of its blanked form. */
   private static List<String> splitTop(String text, String blanked, String sep) {
-    List<String> parts = new java.util.ArrayList<>();
+    List<String> parts = new ArrayList<>();
     Matcher m = Pattern.compile(sep.equals(",") ? "," : "\\bAND\\b", Pattern.CASE_INSENSITIVE).matcher(blanked);
     int last = 0;
     while (m.find()) {
@@ -238,7 +272,7 @@ final class SqlTranslator {
     part = BIND.matcher(part).replaceAll("?");
     part = UNIQUE.matcher(part).replaceAll("SELECT DISTINCT");
     part = ROWID.matcher(part).replaceAll("_ROWID_");
-    java.util.Set<String> fs = functions(h2);
+    Set<String> fs = functions(h2);
     Matcher f = PACKAGE_FUNCTION.matcher(part);
     StringBuilder calls = new StringBuilder();
     while (f.find())
@@ -288,11 +322,11 @@ final class SqlTranslator {
     return a;
   }
 
-  private static java.util.Set<String> functions(Connection h2) throws SQLException {
-    java.util.Set<String> f = functions;
+  private static Set<String> functions(Connection h2) throws SQLException {
+    Set<String> f = functions;
     if (f != null)
       return f;
-    f = new java.util.HashSet<>();
+    f = new HashSet<>();
     try (Statement s = h2.createStatement();
          ResultSet rs = s.executeQuery("SELECT R.ROUTINE_SCHEMA || '.' || R.ROUTINE_NAME FROM INFORMATION_SCHEMA.ROUTINES R"
              + " WHERE R.ROUTINE_TYPE = 'FUNCTION' AND NOT EXISTS (SELECT 1 FROM INFORMATION_SCHEMA.PARAMETERS P"

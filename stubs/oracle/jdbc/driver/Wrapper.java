@@ -28,18 +28,21 @@ final class Wrapper implements InvocationHandler {
   /** The wrapped connection that owns this object (for a connection: itself, set once the proxy exists). */
   private Connection owner;
   private final Connection h2;
+  /** The jdbc:oracle URL the connection was opened with. */
+  private final String url;
   /** setExecuteBatch: rows kept before they are sent; rows kept now. */
   private int batchSize = 1;
   private int pending;
 
-  private Wrapper(Object target, Connection owner, Connection h2) {
+  private Wrapper(Object target, Connection owner, Connection h2, String url) {
     this.target = target;
     this.owner = owner;
     this.h2 = h2;
+    this.url = url;
   }
 
-  static Connection connection(Connection h2) {
-    Wrapper w = new Wrapper(h2, null, h2);
+  static Connection connection(Connection h2, String url) {
+    Wrapper w = new Wrapper(h2, null, h2, url);
     Connection c = (Connection) proxy(w, OracleConnection.class);
     w.owner = c;
     return c;
@@ -65,14 +68,16 @@ final class Wrapper implements InvocationHandler {
       return "Oracle";
     case "getDatabaseProductVersion":
       return "Oracle Database 11g Release 11.2 (stand-in on H2 " + ((java.sql.DatabaseMetaData) target).getDatabaseProductVersion() + ")";
+    case "getURL":
+      if (target instanceof java.sql.DatabaseMetaData)
+        return url;
+      break;
     case "getDatabaseMajorVersion":
       return 11;
     case "getDatabaseMinorVersion":
       return 2;
     case "getConnection":
-      if (!(target instanceof java.sql.DatabaseMetaData) || owner != null)
-        return owner;
-      break;
+      return owner;
     case "unwrap":
       if (((Class<?>) args[0]).isInstance(proxy))
         return proxy;
@@ -99,6 +104,15 @@ final class Wrapper implements InvocationHandler {
       Object block = Plsql.statement(owner, h2, (String) args[0]);
       if (block != null)
         return block;
+    }
+    if (target instanceof Statement && !(target instanceof PreparedStatement) && name.startsWith("execute")
+        && args != null && args.length > 0 && args[0] instanceof String) {
+      // a PL/SQL block sent through a plain statement
+      OracleCallableStatement block = Plsql.statement(owner, h2, (String) args[0]);
+      if (block != null) {
+        block.execute();
+        return name.equals("execute") ? Boolean.FALSE : (Object) 0;
+      }
     }
     if (target instanceof ResultSet && args != null && args.length > 0 && "ROWID".equalsIgnoreCase(String.valueOf(args[0])))
       args[0] = "_ROWID_";
@@ -146,17 +160,17 @@ final class Wrapper implements InvocationHandler {
     if (r == null)
       return null;
     if (r instanceof CallableStatement)
-      return proxy(new Wrapper(r, owner, h2), OracleCallableStatement.class);
+      return proxy(new Wrapper(r, owner, h2, url), OracleCallableStatement.class);
     if (r instanceof PreparedStatement)
-      return proxy(new Wrapper(r, owner, h2), OraclePreparedStatement.class);
+      return proxy(new Wrapper(r, owner, h2, url), OraclePreparedStatement.class);
     if (r instanceof Statement)
-      return proxy(new Wrapper(r, owner, h2), Statement.class);
+      return proxy(new Wrapper(r, owner, h2, url), Statement.class);
     if (r instanceof ResultSet)
-      return proxy(new Wrapper(r, owner, h2), OracleResultSet.class);
+      return proxy(new Wrapper(r, owner, h2, url), OracleResultSet.class);
     if (r instanceof ResultSetMetaData)
-      return proxy(new Wrapper(r, owner, h2), ResultSetMetaData.class);
+      return proxy(new Wrapper(r, owner, h2, url), ResultSetMetaData.class);
     if (r instanceof java.sql.DatabaseMetaData)
-      return proxy(new Wrapper(r, owner, h2), java.sql.DatabaseMetaData.class);
+      return proxy(new Wrapper(r, owner, h2, url), java.sql.DatabaseMetaData.class);
     if (r instanceof STRUCT)
       ((STRUCT) r).setConnection(owner);
     else if (r instanceof ARRAY)

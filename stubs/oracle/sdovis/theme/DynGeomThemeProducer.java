@@ -26,8 +26,8 @@ public class DynGeomThemeProducer extends PredGeomThemeProducer {
     try {
       conn = DSUtil.getDBConnection(theme.getDataSourceName(), vc);
       String label = def.getLabelColumn();
-      String sql = "select rownum, " + def.getSpatialColumn() + (label != null ? ", " + label : "") +
-        " from (" + def.getQuery() + ")";
+      String sql = "select rownum, " + def.getSpatialColumn() + ", " + (label != null ? label : "null") +
+        attributeColumns(def) + " from (" + def.getQuery() + ")";
       read(conn, sql, def.getFeatureStyleName(), label != null ? def.getLabelStyleName() : null,
            queryWin, list);
     } catch (SQLException e) {

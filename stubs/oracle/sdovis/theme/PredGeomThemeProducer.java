@@ -51,8 +51,8 @@ public class PredGeomThemeProducer implements ThemeDataProducer {
       for (int r = 0; rules != null && r < rules.length; r++) {
         StylingRule rule = rules[r];
         String label = rule.getLabeled() ? rule.getLabelColumn() : null;
-        String sql = "select " + def.getKeyColumn() + ", " + def.getGeomColumn() +
-          (label != null ? ", " + label : "") + " from " + def.getBaseTable() +
+        String sql = "select " + def.getKeyColumn() + ", " + def.getGeomColumn() + ", " +
+          (label != null ? label : "null") + attributeColumns(def) + " from " + def.getBaseTable() +
           (rule.getFeatureCond() != null ? " where " + rule.getFeatureCond() : "");
         read(conn, sql, rule.getFeatureStyleName(), label != null ? rule.getLabelStyleName() : null,
              queryWin, list);
@@ -66,6 +66,16 @@ public class PredGeomThemeProducer implements ThemeDataProducer {
     return list.size();
   }
 
+  /** The identifiable columns of the theme, as ", a, b" (empty when it has none). */
+  protected static String attributeColumns(ThemeDefinition def) {
+    StringBuilder b = new StringBuilder();
+    if (def.getIdentifiableColumns() != null)
+      for (oracle.mapviewer.share.Field f : def.getIdentifiableColumns())
+        b.append(", ").append(f.getName());
+    return b.toString();
+  }
+
+  /** Reads rows of key, geometry, label and attribute columns into features. */
   protected void read(Connection conn, String sql, String styleName, String labelStyle,
                       Rectangle2D queryWin, ArrayList<StyledFeatureI> list) throws SQLException {
     PreparedStatement ps = conn.prepareStatement(sql);
@@ -73,7 +83,7 @@ public class PredGeomThemeProducer implements ThemeDataProducer {
       for (int i = 0; bindingParameters != null && i < bindingParameters.length; i++)
         ps.setObject(i + 1, bindingParameters[i]);
       ResultSet rs = ps.executeQuery();
-      boolean hasLabel = rs.getMetaData().getColumnCount() > 2;
+      java.sql.ResultSetMetaData md = rs.getMetaData();
       while (rs.next()) {
         Object o = rs.getObject(2);
         JSDOGeometry geom = o instanceof STRUCT ? JSDOGeometry.recast(JGeometry.load((STRUCT) o)) : null;
@@ -83,10 +93,13 @@ public class PredGeomThemeProducer implements ThemeDataProducer {
         if (queryWin != null && m != null &&
             !queryWin.intersects(m[0], m[1], Math.max(m[2] - m[0], 1e-12), Math.max(m[3] - m[1], 1e-12)))
           continue;
-        StyledFeature f = new StyledFeature(rs.getString(1), geom, null);
+        oracle.mapviewer.share.Field[] attrs = new oracle.mapviewer.share.Field[md.getColumnCount() - 3];
+        for (int c = 4; c <= md.getColumnCount(); c++)
+          attrs[c - 4] = new oracle.mapviewer.share.Field(rs.getString(c)).setName(md.getColumnName(c));
+        StyledFeature f = new StyledFeature(rs.getString(1), geom, attrs);
         f.setDataSource(theme.getDataSourceName());
         f.setFeatureStyleName(styleName);
-        if (hasLabel && labelStyle != null) {
+        if (labelStyle != null) {
           f.setLabel(rs.getString(3));
           f.setLabelStyleName(labelStyle);
         }

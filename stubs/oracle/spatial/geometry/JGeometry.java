@@ -544,14 +544,14 @@ public class JGeometry implements Cloneable, Serializable {
   }
 
   /** The geometry simplified (Douglas-Peucker) with the given distance threshold in its own units. */
-  public JGeometry simplify(double threshold) throws Exception {
+  public JGeometry simplify(double threshold) {
     org.locationtech.jts.geom.Geometry g = JtsConverter.toJts(this);
     org.locationtech.jts.geom.Geometry s = DouglasPeuckerSimplifier.simplify(g, threshold);
     return JtsConverter.fromJts(s, srid, dim);
   }
 
   /** The geodetic geometry simplified with a threshold in meters on the spheroid of the given semi-major axis and inverse flattening. */
-  public JGeometry simplify(double threshold, double sma, double flattening) throws Exception {
+  public JGeometry simplify(double threshold, double sma, double flattening) {
     double degrees = threshold / (sma * Math.PI / 180.0);
     return simplify(degrees);
   }
@@ -603,7 +603,7 @@ public class JGeometry implements Cloneable, Serializable {
   }
 
   /** Writes a geometry as an SDO_GEOMETRY value with descriptors from createDBDescriptors. */
-  public static STRUCT store(JGeometry geom, Connection conn, Object[] descriptors) throws Exception {
+  public static STRUCT store(JGeometry geom, Connection conn, Object[] descriptors) throws SQLException {
     if (geom == null)
       return null;
     StructDescriptor gd = (StructDescriptor) descriptors[0];
@@ -622,14 +622,10 @@ public class JGeometry implements Cloneable, Serializable {
   }
 
   /** Writes a geometry as an SDO_GEOMETRY value of the given type descriptor. */
-  public static STRUCT store(Connection conn, JGeometry geom, StructDescriptor geomDescriptor) throws Exception {
+  public static STRUCT store(Connection conn, JGeometry geom, StructDescriptor geomDescriptor) throws SQLException {
     Object[] d = createDBDescriptors(conn);
     d[0] = geomDescriptor;
     return store(geom, conn, d);
-  }
-
-  public static STRUCT store(JGeometry geom, Connection conn) throws Exception {
-    return store(geom, conn, createDBDescriptors(conn));
   }
 
   // ------------------------------------------------------------------ object
@@ -646,17 +642,33 @@ public class JGeometry implements Cloneable, Serializable {
     }
   }
 
-  public boolean equals(Object o) {
-    if (!(o instanceof JGeometry))
-      return false;
-    JGeometry g = (JGeometry) o;
-    return g.gtype == gtype && g.dim == dim && g.linfo == linfo && g.srid == srid
-        && Double.compare(g.x, x) == 0 && Double.compare(g.y, y) == 0 && Double.compare(g.z, z) == 0
-        && Arrays.equals(g.elemInfo, elemInfo) && Arrays.equals(g.ordinates, ordinates);
+  /** The geometry written out in full, as an SDO_GEOMETRY constructor. */
+  public String toStringFull() {
+    StringBuilder s = new StringBuilder("MDSYS.SDO_GEOMETRY(");
+    s.append(dim * 1000 + linfo * 100 + gtype).append(", ").append(srid == 0 ? "NULL" : String.valueOf(srid)).append(", ");
+    if (Double.isNaN(x))
+      s.append("NULL");
+    else
+      s.append("MDSYS.SDO_POINT_TYPE(").append(x).append(", ").append(y).append(", ")
+          .append(Double.isNaN(z) ? "NULL" : String.valueOf(z)).append(')');
+    s.append(", ");
+    if (elemInfo == null)
+      s.append("NULL");
+    else
+      s.append("MDSYS.SDO_ELEM_INFO_ARRAY(").append(join(elemInfo)).append(')');
+    s.append(", ");
+    if (ordinates == null)
+      s.append("NULL");
+    else
+      s.append("MDSYS.SDO_ORDINATE_ARRAY(").append(join(ordinates)).append(')');
+    return s.append(')').toString();
   }
 
-  public int hashCode() {
-    return Arrays.hashCode(ordinates) * 31 + gtype * 7 + srid;
+  private static String join(Object array) {
+    StringBuilder s = new StringBuilder();
+    for (int i = 0; i < java.lang.reflect.Array.getLength(array); i++)
+      s.append(i == 0 ? "" : ", ").append(java.lang.reflect.Array.get(array, i));
+    return s.toString();
   }
 
   public String toString() {

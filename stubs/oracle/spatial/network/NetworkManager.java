@@ -116,7 +116,7 @@ public class NetworkManager {
     List<Path> paths = new ArrayList<>();
     for (Map.Entry<Integer, Double> e : dist.entrySet())
       if (e.getKey() != startNode)
-        paths.add(path(net, startNode, e.getKey(), e.getValue(), via));
+        paths.add(path(net, startNode, e.getKey(), via));
     return paths.toArray(new Path[0]);
   }
 
@@ -126,7 +126,7 @@ public class NetworkManager {
     Map<Integer, Link> via = new HashMap<>();
     Map<Integer, Double> dist = dijkstra(net, startNode, endNode, Double.POSITIVE_INFINITY, scale, via);
     Double d = dist.get(endNode);
-    return d == null ? null : path(net, startNode, endNode, d, via);
+    return d == null ? null : path(net, startNode, endNode, via);
   }
 
   /** Settled costs from the start; stops at the target (if any) or past maxCost; via records the link each node was reached by. */
@@ -167,13 +167,13 @@ public class NetworkManager {
     return scale * Math.hypot(p[0] - goal[0], p[1] - goal[1]);
   }
 
-  private static Path path(Network net, int start, int end, double cost, Map<Integer, Link> via) {
+  private static Path path(Network net, int start, int end, Map<Integer, Link> via) {
     LinkedList<Link> links = new LinkedList<>();
     for (int at = end; at != start;) {
       Link l = via.get(at);
       links.addFirst(l);
       at = l.startNode == at ? l.endNode : l.startNode;
     }
-    return new Path(net, start, links.toArray(new Link[0]), cost);
+    return new Path(net, start, links.toArray(new Link[0]));
   }
 }

@@ -10,22 +10,16 @@ public class Path {
   private final Network network;
   private final int startNode;
   private final Link[] links;
-  private final double cost;
   private JGeometry geometry;
 
-  Path(Network network, int startNode, Link[] links, double cost) {
+  Path(Network network, int startNode, Link[] links) {
     this.network = network;
     this.startNode = startNode;
     this.links = links;
-    this.cost = cost;
   }
 
   public Link[] getLinkArray() {
     return links;
-  }
-
-  double getCost() {
-    return cost;
   }
 
   /** Builds the path's line from its links' geometries (or node points), in travel order; vertices within tolerance of the last one are dropped. */

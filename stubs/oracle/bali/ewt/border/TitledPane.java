@@ -42,11 +42,6 @@ public class TitledPane extends JPanel
     super.setBorder(_frame);
   }
 
-  public Component getTitle()
-  {
-    return _title;
-  }
-
   public void setTitle(Component title)
   {
     if (_title != null)

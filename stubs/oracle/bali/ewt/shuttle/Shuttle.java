@@ -66,11 +66,6 @@ public class Shuttle extends JPanel
       buttons[i].setMnemonic(mnemonics[i]);
   }
 
-  public ItemPicker getFromPicker()
-  {
-    return _fromPicker;
-  }
-
   public void setFromPicker(ItemPicker picker)
   {
     _fromPicker = _install(_fromColumn, _fromPicker, picker);

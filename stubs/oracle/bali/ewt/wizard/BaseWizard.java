@@ -226,15 +226,19 @@ public class BaseWizard extends JPanel
       _listeners.add(listener);
   }
 
+  /**
+   * Large enough for the step list, the largest page and the buttons, and at least a size set
+   * with setPreferredSize or setDefaultWizardSize.
+   */
   public Dimension getPreferredSize()
   {
-    if (isPreferredSizeSet())
-      return super.getPreferredSize();
+    Dimension d = getLayout().preferredLayoutSize(this);
+    Dimension min = isPreferredSizeSet() ? super.getPreferredSize() : new Dimension(0, 0);
     if (_defaultSize == 0)
-      return new Dimension(500, 360);
-    if (_defaultSize == 1)
-      return new Dimension(640, 480);
-    return super.getPreferredSize();
+      min = new Dimension(Math.max(min.width, 500), Math.max(min.height, 360));
+    else if (_defaultSize == 1)
+      min = new Dimension(Math.max(min.width, 640), Math.max(min.height, 480));
+    return new Dimension(Math.max(d.width, min.width), Math.max(d.height, min.height));
   }
 
   /**

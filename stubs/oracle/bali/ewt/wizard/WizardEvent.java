@@ -20,11 +20,6 @@ public class WizardEvent extends EventObject implements Cancelable
     _page = page;
   }
 
-  public int getID()
-  {
-    return _id;
-  }
-
   public WizardPage getPage()
   {
     return _page;

@@ -2254,7 +2254,7 @@ public class MapCacheRequest
          ||(wmtsTileY <0 || wmtsTileY> zld.maxMeshY) )
      {
          log.severe(MSBundle.getMsg("MAPVIEWER-04031"));
-         new OMSException("TileRow or TileCol out of range.");
+         throw new OMSException("TileRow or TileCol out of range.");
      }
 
      // Compute mapCenterX and mapCenterY in order to convert to regular getMap  request

@@ -237,8 +237,9 @@ public class Field implements Serializable
     return (value == null ? 0 : value.hashCode()) * 31 + type;
   }
 
+  /** The value as text; empty when the field has no value. */
   public String toString()
   {
-    return value == null ? null : value.toString();
+    return value == null ? "" : value.toString();
   }
 }

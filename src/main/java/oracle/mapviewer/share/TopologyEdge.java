@@ -1,7 +1,9 @@
 package oracle.mapviewer.share;
 
 import java.awt.geom.Rectangle2D;
+
 import java.io.Serializable;
+
 import oracle.spatial.geometry.JGeometry;
 
 /**

@@ -1,6 +1,7 @@
 package oracle.mapviewer.share;
 
 import java.io.Serializable;
+
 import oracle.spatial.geometry.JGeometry;
 
 /**

@@ -38,11 +38,11 @@ public class StylingRule {
   private String linkLabelColumn;
   private String directionStyle;
   private String biDirectionStyle;
-  private int directionStyleSize;
+  private SizeDefinition directionStyleSize = new SizeDefinition(0, null);
   private double directionPosition = 0.5;
   private boolean multipleDirectionMarkers;
   private String nodeStyle;
-  private int nodeStyleSize;
+  private SizeDefinition nodeStyleSize = new SizeDefinition(0, null);
   private String nodeLabelStyle;
   private String nodeLabelColumn;
   private String pathIds;
@@ -74,6 +74,28 @@ public class StylingRule {
       completeSQLQuery = featureCond != null &&
         featureCond.trim().toUpperCase().startsWith("SELECT");
       simpleRule = !completeSQLQuery;
+      // network rules: the link, node and path styles
+      Node c = XMLDOMParser.getSubElement(n, "link");
+      if (c != null) {
+        linkStyle = XMLDOMParser.getAttribute(c, "style");
+        directionStyle = XMLDOMParser.getAttribute(c, "direction_style");
+        biDirectionStyle = XMLDOMParser.getAttribute(c, "bidirection_style");
+        directionStyleSize = size(XMLDOMParser.getAttribute(c, "direction_markersize"));
+        String p = XMLDOMParser.getAttribute(c, "direction_position");
+        if (p != null)
+          directionPosition = Double.parseDouble(p);
+        multipleDirectionMarkers = "true".equalsIgnoreCase(XMLDOMParser.getAttribute(c, "direction_multimarker"));
+      }
+      c = XMLDOMParser.getSubElement(n, "node");
+      if (c != null) {
+        nodeStyle = XMLDOMParser.getAttribute(c, "style");
+        nodeStyleSize = size(XMLDOMParser.getAttribute(c, "markersize"));
+      }
+      c = XMLDOMParser.getSubElement(n, "path");
+      if (c != null) {
+        pathIds = XMLDOMParser.getAttribute(c, "ids");
+        pathStyles = XMLDOMParser.getAttribute(c, "styles");
+      }
     }
     n = XMLDOMParser.getSubElement(rule, "label");
     if (n != null) {
@@ -81,34 +103,22 @@ public class StylingRule {
       labelColumn = XMLDOMParser.getAttribute(n, "column");
       labelStyleName = XMLDOMParser.getAttribute(n, "style");
       labelFunction = trim(XMLDOMParser.getElementValue(n));
-    }
-    n = XMLDOMParser.getSubElement(rule, "link");
-    if (n != null) {
-      linkStyle = XMLDOMParser.getAttribute(n, "style");
-      directionStyle = XMLDOMParser.getAttribute(n, "direction_style");
-      biDirectionStyle = XMLDOMParser.getAttribute(n, "bidirection_style");
-      directionStyleSize = toInt(XMLDOMParser.getAttribute(n, "direction_marker_size"));
-      String p = XMLDOMParser.getAttribute(n, "direction_position");
-      if (p != null)
-        directionPosition = Double.parseDouble(p);
-      multipleDirectionMarkers =
-        "true".equalsIgnoreCase(XMLDOMParser.getAttribute(n, "direction_multiple_markers"));
-      linkLabelStyle = XMLDOMParser.getAttribute(n, "label_style");
-      linkLabelColumn = XMLDOMParser.getAttribute(n, "label_column");
-    }
-    n = XMLDOMParser.getSubElement(rule, "node");
-    if (n != null) {
-      nodeStyle = XMLDOMParser.getAttribute(n, "style");
-      nodeStyleSize = toInt(XMLDOMParser.getAttribute(n, "marker_size"));
-      nodeLabelStyle = XMLDOMParser.getAttribute(n, "label_style");
-      nodeLabelColumn = XMLDOMParser.getAttribute(n, "label_column");
-    }
-    n = XMLDOMParser.getSubElement(rule, "path");
-    if (n != null) {
-      pathIds = XMLDOMParser.getAttribute(n, "ids");
-      pathStyles = XMLDOMParser.getAttribute(n, "styles");
-      pathLabelStyle = XMLDOMParser.getAttribute(n, "label_style");
-      pathLabelColumn = XMLDOMParser.getAttribute(n, "label_column");
+      // network rules: the link, node and path labels
+      Node c = XMLDOMParser.getSubElement(n, "link");
+      if (c != null) {
+        linkLabelColumn = XMLDOMParser.getAttribute(c, "column");
+        linkLabelStyle = XMLDOMParser.getAttribute(c, "style");
+      }
+      c = XMLDOMParser.getSubElement(n, "node");
+      if (c != null) {
+        nodeLabelColumn = XMLDOMParser.getAttribute(c, "column");
+        nodeLabelStyle = XMLDOMParser.getAttribute(c, "style");
+      }
+      c = XMLDOMParser.getSubElement(n, "path");
+      if (c != null) {
+        pathLabelColumn = XMLDOMParser.getAttribute(c, "column");
+        pathLabelStyle = XMLDOMParser.getAttribute(c, "style");
+      }
     }
   }
 
@@ -119,12 +129,14 @@ public class StylingRule {
     return s.length() == 0 ? null : s;
   }
 
-  private static int toInt(String s) {
-    try {
-      return s == null ? 0 : (int) Double.parseDouble(s);
-    } catch (NumberFormatException e) {
-      return 0;
-    }
+  /** A size written as a number with an optional unit, such as "8" or "2.5km". */
+  private static SizeDefinition size(String s) {
+    if (s == null)
+      return new SizeDefinition(0, null);
+    java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\s*([-+0-9.eE]+)\\s*([a-zA-Z]*)\\s*").matcher(s);
+    if (!m.matches())
+      return new SizeDefinition(0, null);
+    return new SizeDefinition(Double.parseDouble(m.group(1)), m.group(2).length() == 0 ? null : m.group(2));
   }
 
   public void setBaseTable(String v) { baseTable = v; }
@@ -181,16 +193,18 @@ public class StylingRule {
   public String getDirectionStyle() { return directionStyle; }
   public void setBiDirectionStyle(String v) { biDirectionStyle = v; }
   public String getBiDirectionStyle() { return biDirectionStyle; }
-  public void setDirectionStyleSize(int v) { directionStyleSize = v; }
-  public SizeDefinition getDirectionStyleSize() { return new SizeDefinition(directionStyleSize, null); }
+  public void setDirectionStyleSize(int v) { directionStyleSize = new SizeDefinition(v, null); }
+  public void setDirectionStyleSize(SizeDefinition v) { directionStyleSize = v; }
+  public SizeDefinition getDirectionStyleSize() { return directionStyleSize; }
   public void setDirectionPosition(double v) { directionPosition = v; }
   public double getDirectionPosition() { return directionPosition; }
   public void setMultipleDirectionMarkers(boolean v) { multipleDirectionMarkers = v; }
   public boolean hasMultipleDirectionMarkers() { return multipleDirectionMarkers; }
   public void setNodeStyle(String v) { nodeStyle = v; }
   public String getNodeStyle() { return nodeStyle; }
-  public void setNodeStyleSize(int v) { nodeStyleSize = v; }
-  public SizeDefinition getNodeStyleSize() { return new SizeDefinition(nodeStyleSize, null); }
+  public void setNodeStyleSize(int v) { nodeStyleSize = new SizeDefinition(v, null); }
+  public void setNodeStyleSize(SizeDefinition v) { nodeStyleSize = v; }
+  public SizeDefinition getNodeStyleSize() { return nodeStyleSize; }
   public void setNodeLabelStyle(String v) { nodeLabelStyle = v; }
   public String getNodeLabelStyle() { return nodeLabelStyle; }
   public void setNodeLabelColumn(String v) { nodeLabelColumn = v; }

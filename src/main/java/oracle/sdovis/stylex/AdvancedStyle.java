@@ -29,6 +29,15 @@ public abstract class AdvancedStyle extends Style {
     return null;
   }
 
+  public String getDefaultStyleName() {
+    return model instanceof AbstractBucketStyleModel ?
+      ((AbstractBucketStyleModel) model).getDefaultStyleName() : null;
+  }
+
+  public void setDefaultStyleName(String name) {
+    ((AbstractBucketStyleModel) model).setDefaultStyleName(name);
+  }
+
   public int getNumBuckets() {
     BucketSeries s = getSeries();
     return s == null ? 0 : s.size();

@@ -1,5 +1,6 @@
 package oracle.sdovis.stylex;
 
+import oracle.mapviewer.share.stylex.AbstractBucketStyleModel;
 import oracle.mapviewer.share.stylex.BucketSeries;
 import oracle.mapviewer.share.stylex.BucketStyleModel;
 
@@ -12,20 +13,17 @@ public class BucketStyle extends AdvancedStyle {
     super(model);
   }
 
+  /** A style of bucket series of another kind (color scheme, variable marker or pie chart). */
+  protected BucketStyle(AbstractBucketStyleModel model) {
+    super(model);
+  }
+
   public BucketStyle() {
     this(new BucketStyleModel());
   }
 
   public BucketStyle(BucketSeries buckets) {
     this();
-    ((BucketStyleModel) model).setBucketSeries(buckets);
-  }
-
-  public String getDefaultStyleName() {
-    return ((BucketStyleModel) model).getDefaultStyleName();
-  }
-
-  public void setDefaultStyleName(String name) {
-    ((BucketStyleModel) model).setDefaultStyleName(name);
+    ((AbstractBucketStyleModel) model).setBucketSeries(buckets);
   }
 }

@@ -2,12 +2,13 @@ package oracle.sdovis.stylex;
 
 import java.awt.Color;
 
+import oracle.mapviewer.share.stylex.BucketSeries;
 import oracle.mapviewer.share.stylex.ColorSchemeStyleModel;
 
 /**
  * A color scheme style: buckets shaded from a base color.
  */
-public class ColorSchemeStyle extends AdvancedStyle {
+public class ColorSchemeStyle extends BucketStyle {
 
   public ColorSchemeStyle(ColorSchemeStyleModel model) {
     super(model);
@@ -15,6 +16,15 @@ public class ColorSchemeStyle extends AdvancedStyle {
 
   public ColorSchemeStyle() {
     this(new ColorSchemeStyleModel());
+  }
+
+  public ColorSchemeStyle(BucketSeries buckets, Color base, Color stroke, float strokeWidth) {
+    this();
+    ColorSchemeStyleModel m = (ColorSchemeStyleModel) model;
+    m.setBucketSeries(buckets);
+    m.setBaseColor(base);
+    m.setStrokeColor(stroke);
+    m.setStrokeWidth(strokeWidth);
   }
 
   public Color getBaseColor() {

@@ -1,6 +1,7 @@
 package oracle.sdovis.stylex;
 
 import oracle.mapviewer.share.stylex.PieChartStyleModel;
+import oracle.mapviewer.share.stylex.PieSliceInfo;
 
 /**
  * A pie chart style: slices of attribute values at each feature.
@@ -13,6 +14,12 @@ public class PieChartStyle extends AdvancedStyle {
 
   public PieChartStyle() {
     this(new PieChartStyleModel());
+  }
+
+  public PieChartStyle(int radius, PieSliceInfo[] slices) {
+    this();
+    ((PieChartStyleModel) model).setPieRadius(radius);
+    ((PieChartStyleModel) model).setPieSlices(slices);
   }
 
   public int getNumSlices() {

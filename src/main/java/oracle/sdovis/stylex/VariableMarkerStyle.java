@@ -11,7 +11,7 @@ import oracle.sdovis.style.StyleMarker;
 /**
  * A variable marker style: a base marker drawn larger for each bucket of values.
  */
-public class VariableMarkerStyle extends AdvancedStyle {
+public class VariableMarkerStyle extends BucketStyle {
 
   public VariableMarkerStyle(VariableMarkerStyleModel model) {
     super(model);

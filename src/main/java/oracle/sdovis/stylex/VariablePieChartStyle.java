@@ -7,7 +7,7 @@ import oracle.mapviewer.share.stylex.VariablePieChartStyleModel;
 /**
  * A variable pie chart style: pie charts whose radius grows with each bucket of values.
  */
-public class VariablePieChartStyle extends AdvancedStyle {
+public class VariablePieChartStyle extends BucketStyle {
 
   public VariablePieChartStyle(VariablePieChartStyleModel model) {
     super(model);

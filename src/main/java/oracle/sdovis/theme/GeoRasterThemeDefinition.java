@@ -19,11 +19,11 @@ public class GeoRasterThemeDefinition extends ThemeDefinition {
   private int polygonMaskSrid;
   private String[] maskTable;
   private String[] operationNames;
-  private String[] operationParameters;
+  private java.util.Hashtable operationParameters;
   private boolean useGlobalStatistics;
   private GeoRasterBitmapMask[] bitmapMasks;
   private boolean nodataTransparent;
-  private String alphaBand;
+  private int alphaBand;
   private String reprojectionMode;
   private boolean filterReprojectionResult;
   private String renderInterpolationHint;
@@ -75,7 +75,7 @@ public class GeoRasterThemeDefinition extends ThemeDefinition {
     maskTable = new String[] { table, geomColumn, condition, geomJoinColumn, rasterJoinColumn };
   }
 
-  public void setImageProcess(String[] names, String[] parameters) {
+  public void setImageProcess(String[] names, java.util.Hashtable parameters) {
     operationNames = names;
     operationParameters = parameters;
   }
@@ -83,7 +83,7 @@ public class GeoRasterThemeDefinition extends ThemeDefinition {
   public void setImageProcessUseGlobalStatistics(boolean v) { useGlobalStatistics = v; }
   public void setBitmapMasks(GeoRasterBitmapMask[] v) { bitmapMasks = v; }
   public void setNODATATransparent(boolean v) { nodataTransparent = v; }
-  public void setAlphaBand(String v) { alphaBand = v; }
+  public void setAlphaBand(int v) { alphaBand = v; }
   public void setReprojectionMode(String v) { reprojectionMode = v; }
   public void setFilterReprojectionResult(boolean v) { filterReprojectionResult = v; }
   public void setRenderInterpolationHint(String v) { renderInterpolationHint = v; }

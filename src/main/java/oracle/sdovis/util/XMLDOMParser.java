@@ -125,6 +125,16 @@ public class XMLDOMParser {
     return null;
   }
 
+  /** The first element with the tag name below the node, at any depth, or null. */
+  public static Element getAnySubElement(Node node, String tag) {
+    if (node instanceof Document)
+      node = ((Document) node).getDocumentElement();
+    if (!(node instanceof Element))
+      return null;
+    NodeList nl = ((Element) node).getElementsByTagName(tag);
+    return nl.getLength() > 0 ? (Element) nl.item(0) : null;
+  }
+
   /** The child elements with the tag name. */
   public static ArrayList<Node> getSubElements(Node node, String tag) {
     ArrayList<Node> list = new ArrayList<Node>();

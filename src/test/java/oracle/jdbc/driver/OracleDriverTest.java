@@ -2,6 +2,7 @@ package oracle.jdbc.driver;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -130,6 +131,28 @@ class OracleDriverTest {
       get.registerOutParameter(2, Types.VARCHAR);
       get.execute();
       assertEquals("user six", get.getString(2));
+    }
+  }
+
+  @Test
+  void plsqlTriggersLogGeometryChanges() throws Exception {
+    try (Connection c = DriverManager.getConnection(URL, "mapuser", "secret"); Statement s = c.createStatement()) {
+      s.execute("create table roads (id number, geom mdsys.sdo_geometry)");
+      s.execute("create table roadlog (id number, geomn mdsys.sdo_geometry)");
+      s.execute("create sequence roadlogse start with 1");
+      s.execute("CREATE OR REPLACE TRIGGER ROADLOGTR BEFORE INSERT ON roadlog REFERENCING NEW AS new OLD AS old"
+          + " FOR EACH ROW BEGIN SELECT roadlogse.nextval INTO :new.id FROM dual; END;");
+      s.execute("CREATE OR REPLACE TRIGGER ROADSTR AFTER INSERT OR UPDATE ON roads FOR EACH ROW"
+          + " WHEN (new.geom IS NOT NULL) DECLARE g SDO_GEOMETRY; BEGIN g := :new.geom;"
+          + " IF (:new.geom.SDO_SRID != 3857) THEN SELECT SDO_CS.TRANSFORM(:new.geom, 3857) INTO g FROM dual; END IF;"
+          + " INSERT INTO roadlog (id, geomn) VALUES (null, g); END;");
+      s.execute("insert into roads values (1, sdo_geometry(2001, 8307, sdo_point_type(0, 0, null), null, null))");
+      s.execute("insert into roads values (2, null)");
+      ResultSet rs = s.executeQuery("select id, geomn from roadlog");
+      assertTrue(rs.next());
+      assertEquals(1, rs.getInt(1));
+      assertEquals(3857, ((STRUCT) rs.getObject(2)).getOracleAttributes()[1].intValue());
+      assertFalse(rs.next());
     }
   }
 }

@@ -8,11 +8,6 @@ public class ByteArraySeekableStream extends SeekableStream
     _data = data;
   }
 
-  public boolean canSeekBackwards()
-  {
-    return true;
-  }
-
   public long getFilePointer()
   {
     return _pos;

@@ -1,30 +1,14 @@
 // Stand-in for the Java Advanced Imaging codec library: a seekable stream reading a file.
 package com.sun.media.jai.codec;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
 public class FileSeekableStream extends SeekableStream
 {
-  public FileSeekableStream(RandomAccessFile file)
-  {
-    _file = file;
-  }
-
-  public FileSeekableStream(File file) throws IOException
-  {
-    this(new RandomAccessFile(file, "r"));
-  }
-
   public FileSeekableStream(String name) throws IOException
   {
-    this(new RandomAccessFile(name, "r"));
-  }
-
-  public boolean canSeekBackwards()
-  {
-    return true;
+    _file = new RandomAccessFile(name, "r");
   }
 
   public long getFilePointer() throws IOException

@@ -6,9 +6,7 @@ import java.awt.image.RenderedImage;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 public abstract class ImageCodec
@@ -70,41 +68,9 @@ public abstract class ImageCodec
     _sCodecs.put(codec.getFormatName().toLowerCase(), codec);
   }
 
-  public static synchronized void unregisterCodec(String name)
-  {
-    _sCodecs.remove(name.toLowerCase());
-  }
-
   public static synchronized ImageCodec getCodec(String name)
   {
     return _sCodecs.get(name.toLowerCase());
-  }
-
-  /**
-   * @return the names of the registered codecs that recognize the stream
-   */
-  public static String[] getDecoderNames(SeekableStream src) throws IOException
-  {
-    List<ImageCodec> codecs;
-    synchronized (ImageCodec.class)
-    {
-      codecs = new ArrayList<>(_sCodecs.values());
-    }
-    List<String> names = new ArrayList<>();
-    for (ImageCodec codec : codecs)
-    {
-      long pos = src.getFilePointer();
-      try
-      {
-        if (codec.isFormatRecognized(src))
-          names.add(codec.getFormatName());
-      }
-      finally
-      {
-        src.seek(pos);
-      }
-    }
-    return names.toArray(new String[0]);
   }
 
   public static ImageEncoder createImageEncoder(String name, OutputStream dst,

@@ -1,24 +1,13 @@
 // Stand-in for the Java Advanced Imaging codec library: reads the images (pages) of a stream in one format.
 package com.sun.media.jai.codec;
 
-import java.awt.image.Raster;
 import java.awt.image.RenderedImage;
 
 import java.io.IOException;
 
 public interface ImageDecoder
 {
-  ImageDecodeParam getParam();
-
-  void setParam(ImageDecodeParam param);
-
-  SeekableStream getInputStream();
-
   int getNumPages() throws IOException;
-
-  Raster decodeAsRaster() throws IOException;
-
-  Raster decodeAsRaster(int page) throws IOException;
 
   RenderedImage decodeAsRenderedImage() throws IOException;
 

@@ -1,7 +1,6 @@
 // Stand-in for the Java Advanced Imaging codec library: the common part of image decoders (one page unless told otherwise).
 package com.sun.media.jai.codec;
 
-import java.awt.image.Raster;
 import java.awt.image.RenderedImage;
 
 import java.io.IOException;
@@ -14,35 +13,9 @@ public abstract class ImageDecoderImpl implements ImageDecoder
     this.param = param;
   }
 
-  public ImageDecodeParam getParam()
-  {
-    return param;
-  }
-
-  public void setParam(ImageDecodeParam param)
-  {
-    this.param = param;
-  }
-
-  public SeekableStream getInputStream()
-  {
-    return input;
-  }
-
   public int getNumPages() throws IOException
   {
     return 1;
-  }
-
-  public Raster decodeAsRaster() throws IOException
-  {
-    return decodeAsRaster(0);
-  }
-
-  public Raster decodeAsRaster(int page) throws IOException
-  {
-    RenderedImage im = decodeAsRenderedImage(page);
-    return im.getData();
   }
 
   public RenderedImage decodeAsRenderedImage() throws IOException

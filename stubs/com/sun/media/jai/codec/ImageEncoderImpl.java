@@ -11,21 +11,6 @@ public abstract class ImageEncoderImpl implements ImageEncoder
     this.param = param;
   }
 
-  public ImageEncodeParam getParam()
-  {
-    return param;
-  }
-
-  public void setParam(ImageEncodeParam param)
-  {
-    this.param = param;
-  }
-
-  public OutputStream getOutputStream()
-  {
-    return output;
-  }
-
   protected OutputStream output;
   protected ImageEncodeParam param;
 }

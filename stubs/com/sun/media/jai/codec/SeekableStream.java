@@ -9,23 +9,9 @@ import java.io.InputStream;
 
 public abstract class SeekableStream extends InputStream implements DataInput
 {
-  /**
-   * A stream over the input; with canSeekBackwards, the bytes read are kept so that it can seek
-   * back to them.
-   */
-  public static SeekableStream wrapInputStream(InputStream in, boolean canSeekBackwards)
-  {
-    return new ForwardSeekableStream(in, canSeekBackwards);
-  }
-
   public abstract long getFilePointer() throws IOException;
 
   public abstract void seek(long pos) throws IOException;
-
-  public boolean canSeekBackwards()
-  {
-    return false;
-  }
 
   public abstract int read(byte[] b, int off, int len) throws IOException;
 
@@ -36,30 +22,6 @@ public abstract class SeekableStream extends InputStream implements DataInput
     long pos = getFilePointer();
     seek(pos + n);
     return getFilePointer() - pos;
-  }
-
-  public void mark(int readLimit)
-  {
-    try
-    {
-      _mark = getFilePointer();
-    }
-    catch (IOException e)
-    {
-      _mark = -1;
-    }
-  }
-
-  public void reset() throws IOException
-  {
-    if (_mark < 0)
-      throw new IOException("no mark");
-    seek(_mark);
-  }
-
-  public boolean markSupported()
-  {
-    return canSeekBackwards();
   }
 
   public void readFully(byte[] b) throws IOException
@@ -110,11 +72,6 @@ public abstract class SeekableStream extends InputStream implements DataInput
     return (a << 8) | _byte();
   }
 
-  public short readShortLE() throws IOException
-  {
-    return (short)readUnsignedShortLE();
-  }
-
   public int readUnsignedShortLE() throws IOException
   {
     int a = _byte();
@@ -129,16 +86,6 @@ public abstract class SeekableStream extends InputStream implements DataInput
   public int readInt() throws IOException
   {
     return (readUnsignedShort() << 16) | readUnsignedShort();
-  }
-
-  public int readIntLE() throws IOException
-  {
-    return readUnsignedShortLE() | (readUnsignedShortLE() << 16);
-  }
-
-  public long readUnsignedIntLE() throws IOException
-  {
-    return readIntLE() & 0xffffffffL;
   }
 
   public long readLong() throws IOException
@@ -186,6 +133,4 @@ public abstract class SeekableStream extends InputStream implements DataInput
       throw new EOFException();
     return c;
   }
-
-  private long _mark = -1;
 }

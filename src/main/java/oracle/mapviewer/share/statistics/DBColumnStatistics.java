@@ -1,6 +1,7 @@
 package oracle.mapviewer.share.statistics;
 
 import java.io.Serializable;
+
 import java.util.ArrayList;
 
 /**

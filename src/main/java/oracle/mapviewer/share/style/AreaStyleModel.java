@@ -2,6 +2,8 @@ package oracle.mapviewer.share.style;
 
 import java.awt.Color;
 
+import java.util.Collection;
+
 /**
  * An area style: a fill color or a fill pattern image, and a border that is
  * either a color of a width or another (line) style named by reference. The
@@ -79,7 +81,7 @@ public class AreaStyleModel extends StyleModel
     props.str("line-style", name);
   }
 
-  protected void addStyleDependencies(java.util.Collection<String> names)
+  protected void addStyleDependencies(Collection<String> names)
   {
     names.add(getBorderStyleName());
   }

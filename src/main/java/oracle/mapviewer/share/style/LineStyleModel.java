@@ -2,6 +2,9 @@ package oracle.mapviewer.share.style;
 
 import java.awt.Color;
 
+import java.util.Arrays;
+import java.util.Collection;
+
 import oracle.mapviewer.share.OMSException;
 import oracle.mapviewer.share.SizeDefinition;
 
@@ -448,12 +451,12 @@ public class LineStyleModel extends StyleModel
     pattern.setNum("marker-max-size", max);
   }
 
-  protected void addStyleDependencies(java.util.Collection<String> names)
+  protected void addStyleDependencies(Collection<String> names)
   {
     names.add(getMarkerStyleName());
     String[] mp = getMpMarkerStyles();
     if (mp != null)
-      names.addAll(java.util.Arrays.asList(mp));
+      names.addAll(Arrays.asList(mp));
   }
 
   protected void writeContent(StringBuilder sb)

@@ -3,6 +3,8 @@ package oracle.mapviewer.share.style;
 import java.awt.Color;
 import java.awt.Font;
 
+import java.util.Collection;
+
 import oracle.mapviewer.share.OMSException;
 import oracle.mapviewer.share.SizeDefinition2D;
 
@@ -345,7 +347,7 @@ public class MarkerStyleModel extends StyleModel
     svgNaturalSize = size;
   }
 
-  protected void addStyleDependencies(java.util.Collection<String> names)
+  protected void addStyleDependencies(Collection<String> names)
   {
     if (markerType == MARKER_TTF)
       names.add(truetypeFontName);

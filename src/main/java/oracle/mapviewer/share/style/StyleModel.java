@@ -6,6 +6,8 @@ import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
 
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -99,14 +101,14 @@ public abstract class StyleModel implements Serializable
    */
   public String[] getStyleDependency()
   {
-    java.util.LinkedHashSet<String> names = new java.util.LinkedHashSet<String>();
+    LinkedHashSet<String> names = new LinkedHashSet<String>();
     addStyleDependencies(names);
     names.remove(null);
     return names.toArray(new String[names.size()]);
   }
 
   /** Adds the names of the styles this style draws with. */
-  protected void addStyleDependencies(java.util.Collection<String> names)
+  protected void addStyleDependencies(Collection<String> names)
   {
   }
 

@@ -3,6 +3,8 @@ package oracle.mapviewer.share.style;
 import java.awt.Color;
 import java.awt.Font;
 
+import java.util.Collection;
+
 import oracle.mapviewer.share.LabelingHints;
 import oracle.mapviewer.share.SizeDefinition;
 
@@ -98,7 +100,7 @@ public class TextStyleModel extends StyleModel
     props.str("ttf-font", name);
   }
 
-  protected void addStyleDependencies(java.util.Collection<String> names)
+  protected void addStyleDependencies(Collection<String> names)
   {
     names.add(getEmbeddedTTFont());
   }

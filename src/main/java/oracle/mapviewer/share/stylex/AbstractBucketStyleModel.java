@@ -1,13 +1,17 @@
 package oracle.mapviewer.share.stylex;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import oracle.mapviewer.share.Field;
 import oracle.mapviewer.share.OMSException;
+import oracle.mapviewer.share.XMLUtil;
 import oracle.mapviewer.share.style.StyleModel;
 
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 /**
  * An advanced style that sorts features into the buckets of a bucket series
@@ -60,7 +64,7 @@ public abstract class AbstractBucketStyleModel extends StyleModel
     getBucketSeries().setDefaultRenderStyleName(name);
   }
 
-  protected void addStyleDependencies(java.util.Collection<String> names)
+  protected void addStyleDependencies(Collection<String> names)
   {
     if (bucketSeries == null)
       return;
@@ -117,7 +121,7 @@ public abstract class AbstractBucketStyleModel extends StyleModel
             text.append(del);
           text.append(members[k].getValue());
         }
-        sb.append(oracle.mapviewer.share.XMLUtil.replaceXMLEntities(text.toString()));
+        sb.append(XMLUtil.replaceXMLEntities(text.toString()));
         sb.append("</collection>\n");
       }
     }
@@ -151,13 +155,13 @@ public abstract class AbstractBucketStyleModel extends StyleModel
     String low = attr(e, "low");
     String high = attr(e, "high");
     if (low != null && high != null)
-      bs.setupEqualRangedBuckets(Double.parseDouble(low), Double.parseDouble(high), 0);
+      bs.setEqualRange(Double.parseDouble(low), Double.parseDouble(high));
     String scheme = attr(e, "scheme");
     if (scheme != null)
       bs.setScheme(Integer.parseInt(scheme.trim()));
     bs.setDefaultRenderStyleName(attr(e, "default_style"));
     bs.setDefaultLabelStyleName(attr(e, "default_label_style"));
-    for (org.w3c.dom.Node n = e.getFirstChild(); n != null; n = n.getNextSibling())
+    for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling())
     {
       if (!(n instanceof Element))
         continue;
@@ -169,27 +173,26 @@ public abstract class AbstractBucketStyleModel extends StyleModel
       }
       else if (be.getTagName().equals("collection"))
       {
-        CollectionBucket cb = new CollectionBucket(attr(be, "seq"), null);
-        cb.setType(attr(be, "type"));
-        cb.setDelimiter(attr(be, "delimiter"));
-        cb.setKeepWhiteSpace(Boolean.parseBoolean(attr(be, "keep_white_space")));
-        String del = cb.getDelimiter() == null ? "," : cb.getDelimiter();
+        String type = attr(be, "type");
+        String delimiter = attr(be, "delimiter");
+        boolean keep = Boolean.parseBoolean(attr(be, "keep_white_space"));
         String text = be.getTextContent();
         List<Field> members = new ArrayList<Field>();
         if (text.length() > 0)
         {
-          for (String item : text.split(java.util.regex.Pattern.quote(del), -1))
+          String del = delimiter == null ? "," : delimiter;
+          for (String item : text.split(Pattern.quote(del), -1))
           {
-            String v = cb.getKeepWhiteSpace() ? item : item.trim();
+            String v = keep ? item : item.trim();
             members.add(v.toUpperCase().startsWith("#DEFAULT#") ? new Field("#DEFAULT#") :
-                        Field.createField(v, cb.getType()));
+                        Field.createField(v, type));
           }
         }
-        CollectionBucket filled = new CollectionBucket(cb.getName(), members);
-        filled.setType(cb.getType());
-        filled.setDelimiter(cb.getDelimiter());
-        filled.setKeepWhiteSpace(cb.getKeepWhiteSpace());
-        b = filled;
+        CollectionBucket cb = new CollectionBucket(attr(be, "seq"), members);
+        cb.setType(type);
+        cb.setDelimiter(delimiter);
+        cb.setKeepWhiteSpace(keep);
+        b = cb;
       }
       else
         throw new OMSException("Unknown bucket element: " + be.getTagName());

@@ -61,8 +61,7 @@ public class BucketSeries implements Serializable
   public void setupEqualRangedBuckets(double min, double max, int n)
   {
     buckets.clear();
-    equalRangedMinValue = min;
-    equalRangedMaxValue = max;
+    setEqualRange(min, max);
     double step = (max - min) / n;
     for (int i = 0; i < n; i++)
     {
@@ -70,6 +69,13 @@ public class BucketSeries implements Serializable
       double high = i == n - 1 ? max : min + (i + 1) * step;
       buckets.add(new RangedBucket(String.valueOf(i), new Field(low), new Field(high)));
     }
+  }
+
+  /** Records the lowest and highest value of an equal range series. */
+  void setEqualRange(double min, double max)
+  {
+    equalRangedMinValue = min;
+    equalRangedMaxValue = max;
   }
 
   public double getEqualRangedMinValue()

@@ -1,6 +1,7 @@
 package oracle.mapviewer.share.stylex;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 import oracle.mapviewer.share.style.StyleModel;
@@ -66,7 +67,7 @@ public class CollectionStyleModel extends StyleModel
     styles.set(i, style);
   }
 
-  protected void addStyleDependencies(java.util.Collection<String> names)
+  protected void addStyleDependencies(Collection<String> names)
   {
     names.addAll(styleNames);
   }

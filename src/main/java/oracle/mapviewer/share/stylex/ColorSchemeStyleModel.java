@@ -26,22 +26,22 @@ public class ColorSchemeStyleModel extends AbstractBucketStyleModel
 
   public Color getBaseColor()
   {
-    return props.color("basecolor");
+    return props.color("base-color");
   }
 
   public void setBaseColor(Color c)
   {
-    props.color("basecolor", c);
+    props.color("base-color", c);
   }
 
   public Color getStrokeColor()
   {
-    return props.color("strokecolor");
+    return props.color("stroke");
   }
 
   public void setStrokeColor(Color c)
   {
-    props.color("strokecolor", c);
+    props.color("stroke", c);
   }
 
   public float getStrokeWidth()

@@ -1,5 +1,7 @@
 package oracle.mapviewer.share.stylex;
 
+import java.util.Collection;
+
 import oracle.mapviewer.share.style.StyleModel;
 
 /**
@@ -30,7 +32,7 @@ public class DotDensityStyleModel extends StyleModel
     props.str("marker", name);
   }
 
-  protected void addStyleDependencies(java.util.Collection<String> names)
+  protected void addStyleDependencies(Collection<String> names)
   {
     names.add(getMarkerStyleName());
   }

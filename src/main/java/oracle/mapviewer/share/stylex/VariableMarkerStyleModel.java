@@ -1,5 +1,7 @@
 package oracle.mapviewer.share.stylex;
 
+import java.util.Collection;
+
 /**
  * A variable marker style: one base marker drawn at a size that grows by the
  * increment from the start size, bucket by bucket.
@@ -24,15 +26,15 @@ public class VariableMarkerStyleModel extends AbstractBucketStyleModel
 
   public String getBaseMarkerName()
   {
-    return props.str("basemarker");
+    return props.str("base-marker");
   }
 
   public void setBaseMarkerName(String name)
   {
-    props.str("basemarker", name);
+    props.str("base-marker", name);
   }
 
-  protected void addStyleDependencies(java.util.Collection<String> names)
+  protected void addStyleDependencies(Collection<String> names)
   {
     names.add(getBaseMarkerName());
     super.addStyleDependencies(names);
@@ -45,17 +47,17 @@ public class VariableMarkerStyleModel extends AbstractBucketStyleModel
 
   public double getDoubleStartSize()
   {
-    return props.getNum("startsize", 0);
+    return props.getNum("start-size", 0);
   }
 
   public void setStartSize(int size)
   {
-    props.setNum("startsize", size);
+    props.setNum("start-size", size);
   }
 
   public void setStartSize(double size)
   {
-    props.setNum("startsize", size);
+    props.setNum("start-size", size);
   }
 
   public int getIncrement()

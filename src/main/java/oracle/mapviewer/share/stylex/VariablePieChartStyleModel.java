@@ -32,17 +32,17 @@ public class VariablePieChartStyleModel extends AbstractBucketStyleModel
 
   public double getDoubleStartRadius()
   {
-    return props.getNum("startradius", 0);
+    return props.getNum("start-radius", 0);
   }
 
   public void setStartRadius(float radius)
   {
-    props.setNum("startradius", radius);
+    props.setNum("start-radius", radius);
   }
 
   public void setStartRadius(int radius)
   {
-    props.setNum("startradius", radius);
+    props.setNum("start-radius", radius);
   }
 
   public double getDoubleIncrement()

@@ -54,7 +54,7 @@ class AdminAppServerTest
   {
     System.setProperty("oracle.jdbc.stub.dir", dir.resolve("db").toString());
     String sid = "FNDADM";
-    String out = run("apps/apps", "ADD", "SECURE_PATH=" + dir, "DB_HOST=localhost",
+    String out = run("APPS/APPS", "ADD", "SECURE_PATH=" + dir, "DB_HOST=localhost",
                      "DB_PORT=1521", "DB_NAME=" + sid, "SERVER_DESCRIPTION=test server");
     File dbc = dir.resolve(sid + ".dbc").toFile();
     assertTrue(out.contains("ADD executed sucessfully"), out);
@@ -72,7 +72,7 @@ class AdminAppServerTest
     assertEquals("localhost", props.getProperty("DB_HOST"));
 
     try (Connection c = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:" + sid,
-                                                    "apps", "apps");
+                                                    "APPS", "APPS");
          PreparedStatement ps = c.prepareStatement(
            "select server_address, description from fnd_application_servers where server_id = ?"))
     {
@@ -84,18 +84,18 @@ class AdminAppServerTest
       }
     }
 
-    out = run("apps/apps", "STATUS", "DBC=" + dbc);
+    out = run("APPS/APPS", "STATUS", "DBC=" + dbc);
     assertTrue(out.contains("DATABASE_ID: " + sid), out);
     assertTrue(out.contains("APPL_SERVER_STATUS: VALID"), out);
     assertTrue(out.contains("APPL_SERVER_ID: " + serverId), out);
 
-    assertTrue(run("apps/wrong", "STATUS", "DBC=" + dbc).contains("failed"));
+    assertTrue(run("APPS/WRONG", "STATUS", "DBC=" + dbc).contains("failed"));
 
-    out = run("apps/apps", "DELETE", "DBC=" + dbc);
+    out = run("APPS/APPS", "DELETE", "DBC=" + dbc);
     assertTrue(out.contains("DELETE executed sucessfully"), out);
     assertFalse(dbc.exists());
     try (Connection c = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:" + sid,
-                                                    "apps", "apps");
+                                                    "APPS", "APPS");
          PreparedStatement ps = c.prepareStatement(
            "select count(*) from fnd_application_servers where server_id = ?"))
     {

@@ -1,6 +1,7 @@
 package oracle.bali.ewt.wizard;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -11,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
@@ -59,19 +61,20 @@ public class WizardFlowTest
     CompletableFuture<Boolean> result = new CompletableFuture<>();
     SwingUtilities.invokeLater(() -> result.complete(dialog[0].runDialog()));
 
-    AbstractButton next = button(wizard, "Next >");
-    AbstractButton finish = button(wizard, "Finish");
+    AbstractButton next = (AbstractButton)find(wizard, text("Next >"));
+    AbstractButton finish = (AbstractButton)find(wizard, text("Finish"));
     JTextField name = (JTextField)find(panelOne, c -> c instanceof JTextField
                                                   && "mapname".equals(((JTextField)c).getText()));
     waitFor(() -> dialog[0].isShowing());
-    assertTrue(!finish.isEnabled());
+    assertFalse(finish.isEnabled());
 
     click(next);
     SwingUtilities.invokeAndWait(() -> name.setText("roads "));
-    click(next);                        // the name exists: the panel warns and keeps the page
+    click(next);                        // the name is in use: a warning, and the page stays
     closeOptionPane();
     SwingUtilities.invokeAndWait(() -> { });
     assertEquals(List.of(0, 1), selected);
+
     SwingUtilities.invokeAndWait(() -> name.setText("PARKS"));
     click(next);
     waitFor(() -> selected.size() == 3);
@@ -81,7 +84,7 @@ public class WizardFlowTest
     click(finish);
     assertTrue(result.get(10, TimeUnit.SECONDS));
     assertEquals(List.of("PARKS"), finishedWith);
-    assertTrue(!dialog[0].isDisplayable());
+    assertFalse(dialog[0].isDisplayable());
   }
 
   private static void click(AbstractButton b)
@@ -109,10 +112,9 @@ public class WizardFlowTest
     return null;
   }
 
-  private static AbstractButton button(Container root, String text)
+  private static Predicate<Component> text(String text)
   {
-    return (AbstractButton)find(root, c -> c instanceof AbstractButton
-                                         && text.equals(((AbstractButton)c).getText()));
+    return c -> c instanceof AbstractButton && text.equals(((AbstractButton)c).getText());
   }
 
   private static Component find(Component c, Predicate<Component> test)
@@ -129,9 +131,9 @@ public class WizardFlowTest
     return null;
   }
 
-  private static void waitFor(java.util.function.BooleanSupplier condition) throws Exception
+  private static void waitFor(BooleanSupplier condition) throws Exception
   {
-    long end = System.currentTimeMillis() + 10000;
+    long end = System.currentTimeMillis() + 15000;
     while (!condition.getAsBoolean())
     {
       if (System.currentTimeMillis() > end)

@@ -230,4 +230,31 @@ public class PanelFont extends JPanel {
       modified = true;
       checkMouseMotionListeners();
   }
+
+  public boolean isBoldSelected() {
+      return jCheckBoxBold.isSelected();
+  }
+
+  public void setBoldSelected(boolean selected) {
+      jCheckBoxBold.setSelected(selected);
+  }
+
+  public boolean isItalicSelected() {
+      return jCheckBoxItalic.isSelected();
+  }
+
+  public void setItalicSelected(boolean selected) {
+      jCheckBoxItalic.setSelected(selected);
+  }
+
+  /**
+   * Enables or disables every field of the panel.
+   */
+  public void allowChanges(boolean enable) {
+      jTextField_font.setEnabled(enable);
+      jButton_select.setEnabled(enable);
+      jSpinnerSize.setEnabled(enable);
+      jCheckBoxBold.setEnabled(enable);
+      jCheckBoxItalic.setEnabled(enable);
+  }
 }

@@ -19,7 +19,7 @@ import oracle.mapviewer.builder.style.StrokePanel;
 public class TextParameterPanel1 extends ParameterPanel {
     private GridBagLayout gridBagLayout1 = new GridBagLayout();
     private JTabbedPane tabPane = new JTabbedPane();
-    private FontPanel fontPanel = new FontPanel();
+    private PanelFont fontPanel = new PanelFont();
     private ColorPanel colorPanel = new ColorPanel();
     private StrokePanel strokePanel = new StrokePanel();
     private OtherTextAttrPanel otherPanel = new OtherTextAttrPanel();
@@ -81,7 +81,7 @@ public class TextParameterPanel1 extends ParameterPanel {
         otherPanel.setModified(value);
     }
 
-    public FontPanel getFontPanel() {
+    public PanelFont getFontPanel() {
         return fontPanel;
     }
 

@@ -1,5 +1,0 @@
-// Stand-in for the map rendering engine: SDataProviderMgr.
-package oracle.sdovis;
-
-public class SDataProviderMgr {
-}
