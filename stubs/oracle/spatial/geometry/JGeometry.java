@@ -436,7 +436,8 @@ public class JGeometry implements Cloneable, Serializable {
           continue;
         }
         boolean ring = etype % 1000 == 3;
-        boolean continues = i >= 3 && (elemInfo[i - 2] == 4 || elemInfo[i - 2] % 1000 == 5 || partOfCompound(i / 3));
+        // a compound's later parts go on from the end of the part before
+        boolean continues = partOfCompound(i / 3) && elemInfo[i - 2] != 4 && elemInfo[i - 2] % 1000 != 5;
         if (ring && interp == 3) {
           double x1 = ordinates[start], y1 = ordinates[start + 1];
           double x2 = ordinates[start + dim], y2 = ordinates[start + dim + 1];
@@ -452,7 +453,7 @@ public class JGeometry implements Cloneable, Serializable {
         } else {
           double[] pts = interp == 2 ? densifyArcs(ordinates, start, end, dim) : slice2D(ordinates, start, end, dim);
           for (int k = 0; k + 1 < pts.length; k += 2) {
-            if (k == 0 && !(continues && path.getCurrentPoint() != null))
+            if (k == 0 && !continues)
               path.moveTo(pts[k], pts[k + 1]);
             else
               path.lineTo(pts[k], pts[k + 1]);
@@ -626,6 +627,11 @@ public class JGeometry implements Cloneable, Serializable {
     Object[] d = createDBDescriptors(conn);
     d[0] = geomDescriptor;
     return store(geom, conn, d);
+  }
+
+  /** Writes a geometry as an SDO_GEOMETRY value, with the connection's geometry type descriptors. */
+  public static STRUCT store(JGeometry geom, Connection conn) throws SQLException {
+    return store(geom, conn, createDBDescriptors(conn));
   }
 
   // ------------------------------------------------------------------ object

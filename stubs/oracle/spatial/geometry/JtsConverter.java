@@ -1,4 +1,4 @@
-// Part of the spatial library stand-in: converts JGeometry to and from JTS geometries (used for WKB, WKT and simplification).
+// Part of the spatial library stand-in: converts JGeometry to and from JTS geometries (used for WKB and simplification).
 package oracle.spatial.geometry;
 
 import java.util.ArrayList;

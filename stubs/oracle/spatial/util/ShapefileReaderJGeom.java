@@ -17,7 +17,6 @@ public class ShapefileReaderJGeom {
   /** Measures at or below this are "no data" in the shapefile format. */
   static final double NO_DATA = -1.0E38;
 
-  private RandomAccessFile file;
   private final ByteBuffer shp;
   private final int shapeType;
   private final double minX, minY, maxX, maxY, minZ, maxZ, minM, maxM;
@@ -26,14 +25,17 @@ public class ShapefileReaderJGeom {
   /** Dimensions of the features read, worked out once by ShapefileFeatureJGeom (-1 until then). */
   int featureDims = -1;
 
-  /** Opens baseName.shp (any case of the extension). */
+  /** Opens baseName.shp (any case of the extension); the file is mapped, and closed at once. */
   public ShapefileReaderJGeom(String baseName) throws IOException {
     File f = DBFReaderJGeom.sibling(baseName, "shp");
-    file = new RandomAccessFile(f, "r");
-    FileChannel ch = file.getChannel();
-    MappedByteBuffer buf = ch.map(FileChannel.MapMode.READ_ONLY, 0, ch.size());
+    MappedByteBuffer buf;
+    long size;
+    try (RandomAccessFile file = new RandomAccessFile(f, "r"); FileChannel ch = file.getChannel()) {
+      size = ch.size();
+      buf = ch.map(FileChannel.MapMode.READ_ONLY, 0, size);
+    }
     shp = buf;
-    if (ch.size() < 100 || buf.order(ByteOrder.BIG_ENDIAN).getInt(0) != 9994)
+    if (size < 100 || buf.order(ByteOrder.BIG_ENDIAN).getInt(0) != 9994)
       throw new IOException("Not a shapefile: " + f);
     buf.order(ByteOrder.LITTLE_ENDIAN);
     shapeType = buf.getInt(32);
@@ -45,7 +47,7 @@ public class ShapefileReaderJGeom {
     maxZ = buf.getDouble(76);
     minM = buf.getDouble(84);
     maxM = buf.getDouble(92);
-    offsets = readOffsets(baseName, (int) ch.size());
+    offsets = readOffsets(baseName, (int) size);
   }
 
   private int[] readOffsets(String baseName, int size) throws IOException {
@@ -363,10 +365,7 @@ public class ShapefileReaderJGeom {
     return in;
   }
 
-  public void closeShapefile() throws IOException {
-    if (file != null) {
-      file.close();
-      file = null;
-    }
+  /** Nothing is left open: the file was closed once mapped. */
+  public void closeShapefile() {
   }
 }

@@ -22,8 +22,6 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 public class GeoRasterAdapter {
-  private static final String NS = "http://xmlns.oracle.com/spatial/georaster";
-
   private GeoRasterAdapter() {
   }
 
@@ -66,7 +64,7 @@ public class GeoRasterAdapter {
   private static Document metadata(int rows, int cols, int bands, int bits) throws SQLException {
     try {
       Document d = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
-      Element root = d.createElementNS(NS, "georasterMetadata");
+      Element root = d.createElement("georasterMetadata");
       d.appendChild(root);
       Element info = add(d, root, "rasterInfo", null);
       add(d, info, "cellRepresentation", "UNDEFINED");
@@ -104,7 +102,7 @@ public class GeoRasterAdapter {
   }
 
   private static Element add(Document d, Element parent, String name, String text) {
-    Element e = d.createElementNS(NS, name);
+    Element e = d.createElement(name);
     if (text != null)
       e.setTextContent(text);
     parent.appendChild(e);

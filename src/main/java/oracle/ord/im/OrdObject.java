@@ -30,5 +30,13 @@ abstract class OrdObject implements ORAData, ORADataFactory
 
   abstract OrdObject newObject();
 
+  /**
+   * @return the object value as read
+   */
+  STRUCT getStruct()
+  {
+    return _struct;
+  }
+
   private STRUCT _struct;
 }

@@ -26,7 +26,7 @@ public class MapThemePropEditPanel1 extends ParameterPanel
    */
   private GridBagLayout gridBagLayout1 = new GridBagLayout();
   private MapThemeDefinition theme = null;
-  private ScaleThemePropEditPanel scalePanel = new ScaleThemePropEditPanel();
+  private ScaleThemePropEditPanel1 scalePanel = new ScaleThemePropEditPanel1();
   private GeneralThemePropEditPanel generalPanel = new GeneralThemePropEditPanel();
   private WSThemePropEditPanel wsPanel = new WSThemePropEditPanel();
   private SVGThemePropEditPanel svgPanel = new SVGThemePropEditPanel();

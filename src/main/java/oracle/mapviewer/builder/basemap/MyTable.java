@@ -20,5 +20,5 @@ class MyTable extends JTable {
       }
 
     MapThemePropViewPanel tp=new MapThemePropViewPanel();
-    MyTableCellRenderer cr=new MyTableCellRenderer();
+    MapTableCellRenderer cr=new MapTableCellRenderer();
 }

@@ -24,7 +24,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import oracle.lbs.mapcommon.ThemeDescriptor;
 import oracle.mapviewer.builder.GlobalContext;
 import oracle.mapviewer.builder.basemap.AddTheme2MapPanel;
-import oracle.mapviewer.builder.basemap.ScaleThemePropEditPanel;
+import oracle.mapviewer.builder.basemap.ScaleThemePropEditPanel1;
 import oracle.mapviewer.builder.basemap.definition.MapThemeDefinition;
 import oracle.mapviewer.builder.messages.MessagesBundle;
 import oracle.mapviewer.builder.preferences.PreferencesData;
@@ -87,7 +87,7 @@ public class SpatialViewIFrame extends JInternalFrame {
     private ActionListener themepropAction = null;
     private ActionListener updscalesAction = null;
     private SpatialViewTree dataTree = null;
-    private ScaleThemePropEditPanel scalePanel = new ScaleThemePropEditPanel();
+    private ScaleThemePropEditPanel1 scalePanel = new ScaleThemePropEditPanel1();
     private JButton applyscalesButton = new JButton();
     private StyleManager styManager = null;
     private DBSpatialTables sptTables = null;

@@ -645,7 +645,7 @@ public class ApplicationBuilderWizard extends Wizard implements WizardListener
           index = templateHTML.indexOf("<INPUT TYPE=", index);
           index = templateHTML.indexOf("<font face=", index);
           indexend = templateHTML.indexOf("border=1>", index);
-          html = html+"\n      "+templateHTML.substring(index, indexend+8);
+          html = html+"\n      "+templateHTML.substring(index, indexend+9);
           index = templateHTML.indexOf("<tr>", indexend);
           indexend = templateHTML.indexOf("</tr>", index);
           // One legend row is the text from "<tr>" through "</tr>", 5 characters, and it is
@@ -887,7 +887,7 @@ public class ApplicationBuilderWizard extends Wizard implements WizardListener
           index = templateHTML.indexOf("<INPUT TYPE=", index);
           index = templateHTML.indexOf("<font face=", index);
           indexend = templateHTML.indexOf("border=1>", index);
-          html = html+"\n      "+templateHTML.substring(index, indexend+8);
+          html = html+"\n      "+templateHTML.substring(index, indexend+9);
           index = templateHTML.indexOf("<tr>", indexend);
           indexend = templateHTML.indexOf("</tr>", index);
           String lgtmp = templateHTML.substring(index, indexend+5);
