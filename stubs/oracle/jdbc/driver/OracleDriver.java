@@ -53,8 +53,9 @@ public class OracleDriver implements Driver {
     Matcher m = url == null ? null : URL.matcher(url);
     if (m == null || !m.matches())
       return null;
-    String user = m.group(1) != null ? m.group(1) : info.getProperty("user");
-    String password = m.group(1) != null ? m.group(2) : info.getProperty("password");
+    Properties p = info == null ? new Properties() : info;
+    String user = m.group(1) != null ? m.group(1) : p.getProperty("user");
+    String password = m.group(1) != null ? m.group(2) : p.getProperty("password");
     if (user == null || user.isEmpty() || password == null || password.isEmpty())
       throw new SQLException("ORA-01005: null password given; logon denied", "28000", 1005);
     // the connection reports its URL without the credentials

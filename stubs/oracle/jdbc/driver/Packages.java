@@ -119,6 +119,32 @@ public final class Packages {
     return v == null ? BigDecimal.valueOf(-1) : new BigDecimal(v.toString());
   }
 
+  /** FND_DATE: dates in the canonical text form YYYY/MM/DD HH24:MI:SS. */
+  private static final java.time.format.DateTimeFormatter CANONICAL_DATE =
+      java.time.format.DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss");
+
+  public static java.sql.Timestamp canonicalToDate(String canonical) {
+    if (canonical == null)
+      return null;
+    String s = canonical.trim();
+    if (s.length() == 10)
+      s += " 00:00:00";
+    return java.sql.Timestamp.valueOf(java.time.LocalDateTime.parse(s, CANONICAL_DATE));
+  }
+
+  public static String dateToCanonical(java.sql.Timestamp date) {
+    return date == null ? null : date.toLocalDateTime().format(CANONICAL_DATE);
+  }
+
+  /** FND_NUMBER: numbers in the canonical text form, '.' the decimal separator. */
+  public static BigDecimal canonicalToNumber(String canonical) {
+    return canonical == null ? null : new BigDecimal(canonical.trim());
+  }
+
+  public static String numberToCanonical(BigDecimal number) {
+    return number == null ? null : number.stripTrailingZeros().toPlainString();
+  }
+
   // ---------------------------------------------------------------- helpers
 
   private static Object query(Connection c, String sql, Object... params) throws SQLException {

@@ -6,6 +6,7 @@ import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.Shape;
 import java.awt.geom.Ellipse2D;
+import java.awt.geom.Path2D;
 import java.awt.geom.PathIterator;
 import java.awt.geom.Rectangle2D;
 import java.io.ByteArrayInputStream;
@@ -76,6 +77,26 @@ public class StyleMarker extends Style {
     }
   }
 
+  /** The shape of a vector marker: its polygon or polyline coordinates, a rectangle or a circle. */
+  private Shape vectorShape() {
+    MarkerStyleModel m = getMarkerModel();
+    double[] v = m.getVector();
+    int type = m.getMarkerType();
+    if ((type == MarkerStyleModel.MARKER_POLYGON || type == MarkerStyleModel.MARKER_POLYLINE) &&
+        v != null && v.length >= 4) {
+      Path2D.Double p = new Path2D.Double();
+      p.moveTo(v[0], v[1]);
+      for (int i = 2; i + 1 < v.length; i += 2)
+        p.lineTo(v[i], v[i + 1]);
+      if (type == MarkerStyleModel.MARKER_POLYGON)
+        p.closePath();
+      return p;
+    }
+    if (type == MarkerStyleModel.MARKER_RECTANGLE)
+      return new java.awt.geom.Rectangle2D.Double(-0.5, -0.5, 1, 1);
+    return new Ellipse2D.Double(-0.5, -0.5, 1, 1);
+  }
+
   private void drawAt(Graphics2D g, double x, double y, double w, double h) {
     byte[] bin = getMarkerModel().getMarkerImageBinary();
     if (image == null && bin != null) {
@@ -89,7 +110,7 @@ public class StyleMarker extends Style {
       g.drawImage(image, (int) (x - w / 2), (int) (y - h / 2), (int) w, (int) h, null);
       return;
     }
-    Shape s = markerShape != null ? markerShape : new Ellipse2D.Double(-0.5, -0.5, 1, 1);
+    Shape s = markerShape != null ? markerShape : vectorShape();
     Rectangle2D sb = s.getBounds2D();
     java.awt.geom.AffineTransform at = new java.awt.geom.AffineTransform();
     at.translate(x, y);
@@ -104,7 +125,8 @@ public class StyleMarker extends Style {
     }
     if (stroke != null) {
       g.setColor(stroke);
-      g.setStroke(new BasicStroke(1f));
+      float sw = getMarkerModel().getVectorStrokeWidth();
+      g.setStroke(new BasicStroke(sw > 0 ? sw : 1f));
       g.draw(m);
     }
   }

@@ -36,7 +36,7 @@ public class SVGDomUtil {
   private SVGDomUtil() {
   }
 
-  public static Document parseSVGFromString(String svg) throws Exception {
+  public static Document parseSVGFromString(String svg) {
     return XMLDOMParser.parseToDoc(svg);
   }
 

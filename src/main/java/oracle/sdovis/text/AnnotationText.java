@@ -46,7 +46,7 @@ public class AnnotationText {
   }
 
   /** The value as an ST_ANNOTATION_TEXT object, with descriptors from getDBDescriptors. */
-  public STRUCT store(Connection conn, Object[] descs) throws Exception {
+  public STRUCT store(Connection conn, Object[] descs) throws SQLException {
     Object[] g = new Object[descs.length - 3];
     System.arraycopy(descs, 3, g, 0, g.length);
     STRUCT[] elems = new STRUCT[elements.size()];
@@ -60,7 +60,7 @@ public class AnnotationText {
       geom(envelope, conn, g), new ARRAY((ArrayDescriptor) descs[2], conn, elems) });
   }
 
-  private static STRUCT geom(JGeometry geom, Connection conn, Object[] descs) throws Exception {
+  private static STRUCT geom(JGeometry geom, Connection conn, Object[] descs) throws SQLException {
     return geom == null ? null : JGeometry.store(geom, conn, descs);
   }
 

@@ -35,9 +35,13 @@ public class SSLUtil {
     install();
   }
 
-  public static synchronized void removeKeyStore(String host) throws Exception {
+  public static synchronized void removeKeyStore(String host) {
     stores.remove(host);
-    install();
+    try {
+      install();
+    } catch (Exception e) {
+      throw new IllegalStateException("Cannot reset the trusted certificates: " + e.getMessage(), e);
+    }
   }
 
   private static X509TrustManager trustManager(KeyStore ks) throws Exception {

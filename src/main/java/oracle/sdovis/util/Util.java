@@ -126,12 +126,22 @@ public class Util {
 
   // ---------------------------------------------------------------- database
 
-  public static String getDBName(Connection conn) throws SQLException {
-    return conn.getMetaData().getDatabaseProductName();
+  /** The database product name, or null when it can't be read. */
+  public static String getDBName(Connection conn) {
+    try {
+      return conn.getMetaData().getDatabaseProductName();
+    } catch (SQLException e) {
+      return null;
+    }
   }
 
-  public static String getDBVersion(Connection conn) throws SQLException {
-    return conn.getMetaData().getDatabaseProductVersion();
+  /** The database product version, or null when it can't be read. */
+  public static String getDBVersion(Connection conn) {
+    try {
+      return conn.getMetaData().getDatabaseProductVersion();
+    } catch (SQLException e) {
+      return null;
+    }
   }
 
   public static boolean is10gOrAfter(Connection conn) {
@@ -515,24 +525,31 @@ public class Util {
     }
   }
 
-  /** Signs in to a protected service with basic authentication and returns its session id. */
-  public static String getJSessionID(String url, String user, String password) throws IOException {
-    HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-    if (user != null) {
-      String token = Base64.getEncoder().encodeToString(
-        (user + ":" + (password == null ? "" : password)).getBytes(StandardCharsets.UTF_8));
-      c.setRequestProperty("Authorization", "Basic " + token);
+  /**
+   * Signs in to a protected service with basic authentication and returns its session id; null
+   * when the service gives none or can't be reached.
+   */
+  public static String getJSessionID(String url, String user, String password) {
+    try {
+      HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+      if (user != null) {
+        String token = Base64.getEncoder().encodeToString(
+          (user + ":" + (password == null ? "" : password)).getBytes(StandardCharsets.UTF_8));
+        c.setRequestProperty("Authorization", "Basic " + token);
+      }
+      c.getResponseCode();
+      List<String> cookies = c.getHeaderFields().get("Set-Cookie");
+      c.disconnect();
+      if (cookies != null)
+        for (String ck : cookies)
+          for (String part : ck.split(";")) {
+            part = part.trim();
+            if (part.startsWith("JSESSIONID="))
+              return part.substring("JSESSIONID=".length());
+          }
+    } catch (IOException e) {
+      return null;
     }
-    c.getResponseCode();
-    List<String> cookies = c.getHeaderFields().get("Set-Cookie");
-    c.disconnect();
-    if (cookies != null)
-      for (String ck : cookies)
-        for (String part : ck.split(";")) {
-          part = part.trim();
-          if (part.startsWith("JSESSIONID="))
-            return part.substring("JSESSIONID=".length());
-        }
     return null;
   }
 }

@@ -68,13 +68,18 @@ public class XMLDOMParser {
     return doc.getElementsByTagName(tag);
   }
 
-  public static Document parseToDoc(String xml) throws Exception {
-    DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
-    f.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
-    f.setExpandEntityReferences(false);
-    DocumentBuilder b = f.newDocumentBuilder();
-    b.setErrorHandler(null);
-    return b.parse(new InputSource(new StringReader(xml)));
+  /** The document of the XML text; IllegalArgumentException when it is not well-formed. */
+  public static Document parseToDoc(String xml) {
+    try {
+      DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+      f.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
+      f.setExpandEntityReferences(false);
+      DocumentBuilder b = f.newDocumentBuilder();
+      b.setErrorHandler(null);
+      return b.parse(new InputSource(new StringReader(xml)));
+    } catch (Exception e) {
+      throw new IllegalArgumentException("Invalid XML: " + e.getMessage(), e);
+    }
   }
 
   /** Removes comments and the whitespace-only text between elements. */
