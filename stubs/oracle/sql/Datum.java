@@ -46,6 +46,8 @@ public abstract class Datum implements Serializable {
       return new CHAR((String) o, CHAR.DEFAULT_CHARSET);
     if (o instanceof byte[])
       return new RAW((byte[]) o);
+    if (o instanceof java.util.Date)
+      return new DATE(new java.sql.Timestamp(((java.util.Date) o).getTime()));
     throw new IllegalArgumentException("No SQL value for " + o.getClass().getName());
   }
 
@@ -53,6 +55,11 @@ public abstract class Datum implements Serializable {
   static Object toJava(Object o) throws SQLException {
     if (o instanceof STRUCT || o instanceof ARRAY)
       return o;
+    // a LOB attribute is kept by value, so that the object keeps it when it is stored
+    if (o instanceof java.sql.Blob)
+      return ((java.sql.Blob) o).getBytes(1, (int) ((java.sql.Blob) o).length());
+    if (o instanceof java.sql.Clob)
+      return ((java.sql.Clob) o).getSubString(1, (int) ((java.sql.Clob) o).length());
     if (o instanceof Datum)
       return ((Datum) o).toJdbc();
     // a NUMBER has no NaN: an ordinate that is not a number is stored as NULL

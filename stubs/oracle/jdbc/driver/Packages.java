@@ -90,6 +90,103 @@ public final class Packages {
     SUBPROGRAMS.put("FND_MSG_PUB.G_FIRST", (c, a) -> BigDecimal.valueOf(-1));
     SUBPROGRAMS.put("FND_MSG_PUB.RESET", (c, a) -> null);
     SUBPROGRAMS.put("FND_MSG_PUB.GET", (c, a) -> null);
+    SUBPROGRAMS.put("SDO_TOPO.CREATE_TOPOLOGY", Packages::createTopology);
+    SUBPROGRAMS.put("SDO_TOPO.ADD_TOPO_GEOMETRY_LAYER", Packages::addTopoGeometryLayer);
+    SUBPROGRAMS.put("SDO_TOPO.INITIALIZE_METADATA", Packages::initializeMetadata);
+    SUBPROGRAMS.put("SDO_TOPO.DELETE_TOPO_GEOMETRY_LAYER", Packages::deleteTopoGeometryLayer);
+    SUBPROGRAMS.put("SDO_TOPO.DROP_TOPOLOGY", Packages::dropTopology);
+  }
+
+  // ---------------------------------------------------------------- SDO_TOPO: a topology's tables and metadata
+
+  private static final String[][] TOPOLOGY_TABLES = {
+      { "NODE$", "NODE_ID NUMBER PRIMARY KEY, EDGE_ID NUMBER, FACE_ID NUMBER, GEOMETRY MDSYS.SDO_GEOMETRY" },
+      { "EDGE$", "EDGE_ID NUMBER PRIMARY KEY, START_NODE_ID NUMBER, END_NODE_ID NUMBER, NEXT_LEFT_EDGE_ID NUMBER,"
+          + " PREV_LEFT_EDGE_ID NUMBER, NEXT_RIGHT_EDGE_ID NUMBER, PREV_RIGHT_EDGE_ID NUMBER, LEFT_FACE_ID NUMBER,"
+          + " RIGHT_FACE_ID NUMBER, GEOMETRY MDSYS.SDO_GEOMETRY" },
+      { "FACE$", "FACE_ID NUMBER PRIMARY KEY, BOUNDARY_EDGE_ID NUMBER, ISLAND_EDGE_ID_LIST MDSYS.SDO_LIST_TYPE,"
+          + " ISLAND_NODE_ID_LIST MDSYS.SDO_LIST_TYPE, MBR_GEOMETRY MDSYS.SDO_GEOMETRY" },
+      { "RELATION$", "TG_LAYER_ID NUMBER, TG_ID NUMBER, TOPO_ID NUMBER, TOPO_TYPE NUMBER, TOPO_ATTRIBUTE VARCHAR2(100)" } };
+  private static final String[] TOPOLOGY_SEQUENCES = { "NODE_S", "EDGE_S", "FACE_S" };
+
+  private static String upper(Object name) {
+    return name == null ? null : name.toString().trim().toUpperCase(Locale.ROOT);
+  }
+
+  /** CREATE_TOPOLOGY(name, tolerance, srid): the node, edge, face and relation tables, sequences, the universe face. */
+  private static Object createTopology(Connection c, Object[] a) throws SQLException {
+    String t = simpleName(upper(a[0]));
+    if (query(c, "SELECT 1 FROM USER_SDO_TOPO_METADATA WHERE TOPOLOGY = ?", t) != null)
+      throw new SQLException("ORA-29273: topology " + t + " already exists", "42000", 29273);
+    for (String[] table : TOPOLOGY_TABLES)
+      update(c, "CREATE TABLE " + t + "_" + table[0] + " (" + table[1] + ")");
+    for (String seq : TOPOLOGY_SEQUENCES)
+      update(c, "CREATE SEQUENCE " + t + "_" + seq + " START WITH 1");
+    update(c, "INSERT INTO " + t + "_FACE$ (FACE_ID) VALUES (-1)");
+    Object id = query(c, "SELECT NVL(MAX(TOPOLOGY_ID), 0) + 1 FROM ALL_SDO_TOPO_METADATA");
+    return update(c, "INSERT INTO USER_SDO_TOPO_METADATA (TOPOLOGY, TOPOLOGY_ID, TOLERANCE, SRID, NODE_SEQUENCE,"
+        + " EDGE_SEQUENCE, FACE_SEQUENCE) VALUES (?, ?, ?, ?, ?, ?, ?)", t, id, a[1], a.length > 2 ? a[2] : null,
+        t + "_NODE_S", t + "_EDGE_S", t + "_FACE_S");
+  }
+
+  /** ADD_TOPO_GEOMETRY_LAYER(topology, table, column, type [, storage, child layer id]): a feature layer's metadata row. */
+  private static Object addTopoGeometryLayer(Connection c, Object[] a) throws SQLException {
+    String t = upper(a[0]);
+    if (query(c, "SELECT 1 FROM USER_SDO_TOPO_METADATA WHERE TOPOLOGY = ?", t) == null)
+      throw new SQLException("ORA-29273: topology " + t + " does not exist", "42000", 29273);
+    Object layerId = query(c, "SELECT NVL(MAX(TG_LAYER_ID), 0) + 1 FROM USER_SDO_TOPO_METADATA WHERE TOPOLOGY = ?", t);
+    Object child = a.length > 5 ? a[5] : null;
+    Object level = child == null ? BigDecimal.ZERO
+        : query(c, "SELECT TG_LAYER_LEVEL + 1 FROM USER_SDO_TOPO_METADATA WHERE TOPOLOGY = ? AND TG_LAYER_ID = ?", t, child);
+    String tgSequence = t + "_TG_S" + layerId;
+    update(c, "CREATE SEQUENCE " + simpleName(tgSequence) + " START WITH 1");
+    update(c, "INSERT INTO USER_SDO_TOPO_METADATA (TOPOLOGY, TOPOLOGY_ID, TOLERANCE, SRID, TABLE_SCHEMA,"
+        + " TABLE_NAME, COLUMN_NAME, TG_LAYER_ID, TG_LAYER_TYPE, TG_LAYER_LEVEL, CHILD_LAYER_ID, NODE_SEQUENCE,"
+        + " EDGE_SEQUENCE, FACE_SEQUENCE, TG_SEQUENCE) SELECT TOPOLOGY, TOPOLOGY_ID, TOLERANCE, SRID, CURRENT_SCHEMA,"
+        + " ?, ?, ?, ?, ?, ?, NODE_SEQUENCE, EDGE_SEQUENCE, FACE_SEQUENCE, ? FROM USER_SDO_TOPO_METADATA"
+        + " WHERE TOPOLOGY = ? FETCH FIRST 1 ROW ONLY", upper(a[1]), upper(a[2]), layerId, upper(a[3]), level, child,
+        tgSequence, t);
+    // the topology's row without a layer gives way to its first layer
+    return update(c, "DELETE FROM USER_SDO_TOPO_METADATA WHERE TOPOLOGY = ? AND TG_LAYER_ID IS NULL", t);
+  }
+
+  /** DELETE_TOPO_GEOMETRY_LAYER(topology, table, column): the layer's row; the last layer leaves the topology's row. */
+  private static Object deleteTopoGeometryLayer(Connection c, Object[] a) throws SQLException {
+    String t = upper(a[0]);
+    Object layers = query(c, "SELECT COUNT(*) FROM USER_SDO_TOPO_METADATA WHERE TOPOLOGY = ?", t);
+    if (((Number) layers).intValue() > 1)
+      return update(c, "DELETE FROM USER_SDO_TOPO_METADATA WHERE TOPOLOGY = ? AND TABLE_NAME = ? AND COLUMN_NAME = ?",
+          t, upper(a[1]), upper(a[2]));
+    return update(c, "UPDATE USER_SDO_TOPO_METADATA SET TABLE_SCHEMA = NULL, TABLE_NAME = NULL, COLUMN_NAME = NULL,"
+        + " TG_LAYER_ID = NULL, TG_LAYER_TYPE = NULL, TG_LAYER_LEVEL = NULL, CHILD_LAYER_ID = NULL, TG_SEQUENCE = NULL"
+        + " WHERE TOPOLOGY = ? AND TABLE_NAME = ? AND COLUMN_NAME = ?", t, upper(a[1]), upper(a[2]));
+  }
+
+  /** INITIALIZE_METADATA(topology): the sequences go on after the largest ids in the tables. */
+  private static Object initializeMetadata(Connection c, Object[] a) throws SQLException {
+    String t = simpleName(upper(a[0]));
+    String[][] ids = { { "NODE_S", "NODE_ID", "NODE$" }, { "EDGE_S", "EDGE_ID", "EDGE$" }, { "FACE_S", "FACE_ID", "FACE$" } };
+    for (String[] id : ids) {
+      Object next = query(c, "SELECT NVL(MAX(" + id[1] + "), 0) + 1 FROM " + t + "_" + id[2]);
+      update(c, "ALTER SEQUENCE " + t + "_" + id[0] + " RESTART WITH " + Math.max(1, ((Number) next).longValue()));
+    }
+    return null;
+  }
+
+  /** DROP_TOPOLOGY(topology): its tables, sequences and metadata. */
+  private static Object dropTopology(Connection c, Object[] a) throws SQLException {
+    String t = simpleName(upper(a[0]));
+    if (query(c, "SELECT 1 FROM USER_SDO_TOPO_METADATA WHERE TOPOLOGY = ? AND TG_LAYER_ID IS NOT NULL", t) != null)
+      throw new SQLException("ORA-29273: topology " + t + " still has feature layers", "42000", 29273);
+    for (String[] table : TOPOLOGY_TABLES)
+      update(c, "DROP TABLE IF EXISTS " + t + "_" + table[0]);
+    for (String seq : TOPOLOGY_SEQUENCES)
+      update(c, "DROP SEQUENCE IF EXISTS " + t + "_" + seq);
+    return update(c, "DELETE FROM USER_SDO_TOPO_METADATA WHERE TOPOLOGY = ?", t);
+  }
+
+  private static String simpleName(String name) throws SQLException {
+    return SdoFunctions.simpleSqlName(name);
   }
 
   private Packages() {

@@ -249,6 +249,25 @@ public final class SdoFunctions {
             BigDecimal.valueOf(e.getMaxX()), BigDecimal.valueOf(e.getMaxY())));
   }
 
+  /**
+   * SDO_MIGRATE.TO_CURRENT(geometry, dimensions): a two-dimensional polygon of straight rings comes back with its
+   * rings in the current orientation and element types (exterior 1003 counterclockwise, interior 2003 clockwise);
+   * any other geometry comes back as given.
+   */
+  public static Object toCurrent(Connection c, Object g, Object dimensions) throws SQLException {
+    if (g == null)
+      return null;
+    Object[] a = ((STRUCT) g).getAttributes();
+    int gtype = a[0] == null ? 0 : ((Number) a[0]).intValue();
+    if (a[3] == null || getDims(g).intValue() != 2 || (gtype % 100 != 3 && gtype % 100 != 7))
+      return g;
+    int[] info = ((ARRAY) a[3]).getIntArray();
+    for (int i = 0; i + 2 < info.length; i += 3)
+      if (info[i + 2] != 1 || info[i + 1] % 1000 != 3)
+        return g;
+    return SdoJts.fromJts(jts(g), SdoJts.srid((STRUCT) g), c);
+  }
+
   // ---------------------------------------------------------------- SDO_CS
 
   private static boolean geographic(int srid) {

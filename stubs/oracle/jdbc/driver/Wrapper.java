@@ -21,6 +21,7 @@ import oracle.sql.ARRAY;
 import oracle.sql.BLOB;
 import oracle.sql.CLOB;
 import oracle.sql.Datum;
+import oracle.sql.ORAData;
 import oracle.sql.STRUCT;
 
 final class Wrapper implements InvocationHandler {
@@ -146,7 +147,9 @@ final class Wrapper implements InvocationHandler {
   }
 
   /** Oracle values handed to H2 in the form H2 stores (objects and collections stay Java objects). */
-  private static Object toH2(Object v) throws SQLException {
+  private Object toH2(Object v) throws SQLException {
+    if (v instanceof ORAData && !(v instanceof Datum))
+      v = ((ORAData) v).toDatum(owner);
     if (v instanceof BLOB)
       return ((BLOB) v).unwrapBlob();
     if (v instanceof CLOB)

@@ -80,7 +80,8 @@ public class PredGeomThemeProducer implements ThemeDataProducer {
                       Rectangle2D queryWin, ArrayList<StyledFeatureI> list) throws SQLException {
     PreparedStatement ps = conn.prepareStatement(sql);
     try {
-      for (int i = 0; bindingParameters != null && i < bindingParameters.length; i++)
+      int n = ps.getParameterMetaData().getParameterCount();
+      for (int i = 0; bindingParameters != null && i < Math.min(n, bindingParameters.length); i++)
         ps.setObject(i + 1, bindingParameters[i]);
       ResultSet rs = ps.executeQuery();
       java.sql.ResultSetMetaData md = rs.getMetaData();

@@ -10,10 +10,13 @@ import java.util.ArrayList;
 import oracle.sdovis.ds.DSManager;
 import oracle.sdovis.ds.DataSourceI;
 import oracle.sdovis.style.StylingRule;
+import oracle.sdovis.theme.AnnotationTextThemeDefinition;
 import oracle.sdovis.theme.DynGeomThemeDefinition;
 import oracle.sdovis.theme.ImageThemeDefinition;
+import oracle.sdovis.theme.NetworkThemeDefinition;
 import oracle.sdovis.theme.PredGeomThemeDefinition;
 import oracle.sdovis.theme.ThemeDefinition;
+import oracle.sdovis.theme.TopologyThemeDefinition;
 import oracle.sdovis.theme.WMSMapThemeDefinition;
 import oracle.sdovis.util.Util;
 import oracle.sdovis.util.XMLDOMParser;
@@ -78,8 +81,9 @@ public class ThemeTable {
   }
 
   /**
-   * The definition of a theme from its row values: a geometry theme whose rules hold a complete
-   * query is dynamic; an image theme reads its image column from the rules.
+   * The definition of a theme from its row values, by the rules' theme_type: a geometry theme
+   * whose rules hold a complete query is dynamic; image, network, topology, annotation and WMS
+   * themes read their own attributes; other types give null.
    */
   public ThemeDefinition getThemeDefinition(String name, String description, String baseTable,
                                             String spatialColumn, StringBuffer stylingRules,
@@ -120,6 +124,20 @@ public class ThemeTable {
       } else
         def = new PredGeomThemeDefinition(name, dataSource, baseTable, spatialColumn, key, rules,
                                           srid);
+    } else if (type.equalsIgnoreCase("NETWORK")) {
+      String level = XMLDOMParser.getAttribute(root, "network_level");
+      def = new NetworkThemeDefinition(name, dataSource, XMLDOMParser.getAttribute(root, "network_name"),
+                                       level == null ? 1 : Integer.parseInt(level.trim()), rules, srid,
+                                       ThemeDefinition.CACHING_NORMAL);
+    } else if (type.equalsIgnoreCase("TOPOLOGY")) {
+      def = new TopologyThemeDefinition(name, dataSource, XMLDOMParser.getAttribute(root, "topology_name"),
+                                        baseTable, spatialColumn, key, rules, srid,
+                                        ThemeDefinition.CACHING_NORMAL);
+    } else if (type.equalsIgnoreCase("ANNOTATION")) {
+      def = new AnnotationTextThemeDefinition(name, dataSource, baseTable, spatialColumn, key, rules, srid);
+    } else if (type.equalsIgnoreCase("WMS")) {
+      def = getWMSThemeDefinition(name, parser);
+      def.setDataSourceName(dataSource);
     } else if (type.equalsIgnoreCase("IMAGE")) {
       def = new ImageThemeDefinition(name, dataSource, baseTable, spatialColumn, key,
                                      XMLDOMParser.getAttribute(root, "image_column"),

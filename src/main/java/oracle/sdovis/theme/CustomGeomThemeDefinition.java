@@ -20,7 +20,7 @@ public class CustomGeomThemeDefinition extends ThemeDefinition {
   }
 
   public String getThemeType() {
-    return "CUSTOM_GEOMETRY";
+    return "GEOM_CUSTOM";
   }
 
   public String getProviderId() { return providerId; }

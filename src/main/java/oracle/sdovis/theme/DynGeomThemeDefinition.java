@@ -18,7 +18,7 @@ public class DynGeomThemeDefinition extends ThemeDefinition {
   }
 
   public String getThemeType() {
-    return "GEOMETRY";
+    return "GEOM_DYNAMIC";
   }
 
   public String getQuery() { return query; }

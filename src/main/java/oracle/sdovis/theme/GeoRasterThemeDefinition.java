@@ -88,7 +88,7 @@ public class GeoRasterThemeDefinition extends ThemeDefinition {
   public void setFilterReprojectionResult(boolean v) { filterReprojectionResult = v; }
   public void setRenderInterpolationHint(String v) { renderInterpolationHint = v; }
 
-  /** Drops the rasters kept for this theme, so that they are read again. */
+  /** Drops rasters kept for the theme; this definition keeps none, so there is nothing to drop. */
   public void clearObjectCache() {
   }
 }

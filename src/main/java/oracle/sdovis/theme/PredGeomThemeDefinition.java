@@ -23,7 +23,7 @@ public class PredGeomThemeDefinition extends ThemeDefinition {
   }
 
   public String getThemeType() {
-    return "GEOMETRY";
+    return "GEOM_PREDEFINED";
   }
 
   public String getGeomColumn() {

@@ -7,9 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.Writer;
 import java.nio.file.Path;
-import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -17,6 +15,9 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
 
+import oracle.mapviewer.builder.util.Methods;
+import oracle.sdovis.StyleRowData;
+import oracle.sdovis.ds.DSManager;
 import oracle.sql.ARRAY;
 import oracle.sql.Datum;
 import oracle.sql.STRUCT;
@@ -48,32 +49,18 @@ class OracleDriverTest {
   }
 
   @Test
-  void writesAStyleDefinitionThroughItsLob() throws Exception {
+  void builderStoresAStyleThroughItsLobsAndReadsItBack() throws Exception {
+    DSManager.registerOracleJdbcDS("styles", "localhost", "1521", "orcl", "mapuser", "secret", "thin", 2);
+    String svg = "<svg><g class=\"color\" style=\"fill:#ff0000\"/></svg>";
+    assertTrue(Methods.insertStyle("styles", "C.RED", "COLOR", "red", svg, new byte[] { 1, 2, 3, 4, 5, 6 }));
+    StyleRowData row = Methods.getStyle("styles", "C.RED");
+    assertEquals("COLOR", row.type);
+    assertEquals(svg, row.definition);
+    assertArrayEquals(new byte[] { 1, 2, 3, 4, 5, 6 }, row.image);
     try (Connection c = DriverManager.getConnection(URL, "mapuser", "secret")) {
-      c.setAutoCommit(false);
-      OraclePreparedStatement ins = (OraclePreparedStatement) c.prepareStatement(
-          "INSERT INTO user_sdo_styles (name,type,description,definition,image) VALUES(?, ?, ?, empty_clob(),empty_blob())");
-      ins.setString(1, "C.RED");
-      ins.setString(2, "COLOR");
-      ins.setString(3, "red");
-      ins.executeUpdate();
-      OraclePreparedStatement sel = (OraclePreparedStatement) c.prepareStatement(
-          "SELECT definition, image FROM user_sdo_styles WHERE name=:1 FOR UPDATE");
-      sel.setString(1, "C.RED");
-      ResultSet rs = sel.executeQuery();
-      assertTrue(rs.next());
-      assertEquals(2, rs.getMetaData().getColumnCount());
-      Clob clob = rs.getClob("DEFINITION");
-      clob.truncate(0);
-      try (Writer w = clob.setCharacterStream(1)) {
-        w.write("<svg><g class=\"color\" style=\"fill:#ff0000\"/></svg>");
-      }
-      c.commit();
-      rs = c.createStatement().executeQuery("select owner, type, definition from all_sdo_styles where name = 'C.RED'");
+      ResultSet rs = c.createStatement().executeQuery("select owner from all_sdo_styles where name = 'C.RED'");
       assertTrue(rs.next());
       assertEquals("MAPUSER", rs.getString(1));
-      assertEquals("COLOR", rs.getString(2));
-      assertEquals("<svg><g class=\"color\" style=\"fill:#ff0000\"/></svg>", rs.getString(3));
     }
   }
 

@@ -2,7 +2,6 @@ package oracle.apps.fnd.common;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 

@@ -1,6 +1,5 @@
 package oracle.apps.fnd.common;
 
-import java.util.Enumeration;
 import java.util.Hashtable;
 
 /**

@@ -22,6 +22,8 @@ import oracle.mapviewer.builder.messages.MessagesBundle;
 public class ProgressDialog extends JDialog
 {
 	private boolean isCancelled = false;
+	// Set once the dialog is hidden; a task that ends before the dialog shows keeps it hidden.
+	private volatile boolean isFinished = false;
 	private JButton jButton1 = new JButton();
 	private JProgressBar jProgressBar1 = new JProgressBar();
 	private JLabel jLabel1 = new JLabel();
@@ -76,7 +78,22 @@ public class ProgressDialog extends JDialog
 				{    
 					isCancelled = true;
 				}
+
+				public void windowOpened(WindowEvent e)
+				{
+					if (isFinished)
+						setVisible(false);
+				}
 			});
+	}
+	
+	public void setVisible(boolean b)
+	{
+		if (!b)
+			isFinished = true;
+		else if (isFinished)
+			return;
+		super.setVisible(b);
 	}
 	
 	public void setMinMaxValues(int min, int max)
