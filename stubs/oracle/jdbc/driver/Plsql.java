@@ -277,6 +277,15 @@ final class Plsql implements InvocationHandler {
       call(m.group(1), m.group(2));
       return;
     }
+    if (m.matches()) {
+      // a procedure of the schema file (an H2 alias)
+      try (PreparedStatement ps = prepare("CALL " + s)) {
+        ps.execute();
+        return;
+      } catch (SQLException e) {
+        throw new SQLException("PLS-00201: the database stand-in cannot run the PL/SQL statement: " + s, "65000", 201, e);
+      }
+    }
     throw new SQLException("PLS-00201: the database stand-in cannot run the PL/SQL statement: " + s, "65000", 201);
   }
 

@@ -268,6 +268,55 @@ public final class SdoFunctions {
     return SdoJts.fromJts(jts(g), SdoJts.srid((STRUCT) g), c);
   }
 
+  // ---------------------------------------------------------------- SDO_GEOR, SDO_GEOR_UTL, SDO_GEOR_ADMIN
+
+  /** Raster ids handed out by INIT in this program, per raster data table (the DML trigger registers them on insert). */
+  private static final java.util.Map<String, Long> RASTER_IDS = new java.util.concurrent.ConcurrentHashMap<>();
+
+  /** SDO_GEOR.INIT(raster data table [, raster id]): an empty GeoRaster object with the next free raster id. */
+  public static Object georInit(Connection c, String rdt) throws SQLException {
+    String name = simpleSqlName(rdt).toUpperCase();
+    long next;
+    try (java.sql.PreparedStatement ps = c.prepareStatement(
+        "SELECT NVL(MAX(RASTER_ID), 0) FROM ALL_SDO_GEOR_SYSDATA WHERE RDT_TABLE_NAME = ?")) {
+      ps.setString(1, name);
+      try (java.sql.ResultSet rs = ps.executeQuery()) {
+        rs.next();
+        next = rs.getLong(1) + 1;
+      }
+    }
+    long id = RASTER_IDS.merge(name, next, (was, now) -> Math.max(was + 1, now));
+    return georInit(c, name, BigDecimal.valueOf(id));
+  }
+
+  public static Object georInit(Connection c, String rdt, BigDecimal rasterId) throws SQLException {
+    RASTER_IDS.merge(simpleSqlName(rdt).toUpperCase(), rasterId.longValue(), Math::max);
+    return new STRUCT(StructDescriptor.createDescriptor("MDSYS.SDO_GEORASTER", c), c,
+        new Object[] { null, null, rdt.toUpperCase(), rasterId, null });
+  }
+
+  /** SDO_GEOR_UTL.CREATEDMLTRIGGER(table, column): the trigger that registers the table's GeoRaster objects. */
+  public static void createDmlTrigger(Connection c, String table, String column) throws SQLException {
+    String t = simpleSqlName(table).toUpperCase();
+    try (java.sql.Statement s = c.createStatement()) {
+      s.execute("CREATE TRIGGER IF NOT EXISTS \"GRDML_" + t + "\" AFTER INSERT, UPDATE, DELETE ON " + t
+          + " FOR EACH ROW CALL 'oracle.jdbc.driver.GeorSysdataTrigger'");
+    }
+  }
+
+  /** SDO_GEOR_ADMIN.ISRDTNAMEUNIQUE(name): 'TRUE' when no table and no registered GeoRaster object uses the name. */
+  public static String isRdtNameUnique(Connection c, String name) throws SQLException {
+    try (java.sql.PreparedStatement ps = c.prepareStatement("SELECT (SELECT COUNT(*) FROM ALL_SDO_GEOR_SYSDATA"
+        + " WHERE RDT_TABLE_NAME = ?) + (SELECT COUNT(*) FROM ALL_TABLES WHERE TABLE_NAME = ?)")) {
+      ps.setString(1, name.toUpperCase());
+      ps.setString(2, name.toUpperCase());
+      try (java.sql.ResultSet rs = ps.executeQuery()) {
+        rs.next();
+        return bool(rs.getInt(1) == 0);
+      }
+    }
+  }
+
   // ---------------------------------------------------------------- SDO_CS
 
   private static boolean geographic(int srid) {

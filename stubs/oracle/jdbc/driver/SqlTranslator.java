@@ -30,6 +30,9 @@ final class SqlTranslator {
   private static final Pattern ADD_PRIMARY_KEY = Pattern.compile(
       "\\s*ALTER\\s+TABLE\\s+([\\w.$\"]+)\\s+ADD\\s+(?:CONSTRAINT\\s+\\w+\\s+)?PRIMARY\\s+KEY\\s*\\(([\\w\\s,$]+)\\)\\s*",
       Pattern.CASE_INSENSITIVE);
+  private static final Pattern RASTER_TABLE = Pattern.compile(
+      "\\s*CREATE\\s+TABLE\\s+([\\w.$\"]+)\\s+OF\\s+(?:MDSYS\\.)?SDO_RASTER\\s*\\(\\s*(PRIMARY\\s+KEY\\s*\\([^)]*\\))\\s*\\).*",
+      Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
   private static final Pattern DROP_INDEX = Pattern.compile("\\s*DROP\\s+INDEX\\s+(\\w+)(\\s+FORCE)?\\s*", Pattern.CASE_INSENSITIVE);
   private static final Pattern FOR_UPDATE = Pattern.compile(
       "(\\s*SELECT\\s+.*?)(\\s+FROM\\s+[\\w.\"$]+(?:\\s+(?!WHERE\\b)\\w+)?\\s+(?:WHERE\\s+.*\\s)?FOR\\s+UPDATE\\b.*)",
@@ -80,6 +83,12 @@ final class SqlTranslator {
         b.append("ALTER TABLE ").append(m.group(1)).append(" ALTER COLUMN ").append(col.trim()).append(" SET NOT NULL; ");
       return b.append(sql).toString();
     }
+    m = RASTER_TABLE.matcher(sql);
+    if (m.matches())
+      // a raster data table: a table of SDO_RASTER objects is a table of its attributes
+      return "CREATE TABLE " + m.group(1) + " (RASTERID NUMBER NOT NULL, PYRAMIDLEVEL NUMBER NOT NULL,"
+          + " BANDBLOCKNUMBER NUMBER NOT NULL, ROWBLOCKNUMBER NUMBER NOT NULL, COLUMNBLOCKNUMBER NUMBER NOT NULL,"
+          + " BLOCKMBR MDSYS.SDO_GEOMETRY, RASTERBLOCK BLOB, " + m.group(2) + ")";
     m = DROP_INDEX.matcher(sql);
     if (m.matches() && spatialIndex(h2, m.group(1).toUpperCase(Locale.ROOT)))
       return "DELETE FROM MDSYS.SDO_INDEX_TABLE WHERE SDO_INDEX_OWNER = CURRENT_SCHEMA AND INDEX_NAME = '"

@@ -8,83 +8,95 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
+import java.nio.file.Files;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import oracle.mapviewer.builder.wizard.bali.WizardSummaryPage;
-import oracle.mapviewer.builder.wizard.basemap.BMPanelOne;
+import oracle.mapviewer.builder.basemap.PanelBaseMap;
+import oracle.mapviewer.builder.messages.MessagesBundle;
+import oracle.mapviewer.builder.wizard.basemap.BaseMapWizard;
+import oracle.sdovis.ds.DSManager;
 
 import org.junit.jupiter.api.Test;
 
 /**
- * A base map wizard put together as BaseMapWizard does it (welcome page, the name page with its
- * validating panel, summary page, dialog), stepped through with its buttons.
+ * The base map wizard, stepped through with its buttons: its pages in order, the name page's
+ * veto of a name in use, and Finish writing the base map.
  */
 public class WizardFlowTest
 {
   @Test
-  public void stepsThroughPagesValidatesAndFinishes() throws Exception
+  public void baseMapWizardStepsThroughPagesAndFinishes() throws Exception
   {
-    List<Integer> selected = new ArrayList<>();
-    List<String> finishedWith = new ArrayList<>();
-    BMPanelOne panelOne = new BMPanelOne("ds", new String[] { "ROADS" });
-
-    Wizard wizard = new Wizard();
-    WizardDialog[] dialog = new WizardDialog[1];
-    SwingUtilities.invokeAndWait(() ->
+    System.setProperty("oracle.jdbc.stub.dir", Files.createTempDirectory("wizard").toString());
+    DSManager.registerOracleJdbcDS("mvdemo", "localhost", "1521", "orcl", "mvdemo", "mvdemo", "thin", 2);
+    try (Connection conn = DSManager.get("mvdemo").getConnection(); Statement st = conn.createStatement())
     {
-      wizard.addWizardListener(new WizardListener()
-      {
-        public void wizardSelectionChanged(WizardEvent e) { selected.add(e.getPage().getIndex()); }
-        public void wizardApplyState(WizardEvent e) { }
-        public void wizardFinished(WizardEvent e) { finishedWith.add(panelOne.getName()); }
-        public void wizardCanceled(WizardEvent e) { finishedWith.add("canceled"); }
-      });
-      wizard.addPage(new WelcomeWizardPage("Creating", "Welcome"));
-      WizardPage one = new WizardPage(panelOne, "Base map");
-      one.addWizardValidateListener(panelOne);
-      wizard.addPage(one);
-      wizard.addPage(new WizardSummaryPage("", null));
-      wizard.setMustFinish(true);
-      dialog[0] = new WizardDialog(wizard, null);
-    });
-    CompletableFuture<Boolean> result = new CompletableFuture<>();
-    SwingUtilities.invokeLater(() -> result.complete(dialog[0].runDialog()));
+      st.execute("insert into user_sdo_themes (name, base_table, geometry_column, styling_rules) "
+                 + "values ('PARCELS_THEME', 'PARCELS', 'GEOM', '<styling_rules/>')");
+      st.execute("insert into user_sdo_maps (name, description, definition) values ('ROADS', '', '<map_definition/>')");
+    }
 
-    AbstractButton next = (AbstractButton)find(wizard, text("Next >"));
-    AbstractButton finish = (AbstractButton)find(wizard, text("Finish"));
-    JTextField name = (JTextField)find(panelOne, c -> c instanceof JTextField
-                                                  && "mapname".equals(((JTextField)c).getText()));
-    waitFor(() -> dialog[0].isShowing());
+    SwingUtilities.invokeLater(() -> new BaseMapWizard("mvdemo", null));
+    waitFor(() -> wizardDialog() != null);
+    WizardDialog dialog = wizardDialog();
+    String title = MessagesBundle.getMessage("Define_basemap") + " - ";
+    assertEquals(title + MessagesBundle.getMessage("Welcome"), dialog.getTitle());
+    AbstractButton next = (AbstractButton)find(dialog, text("Next >"));
+    AbstractButton finish = (AbstractButton)find(dialog, text("Finish"));
     assertFalse(finish.isEnabled());
 
     click(next);
+    waitFor(() -> dialog.getTitle().endsWith(MessagesBundle.getMessage("Base_map_parameters")));
+    JTextField name = (JTextField)find(dialog, c -> c instanceof JTextField
+                                                  && "mapname".equals(((JTextField)c).getText()));
     SwingUtilities.invokeAndWait(() -> name.setText("roads "));
     click(next);                        // the name is in use: a warning, and the page stays
     closeOptionPane();
     SwingUtilities.invokeAndWait(() -> { });
-    assertEquals(List.of(0, 1), selected);
+    assertTrue(dialog.getTitle().endsWith(MessagesBundle.getMessage("Base_map_parameters")));
 
     SwingUtilities.invokeAndWait(() -> name.setText("PARKS"));
     click(next);
-    waitFor(() -> selected.size() == 3);
-    assertEquals(List.of(0, 1, 2), selected);
+    waitFor(() -> dialog.getTitle().endsWith(MessagesBundle.getMessage("Base_map_themes")));
+    PanelBaseMap themes = (PanelBaseMap)find(dialog, c -> c instanceof PanelBaseMap);
+    JTable names = (JTable)find(themes, c -> c instanceof JTable);
+    SwingUtilities.invokeAndWait(() -> names.setRowSelectionInterval(0, 0));
+    AbstractButton add = (AbstractButton)find(themes, c -> c instanceof AbstractButton
+      && "Insert a new Theme".equals(((AbstractButton)c).getToolTipText()));
+    SwingUtilities.invokeAndWait(add::doClick);
+    click(next);
+    waitFor(() -> dialog.getTitle().endsWith(MessagesBundle.getMessage("Summary")));
 
     assertTrue(finish.isEnabled());
     click(finish);
-    assertTrue(result.get(10, TimeUnit.SECONDS));
-    assertEquals(List.of("PARKS"), finishedWith);
-    assertFalse(dialog[0].isDisplayable());
+    waitFor(() -> !dialog.isDisplayable());
+    try (Connection conn = DSManager.get("mvdemo").getConnection(); Statement st = conn.createStatement();
+         ResultSet rs = st.executeQuery("select definition from user_sdo_maps where name = 'PARKS'"))
+    {
+      assertTrue(rs.next());
+      assertTrue(rs.getString(1).contains("PARCELS_THEME"));
+    }
+  }
+
+  private static WizardDialog wizardDialog()
+  {
+    for (Window w : Window.getWindows())
+      if (w instanceof WizardDialog && w.isShowing())
+        return (WizardDialog)w;
+    return null;
   }
 
   private static void click(AbstractButton b)

@@ -202,6 +202,7 @@ public class SimplifyWizard extends Wizard implements WizardListener
          * Set simplify percentage
          */
         int percentage = panel.getSimplifyPercentage();
+        simplifyTool.setSimplifyPercentage(percentage);
 
         /*
          * Set up master data source
