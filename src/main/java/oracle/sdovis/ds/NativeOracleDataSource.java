@@ -13,8 +13,11 @@ public class NativeOracleDataSource extends AbstractDBDataSource {
 
   public NativeOracleDataSource(String name, String host, String port, String sid,
                                 String user, String password, String driverType, int maxConnections) {
-    super(name, "jdbc:oracle:" + (driverType == null ? "thin" : driverType) + ":@" + host + ":" +
-          port + ":" + sid, user, password, maxConnections);
+    // a sid of the form "//name" is a service name: @//host:port/name
+    super(name, "jdbc:oracle:" + (driverType == null ? "thin" : driverType) + ":@" +
+          (sid != null && sid.startsWith("//") ? "//" + host + ":" + port + "/" + sid.substring(2)
+                                               : host + ":" + port + ":" + sid),
+          user, password, maxConnections);
     this.host = host;
     this.port = port;
     this.sid = sid;

@@ -72,20 +72,9 @@ public class CloseTabPaneUI extends BasicTabbedPaneUI
   protected void installListeners()
   {
     super.installListeners();
+    // Clicks on the scrolling tab row reach the tab pane itself (the row has no listener of its
+    // own), where the base UI selects the tab and this listener closes it.
     tabPane.addMouseListener(closeListener);
-    for (int i = 0; i < tabPane.getComponentCount(); i++)
-      if (tabPane.getComponent(i) instanceof JViewport)
-        ((JViewport)tabPane.getComponent(i)).getView().addMouseListener(new MouseAdapter()
-        {
-          public void mouseReleased(MouseEvent e)
-          {
-            Rectangle vr = ((JViewport)e.getComponent().getParent()).getViewRect();
-            Rectangle b = e.getComponent().getParent().getBounds();
-            closeListener.mouseReleased(new MouseEvent(tabPane, e.getID(), e.getWhen(),
-                e.getModifiersEx(), e.getX() - vr.x + b.x, e.getY() - vr.y + b.y,
-                e.getClickCount(), e.isPopupTrigger(), e.getButton()));
-          }
-        });
   }
 
   protected void uninstallListeners()
