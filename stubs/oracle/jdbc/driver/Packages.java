@@ -48,7 +48,24 @@ public final class Packages {
     SUBPROGRAMS.put("FND_PROFILE.VALUE", (c, a) -> profile(c, (String) a[0]));
     SUBPROGRAMS.put("FND_PROFILE.PUT", (c, a) -> {
       set(c, profileVariable((String) a[0]), a[1]);
+      // the names put in this session, one a line (for GET_ALL_TABLE_VALUES)
+      String names = (String) query(c, "SELECT @FND_PROFILE_TABLE");
+      String name = a[0].toString().toUpperCase(Locale.ROOT);
+      if (names == null || !("\n" + names).contains("\n" + name + "\n"))
+        set(c, "FND_PROFILE_TABLE", (names == null ? "" : names) + name + "\n");
       return null;
+    });
+    // GET_TABLE_VALUE(name): the value PUT in this session (null when none)
+    SUBPROGRAMS.put("FND_PROFILE.GET_TABLE_VALUE", (c, a) -> query(c, "SELECT @" + profileVariable((String) a[0])));
+    // GET_ALL_TABLE_VALUES(delimiter): name, delimiter, value, delimiter ... of every value PUT in this session
+    SUBPROGRAMS.put("FND_PROFILE.GET_ALL_TABLE_VALUES", (c, a) -> {
+      String names = (String) query(c, "SELECT @FND_PROFILE_TABLE");
+      StringBuilder all = new StringBuilder();
+      for (String name : names == null ? new String[0] : names.split("\n")) {
+        Object v = query(c, "SELECT @" + profileVariable(name));
+        all.append(name).append(a[0]).append(v == null ? "" : v).append(a[0]);
+      }
+      return all.toString();
     });
     SUBPROGRAMS.put("FND_SECURITY_PKG.FND_ENCRYPTED_PWD", (c, a) -> {
       try (PreparedStatement ps = c.prepareStatement(
@@ -72,8 +89,12 @@ public final class Packages {
     });
     for (String id : new String[] { "USER_ID", "RESP_ID", "RESP_APPL_ID", "SECURITY_GROUP_ID", "LOGIN_ID" })
       SUBPROGRAMS.put("FND_GLOBAL." + id, (c, a) -> globalId(c, id));
-    // every lookup type is in the standard security group
-    SUBPROGRAMS.put("FND_GLOBAL.LOOKUP_SECURITY_GROUP", (c, a) -> BigDecimal.ZERO);
+    // a lookup type's security group: the session's, where the type is defined in it, else the standard one (0)
+    SUBPROGRAMS.put("FND_GLOBAL.LOOKUP_SECURITY_GROUP", (c, a) -> {
+      BigDecimal group = globalId(c, "SECURITY_GROUP_ID");
+      return group.signum() > 0 && query(c, "SELECT 1 FROM FND_LOOKUP_TYPES WHERE LOOKUP_TYPE = ?"
+          + " AND VIEW_APPLICATION_ID = ? AND SECURITY_GROUP_ID = ?", a[0], a[1], group) != null ? group : BigDecimal.ZERO;
+    });
     SUBPROGRAMS.put("FND_AOLJ_UTIL.SET_NLS_CONTEXT", (c, a) -> {
       for (int i = 0; i < NLS.length; i++) {
         if (a[i] != null)
@@ -85,8 +106,23 @@ public final class Packages {
     });
     SUBPROGRAMS.put("FND_MESSAGE.GET_STRING", (c, a) -> message(c, "MESSAGE_TEXT", a));
     SUBPROGRAMS.put("FND_MESSAGE.GET_NUMBER", (c, a) -> message(c, "MESSAGE_NUMBER", a));
-    // the database-side message stack: nothing is put on it here, so it reads empty
-    SUBPROGRAMS.put("FND_MESSAGE.GET_ENCODED", (c, a) -> null);
+    // the session's current message, encoded (application, NUL, name, NUL, then flag, token, value triples):
+    // SET_ENCODED sets it, GET_ENCODED hands it over and clears it, PARSE_ENCODED gives its application and name
+    SUBPROGRAMS.put("FND_MESSAGE.SET_ENCODED", (c, a) -> {
+      set(c, "FND_MESSAGE_ENCODED", a[0]);
+      return null;
+    });
+    SUBPROGRAMS.put("FND_MESSAGE.GET_ENCODED", (c, a) -> {
+      Object m = query(c, "SELECT @FND_MESSAGE_ENCODED");
+      set(c, "FND_MESSAGE_ENCODED", null);
+      return m;
+    });
+    SUBPROGRAMS.put("FND_MESSAGE.PARSE_ENCODED", (c, a) -> {
+      String[] parts = a[0] == null ? new String[0] : a[0].toString().split("\u0000", -1);
+      a[1] = parts.length > 0 ? parts[0] : null;
+      a[2] = parts.length > 1 ? parts[1] : null;
+      return null;
+    });
     SUBPROGRAMS.put("FND_MSG_PUB.G_FIRST", (c, a) -> BigDecimal.valueOf(-1));
     SUBPROGRAMS.put("FND_MSG_PUB.RESET", (c, a) -> null);
     SUBPROGRAMS.put("FND_MSG_PUB.GET", (c, a) -> null);
@@ -95,6 +131,7 @@ public final class Packages {
     SUBPROGRAMS.put("SDO_TOPO.INITIALIZE_METADATA", Packages::initializeMetadata);
     SUBPROGRAMS.put("SDO_TOPO.DELETE_TOPO_GEOMETRY_LAYER", Packages::deleteTopoGeometryLayer);
     SUBPROGRAMS.put("SDO_TOPO.DROP_TOPOLOGY", Packages::dropTopology);
+    WebPackages.register(SUBPROGRAMS);
   }
 
   // ---------------------------------------------------------------- SDO_TOPO: a topology's tables and metadata
@@ -213,7 +250,8 @@ public final class Packages {
 
   public static BigDecimal globalId(Connection c, String id) throws SQLException {
     Object v = query(c, "SELECT @FND_" + id);
-    return v == null ? BigDecimal.valueOf(-1) : new BigDecimal(v.toString());
+    // before APPS_INITIALIZE: no user, responsibility or login (-1), the standard security group (0)
+    return v != null ? new BigDecimal(v.toString()) : BigDecimal.valueOf(id.equals("SECURITY_GROUP_ID") ? 0 : -1);
   }
 
   /** FND_DATE: dates in the canonical text form YYYY/MM/DD HH24:MI:SS. */
@@ -244,7 +282,7 @@ public final class Packages {
 
   // ---------------------------------------------------------------- helpers
 
-  private static Object query(Connection c, String sql, Object... params) throws SQLException {
+  static Object query(Connection c, String sql, Object... params) throws SQLException {
     try (PreparedStatement ps = c.prepareStatement(sql)) {
       for (int i = 0; i < params.length; i++)
         ps.setObject(i + 1, params[i]);
@@ -254,7 +292,7 @@ public final class Packages {
     }
   }
 
-  private static Object update(Connection c, String sql, Object... params) throws SQLException {
+  static Object update(Connection c, String sql, Object... params) throws SQLException {
     try (PreparedStatement ps = c.prepareStatement(sql)) {
       for (int i = 0; i < params.length; i++)
         ps.setObject(i + 1, params[i]);
@@ -263,11 +301,11 @@ public final class Packages {
     return null;
   }
 
-  private static void set(Connection c, String variable, Object value) throws SQLException {
+  static void set(Connection c, String variable, Object value) throws SQLException {
     update(c, "SET @" + variable + " = ?", value);
   }
 
-  private static String nls(Connection c, String parameter) throws SQLException {
+  static String nls(Connection c, String parameter) throws SQLException {
     Object v = query(c, "SELECT @FND_" + parameter);
     return v != null ? v.toString()
         : (String) query(c, "SELECT \"VALUE\" FROM NLS_SESSION_PARAMETERS WHERE PARAMETER = ?", parameter);
@@ -284,11 +322,15 @@ public final class Packages {
   }
 
   /** A profile's value for the session: a value PUT in the session, else user, responsibility, application, site. */
-  private static String profile(Connection c, String name) throws SQLException {
+  static String profile(Connection c, String name) throws SQLException {
     Object put = query(c, "SELECT @" + profileVariable(name));
     if (put != null)
       return put.toString();
-    BigDecimal user = globalId(c, "USER_ID"), resp = globalId(c, "RESP_ID"), respAppl = globalId(c, "RESP_APPL_ID");
+    return profile(c, name, globalId(c, "USER_ID"), globalId(c, "RESP_ID"), globalId(c, "RESP_APPL_ID"));
+  }
+
+  /** A profile's value for a user and responsibility: user, responsibility, application, site level. */
+  static String profile(Connection c, String name, Object user, Object resp, Object respAppl) throws SQLException {
     Object v = query(c, "SELECT V.PROFILE_OPTION_VALUE FROM FND_PROFILE_OPTIONS O, FND_PROFILE_OPTION_VALUES V"
         + " WHERE O.PROFILE_OPTION_NAME = ? AND V.APPLICATION_ID = O.APPLICATION_ID"
         + " AND V.PROFILE_OPTION_ID = O.PROFILE_OPTION_ID AND V.PROFILE_OPTION_VALUE IS NOT NULL"

@@ -21,6 +21,8 @@ import java.util.regex.Pattern;
 final class Plsql implements InvocationHandler {
   private static final Pattern BLOCK = Pattern.compile("\\s*(?:DECLARE\\b(.*?))?\\bBEGIN\\b(.*)\\bEND\\s*;?\\s*",
       Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+  /** A field of a record in an index-by table: name(index).field := value. */
+  private static final Pattern ELEMENT = Pattern.compile("(\\w+)\\s*\\(\\s*([^()]+?)\\s*\\)\\.(\\w+)\\s*:=\\s*(.+)", Pattern.DOTALL);
   private static final Pattern ASSIGN = Pattern.compile("(:?\\w+(?:\\.\\w+)?)\\s*:=\\s*(.+)", Pattern.DOTALL);
   /** A trigger's :new.column / :old.column, with object attributes after it. */
   private static final Pattern ROW_REF = Pattern.compile(":(NEW|OLD)\\.(\\w+)((?:\\.\\w+)*)", Pattern.CASE_INSENSITIVE);
@@ -42,6 +44,8 @@ final class Plsql implements InvocationHandler {
   private final Map<Integer, Object> values = new HashMap<>();
   private final Map<String, Object> locals = new HashMap<>();
   private boolean wasNull;
+  /** SQL%ROWCOUNT: the rows the last INSERT/UPDATE/DELETE/MERGE of the block changed. */
+  private int rowCount;
   /** A trigger's row: NEW.COLUMN and OLD.COLUMN -> value (null for a block sent by the code). */
   private final Map<String, Object> row;
   /** The ? binds met so far in this run (they bind in the order they are met). */
@@ -150,6 +154,8 @@ final class Plsql implements InvocationHandler {
 
   private Object out(String getter, Object v) throws SQLException {
     wasNull = v == null;
+    if (v instanceof String && getter.matches("get(Int|Long|Double)"))
+      v = new BigDecimal(((String) v).trim()); // a VARCHAR2 OUT value read as a number
     switch (getter) {
     case "getString":
       return v == null ? null : v.toString();
@@ -174,8 +180,11 @@ final class Plsql implements InvocationHandler {
     questionMarks = 0;
     for (String d : split(declarations, ';')) {
       String[] w = d.trim().split("\\s+");
-      if (w.length > 0 && !w[0].isEmpty())
-        locals.put(w[0].toUpperCase(Locale.ROOT), null);
+      if (w.length > 0 && !w[0].isEmpty()) {
+        // "name type := value" starts with the value, else null
+        int init = strip(d).indexOf(":=");
+        locals.put(w[0].toUpperCase(Locale.ROOT), init < 0 ? null : eval(d.substring(init + 2).trim()));
+      }
     }
     // IF cond THEN / ELSIF cond THEN / ELSE / END IF become tokens of their own
     List<String[]> tokens = new ArrayList<>();
@@ -263,8 +272,20 @@ final class Plsql implements InvocationHandler {
     }
     if (upper.matches("(?s)(INSERT|UPDATE|DELETE|MERGE)\\b.*")) {
       try (PreparedStatement ps = prepare(s)) {
-        ps.executeUpdate();
+        rowCount = ps.executeUpdate();
       }
+      return;
+    }
+    m = ELEMENT.matcher(s);
+    if (m.matches()) {
+      // the table is a map of index -> record (field -> value), in index order
+      String name = m.group(1).toUpperCase(Locale.ROOT);
+      @SuppressWarnings("unchecked")
+      Map<BigDecimal, Map<String, Object>> table = (Map<BigDecimal, Map<String, Object>>) locals.get(name);
+      if (table == null)
+        locals.put(name, table = new java.util.TreeMap<>());
+      table.computeIfAbsent(new BigDecimal(String.valueOf(eval(m.group(2)))), k -> new HashMap<>())
+          .put(m.group(3).toUpperCase(Locale.ROOT), eval(m.group(4).trim()));
       return;
     }
     m = ASSIGN.matcher(s);
@@ -341,6 +362,8 @@ final class Plsql implements InvocationHandler {
       return locals.get(upper);
     if (upper.equals("NULL"))
       return null;
+    if (upper.equals("SQL%ROWCOUNT"))
+      return BigDecimal.valueOf(rowCount);
     if (e.matches("-?\\d+(\\.\\d+)?"))
       return new BigDecimal(e);
     if (e.matches("'([^']|'')*'"))

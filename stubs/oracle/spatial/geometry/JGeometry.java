@@ -629,11 +629,6 @@ public class JGeometry implements Cloneable, Serializable {
     return store(geom, conn, d);
   }
 
-  /** Writes a geometry as an SDO_GEOMETRY value, with the connection's geometry type descriptors. */
-  public static STRUCT store(JGeometry geom, Connection conn) throws SQLException {
-    return store(geom, conn, createDBDescriptors(conn));
-  }
-
   // ------------------------------------------------------------------ object
 
   public Object clone() {

@@ -32,7 +32,8 @@ class DBMapMakerTest {
     try (Connection conn = ds.getConnection(); Statement st = conn.createStatement()) {
       st.execute("create table parcels (id number primary key, geom sdo_geometry)");
       PreparedStatement ps = conn.prepareStatement("insert into parcels values (1, ?)");
-      ps.setObject(1, JGeometry.store(new JGeometry(0, 0, 10, 10, 0), conn));
+      ps.setObject(1, JGeometry.store(new JGeometry(0, 0, 10, 10, 0), conn,
+          JGeometry.createDBDescriptors(conn)));
       ps.executeUpdate();
       ps = conn.prepareStatement("insert into user_sdo_styles (name, type, description, definition) values (?, 'COLOR', 'red', ?)");
       ps.setString(1, "C.PARCEL");

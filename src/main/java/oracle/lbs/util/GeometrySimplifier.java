@@ -14,8 +14,6 @@ import oracle.spatial.geometry.JGeometry;
  */
 public class GeometrySimplifier
 {
-  /** The threshold is a distance: in the data's units, or in meters for geodetic data. */
-  public static final int THRESHOLD_DISTANCE = 1;
   /** The threshold is a percentage of the larger side of the features' extent. */
   public static final int THRESHOLD_PERCENT = 2;
 
@@ -32,7 +30,8 @@ public class GeometrySimplifier
    * Replaces the geometry of each feature with its simplification. A geometry that cannot be
    * simplified, or that simplification would empty, is kept as it is.
    * @param threshold the simplification threshold
-   * @param thresholdType THRESHOLD_DISTANCE or THRESHOLD_PERCENT
+   * @param thresholdType THRESHOLD_PERCENT, or another value for a distance (in the data's units,
+   *        or in meters for geodetic data)
    * @param srs the coordinate system of the features, or null
    * @return the features
    */

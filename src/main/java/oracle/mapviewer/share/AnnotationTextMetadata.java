@@ -16,29 +16,14 @@ public class AnnotationTextMetadata extends SpatialTableMetadata
     setType(ANNOTATION_TYPE);
   }
 
-  public String getTextExpression()
-  {
-    return textExpression;
-  }
-
   public void setTextExpression(String textExpression)
   {
     this.textExpression = textExpression;
   }
 
-  public String getTextAttributes()
-  {
-    return textAttributes;
-  }
-
   public void setTextAttributes(String textAttributes)
   {
     this.textAttributes = textAttributes;
-  }
-
-  public double getMapBaseScale()
-  {
-    return mapBaseScale;
   }
 
   public void setMapBaseScale(double mapBaseScale)

@@ -61,19 +61,9 @@ public class FeatureGroup implements Serializable
     this.srid = srid;
   }
 
-  public String getIdAttribute()
-  {
-    return idAttribute;
-  }
-
   public void setIdAttribute(String idAttribute)
   {
     this.idAttribute = idAttribute;
-  }
-
-  public String getBaseTable()
-  {
-    return baseTable;
   }
 
   public void setBaseTable(String baseTable)
@@ -81,29 +71,14 @@ public class FeatureGroup implements Serializable
     this.baseTable = baseTable;
   }
 
-  public String getSpatialAttribute()
-  {
-    return spatialAttribute;
-  }
-
   public void setSpatialAttribute(String spatialAttribute)
   {
     this.spatialAttribute = spatialAttribute;
   }
 
-  public String getSpatialType()
-  {
-    return spatialType;
-  }
-
   public void setSpatialType(String spatialType)
   {
     this.spatialType = spatialType;
-  }
-
-  public String getWorkspace()
-  {
-    return workspace;
   }
 
   public void setWorkspace(String workspace)

@@ -114,19 +114,9 @@ public class Field implements Serializable
     return this;
   }
 
-  public String getDisplayName()
-  {
-    return displayName != null ? displayName : name;
-  }
-
   public void setDisplayName(String displayName)
   {
     this.displayName = displayName;
-  }
-
-  public int getType()
-  {
-    return type;
   }
 
   /** The item type name of this field, as createField takes it. */

@@ -32,19 +32,9 @@ public class NetworkMetadata implements Serializable
   {
   }
 
-  public int getNetworkId()
-  {
-    return networkId;
-  }
-
   public void setNetworkId(int networkId)
   {
     this.networkId = networkId;
-  }
-
-  public String getNetworkOwner()
-  {
-    return networkOwner;
   }
 
   public void setNetworkOwner(String networkOwner)
@@ -52,19 +42,9 @@ public class NetworkMetadata implements Serializable
     this.networkOwner = networkOwner;
   }
 
-  public String getNetworkName()
-  {
-    return networkName;
-  }
-
   public void setNetworkName(String networkName)
   {
     this.networkName = networkName;
-  }
-
-  public String getNetworkType()
-  {
-    return networkType;
   }
 
   public void setNetworkType(String networkType)
@@ -72,19 +52,9 @@ public class NetworkMetadata implements Serializable
     this.networkType = networkType;
   }
 
-  public String getNetworkCategory()
-  {
-    return networkCategory;
-  }
-
   public void setNetworkCategory(String networkCategory)
   {
     this.networkCategory = networkCategory;
-  }
-
-  public String getGeometryType()
-  {
-    return geometryType;
   }
 
   public void setGeometryType(String geometryType)
@@ -92,19 +62,9 @@ public class NetworkMetadata implements Serializable
     this.geometryType = geometryType;
   }
 
-  public int getNumberOfHierarchyLevels()
-  {
-    return numberOfHierarchyLevels;
-  }
-
   public void setNumberOfHierarchyLevels(int numberOfHierarchyLevels)
   {
     this.numberOfHierarchyLevels = numberOfHierarchyLevels;
-  }
-
-  public String getLinkDirection()
-  {
-    return linkDirection;
   }
 
   public void setLinkDirection(String linkDirection)
@@ -112,19 +72,9 @@ public class NetworkMetadata implements Serializable
     this.linkDirection = linkDirection;
   }
 
-  public String getNodeTable()
-  {
-    return nodeTable;
-  }
-
   public void setNodeTable(String nodeTable)
   {
     this.nodeTable = nodeTable;
-  }
-
-  public String getNodeGeometryColumn()
-  {
-    return nodeGeometryColumn;
   }
 
   public void setNodeGeometryColumn(String nodeGeometryColumn)
@@ -132,19 +82,9 @@ public class NetworkMetadata implements Serializable
     this.nodeGeometryColumn = nodeGeometryColumn;
   }
 
-  public String getNodeCostColumn()
-  {
-    return nodeCostColumn;
-  }
-
   public void setNodeCostColumn(String nodeCostColumn)
   {
     this.nodeCostColumn = nodeCostColumn;
-  }
-
-  public String getLinkTable()
-  {
-    return linkTable;
   }
 
   public void setLinkTable(String linkTable)
@@ -152,19 +92,9 @@ public class NetworkMetadata implements Serializable
     this.linkTable = linkTable;
   }
 
-  public String getLinkGeometryColumn()
-  {
-    return linkGeometryColumn;
-  }
-
   public void setLinkGeometryColumn(String linkGeometryColumn)
   {
     this.linkGeometryColumn = linkGeometryColumn;
-  }
-
-  public String getLinkCostColumn()
-  {
-    return linkCostColumn;
   }
 
   public void setLinkCostColumn(String linkCostColumn)
@@ -172,19 +102,9 @@ public class NetworkMetadata implements Serializable
     this.linkCostColumn = linkCostColumn;
   }
 
-  public String getPathTable()
-  {
-    return pathTable;
-  }
-
   public void setPathTable(String pathTable)
   {
     this.pathTable = pathTable;
-  }
-
-  public String getPathGeometryColumn()
-  {
-    return pathGeometryColumn;
   }
 
   public void setPathGeometryColumn(String pathGeometryColumn)
@@ -192,29 +112,14 @@ public class NetworkMetadata implements Serializable
     this.pathGeometryColumn = pathGeometryColumn;
   }
 
-  public String getPathLinkTable()
-  {
-    return pathLinkTable;
-  }
-
   public void setPathLinkTable(String pathLinkTable)
   {
     this.pathLinkTable = pathLinkTable;
   }
 
-  public String getLRSTable()
-  {
-    return LRSTable;
-  }
-
   public void setLRSTable(String LRSTable)
   {
     this.LRSTable = LRSTable;
-  }
-
-  public String getLRSGeometryColumn()
-  {
-    return LRSGeometryColumn;
   }
 
   public void setLRSGeometryColumn(String LRSGeometryColumn)

@@ -18,11 +18,6 @@ public class NorthArrow implements Serializable
   {
   }
 
-  public String getStyle()
-  {
-    return style;
-  }
-
   public void setStyle(String style)
   {
     this.style = style;
@@ -34,29 +29,9 @@ public class NorthArrow implements Serializable
     this.y = y;
   }
 
-  public int getX()
-  {
-    return x;
-  }
-
-  public int getY()
-  {
-    return y;
-  }
-
   public void setSize(int width, int height)
   {
     this.width = width;
     this.height = height;
-  }
-
-  public int getWidth()
-  {
-    return width;
-  }
-
-  public int getHeight()
-  {
-    return height;
   }
 }

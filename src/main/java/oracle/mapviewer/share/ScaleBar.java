@@ -15,19 +15,9 @@ public class ScaleBar implements Serializable
   {
   }
 
-  public String getMode()
-  {
-    return mode;
-  }
-
   public void setMode(String mode)
   {
     this.mode = mode;
-  }
-
-  public float getLabelHaloSize()
-  {
-    return labelHaloSize;
   }
 
   public void setLabelHaloSize(float labelHaloSize)

@@ -16,19 +16,9 @@ public class Sequence implements Serializable
   {
   }
 
-  public String getName()
-  {
-    return name;
-  }
-
   public void setName(String name)
   {
     this.name = name;
-  }
-
-  public double getMinValue()
-  {
-    return minValue;
   }
 
   public void setMinValue(double minValue)
@@ -36,19 +26,9 @@ public class Sequence implements Serializable
     this.minValue = minValue;
   }
 
-  public double getMaxValue()
-  {
-    return maxValue;
-  }
-
   public void setMaxValue(double maxValue)
   {
     this.maxValue = maxValue;
-  }
-
-  public int getIncrementBy()
-  {
-    return incrementBy;
   }
 
   public void setIncrementBy(int incrementBy)

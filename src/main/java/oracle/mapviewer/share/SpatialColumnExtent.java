@@ -16,19 +16,9 @@ public class SpatialColumnExtent implements Serializable
   {
   }
 
-  public String getTableName()
-  {
-    return tableName;
-  }
-
   public void setTableName(String tableName)
   {
     this.tableName = tableName;
-  }
-
-  public String getColumnName()
-  {
-    return columnName;
   }
 
   public void setColumnName(String columnName)

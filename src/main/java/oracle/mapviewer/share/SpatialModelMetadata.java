@@ -18,29 +18,14 @@ public class SpatialModelMetadata implements Serializable
   {
   }
 
-  public String getName()
-  {
-    return name;
-  }
-
   public void setName(String name)
   {
     this.name = name;
   }
 
-  public String getType()
-  {
-    return type;
-  }
-
   public void setType(String type)
   {
     this.type = type;
-  }
-
-  public int getSRID()
-  {
-    return srid;
   }
 
   public void setSRID(int srid)

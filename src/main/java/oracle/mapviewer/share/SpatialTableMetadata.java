@@ -27,19 +27,9 @@ public class SpatialTableMetadata implements Serializable
   {
   }
 
-  public String getType()
-  {
-    return type;
-  }
-
   public void setType(String type)
   {
     this.type = type;
-  }
-
-  public String getOwner()
-  {
-    return owner;
   }
 
   public void setOwner(String owner)
@@ -47,29 +37,14 @@ public class SpatialTableMetadata implements Serializable
     this.owner = owner;
   }
 
-  public String getName()
-  {
-    return name;
-  }
-
   public void setName(String name)
   {
     this.name = name;
   }
 
-  public String getSpatialColumn()
-  {
-    return spatialColumn;
-  }
-
   public void setSpatialColumn(String spatialColumn)
   {
     this.spatialColumn = spatialColumn;
-  }
-
-  public int getSRID()
-  {
-    return srid;
   }
 
   public void setSRID(int srid)

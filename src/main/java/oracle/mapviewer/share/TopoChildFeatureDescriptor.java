@@ -25,9 +25,4 @@ public class TopoChildFeatureDescriptor implements Serializable
   {
     return layerId;
   }
-
-  public void setLayerId(int layerId)
-  {
-    this.layerId = layerId;
-  }
 }

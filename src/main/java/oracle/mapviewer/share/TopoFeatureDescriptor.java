@@ -27,19 +27,9 @@ public class TopoFeatureDescriptor implements Serializable
   {
   }
 
-  public int getFeatureId()
-  {
-    return featureId;
-  }
-
   public void setFeatureId(int featureId)
   {
     this.featureId = featureId;
-  }
-
-  public int getLayerId()
-  {
-    return layerId;
   }
 
   public void setLayerId(int layerId)
@@ -52,29 +42,14 @@ public class TopoFeatureDescriptor implements Serializable
     return topology;
   }
 
-  public void setTopology(String topology)
-  {
-    this.topology = topology;
-  }
-
   public String getFeatureTable()
   {
     return featureTable;
   }
 
-  public void setFeatureTable(String featureTable)
-  {
-    this.featureTable = featureTable;
-  }
-
   public String getTopoColumn()
   {
     return topoColumn;
-  }
-
-  public void setTopoColumn(String topoColumn)
-  {
-    this.topoColumn = topoColumn;
   }
 
   /** The topology geometry type: 1 point, 2 line, 3 polygon, 4 collection. */
@@ -83,19 +58,9 @@ public class TopoFeatureDescriptor implements Serializable
     return topoFeatureType;
   }
 
-  public void setTopoFeatureType(int topoFeatureType)
-  {
-    this.topoFeatureType = topoFeatureType;
-  }
-
   public void addAttribute(Field f)
   {
     attributes.add(f);
-  }
-
-  public Field[] getAttributes()
-  {
-    return attributes.toArray(new Field[attributes.size()]);
   }
 
   public void addPrimitive(TopoPrimitiveDescriptor p)

@@ -25,9 +25,4 @@ public class TopoPrimitiveDescriptor implements Serializable
   {
     return topoType;
   }
-
-  public void setTopoType(int topoType)
-  {
-    this.topoType = topoType;
-  }
 }

@@ -28,24 +28,9 @@ public class TopologyEdge implements Serializable
     this.edgeId = edgeId;
   }
 
-  public int getEdgeId()
-  {
-    return edgeId;
-  }
-
-  public int getOriginNode()
-  {
-    return originNode;
-  }
-
   public void setOriginNode(int originNode)
   {
     this.originNode = originNode;
-  }
-
-  public int getEndNode()
-  {
-    return endNode;
   }
 
   public void setEndNode(int endNode)
@@ -53,19 +38,9 @@ public class TopologyEdge implements Serializable
     this.endNode = endNode;
   }
 
-  public int getBoundedFaceL()
-  {
-    return boundedFaceL;
-  }
-
   public void setBoundedFaceL(int boundedFaceL)
   {
     this.boundedFaceL = boundedFaceL;
-  }
-
-  public int getBoundedFaceR()
-  {
-    return boundedFaceR;
   }
 
   public void setBoundedFaceR(int boundedFaceR)
@@ -73,19 +48,9 @@ public class TopologyEdge implements Serializable
     this.boundedFaceR = boundedFaceR;
   }
 
-  public int getNextEdgeL()
-  {
-    return nextEdgeL;
-  }
-
   public void setNextEdgeL(int nextEdgeL)
   {
     this.nextEdgeL = nextEdgeL;
-  }
-
-  public int getPrevEdgeL()
-  {
-    return prevEdgeL;
   }
 
   public void setPrevEdgeL(int prevEdgeL)
@@ -93,29 +58,14 @@ public class TopologyEdge implements Serializable
     this.prevEdgeL = prevEdgeL;
   }
 
-  public int getNextEdgeR()
-  {
-    return nextEdgeR;
-  }
-
   public void setNextEdgeR(int nextEdgeR)
   {
     this.nextEdgeR = nextEdgeR;
   }
 
-  public int getPrevEdgeR()
-  {
-    return prevEdgeR;
-  }
-
   public void setPrevEdgeR(int prevEdgeR)
   {
     this.prevEdgeR = prevEdgeR;
-  }
-
-  public JGeometry getGeometry()
-  {
-    return geometry;
   }
 
   public void setGeometry(JGeometry geometry)

@@ -23,24 +23,9 @@ public class TopologyFace implements Serializable
     this.faceId = faceId;
   }
 
-  public int getFaceId()
-  {
-    return faceId;
-  }
-
-  public int getBoundaryEdge()
-  {
-    return boundaryEdge;
-  }
-
   public void setBoundaryEdge(int boundaryEdge)
   {
     this.boundaryEdge = boundaryEdge;
-  }
-
-  public int[] getIslandEdges()
-  {
-    return islandEdges;
   }
 
   public void setIslandEdges(int[] islandEdges)
@@ -48,19 +33,9 @@ public class TopologyFace implements Serializable
     this.islandEdges = islandEdges;
   }
 
-  public int[] getIslandNodes()
-  {
-    return islandNodes;
-  }
-
   public void setIslandNodes(int[] islandNodes)
   {
     this.islandNodes = islandNodes;
-  }
-
-  public JGeometry getMBRGeometry()
-  {
-    return MBRGeometry;
   }
 
   public void setMBRGeometry(JGeometry MBRGeometry)

@@ -30,29 +30,14 @@ public class TopologyMetadata implements Serializable
   {
   }
 
-  public String getTopology()
-  {
-    return topology;
-  }
-
   public void setTopology(String topology)
   {
     this.topology = topology;
   }
 
-  public String getTopologyOwner()
-  {
-    return topologyOwner;
-  }
-
   public void setTopologyOwner(String topologyOwner)
   {
     this.topologyOwner = topologyOwner;
-  }
-
-  public int getTopologyId()
-  {
-    return topologyId;
   }
 
   public void setTopologyId(int topologyId)
@@ -70,19 +55,9 @@ public class TopologyMetadata implements Serializable
     this.srid = srid;
   }
 
-  public double getTolerance()
-  {
-    return tolerance;
-  }
-
   public void setTolerance(double tolerance)
   {
     this.tolerance = tolerance;
-  }
-
-  public int getDigitsRightOfDecimal()
-  {
-    return digitsRightOfDecimal;
   }
 
   public void setDigitsRightOfDecimal(int digitsRightOfDecimal)
@@ -90,19 +65,9 @@ public class TopologyMetadata implements Serializable
     this.digitsRightOfDecimal = digitsRightOfDecimal;
   }
 
-  public String getNodeSequence()
-  {
-    return nodeSequence;
-  }
-
   public void setNodeSequence(String nodeSequence)
   {
     this.nodeSequence = nodeSequence;
-  }
-
-  public String getEdgeSequence()
-  {
-    return edgeSequence;
   }
 
   public void setEdgeSequence(String edgeSequence)
@@ -110,19 +75,9 @@ public class TopologyMetadata implements Serializable
     this.edgeSequence = edgeSequence;
   }
 
-  public String getFaceSequence()
-  {
-    return faceSequence;
-  }
-
   public void setFaceSequence(String faceSequence)
   {
     this.faceSequence = faceSequence;
-  }
-
-  public String getTopoGeometrySequence()
-  {
-    return topoGeometrySequence;
   }
 
   public void setTopoGeometrySequence(String topoGeometrySequence)
@@ -130,29 +85,14 @@ public class TopologyMetadata implements Serializable
     this.topoGeometrySequence = topoGeometrySequence;
   }
 
-  public String getFeatureTable()
-  {
-    return featureTable;
-  }
-
   public void setFeatureTable(String featureTable)
   {
     this.featureTable = featureTable;
   }
 
-  public String getFeatureTableOwner()
-  {
-    return featureTableOwner;
-  }
-
   public void setFeatureTableOwner(String featureTableOwner)
   {
     this.featureTableOwner = featureTableOwner;
-  }
-
-  public String getTopoColumn()
-  {
-    return topoColumn;
   }
 
   public void setTopoColumn(String topoColumn)
@@ -180,19 +120,9 @@ public class TopologyMetadata implements Serializable
     this.topoLayerLevel = topoLayerLevel;
   }
 
-  public String getTopoLayerType()
-  {
-    return topoLayerType;
-  }
-
   public void setTopoLayerType(String topoLayerType)
   {
     this.topoLayerType = topoLayerType;
-  }
-
-  public int getChildLayerId()
-  {
-    return childLayerId;
   }
 
   public void setChildLayerId(int childLayerId)

@@ -20,34 +20,14 @@ public class TopologyNode implements Serializable
     this.nodeId = nodeId;
   }
 
-  public int getNodeId()
-  {
-    return nodeId;
-  }
-
-  public int getStartEdge()
-  {
-    return startEdge;
-  }
-
   public void setStartEdge(int startEdge)
   {
     this.startEdge = startEdge;
   }
 
-  public int getContainFace()
-  {
-    return containFace;
-  }
-
   public void setContainFace(int containFace)
   {
     this.containFace = containFace;
-  }
-
-  public JGeometry getGeometry()
-  {
-    return geometry;
   }
 
   public void setGeometry(JGeometry geometry)

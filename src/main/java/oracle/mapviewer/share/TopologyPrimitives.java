@@ -33,21 +33,6 @@ public class TopologyPrimitives implements Serializable
     faces.add(face);
   }
 
-  public List<TopologyNode> getNodes()
-  {
-    return nodes;
-  }
-
-  public List<TopologyEdge> getEdges()
-  {
-    return edges;
-  }
-
-  public List<TopologyFace> getFaces()
-  {
-    return faces;
-  }
-
   public int getNumberOfPrimitives()
   {
     return nodes.size() + edges.size() + faces.size();

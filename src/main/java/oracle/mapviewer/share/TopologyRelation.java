@@ -20,29 +20,4 @@ public class TopologyRelation implements Serializable
     this.topoId = topoId;
     this.topoType = topoType;
   }
-
-  public int getTgLayerId()
-  {
-    return tgLayerId;
-  }
-
-  public int getTgId()
-  {
-    return tgId;
-  }
-
-  public int getTopoId()
-  {
-    return topoId;
-  }
-
-  public int getTopoType()
-  {
-    return topoType;
-  }
-
-  public void setTopoType(int topoType)
-  {
-    this.topoType = topoType;
-  }
 }

@@ -32,7 +32,8 @@ class JsonExportToolTest {
       for (Object[] r : rows) {
         ps.setInt(1, (Integer) r[0]);
         ps.setString(2, (String) r[1]);
-        ps.setObject(3, JGeometry.store(JGeometry.createLinearLineString((double[]) r[2], 2, 0), c));
+        ps.setObject(3, JGeometry.store(JGeometry.createLinearLineString((double[]) r[2], 2, 0), c,
+            JGeometry.createDBDescriptors(c)));
         ps.executeUpdate();
       }
     }

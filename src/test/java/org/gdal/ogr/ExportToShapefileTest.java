@@ -37,7 +37,7 @@ class ExportToShapefileTest {
       s.execute("CREATE TABLE roads (name VARCHAR2(20), geom SDO_GEOMETRY)");
       PreparedStatement ps = c.prepareStatement("INSERT INTO roads VALUES (?, ?)");
       ps.setString(1, "Main Street");
-      ps.setObject(2, JGeometry.store(road, c));
+      ps.setObject(2, JGeometry.store(road, c, JGeometry.createDBDescriptors(c)));
       ps.executeUpdate();
       ps.setString(1, "Unmapped");
       ps.setNull(2, java.sql.Types.STRUCT, "MDSYS.SDO_GEOMETRY");

@@ -16,16 +16,6 @@ public class ArrayList<E> extends AbstractCollection<E> implements List<E>, Rand
     list = new java.util.ArrayList<E>();
   }
 
-  public ArrayList(int initialCapacity)
-  {
-    list = new java.util.ArrayList<E>(initialCapacity);
-  }
-
-  public ArrayList(Collection<? extends E> c)
-  {
-    list = new java.util.ArrayList<E>(c);
-  }
-
   public Iterator<E> iterator() { return list.iterator(); }
   public int size() { return list.size(); }
   public boolean add(E e) { return list.add(e); }

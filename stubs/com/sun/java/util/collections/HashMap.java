@@ -3,17 +3,8 @@ package com.sun.java.util.collections;
 
 public class HashMap<K, V> extends java.util.HashMap<K, V> implements Map<K, V>
 {
-  public HashMap()
-  {
-  }
-
   public HashMap(int initialCapacity)
   {
     super(initialCapacity);
-  }
-
-  public HashMap(java.util.Map<? extends K, ? extends V> m)
-  {
-    super(m);
   }
 }

@@ -12,11 +12,6 @@ public class HashSet<E> extends AbstractCollection<E> implements Set<E>
     set = new java.util.HashSet<E>();
   }
 
-  public HashSet(int initialCapacity)
-  {
-    set = new java.util.HashSet<E>(initialCapacity);
-  }
-
   public Iterator<E> iterator() { return set.iterator(); }
   public int size() { return set.size(); }
   public boolean add(E e) { return set.add(e); }

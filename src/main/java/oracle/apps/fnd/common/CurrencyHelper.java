@@ -917,9 +917,10 @@ public class CurrencyHelper {
 
    String thousandSeparator = null;
 
-   // Separators are read only when CURRENCY:THOUSANDS_SEPARATOR is "Y". ICX_NUMERIC_CHARACTERS
-   // takes precedence over the database value held in currInfo[4].
-   if ("Y".equals(dispGrpSep)) {
+   // The decimal character is needed for any precision, so the separators are read whatever
+   // CURRENCY:THOUSANDS_SEPARATOR says. ICX_NUMERIC_CHARACTERS takes precedence over the database
+   // value held in currInfo[4].
+   {
 
      numericChars =
 

@@ -78,10 +78,10 @@ public class JSONexportPanel extends JPanel
     row = addRow(row, "Label_target_srid", targetSridTxt, null);
     add(fullExtentBox, new GridBagConstraints(0, row++, 3, 1, 0.0, 0.0, GridBagConstraints.WEST,
         GridBagConstraints.NONE, new Insets(5, 10, 0, 10), 0, 0));
-    row = addRow(row, "Label_min_x", xminTxt, null);
-    row = addRow(row, "Label_min_y", yminTxt, null);
-    row = addRow(row, "Label_max_x", xmaxTxt, null);
-    row = addRow(row, "Label_max_y", ymaxTxt, null);
+    row = addRow(row, "Label_x_min", xminTxt, null);
+    row = addRow(row, "Label_y_min", yminTxt, null);
+    row = addRow(row, "Label_x_max", xmaxTxt, null);
+    row = addRow(row, "Label_y_max", ymaxTxt, null);
     row = addRow(row, "Label_decimal_precision", precisionTxt, null);
     row = addRow(row, "Label_workspace_name", workspaceTxt, null);
     row = addRow(row, null, simplifyBox, thresholdTxt);

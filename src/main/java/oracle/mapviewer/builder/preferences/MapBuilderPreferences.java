@@ -745,7 +745,8 @@ public class MapBuilderPreferences {
           regdsrc = new RegisterDataSourceThread(dbi.name, dbi.customString, dbi.userName, dbi.userPasswd, dbi.dbName);
         } else {
           regdsrc =
-              new RegisterDataSourceThread(dbi.name, dbi.strDBHost, "" + dbi.iDBPort, dbi.strDBSID, dbi.userName,
+              new RegisterDataSourceThread(dbi.name, dbi.strDBHost, "" + dbi.iDBPort,
+                  dbi.svcName != null ? "//" + dbi.svcName : dbi.strDBSID, dbi.userName,
                   dbi.userPasswd, dbi.dbName);
         }
         threads.add(regdsrc);

@@ -172,6 +172,10 @@ public class UserStyles
           if (types[i] != null && types[i].equalsIgnoreCase(styleTypes.get(name)))
             names.add(name);
     }
+    // TrueType fonts are kept apart from the styles; they are listed under the type TTF.
+    for (int i = 0; types != null && i < types.length; i++)
+      if ("TTF".equalsIgnoreCase(types[i]))
+        names.addAll(fonts.keySet());
     Collections.sort(names);
     return names.toArray(new String[names.size()]);
   }

@@ -25,11 +25,6 @@ public class DBColumnStatistics implements Serializable
   {
   }
 
-  public String getTableName()
-  {
-    return tableName;
-  }
-
   public void setTableName(String tableName)
   {
     this.tableName = tableName;
@@ -55,11 +50,6 @@ public class DBColumnStatistics implements Serializable
     this.sqlDataType = sqlDataType;
   }
 
-  public boolean isNumericColumn()
-  {
-    return numericColumn;
-  }
-
   public void setNumericColumn(boolean numericColumn)
   {
     this.numericColumn = numericColumn;
@@ -75,19 +65,9 @@ public class DBColumnStatistics implements Serializable
     this.numDistinctValues = numDistinctValues;
   }
 
-  public long getNumNullValues()
-  {
-    return numNullValues;
-  }
-
   public void setNumNullValues(long numNullValues)
   {
     this.numNullValues = numNullValues;
-  }
-
-  public String getLowValue()
-  {
-    return lowValue;
   }
 
   public void setLowValue(String lowValue)
@@ -95,29 +75,14 @@ public class DBColumnStatistics implements Serializable
     this.lowValue = lowValue;
   }
 
-  public String getHighValue()
-  {
-    return highValue;
-  }
-
   public void setHighValue(String highValue)
   {
     this.highValue = highValue;
   }
 
-  public long getAverageColumnLength()
-  {
-    return averageColumnLength;
-  }
-
   public void setAverageColumnLength(long averageColumnLength)
   {
     this.averageColumnLength = averageColumnLength;
-  }
-
-  public ArrayList<String> getDistinctValues()
-  {
-    return distinctValues;
   }
 
   public void setDistinctValues(ArrayList<String> distinctValues)

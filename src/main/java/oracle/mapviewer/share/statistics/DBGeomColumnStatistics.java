@@ -25,11 +25,6 @@ public class DBGeomColumnStatistics implements Serializable
   {
   }
 
-  public String getTableName()
-  {
-    return tableName;
-  }
-
   public void setTableName(String tableName)
   {
     this.tableName = tableName;
@@ -45,19 +40,9 @@ public class DBGeomColumnStatistics implements Serializable
     this.columnName = columnName;
   }
 
-  public String getSqlDataType()
-  {
-    return sqlDataType;
-  }
-
   public void setSqlDataType(String sqlDataType)
   {
     this.sqlDataType = sqlDataType;
-  }
-
-  public boolean isNumericColumn()
-  {
-    return numericColumn;
   }
 
   public void setNumericColumn(boolean numericColumn)
@@ -65,19 +50,9 @@ public class DBGeomColumnStatistics implements Serializable
     this.numericColumn = numericColumn;
   }
 
-  public GeometryType getGeometryType()
-  {
-    return geometryType;
-  }
-
   public void setGeometryType(GeometryType geometryType)
   {
     this.geometryType = geometryType;
-  }
-
-  public int getDimension()
-  {
-    return dimension;
   }
 
   public void setDimension(int dimension)
@@ -85,19 +60,9 @@ public class DBGeomColumnStatistics implements Serializable
     this.dimension = dimension;
   }
 
-  public int getSrid()
-  {
-    return srid;
-  }
-
   public void setSrid(int srid)
   {
     this.srid = srid;
-  }
-
-  public double[] getBounds()
-  {
-    return bounds;
   }
 
   public void setBounds(double[] bounds)
@@ -105,19 +70,9 @@ public class DBGeomColumnStatistics implements Serializable
     this.bounds = bounds;
   }
 
-  public double[] getBoundsLongLat()
-  {
-    return boundsLongLat;
-  }
-
   public void setBoundsLongLat(double[] boundsLongLat)
   {
     this.boundsLongLat = boundsLongLat;
-  }
-
-  public long getAvgGeometryVertexCount()
-  {
-    return avgGeometryVertexCount;
   }
 
   public void setAvgGeometryVertexCount(long avgGeometryVertexCount)
@@ -125,19 +80,9 @@ public class DBGeomColumnStatistics implements Serializable
     this.avgGeometryVertexCount = avgGeometryVertexCount;
   }
 
-  public String getIndexName()
-  {
-    return indexName;
-  }
-
   public void setIndexName(String indexName)
   {
     this.indexName = indexName;
-  }
-
-  public boolean isSdoMetadataExists()
-  {
-    return sdoMetadataExists;
   }
 
   public void setSdoMetadataExists(boolean sdoMetadataExists)

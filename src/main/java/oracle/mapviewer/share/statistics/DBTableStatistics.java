@@ -16,19 +16,9 @@ public class DBTableStatistics implements Serializable
   {
   }
 
-  public String getTableName()
-  {
-    return tableName;
-  }
-
   public void setTableName(String tableName)
   {
     this.tableName = tableName;
-  }
-
-  public long getNumRows()
-  {
-    return numRows;
   }
 
   public void setNumRows(long numRows)
@@ -36,19 +26,9 @@ public class DBTableStatistics implements Serializable
     this.numRows = numRows;
   }
 
-  public long getAvgRowLength()
-  {
-    return avgRowLength;
-  }
-
   public void setAvgRowLength(long avgRowLength)
   {
     this.avgRowLength = avgRowLength;
-  }
-
-  public String getKeyColumns()
-  {
-    return keyColumns;
   }
 
   public void setKeyColumns(String keyColumns)

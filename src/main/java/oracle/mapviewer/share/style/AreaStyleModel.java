@@ -13,10 +13,6 @@ public class AreaStyleModel extends StyleModel
 {
   static final String CLASS = "area";
 
-  /** Area style types: filled with a color, or with a pattern image. */
-  public static final int AREA_COLOR = 1;
-  public static final int AREA_PATTERN = 2;
-
   private byte[] fillPatternImage;
 
   public int getType()
@@ -27,12 +23,6 @@ public class AreaStyleModel extends StyleModel
   protected String getStyleClass()
   {
     return CLASS;
-  }
-
-  /** 1 for a color fill, 2 for a pattern image fill. */
-  public int getAreaStyleType()
-  {
-    return props.integer("area-type", AREA_COLOR);
   }
 
   public void setAreaStyleType(int type)

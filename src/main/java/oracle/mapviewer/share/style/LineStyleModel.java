@@ -264,11 +264,6 @@ public class LineStyleModel extends StyleModel
     hashmark.color("stroke", c);
   }
 
-  public float getHashMarkWidth()
-  {
-    return (float)hashmark.getNum("stroke-width", 1.0);
-  }
-
   public void setHashMarkWidth(float width)
   {
     hashmark.setNum("stroke-width", width);
@@ -444,11 +439,6 @@ public class LineStyleModel extends StyleModel
   public int getMpMarkerMaxSizeInPx()
   {
     return pattern.integer("marker-max-size", 0);
-  }
-
-  public void setMpMarkerMaxSizeInPx(int max)
-  {
-    pattern.setNum("marker-max-size", max);
   }
 
   protected void addStyleDependencies(Collection<String> names)

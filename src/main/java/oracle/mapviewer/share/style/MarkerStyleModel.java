@@ -336,12 +336,6 @@ public class MarkerStyleModel extends StyleModel
     rawSVGString = svg;
   }
 
-  /** The width and height of the SVG drawing as it is written. */
-  public double[] getSVGNaturalSize()
-  {
-    return svgNaturalSize;
-  }
-
   public void setSVGNaturalSize(double[] size)
   {
     svgNaturalSize = size;

@@ -42,7 +42,9 @@ import org.w3c.dom.Node;
  * &lt;/svg&gt;
  * </pre>
  * The class of the g element names the kind of style; its style attribute
- * holds the style's properties.
+ * holds the style's properties. An advanced style is written
+ * &lt;AdvancedStyle&gt;&lt;BucketStyle style="..."&gt;...&lt;/BucketStyle&gt;&lt;/AdvancedStyle&gt;,
+ * its element naming its kind.
  */
 public abstract class StyleModel implements Serializable
 {
@@ -117,6 +119,21 @@ public abstract class StyleModel implements Serializable
   {
     StringBuilder sb = new StringBuilder();
     sb.append("<?xml version=\"1.0\" standalone=\"yes\"?>\n");
+    String tag = getType() == TYPE_ADVANCED ? advancedTag(getStyleClass(), false) : null;
+    if (tag != null)
+    {
+      // An advanced style is an AdvancedStyle element holding the element of its kind.
+      sb.append("<AdvancedStyle>\n<").append(tag);
+      if (!props.isEmpty())
+        sb.append(" style=\"").append(XMLUtil.replaceXMLEntities(props.toCss())).append('"');
+      sb.append(">\n");
+      writeContent(sb);
+      sb.append("</").append(tag).append(">\n");
+      if (description != null)
+        sb.append("<desc>").append(XMLUtil.replaceXMLEntities(description)).append("</desc>\n");
+      sb.append("</AdvancedStyle>\n");
+      return sb.toString();
+    }
     sb.append("<svg width=\"1in\" height=\"1in\">\n");
     if (description == null)
       sb.append("<desc/>\n");
@@ -144,10 +161,30 @@ public abstract class StyleModel implements Serializable
     throws OMSException
   {
     Element svg = parse(xml);
-    Element g = child(svg, "g");
-    if (g == null)
-      throw new OMSException("Style definition has no g element.");
-    String cls = g.getAttribute("class");
+    Element g = null;
+    String cls = null;
+    if ("AdvancedStyle".equals(svg.getTagName()))
+    {
+      for (Node n = svg.getFirstChild(); n != null && g == null; n = n.getNextSibling())
+      {
+        if (n instanceof Element && !"desc".equals(((Element)n).getTagName()))
+        {
+          g = (Element)n;
+          cls = advancedTag(g.getTagName(), true);
+        }
+      }
+      if (g == null)
+        throw new OMSException("Advanced style definition has no style element.");
+      if (cls == null)
+        throw new OMSException("Unknown advanced style: " + g.getTagName());
+    }
+    else
+    {
+      g = child(svg, "g");
+      if (g == null)
+        throw new OMSException("Style definition has no g element.");
+      cls = g.getAttribute("class");
+    }
     StyleModel model = createModel(cls);
     if (model == null)
       throw new OMSException("Unknown style class: " + cls);
@@ -155,6 +192,14 @@ public abstract class StyleModel implements Serializable
     if (desc != null && desc.getTextContent().length() > 0)
       model.description = desc.getTextContent();
     model.props.readCss(g.getAttribute("style"));
+    if (model.getType() == TYPE_ADVANCED)
+    {
+      // Attributes of an advanced style's element (such as basecolor) are properties too.
+      org.w3c.dom.NamedNodeMap attrs = g.getAttributes();
+      for (int i = 0; i < attrs.getLength(); i++)
+        if (!"style".equals(attrs.item(i).getNodeName()))
+          model.props.str(attrs.item(i).getNodeName(), attrs.item(i).getNodeValue());
+    }
     try
     {
       model.readContent(g);
@@ -188,7 +233,28 @@ public abstract class StyleModel implements Serializable
     }
   }
 
-  /** The svg root element of a definition. */
+  /** The element names of the advanced styles' kinds, after their classes. */
+  private static final String[][] ADVANCED_TAGS = {
+    { BucketStyleModel.CLASS, "BucketStyle" },
+    { ColorSchemeStyleModel.CLASS, "ColorSchemeStyle" },
+    { VariableMarkerStyleModel.CLASS, "VariableMarkerStyle" },
+    { PieChartStyleModel.CLASS, "PieChartStyle" },
+    { VariablePieChartStyleModel.CLASS, "VariablePieChartStyle" },
+    { BarChartStyleModel.CLASS, "BarChartStyle" },
+    { HeatMapStyleModel.CLASS, "HeatMapStyle" },
+    { DotDensityStyleModel.CLASS, "DotDensityStyle" },
+    { CollectionStyleModel.CLASS, "CollectionStyle" } };
+
+  /** The element name of an advanced style's class, or (byTag) the class of an element name. */
+  private static String advancedTag(String name, boolean byTag)
+  {
+    for (int i = 0; i < ADVANCED_TAGS.length; i++)
+      if (ADVANCED_TAGS[i][byTag ? 1 : 0].equals(name))
+        return ADVANCED_TAGS[i][byTag ? 0 : 1];
+    return null;
+  }
+
+  /** The root element (svg, or AdvancedStyle for an advanced style) of a definition. */
   static Element parse(String xml)
     throws OMSException
   {
@@ -216,7 +282,7 @@ public abstract class StyleModel implements Serializable
       throw new OMSException("Malformed style definition: " + e.getMessage(), e);
     }
     Element root = doc.getDocumentElement();
-    if (!"svg".equals(root.getTagName()))
+    if (!"svg".equals(root.getTagName()) && !"AdvancedStyle".equals(root.getTagName()))
       throw new OMSException("Style definition has no svg root element.");
     return root;
   }

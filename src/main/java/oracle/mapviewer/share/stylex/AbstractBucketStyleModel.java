@@ -17,12 +17,13 @@ import org.w3c.dom.Node;
  * An advanced style that sorts features into the buckets of a bucket series
  * by a value. Its definition holds the series as
  * <pre>
- * &lt;buckets scheme="1" default_style="..." default_label_style="..."&gt;
- *   &lt;range seq="0" label="..." low="0" high="10" render_style="..." label_style="..."/&gt;
- *   &lt;collection seq="1" type="string" delimiter="," keep_white_space="false" render_style="..."&gt;a,b&lt;/collection&gt;
- * &lt;/buckets&gt;
+ * &lt;Buckets scheme="1" default_style="..." default_label_style="..."&gt;
+ *   &lt;RangedBucket seq="0" label="..." low="0" high="10" render_style="..." label_style="..."/&gt;
+ *   &lt;CollectionBucket seq="1" type="string" delimiter="," keep_white_space="false" render_style="..."&gt;a,b&lt;/CollectionBucket&gt;
+ * &lt;/Buckets&gt;
  * </pre>
- * (an equal range series also has low, high and count on the buckets element).
+ * (an equal range series is written as low, high, nbuckets and the buckets' styles on the
+ * Buckets element, without bucket elements).
  */
 public abstract class AbstractBucketStyleModel extends StyleModel
 {
@@ -82,7 +83,7 @@ public abstract class AbstractBucketStyleModel extends StyleModel
     BucketSeries bs = bucketSeries;
     if (bs == null)
       return;
-    sb.append("<buckets");
+    sb.append("<Buckets");
     attr(sb, "scheme", bs.getScheme());
     attr(sb, "default_style", bs.getDefaultRenderStyleName());
     attr(sb, "default_label_style", bs.getDefaultLabelStyleName());
@@ -90,6 +91,19 @@ public abstract class AbstractBucketStyleModel extends StyleModel
       attr(sb, "low", bs.getEqualRangedMinValue());
     if (!Double.isNaN(bs.getEqualRangedMaxValue()))
       attr(sb, "high", bs.getEqualRangedMaxValue());
+    if (bs.getScheme() == BucketSeries.SCHEME_EQUAL_RANGES &&
+        !Double.isNaN(bs.getEqualRangedMinValue()) && !Double.isNaN(bs.getEqualRangedMaxValue()))
+    {
+      attr(sb, "nbuckets", bs.size());
+      StringBuilder styles = new StringBuilder();
+      for (int i = 0; i < bs.size(); i++)
+        styles.append(i > 0 ? "," : "").append(
+          bs.getBucket(i).getRenderStyleName() == null ? "" : bs.getBucket(i).getRenderStyleName());
+      if (bs.size() > 0)
+        attr(sb, "styles", styles);
+      sb.append("/>\n");
+      return;
+    }
     sb.append(">\n");
     for (int i = 0; i < bs.size(); i++)
     {
@@ -97,7 +111,7 @@ public abstract class AbstractBucketStyleModel extends StyleModel
       if (b instanceof RangedBucket)
       {
         RangedBucket rb = (RangedBucket)b;
-        sb.append("<range");
+        sb.append("<RangedBucket");
         writeBucketAttrs(sb, b);
         writeBound(sb, "low", rb.getLowerBoundValue());
         writeBound(sb, "high", rb.getUpperBoundValue());
@@ -106,7 +120,7 @@ public abstract class AbstractBucketStyleModel extends StyleModel
       else
       {
         CollectionBucket cb = (CollectionBucket)b;
-        sb.append("<collection");
+        sb.append("<CollectionBucket");
         writeBucketAttrs(sb, b);
         attr(sb, "type", cb.getType());
         attr(sb, "delimiter", cb.getDelimiter());
@@ -122,10 +136,10 @@ public abstract class AbstractBucketStyleModel extends StyleModel
           text.append(members[k].getValue());
         }
         sb.append(XMLUtil.replaceXMLEntities(text.toString()));
-        sb.append("</collection>\n");
+        sb.append("</CollectionBucket>\n");
       }
     }
-    sb.append("</buckets>\n");
+    sb.append("</Buckets>\n");
   }
 
   private static void writeBucketAttrs(StringBuilder sb, Bucket b)
@@ -148,7 +162,7 @@ public abstract class AbstractBucketStyleModel extends StyleModel
   protected void readContent(Element g)
     throws OMSException
   {
-    Element e = child(g, "buckets");
+    Element e = child(g, "Buckets");
     if (e == null)
       throw new OMSException("Bucket style definition has no buckets element.");
     BucketSeries bs = new BucketSeries();
@@ -161,17 +175,30 @@ public abstract class AbstractBucketStyleModel extends StyleModel
       bs.setScheme(Integer.parseInt(scheme.trim()));
     bs.setDefaultRenderStyleName(attr(e, "default_style"));
     bs.setDefaultLabelStyleName(attr(e, "default_label_style"));
+    String nbuckets = attr(e, "nbuckets");
+    if (nbuckets != null && low != null && high != null)
+    {
+      bs.setupEqualRangedBuckets(Double.parseDouble(low), Double.parseDouble(high),
+                                 Integer.parseInt(nbuckets.trim()));
+      bs.setScheme(BucketSeries.SCHEME_EQUAL_RANGES);
+      String styles = attr(e, "styles");
+      String[] names = styles == null ? new String[0] : styles.split(",", -1);
+      for (int i = 0; i < bs.size() && i < names.length; i++)
+        bs.getBucket(i).setRenderStyleName(names[i].trim().length() == 0 ? null : names[i].trim());
+      bucketSeries = bs;
+      return;
+    }
     for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling())
     {
       if (!(n instanceof Element))
         continue;
       Element be = (Element)n;
       Bucket b;
-      if (be.getTagName().equals("range"))
+      if (be.getTagName().equals("RangedBucket"))
       {
         b = new RangedBucket(attr(be, "seq"), readBound(be, "low"), readBound(be, "high"));
       }
-      else if (be.getTagName().equals("collection"))
+      else if (be.getTagName().equals("CollectionBucket"))
       {
         String type = attr(be, "type");
         String delimiter = attr(be, "delimiter");

@@ -12,11 +12,6 @@ public class BucketStyleModel extends AbstractBucketStyleModel
   {
   }
 
-  public BucketStyleModel(BucketSeries bucketSeries)
-  {
-    super(bucketSeries);
-  }
-
   protected String getStyleClass()
   {
     return CLASS;

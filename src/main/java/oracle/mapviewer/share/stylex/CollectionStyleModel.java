@@ -57,16 +57,6 @@ public class CollectionStyleModel extends StyleModel
     return styleShapes.get(i);
   }
 
-  public Object getStyle(int i)
-  {
-    return styles.get(i);
-  }
-
-  public void setStyle(int i, Object style)
-  {
-    styles.set(i, style);
-  }
-
   protected void addStyleDependencies(Collection<String> names)
   {
     names.addAll(styleNames);

@@ -26,22 +26,22 @@ public class ColorSchemeStyleModel extends AbstractBucketStyleModel
 
   public Color getBaseColor()
   {
-    return props.color("base-color");
+    return props.color("basecolor");
   }
 
   public void setBaseColor(Color c)
   {
-    props.color("base-color", c);
+    props.color("basecolor", c);
   }
 
   public Color getStrokeColor()
   {
-    return props.color("stroke");
+    return props.color("strokecolor");
   }
 
   public void setStrokeColor(Color c)
   {
-    props.color("stroke", c);
+    props.color("strokecolor", c);
   }
 
   public float getStrokeWidth()

@@ -72,11 +72,6 @@ public class PieChartStyleModel extends StyleModel
     return pieSlices[i];
   }
 
-  public PieSliceInfo[] getPieSlices()
-  {
-    return pieSlices;
-  }
-
   public void setPieSlices(PieSliceInfo[] slices)
   {
     pieSlices = slices == null ? new PieSliceInfo[0] : slices;

@@ -24,18 +24,8 @@ public class PieSliceInfo implements Serializable
     return name;
   }
 
-  public void setName(String name)
-  {
-    this.name = name;
-  }
-
   public Color getColor()
   {
     return color;
-  }
-
-  public void setColor(Color color)
-  {
-    this.color = color;
   }
 }

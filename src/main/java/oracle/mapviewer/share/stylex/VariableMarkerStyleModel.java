@@ -14,11 +14,6 @@ public class VariableMarkerStyleModel extends AbstractBucketStyleModel
   {
   }
 
-  public VariableMarkerStyleModel(BucketSeries bucketSeries)
-  {
-    super(bucketSeries);
-  }
-
   protected String getStyleClass()
   {
     return CLASS;
@@ -26,12 +21,12 @@ public class VariableMarkerStyleModel extends AbstractBucketStyleModel
 
   public String getBaseMarkerName()
   {
-    return props.str("base-marker");
+    return props.str("basemarker");
   }
 
   public void setBaseMarkerName(String name)
   {
-    props.str("base-marker", name);
+    props.str("basemarker", name);
   }
 
   protected void addStyleDependencies(Collection<String> names)
@@ -47,17 +42,17 @@ public class VariableMarkerStyleModel extends AbstractBucketStyleModel
 
   public double getDoubleStartSize()
   {
-    return props.getNum("start-size", 0);
+    return props.getNum("startsize", 0);
   }
 
   public void setStartSize(int size)
   {
-    props.setNum("start-size", size);
+    props.setNum("startsize", size);
   }
 
   public void setStartSize(double size)
   {
-    props.setNum("start-size", size);
+    props.setNum("startsize", size);
   }
 
   public int getIncrement()

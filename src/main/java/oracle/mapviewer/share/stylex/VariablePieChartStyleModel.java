@@ -20,11 +20,6 @@ public class VariablePieChartStyleModel extends AbstractBucketStyleModel
   {
   }
 
-  public VariablePieChartStyleModel(BucketSeries bucketSeries)
-  {
-    super(bucketSeries);
-  }
-
   protected String getStyleClass()
   {
     return CLASS;
@@ -89,11 +84,6 @@ public class VariablePieChartStyleModel extends AbstractBucketStyleModel
   public PieSliceInfo getPieSlice(int i)
   {
     return pieSlices[i];
-  }
-
-  public PieSliceInfo[] getPieSlices()
-  {
-    return pieSlices;
   }
 
   public void setPieSlices(PieSliceInfo[] slices)

@@ -317,12 +317,6 @@ public class ThemeDecorator implements Serializable
     this.maxFeaturesToBePrepared = maxFeaturesToBePrepared;
   }
 
-  /** Whether the theme's features are already prepared for the current map window. */
-  public boolean isPrepared()
-  {
-    return prepared;
-  }
-
   public void setPrepared(boolean prepared)
   {
     this.prepared = prepared;

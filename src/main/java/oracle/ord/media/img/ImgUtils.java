@@ -8,7 +8,6 @@ import java.awt.image.RenderedImage;
 import java.awt.image.WritableRaster;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 
 import java.util.Hashtable;
@@ -86,22 +85,5 @@ public final class ImgUtils
   {
     writeShortBE(out, v >>> 16);
     writeShortBE(out, v);
-  }
-
-  /**
-   * Reads exactly len bytes.
-   */
-  public static byte[] readBytes(InputStream in, int len) throws IOException
-  {
-    byte[] b = new byte[len];
-    int off = 0;
-    while (off < len)
-    {
-      int n = in.read(b, off, len - off);
-      if (n < 0)
-        throw new java.io.EOFException();
-      off += n;
-    }
-    return b;
   }
 }

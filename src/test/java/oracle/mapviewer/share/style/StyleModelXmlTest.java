@@ -158,13 +158,41 @@ public class StyleModelXmlTest
     cb.setDelimiter(";");
     bs.add(cb);
     bs.setDefaultRenderStyleName("C.GRAY");
-    BucketStyleModel back = (BucketStyleModel)roundTrip(new BucketStyleModel(bs));
+    BucketStyleModel model = new BucketStyleModel();
+    model.setBucketSeries(bs);
+    BucketStyleModel back = (BucketStyleModel)roundTrip(model);
     BucketSeries s = back.getBucketSeries();
     assertEquals(3, s.size());
     assertEquals(100.0, ((RangedBucket)s.getBucket(0)).getUpperBoundValue().getDouble());
     assertNull(((RangedBucket)s.getBucket(1)).getUpperBoundValue());
     assertEquals(Integer.valueOf(9), ((CollectionBucket)s.getBucket(2)).getMembersAsArray()[1].getValue());
     assertEquals("C.GRAY", back.getDefaultStyleName());
+  }
+
+  @Test
+  public void advancedStylesAreTheAdvancedStyleDefinitionsTheWizardsWrite()
+    throws Exception
+  {
+    // as the equal bucket wizard writes it
+    BucketStyleModel eq = (BucketStyleModel)StyleModel.fromXMLString(
+      "<?xml version=\"1.0\" ?>\n<AdvancedStyle>\n  <BucketStyle>\n    <Buckets low=\"0.0\" high=\"90.0\""
+      + " nbuckets=\"3\" \n              styles=\"C.A,C.B,C.C\"/>\n  </BucketStyle>\n</AdvancedStyle>");
+    assertEquals(3, eq.getBucketSeries().size());
+    assertEquals("C.B", eq.getBucketSeries().getBucket(1).getRenderStyleName());
+    assertEquals(60.0, ((RangedBucket)eq.getBucketSeries().getBucket(2)).getLowerBoundValue().getDouble());
+    assertTrue(roundTrip(eq).toXMLString().contains("<AdvancedStyle>"));
+
+    // the color scheme wizard renames a bucket style's element and adds its colors
+    BucketSeries bs = new BucketSeries();
+    bs.add(new RangedBucket("0", new Field(0.0), new Field(5.0)));
+    BucketStyleModel b = new BucketStyleModel();
+    b.setBucketSeries(bs);
+    String xml = b.toXMLString().replaceFirst("BucketStyle", "ColorSchemeStyle basecolor=\"#FF0000\" strokecolor=\"#000000\"")
+      .replaceFirst("/BucketStyle", "/ColorSchemeStyle");
+    oracle.mapviewer.share.stylex.ColorSchemeStyleModel cs =
+      (oracle.mapviewer.share.stylex.ColorSchemeStyleModel)StyleModel.fromXMLString(xml);
+    assertEquals(Color.red, cs.getBaseColor());
+    assertEquals(1, cs.getBucketSeries().size());
   }
 
   @Test

@@ -1,0 +1,63 @@
+package oracle.apps.fnd.common;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+import java.sql.Date;
+
+import oracle.apps.fnd.security.AdminAppServer;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Lookup codes registered through the lookup packages and amounts formatted by their currency,
+ * against the database stand-in.
+ */
+class LookupsAndCurrencyTest
+{
+  @TempDir
+  static Path dir;
+
+  static AppsContext ctx;
+
+  @BeforeAll
+  static void registerServer()
+  {
+    System.setProperty("oracle.jdbc.stub.dir", dir.resolve("db").toString());
+    AdminAppServer.main(new String[] {"APPS/APPS", "ADD", "SECURE_PATH=" + dir, "DB_HOST=localhost",
+                                      "DB_PORT=1521", "DB_NAME=FNDLKP"});
+    ctx = new AppsContext(dir.resolve("FNDLKP.dbc").toString());
+  }
+
+  @Test
+  void onlyActiveRegisteredCodesAreLookedUp()
+  {
+    Lookups lookups = new Lookups(ctx);
+    long day = 86400000L;
+    Date yesterday = new Date(System.currentTimeMillis() - day);
+    assertNotNull(lookups.registerLookupCode("XX_COLOR", "RED", "Red", null, "Y", yesterday, null, 0, 0,
+                                             null, null), ctx.getErrorStack().getAllMessages());
+    assertNotNull(lookups.registerLookupCode("XX_COLOR", "OLD", "Old", null, "Y", new Date(0),
+                                             yesterday, 0, 0, null, null));
+    assertNotNull(lookups.registerLookupCode("XX_COLOR", "OFF", "Off", null, "N", yesterday, null, 0, 0,
+                                             null, null));
+
+    assertEquals("Red", lookups.getFNDValue("XX_COLOR", "RED"));
+    assertNull(lookups.getFNDValue("XX_COLOR", "OLD"));
+    assertNull(lookups.getFNDValue("XX_COLOR", "OFF"));
+  }
+
+  @Test
+  void amountsAreFormattedToTheirCurrencysPrecision() throws Exception
+  {
+    assertEquals("1234567.50", CurrencyHelper.getFormattedNumericValue(ctx, "USD", 1234567.5));
+    assertEquals("1234568", CurrencyHelper.getFormattedNumericValue(ctx, "JPY", 1234567.5));
+    // the Java mask has the session's decimal character whether or not thousands are grouped
+    assertTrue(CurrencyHelper.getJavaFormatMask(ctx, "USD").endsWith("0.00"));
+  }
+}
