@@ -18,7 +18,7 @@ public class OracleTheme extends PlasticTheme
 
   public String getName()
   {
-    return "Oracle";
+    return "Olaf";
   }
 
   public FontUIResource getControlTextFont()
