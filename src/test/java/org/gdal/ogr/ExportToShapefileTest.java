@@ -64,11 +64,11 @@ class ExportToShapefileTest {
     assertFalse(ShapefileFeatureJGeom.fromRecordToFeature(dbf, shp, types, 1, 1, 8307).containsKey("geometry"));
     dbf.closeDBF();
 
-    // a second export into the same folder does not overwrite the shapefile
+    // a second export into the same folder overwrites the shapefile
     ExportThread again = new ExportThread("export", "ESRI Shapefile", new ExportRowInfo[] { table }, out, true,
         new ProgressDialog());
     again.run();
-    assertEquals(0, again.getNumberOfSuccess());
+    assertEquals(1, again.getNumberOfSuccess());
     assertEquals(4, Files.list(Path.of(out)).count());
   }
 }

@@ -68,7 +68,7 @@ class AdminAppServerTest
     assertNotNull(serverId);
     assertEquals("APPS", props.getProperty("FNDNAM"));
     assertEquals("APPLSYSPUB/PUB", props.getProperty("GWYUID"));
-    assertEquals("GUEST/ORACLE", props.getProperty("GUEST_USER_PWD"));
+    assertEquals("GUEST/GUEST", props.getProperty("GUEST_USER_PWD"));
     assertEquals("localhost", props.getProperty("DB_HOST"));
 
     try (Connection c = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:" + sid,

@@ -1,5 +1,6 @@
 package oracle.mapviewer.builder.wizard.export;
 
+import java.io.File;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -158,6 +159,13 @@ public class ExportThread extends Thread{
             if (newds == null) {
                 log.warning("Unable to create OGR data source for directory [" + outDirectory + "].");
                 return 0;
+            }
+            // Overwriting drops the files of the table's earlier export, which CreateLayer won't replace.
+            if (overwrite) {
+                File[] old = new File(outDirectory).listFiles();
+                for (int i = 0; old != null && i < old.length; i++)
+                    if (old[i].getName().startsWith(tableName.toLowerCase() + "."))
+                        old[i].delete();
             }
             dlayer = newds.CreateLayer(tableName.toLowerCase());
             if (dlayer == null) {

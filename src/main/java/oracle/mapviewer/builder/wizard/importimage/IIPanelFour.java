@@ -384,9 +384,9 @@ public class IIPanelFour extends JPanel implements WizardValidateListener
         GeoRasterStorageParameters sp=storageParams.get(index);
         int nLvl=sp.getMaxPyramidLevel();
         
-        // Only a stored level of exactly 0 counts as no pyramid. Any other value, including -1
-        // from an unusable field, counts as selected.
-        if(nLvl==0)
+        // An unticked pyramid box, or a stored level of exactly 0, counts as no pyramid. Any other
+        // level, including -1 from an unusable field, counts as selected.
+        if(nLvl==0 || !sp.getBuildPyramidFlag())
         {
                  return false;
         }else
