@@ -23,6 +23,10 @@ public final class Packages {
       "NLS_SORT", "NLS_TERRITORY" };
 
   static {
+    SUBPROGRAMS.put("SDO_GEOR.GENERATEPYRAMID", (c, a) -> {
+      a[0] = SdoFunctions.generatePyramid(c, (oracle.sql.STRUCT) a[0], a.length > 1 ? (String) a[1] : null);
+      return null;
+    });
     SUBPROGRAMS.put("FND_WEB_CONFIG.DATABASE_ID", (c, a) -> databaseId(c));
     SUBPROGRAMS.put("FND_APP_SERVER_PKG.CREATE_SERVER_ID", (c, a) -> {
       byte[] id = new byte[16];

@@ -295,6 +295,89 @@ public final class SdoFunctions {
         new Object[] { null, null, rdt.toUpperCase(), rasterId, null });
   }
 
+  /**
+   * SDO_GEOR.GENERATEPYRAMID(georaster, 'rlevel=n resampling=mode'): writes the object's reduced-resolution
+   * levels 1..n into its raster data table (each level half the size of the one below, from the level 0
+   * image) and returns the object with its metadata's pyramid info. Without rlevel, levels go on while the
+   * smaller side stays 64 cells or more.
+   */
+  public static STRUCT generatePyramid(Connection c, STRUCT geor, String params) throws SQLException {
+    Object[] a = geor.getAttributes();
+    String rdt = (String) a[2];
+    long id = ((Number) a[3]).longValue();
+    int rlevel = -1;
+    String resampling = "NN";
+    for (String p : (params == null ? "" : params).split("[\\s,]+")) {
+      String[] kv = p.split("=", 2);
+      if (kv.length == 2 && kv[0].equalsIgnoreCase("rlevel"))
+        rlevel = Integer.parseInt(kv[1].trim());
+      else if (kv.length == 2 && kv[0].equalsIgnoreCase("resampling"))
+        resampling = kv[1].trim().toUpperCase();
+    }
+    java.awt.image.BufferedImage img;
+    try (java.sql.PreparedStatement ps = c.prepareStatement("SELECT RASTERBLOCK FROM " + rdt
+        + " WHERE RASTERID = ? AND PYRAMIDLEVEL = 0")) {
+      ps.setLong(1, id);
+      try (java.sql.ResultSet rs = ps.executeQuery()) {
+        if (!rs.next())
+          throw new SQLException("ORA-13464: the GeoRaster object has no raster data (raster id " + id + ")");
+        img = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(rs.getBytes(1)));
+      }
+    } catch (java.io.IOException e) {
+      throw new SQLException(e.getMessage(), e);
+    }
+    int max = rlevel;
+    if (max < 0)
+      for (max = 0; Math.min(img.getWidth(), img.getHeight()) >> (max + 1) >= 64; max++)
+        ;
+    try (java.sql.PreparedStatement ps = c.prepareStatement("DELETE FROM " + rdt + " WHERE RASTERID = ? AND PYRAMIDLEVEL > 0")) {
+      ps.setLong(1, id);
+      ps.executeUpdate();
+    }
+    Object hint = resampling.equals("NN") ? java.awt.RenderingHints.VALUE_INTERPOLATION_NEAREST_NEIGHBOR
+        : resampling.equals("CUBIC") ? java.awt.RenderingHints.VALUE_INTERPOLATION_BICUBIC
+        : java.awt.RenderingHints.VALUE_INTERPOLATION_BILINEAR;
+    try (java.sql.PreparedStatement ps = c.prepareStatement("INSERT INTO " + rdt
+        + " (RASTERID, PYRAMIDLEVEL, BANDBLOCKNUMBER, ROWBLOCKNUMBER, COLUMNBLOCKNUMBER, RASTERBLOCK) VALUES (?, ?, 0, 0, 0, ?)")) {
+      for (int level = 1; level <= max; level++) {
+        int w = Math.max(1, (img.getWidth() + (1 << level) - 1) >> level);
+        int h = Math.max(1, (img.getHeight() + (1 << level) - 1) >> level);
+        java.awt.image.BufferedImage r = new java.awt.image.BufferedImage(w, h,
+            img.getColorModel().hasAlpha() ? java.awt.image.BufferedImage.TYPE_INT_ARGB : java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = r.createGraphics();
+        g.setRenderingHint(java.awt.RenderingHints.KEY_INTERPOLATION, hint);
+        g.drawImage(img, 0, 0, w, h, null);
+        g.dispose();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(r, "png", png);
+        ps.setLong(1, id);
+        ps.setInt(2, level);
+        ps.setBytes(3, png.toByteArray());
+        ps.executeUpdate();
+      }
+    } catch (java.io.IOException e) {
+      throw new SQLException(e.getMessage(), e);
+    }
+    Object md = a[4];
+    String xml = md instanceof oracle.xdb.XMLType ? ((oracle.xdb.XMLType) md).getStringVal() : (String) md;
+    try {
+      org.w3c.dom.Document d = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+          .parse(new org.xml.sax.InputSource(new java.io.StringReader(xml)));
+      org.w3c.dom.Element pyramid = (org.w3c.dom.Element) d.getElementsByTagName("pyramid").item(0);
+      while (pyramid.getFirstChild() != null)
+        pyramid.removeChild(pyramid.getFirstChild());
+      String[][] info = { { "type", "DECREASE" }, { "resampling", resampling }, { "maxLevel", String.valueOf(max) } };
+      for (String[] kv : info) {
+        org.w3c.dom.Element e = d.createElement(kv[0]);
+        e.setTextContent(kv[1]);
+        pyramid.appendChild(e);
+      }
+      return new STRUCT(geor.getDescriptor(), c, new Object[] { a[0], a[1], rdt, a[3], oracle.xdb.XMLType.createXML(c, d) });
+    } catch (javax.xml.parsers.ParserConfigurationException | org.xml.sax.SAXException | java.io.IOException e) {
+      throw new SQLException("ORA-13454: the GeoRaster metadata is not valid: " + e.getMessage(), e);
+    }
+  }
+
   /** SDO_GEOR_UTL.CREATEDMLTRIGGER(table, column): the trigger that registers the table's GeoRaster objects. */
   public static void createDmlTrigger(Connection c, String table, String column) throws SQLException {
     String t = simpleSqlName(table).toUpperCase();

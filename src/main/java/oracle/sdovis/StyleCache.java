@@ -85,6 +85,14 @@ public class StyleCache {
           f.setDescription(rs.getString(2));
           Blob b = rs.getBlob(3);
           f.setFontData(b == null ? null : b.getBytes(1, (int) b.length()));
+          if (f.getFontData() != null) {
+            try {
+              f.setFont(java.awt.Font.createFont(java.awt.Font.TRUETYPE_FONT,
+                                                 new java.io.ByteArrayInputStream(f.getFontData())));
+            } catch (java.awt.FontFormatException | java.io.IOException e) {
+              f.setFont(null);
+            }
+          }
           fonts.put(key, f);
         }
         rs.close();

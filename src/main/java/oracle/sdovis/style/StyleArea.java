@@ -17,7 +17,8 @@ import oracle.sdovis.StyleCache;
 import oracle.sdovis.StyledFeatureI;
 
 /**
- * An area style: an image pattern filling polygons, with an optional border line style.
+ * An area style: a fill color or an image pattern filling polygons, with an optional border
+ * (a line style, or a color and width).
  */
 public class StyleArea extends Style {
 
@@ -76,8 +77,11 @@ public class StyleArea extends Style {
       g.setPaint(fillPaint);
       g.fill(shape);
       g.setPaint(p);
-    }
+    } else
+      paint(g, shape, gtype, getAreaModel().getFillColor(), null, 0);
     if (borderStyle != null)
       borderStyle.apply(feature, g, shape, GTYPE_LINE, pixelStyle);
+    else if (getAreaModel().getBorderWidth() > 0)
+      paint(g, shape, gtype, null, getAreaModel().getBorderColor(), getAreaModel().getBorderWidth());
   }
 }

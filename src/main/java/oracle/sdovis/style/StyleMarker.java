@@ -11,19 +11,23 @@ import java.awt.geom.PathIterator;
 import java.awt.geom.Rectangle2D;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.sql.Connection;
 
 import javax.imageio.ImageIO;
 
 import oracle.mapviewer.share.style.MarkerStyleModel;
+import oracle.mapviewer.share.style.TruetypeFont;
+import oracle.sdovis.StyleCache;
 import oracle.sdovis.StyledFeatureI;
 
 /**
- * A marker style: a vector shape or an image drawn at points.
+ * A marker style: a vector shape, an image or a TrueType glyph drawn at points.
  */
 public class StyleMarker extends Style {
 
   private Shape markerShape;
   private Image image;
+  private java.awt.Font ttfFont;
 
   public StyleMarker(MarkerStyleModel model) {
     super(model);
@@ -49,6 +53,15 @@ public class StyleMarker extends Style {
   /** Sets the shape drawn for the marker; null goes back to the shape of the definition. */
   public void setMarkerShp(Shape shp) {
     markerShape = shp;
+  }
+
+  /** Takes the font of a TrueType marker from the style cache. */
+  public void resolveStyles(StyleCache sc, Connection conn) {
+    MarkerStyleModel m = getMarkerModel();
+    if (sc == null || m.getMarkerType() != MarkerStyleModel.MARKER_TTF)
+      return;
+    TruetypeFont f = sc.getFont(m.getTruetypeFontName());
+    ttfFont = f == null ? null : f.getFont();
   }
 
   /** Drops what was derived from the model, after the model was changed. */
@@ -110,7 +123,11 @@ public class StyleMarker extends Style {
       g.drawImage(image, (int) (x - w / 2), (int) (y - h / 2), (int) w, (int) h, null);
       return;
     }
-    Shape s = markerShape != null ? markerShape : vectorShape();
+    boolean glyph = markerShape == null && ttfFont != null &&
+      getMarkerModel().getMarkerType() == MarkerStyleModel.MARKER_TTF;
+    Shape s = markerShape != null ? markerShape : glyph ?
+      ttfFont.deriveFont(100f).createGlyphVector(new java.awt.font.FontRenderContext(null, true, true),
+        new char[] { (char) getMarkerModel().getGlyphCharCode() }).getOutline() : vectorShape();
     Rectangle2D sb = s.getBounds2D();
     java.awt.geom.AffineTransform at = new java.awt.geom.AffineTransform();
     at.translate(x, y);
@@ -123,7 +140,7 @@ public class StyleMarker extends Style {
       g.setColor(fill);
       g.fill(m);
     }
-    if (stroke != null) {
+    if (stroke != null && !glyph) {
       g.setColor(stroke);
       float sw = getMarkerModel().getVectorStrokeWidth();
       g.setStroke(new BasicStroke(sw > 0 ? sw : 1f));

@@ -152,16 +152,26 @@ public class Util {
     return majorVersion(conn) >= 11;
   }
 
-  public static boolean is10gOrAfter(String dataSource) {
-    return majorVersion(dataSource) >= 10;
+  /** dbVersion: the version string of getDBVersion. */
+  public static boolean is10gOrAfter(String dbVersion) {
+    return releaseVersion(dbVersion) >= 10;
   }
 
   public static boolean is10gOrLater(String dataSource) {
-    return is10gOrAfter(dataSource);
+    return majorVersion(dataSource) >= 10;
   }
 
-  public static boolean is11gOrAfter(String dataSource) {
-    return majorVersion(dataSource) >= 11;
+  /** dbVersion: the version string of getDBVersion. */
+  public static boolean is11gOrAfter(String dbVersion) {
+    return releaseVersion(dbVersion) >= 11;
+  }
+
+  /** The release number that follows a space in a version string, such as 11 in "... Release 11.2.0.1.0". */
+  private static int releaseVersion(String dbVersion) {
+    if (dbVersion == null)
+      return 0;
+    Matcher m = Pattern.compile(" (\\d+)\\.").matcher(dbVersion);
+    return m.find() ? Integer.parseInt(m.group(1)) : 0;
   }
 
   private static int majorVersion(Connection conn) {

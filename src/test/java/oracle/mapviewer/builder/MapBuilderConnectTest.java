@@ -31,7 +31,18 @@ public class MapBuilderConnectTest {
 
   @Test
   public void connectReconnectsTheSavedConnections() throws Exception {
-    System.setProperty("oracle.jdbc.stub.dir", dir.resolve("db").toString());
+    String oldDir = System.setProperty("oracle.jdbc.stub.dir", dir.resolve("db").toString());
+    try {
+      startWithSavedConnections();
+    } finally {
+      if (oldDir == null)
+        System.clearProperty("oracle.jdbc.stub.dir");
+      else
+        System.setProperty("oracle.jdbc.stub.dir", oldDir);
+    }
+  }
+
+  private void startWithSavedConnections() throws Exception {
     Class.forName("oracle.jdbc.driver.OracleDriver");
     try (Connection c = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:cnx", "mapuser", "secret");
          Statement st = c.createStatement()) {

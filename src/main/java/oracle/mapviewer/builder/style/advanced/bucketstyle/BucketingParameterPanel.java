@@ -49,6 +49,8 @@ public class BucketingParameterPanel extends ParameterPanel
    */
   public void setStyle(BucketStyle style, String dataSource)
   {
+    // Showing a style is no edit: the modified flag is put back at the end.
+    boolean oldvalue = isModified();
     BucketSeries series = style == null ? null :
       ((AbstractBucketStyleModel)style.getModel()).getBucketSeries();
     if (series != null && series.size() > 0 && series.getBucket(0) instanceof CollectionBucket)
@@ -67,6 +69,7 @@ public class BucketingParameterPanel extends ParameterPanel
       rangedPanel.setStyle(dataSource, style);
     }
     cardLayout.show(this, kind);
+    setModified(oldvalue);
   }
 
   public boolean isEqualRangeBuckets()
