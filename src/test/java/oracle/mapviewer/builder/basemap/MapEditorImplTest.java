@@ -1,0 +1,45 @@
+package oracle.mapviewer.builder.basemap;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+
+import oracle.mapviewer.builder.util.Methods;
+import oracle.sdovis.ds.DSManager;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The base map jobs: a base map written to USER_SDO_MAPS opens in the editor, keeps its themes'
+ * scale ranges, and is written back only once it has been changed.
+ */
+public class MapEditorImplTest
+{
+  @TempDir
+  Path dir;
+
+  @Test
+  public void baseMapOpensAndSavesBackWithScaleRanges() throws Exception
+  {
+    System.setProperty("oracle.jdbc.stub.dir", dir.resolve("db").toString());
+    DSManager.registerOracleJdbcDS("bm", "localhost", "1521", "orcl", "mvdemo", "mvdemo", "thin", 2);
+    String def = "<?xml version=\"1.0\" standalone=\"yes\"?>\n<map_definition>\n"
+      + "  <theme name=\"PARKS_TH\" min_scale=\"5000000.0\" max_scale=\"0.0\" scale_mode=\"RATIO\"/>\n"
+      + "  <theme name=\"CITIES_TH\"/>\n</map_definition>";
+    assertTrue(Methods.insertBaseMap("bm", "BM1", "parks", def));
+
+    MapEditorImpl editor = new MapEditorImpl();
+    editor.setMap("bm", "BM1");
+    assertFalse(editor.updateDB());       // nothing changed yet
+    editor.setModified(true);
+    assertTrue(editor.updateDB());
+
+    String saved = Methods.getMap("bm", "BM1").definition.replaceAll("\\s+", " ");
+    assertTrue(saved.matches(".*<theme name=\"PARKS_TH\" min_scale=\"5000000.0\" max_scale=\"0.0\" scale_mode=\"RATIO\"/>"
+      + " *<theme name=\"CITIES_TH\".*"), saved);
+    assertEquals("parks", Methods.getMap("bm", "BM1").description);
+  }
+}

@@ -1,0 +1,36 @@
+package oracle.mapviewer.builder.style;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+
+import oracle.mapviewer.share.style.AreaStyleModel;
+import oracle.sdovis.style.StyleArea;
+
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/** The style editors' preview draws an area style's fill color and plain border. */
+public class StyleIconTest
+{
+  @Test
+  public void areaStylePreviewShowsFillAndBorder()
+  {
+    StyleArea style = new StyleArea();
+    AreaStyleModel model = (AreaStyleModel)style.getModel();
+    model.setFillColor(Color.green);
+    model.setBorderColor(Color.blue);
+    model.setBorderWidth(2);
+    StyleIcon icon = new StyleIcon(100, 60);
+    icon.setBackgroundColor(Color.white);
+    icon.setStyle(style);
+    BufferedImage img = new BufferedImage(100, 60, BufferedImage.TYPE_INT_RGB);
+    Graphics2D g = img.createGraphics();
+    icon.paintIcon(null, g, 0, 0);
+    g.dispose();
+    assertEquals(Color.green.getRGB(), img.getRGB(50, 30));
+    assertEquals(Color.blue.getRGB(), img.getRGB(15, 30));
+    assertEquals(Color.white.getRGB(), img.getRGB(3, 3));
+  }
+}

@@ -1,0 +1,49 @@
+package oracle.mapviewer.builder.theme.geometry;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+
+import oracle.mapviewer.builder.style.StyleManager;
+import oracle.mapviewer.builder.theme.ThemeModel;
+import oracle.mapviewer.builder.util.Methods;
+import oracle.sdovis.ds.DSManager;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The theme jobs: the geometry theme wizard's finish writes a USER_SDO_THEMES row, and the theme
+ * editor opens it, keeps its styling rule (style, query condition, label) and saves it back.
+ */
+public class GeometryThemeEditorTest
+{
+  @TempDir
+  Path dir;
+
+  @Test
+  public void savedThemeOpensAndSavesBackWithItsRule() throws Exception
+  {
+    System.setProperty("oracle.jdbc.stub.dir", dir.resolve("db").toString());
+    DSManager.registerOracleJdbcDS("geo", "localhost", "1521", "orcl", "mvdemo", "mvdemo", "thin", 2);
+    String rules = "<?xml version=\"1.0\" standalone=\"yes\"?>\n<styling_rules>\n  <rule>\n"
+      + "    <features style=\"C.PARK\"> id = 1 </features>\n"
+      + "    <label column=\"NAME\" style=\"T.NAME\"> 1 </label>\n  </rule>\n</styling_rules>";
+    assertTrue(Methods.insertTheme("geo", "parks_th", null, "parks", "geom", rules));
+
+    GeometryThemeEditor editor = new GeometryThemeEditor(new StyleManager("geo"), "mvdemo");
+    editor.setTheme("geo", "PARKS_TH");
+    editor.setThemeDescription("city parks");
+    editor.setModified(true);
+    assertTrue(editor.updateDB());
+
+    ThemeModel saved = Methods.getTheme("geo", "PARKS_TH");
+    assertEquals("city parks", saved.description);
+    assertEquals("PARKS", saved.baseTable);
+    assertEquals("GEOM", saved.geometryColumn);
+    String def = saved.stylingRules.replaceAll("\\s+", " ");
+    assertTrue(def.contains("<features style=\"C.PARK\"> id = 1 </features>"), def);
+    assertTrue(def.contains("<label column=\"NAME\" style=\"T.NAME\"> 1 </label>"), def);
+  }
+}
