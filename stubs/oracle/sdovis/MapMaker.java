@@ -127,8 +127,11 @@ public class MapMaker {
 
   /** Renders around a center at a ratio scale (1:scale). */
   public BufferedImage renderMapWithScale(double cx, double cy, long scale) throws DataException {
-    double mpp = SRSConstants.METERS_PER_INCH / SRSConstants.getDPI();
-    return renderMap(cx, cy, scale * mpp * getDeviceHeight());
+    if (vc.getMasterSRID() == 0)
+      prepare(null);
+    // map units per pixel at that scale, in the units of the master SRID
+    double upp = scale / getSRS().getRatioScale(1, new java.awt.geom.Point2D.Double(cx, cy));
+    return renderMap(cx, cy, upp * getDeviceHeight());
   }
 
   /** A window around the center that has the device's aspect and holds w by h. */
@@ -147,6 +150,10 @@ public class MapMaker {
       Theme t = (Theme) o;
       if (t.getProducer() != null)
         t.getProducer().prepareData(window, vc);
+      // A master SRID of 0 settles on the SRID of the first theme's data.
+      StyledFeatureI[] fs = t.getStyledFeatures();
+      if (vc.getMasterSRID() == 0 && fs != null && fs.length > 0 && fs[0].getGeometry() != null)
+        vc.setMasterSRID(fs[0].getGeometry().getSRID());
     }
   }
 

@@ -27,6 +27,11 @@ public final class Packages {
       a[0] = SdoFunctions.generatePyramid(c, (oracle.sql.STRUCT) a[0], a.length > 1 ? (String) a[1] : null);
       return null;
     });
+    SUBPROGRAMS.put("SDO_GEOR.GEOREFERENCE", (c, a) -> {
+      a[0] = SdoFunctions.georeference(c, (oracle.sql.STRUCT) a[0], (Number) a[1], (Number) a[2], (oracle.sql.ARRAY) a[3],
+          (oracle.sql.ARRAY) a[4]);
+      return null;
+    });
     SUBPROGRAMS.put("FND_WEB_CONFIG.DATABASE_ID", (c, a) -> databaseId(c));
     SUBPROGRAMS.put("FND_APP_SERVER_PKG.CREATE_SERVER_ID", (c, a) -> {
       byte[] id = new byte[16];

@@ -378,6 +378,132 @@ public final class SdoFunctions {
     }
   }
 
+  /**
+   * SDO_GEOR.GEOREFERENCE(georaster, srid, model location (0 CENTER, 1 UPPERLEFT of a cell), x coefficients,
+   * y coefficients): returns the object with its metadata's spatial reference set to the affine mapping
+   * x = x0 * column + x1 * row + x2, y = y0 * column + y1 * row + y2 of the cells to the SRID's coordinates.
+   */
+  public static STRUCT georeference(Connection c, STRUCT geor, Number srid, Number location, ARRAY x, ARRAY y)
+      throws SQLException {
+    Object[] a = geor.getAttributes();
+    org.w3c.dom.Document d = georMetadata(a[4]);
+    org.w3c.dom.Element sri = child(d.getDocumentElement(), "spatialReferenceInfo");
+    if (sri == null)
+      sri = (org.w3c.dom.Element) d.getDocumentElement().appendChild(d.createElement("spatialReferenceInfo"));
+    while (sri.getFirstChild() != null)
+      sri.removeChild(sri.getFirstChild());
+    String[][] info = { { "isReferenced", "true" }, { "SRID", String.valueOf(srid.intValue()) },
+        { "modelCoordinateLocation", location.intValue() == 0 ? "CENTER" : "UPPERLEFT" },
+        { "xCoefficients", join(x.getDoubleArray()) }, { "yCoefficients", join(y.getDoubleArray()) } };
+    for (String[] kv : info)
+      sri.appendChild(d.createElement(kv[0])).setTextContent(kv[1]);
+    return new STRUCT(geor.getDescriptor(), c, new Object[] { a[0], a[1], a[2], a[3], oracle.xdb.XMLType.createXML(c, d) });
+  }
+
+  /**
+   * SDO_GEOR.GENERATESPATIALEXTENT(georaster): the polygon the raster's cells cover, in the SRID's coordinates
+   * by the georeference of its metadata (in cell space, row and column, when it is not georeferenced).
+   */
+  public static Object generateSpatialExtent(Connection c, Object g) throws SQLException {
+    STRUCT geor = (STRUCT) value(g);
+    if (geor == null)
+      return null;
+    org.w3c.dom.Element root = georMetadata(geor.getAttributes()[4]).getDocumentElement();
+    org.w3c.dom.Element info = child(root, "rasterInfo"), sri = child(root, "spatialReferenceInfo");
+    double rows = 0, cols = 0;
+    org.w3c.dom.NodeList dims = info.getElementsByTagName("dimensionSize");
+    for (int i = 0; i < dims.getLength(); i++) {
+      org.w3c.dom.Element e = (org.w3c.dom.Element) dims.item(i);
+      if (e.getAttribute("type").equals("ROW"))
+        rows = Double.parseDouble(text(e, "size"));
+      else if (e.getAttribute("type").equals("COLUMN"))
+        cols = Double.parseDouble(text(e, "size"));
+    }
+    org.w3c.dom.Element ult = child(info, "ULTCoordinate");
+    double row0 = ult == null ? 0 : Double.parseDouble(text(ult, "row"));
+    double col0 = ult == null ? 0 : Double.parseDouble(text(ult, "column"));
+    if (sri == null || !"true".equals(text(sri, "isReferenced")))
+      return rectangle(c, new Envelope(row0, row0 + rows - 1, col0, col0 + cols - 1), 0);
+    double[] x = numbers(text(sri, "xCoefficients")), y = numbers(text(sri, "yCoefficients"));
+    // the coefficients give a cell's center or its upper left corner; the extent runs along the cells' edges
+    double shift = "CENTER".equals(text(sri, "modelCoordinateLocation")) ? 0.5 : 0;
+    double[][] corners = { { col0, row0 }, { col0, row0 + rows }, { col0 + cols, row0 + rows }, { col0 + cols, row0 } };
+    BigDecimal[] ords = new BigDecimal[10];
+    double area = 0;
+    for (int i = 0; i < 5; i++) {
+      double u = corners[i % 4][0] - shift, v = corners[i % 4][1] - shift;
+      ords[2 * i] = BigDecimal.valueOf(x[0] * u + x[1] * v + x[2]);
+      ords[2 * i + 1] = BigDecimal.valueOf(y[0] * u + y[1] * v + y[2]);
+      if (i > 0)
+        area += ords[2 * i - 2].doubleValue() * ords[2 * i + 1].doubleValue()
+            - ords[2 * i].doubleValue() * ords[2 * i - 1].doubleValue();
+    }
+    if (area < 0) { // the exterior ring counterclockwise: the second and fourth corners change places
+      BigDecimal[] p = { ords[2], ords[3] };
+      ords[2] = ords[6];
+      ords[3] = ords[7];
+      ords[6] = p[0];
+      ords[7] = p[1];
+    }
+    int srid = Integer.parseInt(text(sri, "SRID"));
+    return sdoGeometry(c, BigDecimal.valueOf(2003), srid == 0 ? null : BigDecimal.valueOf(srid), null,
+        sdoElemInfoArray(c, BigDecimal.ONE, BigDecimal.valueOf(1003), BigDecimal.ONE), sdoOrdinateArray(c, ords));
+  }
+
+  /** UPDATE ... SET t.column.attribute = value (see SqlTranslator): the object with the attribute set. */
+  public static Object setAttr(Connection c, Object o, String name, Object value) throws SQLException {
+    STRUCT s = (STRUCT) value(o);
+    if (s == null)
+      throw new SQLException("ORA-22805: cannot set an attribute of a null object", "22000", 22805);
+    ResultSetMetaData md = s.getDescriptor().getMetaData();
+    Object[] a = s.getAttributes();
+    for (int i = 1; i <= md.getColumnCount(); i++)
+      if (md.getColumnName(i).equalsIgnoreCase(name)) {
+        a[i - 1] = value(value);
+        return new STRUCT(s.getDescriptor(), c, a);
+      }
+    throw new SQLException("ORA-00904: \"" + name + "\": invalid identifier", "42000", 904);
+  }
+
+  private static org.w3c.dom.Document georMetadata(Object md) throws SQLException {
+    String xml = md instanceof oracle.xdb.XMLType ? ((oracle.xdb.XMLType) md).getStringVal() : (String) md;
+    if (xml == null)
+      throw new SQLException("ORA-13454: the GeoRaster object has no metadata", "42000", 13454);
+    try {
+      return javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+          .parse(new org.xml.sax.InputSource(new java.io.StringReader(xml)));
+    } catch (javax.xml.parsers.ParserConfigurationException | org.xml.sax.SAXException | java.io.IOException e) {
+      throw new SQLException("ORA-13454: the GeoRaster metadata is not valid: " + e.getMessage(), e);
+    }
+  }
+
+  private static org.w3c.dom.Element child(org.w3c.dom.Element parent, String name) {
+    for (org.w3c.dom.Node n = parent == null ? null : parent.getFirstChild(); n != null; n = n.getNextSibling())
+      if (n instanceof org.w3c.dom.Element && n.getNodeName().equals(name))
+        return (org.w3c.dom.Element) n;
+    return null;
+  }
+
+  private static String text(org.w3c.dom.Element parent, String name) {
+    org.w3c.dom.Element e = child(parent, name);
+    return e == null ? null : e.getTextContent().trim();
+  }
+
+  private static String join(double[] v) {
+    StringBuilder b = new StringBuilder();
+    for (double d : v)
+      b.append(b.length() == 0 ? "" : " ").append(d);
+    return b.toString();
+  }
+
+  private static double[] numbers(String s) {
+    String[] p = s.trim().split("\\s+");
+    double[] v = new double[p.length];
+    for (int i = 0; i < p.length; i++)
+      v[i] = Double.parseDouble(p[i]);
+    return v;
+  }
+
   /** SDO_GEOR_UTL.CREATEDMLTRIGGER(table, column): the trigger that registers the table's GeoRaster objects. */
   public static void createDmlTrigger(Connection c, String table, String column) throws SQLException {
     String t = simpleSqlName(table).toUpperCase();

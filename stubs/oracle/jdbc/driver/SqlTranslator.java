@@ -48,6 +48,10 @@ final class SqlTranslator {
   private static final Pattern BIND = Pattern.compile("(?<![:\\w\"']):(\\d+|[A-Za-z_]\\w*)");
   private static final Pattern PACKAGE_CALL = Pattern.compile("\\b(?:MDSYS|SYS)\\s*\\.\\s*((?:SDO|DBMS)_\\w+)\\s*\\.\\s*(\\w+)\\s*\\(",
       Pattern.CASE_INSENSITIVE);
+  /** UPDATE ... SET alias.column.attribute = bind or name (an attribute of an object column set). */
+  private static final Pattern SET_ATTRIBUTE = Pattern.compile(
+      "(\\s*UPDATE\\s.*?\\bSET\\s+)(\\w+\\.\\w+)\\.(\\w+)\\s*=\\s*(\\?|:\\w+|\\w+)(\\s+WHERE\\b.*|\\s*)",
+      Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
   private static final Pattern PATH = Pattern.compile("(?<![\\w.$\"])([A-Za-z_][\\w$]*(?:\\.[A-Za-z_][\\w$]*){2,})(?![\\w$(])");
 
   private static final Pattern ROWID = Pattern.compile("(?<![\\w$\"])ROWID(?![\\w$])", Pattern.CASE_INSENSITIVE);
@@ -108,6 +112,10 @@ final class SqlTranslator {
     }
     if (PLSQL.matcher(sql).matches())
       return sql;
+    m = SET_ATTRIBUTE.matcher(sql);
+    if (m.matches() && attributes(h2).containsKey(m.group(3).toUpperCase(Locale.ROOT)))
+      sql = m.group(1) + m.group(2) + " = MDSYS.STUB_SET_ATTR(" + m.group(2) + ", '" + m.group(3).toUpperCase(Locale.ROOT)
+          + "', " + m.group(4) + ")" + m.group(5);
     StringBuilder out = new StringBuilder();
     // only the text outside quotes is rewritten
     int i = 0;

@@ -197,6 +197,13 @@ final class Wrapper implements InvocationHandler {
         return o;
       }
     }
+    if (name.equals("getString") && target instanceof ResultSet && args != null) {
+      // a NUMBER reads as its plain digits (H2 gives "3.4E+2" for 340)
+      Object o = ((ResultSet) target).getObject(args[0] instanceof Integer ? (Integer) args[0]
+          : ((ResultSet) target).findColumn((String) args[0]));
+      if (o instanceof java.math.BigDecimal)
+        return ((java.math.BigDecimal) o).stripTrailingZeros().toPlainString();
+    }
     return r;
   }
 

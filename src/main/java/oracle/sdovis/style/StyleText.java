@@ -11,7 +11,7 @@ import oracle.mapviewer.share.style.TextStyleModel;
 import oracle.sdovis.StyledFeatureI;
 
 /**
- * A text style: a font and a color for labels.
+ * A text style: a font, a color and a halo for labels.
  */
 public class StyleText extends Style {
 
@@ -47,9 +47,19 @@ public class StyleText extends Style {
     Font f = getFont() != null ? getFont() : new Font("Dialog", Font.PLAIN, 12);
     AffineTransform old = g.getTransform();
     g.setFont(f);
-    g.setColor(getColor() != null ? getColor() : Color.black);
     if (angle != 0)
       g.rotate(angle, x, y);
+    float halo = getTextModel().getHaloWidth();
+    if (halo > 0) {
+      // the halo: the text's outline drawn in the halo color, halo width on each side
+      java.awt.Stroke st = g.getStroke();
+      g.setColor(getTextModel().getHaloColor() != null ? getTextModel().getHaloColor() : Color.white);
+      g.setStroke(new java.awt.BasicStroke(2 * halo, java.awt.BasicStroke.CAP_ROUND,
+                                           java.awt.BasicStroke.JOIN_ROUND));
+      g.draw(f.createGlyphVector(g.getFontRenderContext(), text).getOutline(x, y));
+      g.setStroke(st);
+    }
+    g.setColor(getColor() != null ? getColor() : Color.black);
     g.drawString(text, x, y);
     g.setTransform(old);
   }

@@ -55,4 +55,22 @@ public class VariableMarkerStyle extends BucketStyle {
   public void setBaseMarkerName(String name) {
     ((VariableMarkerStyleModel) model).setBaseMarkerName(name);
   }
+
+  /** Draws the base marker in each bucket's strip of the shape's bounds, at the bucket's size. */
+  public void apply(oracle.sdovis.StyledFeatureI feature, java.awt.Graphics2D g, java.awt.Shape shape,
+                    int gtype, Style pixelStyle) {
+    int n = getNumBuckets();
+    if (shape == null || n == 0 || baseMarker == null)
+      return;
+    VariableMarkerStyleModel m = (VariableMarkerStyleModel) model;
+    java.awt.geom.Rectangle2D b = shape.getBounds2D();
+    double w = b.getWidth() / n;
+    for (int i = 0; i < n; i++) {
+      double size = m.getDoubleStartSize() + i * m.getIncrement();
+      double cx = b.getX() + (i + 0.5) * w;
+      java.awt.geom.Rectangle2D at =
+        new java.awt.geom.Rectangle2D.Double(cx - size / 2, b.getCenterY() - size / 2, size, size);
+      baseMarker.apply(feature, g, at, GTYPE_POLYGON, pixelStyle);
+    }
+  }
 }

@@ -32,7 +32,7 @@ public class DBSpatialTablesTest
       st.execute("call sdo_geor_utl.createdmltrigger('IMAGES', 'RASTER')");
       st.execute("insert into images values (1, sdo_geor.init('IMAGES_RDT'))");
       st.execute("create table labels (id number primary key, textobj mdsys.st_annotation_text)");
-      st.execute("insert into user_annotation_text_metadata values ('LABELS', 'TEXTOBJ', null, null)");
+      st.execute("insert into user_annotation_text_metadata values ('LABELS', 'TEXTOBJ', null, null, null)");
     }
 
     DBSpatialTables tables = new DBSpatialTables();

@@ -53,13 +53,12 @@ public class WMTSPanelTwo extends JPanel implements WizardValidateListener {
 
   /**
    * Layer name is checked before the matrix set identifier, and the first failure warns and
-   * cancels the event. Both getters must return non-null text because trim is called on the
-   * result.
+   * cancels the event. An empty list (no capabilities read) gives null, which warns too.
    */
   public void wizardValidatePage(WizardEvent event) {
     // Check layer name
     String layerName = getLayerName();
-    if (layerName.trim().length() < 1) {
+    if (layerName == null || layerName.trim().length() < 1) {
       JOptionPane.showMessageDialog(this,
                                     MessagesBundle.getMessage("Undefined_layer_name"),
                                     MessagesBundle.getMessage("Warning_message"),
@@ -69,7 +68,7 @@ public class WMTSPanelTwo extends JPanel implements WizardValidateListener {
     }
     // Check Matrix Set identifier
     String mtxsetId = getMatrixSetIdentifier();
-    if (mtxsetId.trim().length() < 1) {
+    if (mtxsetId == null || mtxsetId.trim().length() < 1) {
       JOptionPane.showMessageDialog(this,
                                     MessagesBundle.getMessage("Undefined_matrixset_identifier"),
                                     MessagesBundle.getMessage("Warning_message"),

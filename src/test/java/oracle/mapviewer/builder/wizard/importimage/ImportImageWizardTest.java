@@ -1,0 +1,117 @@
+package oracle.mapviewer.builder.wizard.importimage;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+import javax.swing.SwingUtilities;
+
+import oracle.bali.ewt.wizard.WizardDialog;
+import oracle.sdovis.ds.DSManager;
+import oracle.spatial.geometry.JGeometry;
+import oracle.sql.STRUCT;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The import image job, GeoRaster utilities path: an image with a world file becomes a GeoRaster
+ * object georeferenced in the chosen SRID, its spatial extent the image's ground footprint.
+ */
+public class ImportImageWizardTest
+{
+  @TempDir
+  Path dir;
+
+  @Test
+  public void importGeoreferencesImageFromWorldFile() throws Exception
+  {
+    System.setProperty("oracle.jdbc.stub.dir", dir.resolve("db").toString());
+    DSManager.registerOracleJdbcDS("img", "localhost", "1521", "orcl", "mvdemo", "mvdemo", "thin", 2);
+    // 40 columns x 20 rows of 0.5 degrees; the world file gives the center of the upper left cell
+    Path image = dir.resolve("scene.png");
+    ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", image.toFile());
+    Files.writeString(dir.resolve("scene.tfw"), "0.5\n0\n0\n-0.5\n-9.75\n4.75\n");
+
+    Thread opener = new Thread(() -> new ImportImageWizard("img"));
+    opener.start();
+    ImportImageWizard wizard = null;
+    for (int i = 0; i < 200 && wizard == null; i++)
+    {
+      Thread.sleep(50);
+      for (Window w : Window.getWindows())
+        if (w instanceof WizardDialog && w.isShowing())
+          wizard = (ImportImageWizard)find(w, ImportImageWizard.class);
+    }
+    assertNotNull(wizard);
+    ImportImageWizard wiz = wizard;
+    IIPanelOne one = (IIPanelOne)wiz.iwpOne.getContent();
+    IIPanelTwo two = (IIPanelTwo)wiz.iwpTwo.getContent();
+    IIPanelThree three = (IIPanelThree)wiz.iwpThree.getContent();
+    SwingUtilities.invokeAndWait(() -> {
+      one.wizardValidatePage(null);   // a new GeoRaster table and raster data table, by default
+      fileNames(two).add(image.toString());
+      wiz.setCurrentPageIndex(3);
+      three.setSRID(8307);
+      wiz.setCurrentPageIndex(4);
+      wiz.setCurrentPageIndex(5);
+    });
+    wiz.wizardFinished(null);
+    assertTrue(wiz.isSuccessful());
+    SwingUtilities.invokeAndWait(() -> wiz.wDialog.dispose());
+    opener.join(5000);
+
+    try (Connection conn = DSManager.get("img").getConnection(); Statement st = conn.createStatement();
+         ResultSet rs = st.executeQuery("select t.georaster.spatialextent, t.georaster.metadata from georaster_table t"))
+    {
+      assertTrue(rs.next());
+      JGeometry extent = JGeometry.load((STRUCT)rs.getObject(1));
+      assertEquals(8307, extent.getSRID());
+      assertArrayEquals(new double[] { -10, -5, 10, 5 }, extent.getMBR(), 1e-9);
+      assertTrue(rs.getObject(2).toString().contains("<isReferenced>true</isReferenced>"));
+    }
+  }
+
+  @SuppressWarnings("unchecked")
+  private static List<String> fileNames(IIPanelTwo panel)
+  {
+    try
+    {
+      Field f = IIPanelTwo.class.getDeclaredField("fileNames");
+      f.setAccessible(true);
+      return (List<String>)f.get(panel);
+    }
+    catch (ReflectiveOperationException e)
+    {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  private static Component find(Component c, Class<?> type)
+  {
+    if (type.isInstance(c))
+      return c;
+    if (c instanceof Container)
+      for (Component child : ((Container)c).getComponents())
+      {
+        Component found = find(child, type);
+        if (found != null)
+          return found;
+      }
+    return null;
+  }
+}
