@@ -204,6 +204,8 @@ final class Wrapper implements InvocationHandler {
       if (o instanceof java.math.BigDecimal)
         return ((java.math.BigDecimal) o).stripTrailingZeros().toPlainString();
     }
+    if (r instanceof java.math.BigDecimal && ((java.math.BigDecimal) r).scale() < 0)
+      return ((java.math.BigDecimal) r).setScale(0);   // a NUMBER holds no negative scale (340, not 3.4E+2)
     return r;
   }
 
