@@ -51,7 +51,7 @@ public class DBMapMaker extends MapMaker {
     return cacheSubRegionName;
   }
 
-  /** Adds the themes of a base map (USER_SDO_MAPS), in the order of its definition. */
+  /** Adds the themes of a base map (USER_SDO_MAPS), in the order of its definition, with their scale ranges. */
   public void addPredefinedMap(String name) throws SQLException {
     oracle.sdovis.ds.DataSourceI ds = oracle.sdovis.ds.DSManager.get(masterDataSource);
     BasemapCache bc = ds.getBasemapCache();
@@ -75,7 +75,8 @@ public class DBMapMaker extends MapMaker {
       throw new SQLException("Invalid base map definition: " + name);
     org.w3c.dom.NodeList nl = p.getElementNodes("theme");
     for (int i = 0; i < nl.getLength(); i++)
-      addPredefinedTheme(oracle.sdovis.util.XMLDOMParser.getAttribute(nl.item(i), "name"));
+      addPredefinedTheme(oracle.sdovis.util.XMLDOMParser.getAttribute(nl.item(i), "name"), masterDataSource, themes.size(),
+                         MapTable.extractThemeModifiers(p, nl.item(i)), null, null);
   }
 
   /** Adds a theme of the themes table by name. */

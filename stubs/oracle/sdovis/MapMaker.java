@@ -179,6 +179,11 @@ public class MapMaker {
       if (interrupted)
         break;
       Theme t = (Theme) o;
+      // a theme shows only within its scale range, as a ratio scale (1:N) in RATIO mode
+      double scale = "RATIO".equalsIgnoreCase(t.getScaleType())
+          ? getSRS().getRatioScale(vc.getCurrentScale(), getCenter()) : vc.getCurrentScale();
+      if (!t.withinRenderScaleLimits(scale))
+        continue;
       StyleCache sc = oracle.sdovis.ds.DSManager.getStyleCache(t.getDataSourceName());
       StyledFeatureI[] fs = t.getStyledFeatures();
       for (int i = 0; fs != null && i < fs.length; i++)

@@ -49,9 +49,14 @@ public abstract class Theme {
   public void setShowLabels(boolean v) { showLabels = v; }
   public boolean isShowLabels() { return showLabels; }
 
-  public String getScaleType() { return definition == null ? null : definition.getScaleType(); }
-  public double getMinRenderScale() { return definition == null ? Double.NEGATIVE_INFINITY : definition.getMinRenderScale(); }
-  public double getMaxRenderScale() { return definition == null ? Double.POSITIVE_INFINITY : definition.getMaxRenderScale(); }
+  /** Whether the base map gives the theme its own scale range (its decorator), used instead of the definition's. */
+  private boolean mapScales() {
+    return decorator != null && !(Double.isInfinite(decorator.getMinScale()) && Double.isInfinite(decorator.getMaxScale()));
+  }
+
+  public String getScaleType() { return mapScales() ? decorator.getScaleType() : definition == null ? null : definition.getScaleType(); }
+  public double getMinRenderScale() { return mapScales() ? decorator.getMinScale() : definition == null ? Double.NEGATIVE_INFINITY : definition.getMinRenderScale(); }
+  public double getMaxRenderScale() { return mapScales() ? decorator.getMaxScale() : definition == null ? Double.POSITIVE_INFINITY : definition.getMaxRenderScale(); }
   public double getMinLabelScale() { return definition == null ? Double.NEGATIVE_INFINITY : definition.getMinLabelScale(); }
   public double getMaxLabelScale() { return definition == null ? Double.POSITIVE_INFINITY : definition.getMaxLabelScale(); }
 

@@ -89,6 +89,15 @@ public final class SdoFunctions {
     return attr(o, name);
   }
 
+  public static java.sql.Clob xmlClobVal(Connection c, Object xml) throws SQLException {
+    xml = value(xml);
+    if (xml == null)
+      return null;
+    java.sql.Clob clob = c.createClob();
+    clob.setString(1, xml instanceof oracle.xdb.XMLType ? ((oracle.xdb.XMLType) xml).getStringVal() : xml.toString());
+    return clob;
+  }
+
   // ---------------------------------------------------------------- operators
 
   /** A value as H2 hands it to an aggregate or a trigger: an object column's value comes as its serialized bytes. */

@@ -53,6 +53,9 @@ final class SqlTranslator {
       "(\\s*UPDATE\\s.*?\\bSET\\s+)(\\w+\\.\\w+)\\.(\\w+)\\s*=\\s*(\\?|:\\w+|\\w+)(\\s+WHERE\\b.*|\\s*)",
       Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
   private static final Pattern PATH = Pattern.compile("(?<![\\w.$\"])([A-Za-z_][\\w$]*(?:\\.[A-Za-z_][\\w$]*){2,})(?![\\w$(])");
+  /** alias.column[.attribute...].getClobVal() (the text of an XMLType value as a CLOB). */
+  private static final Pattern XML_CLOB = Pattern.compile(
+      "(?<![\\w.$\"])([A-Za-z_][\\w$]*(?:\\.[A-Za-z_][\\w$]*)+)\\s*\\.\\s*getClobVal\\s*\\(\\s*\\)", Pattern.CASE_INSENSITIVE);
 
   private static final Pattern ROWID = Pattern.compile("(?<![\\w$\"])ROWID(?![\\w$])", Pattern.CASE_INSENSITIVE);
   private static final Pattern PACKAGE_FUNCTION = Pattern.compile(
@@ -298,6 +301,12 @@ final class SqlTranslator {
     f.appendTail(calls);
     part = calls.toString();
     part = PACKAGE_CALL.matcher(part).replaceAll("$1.$2(");
+    Matcher x = XML_CLOB.matcher(part);
+    StringBuilder xml = new StringBuilder();
+    while (x.find())
+      x.appendReplacement(xml, Matcher.quoteReplacement("MDSYS.STUB_XML_CLOB(" + attributePath(x.group(1), h2) + ")"));
+    x.appendTail(xml);
+    part = xml.toString();
     Matcher m = PATH.matcher(part);
     StringBuilder out = new StringBuilder();
     while (m.find())

@@ -137,6 +137,8 @@ CREATE ALIAS MDSYS.STUB_ATTR_STR FOR 'oracle.jdbc.driver.SdoFunctions.attrString
 CREATE ALIAS MDSYS.STUB_ATTR_OBJ FOR 'oracle.jdbc.driver.SdoFunctions.attrObject';
 -- UPDATE t SET t.column.attribute = value, written so by the driver: t.column = STUB_SET_ATTR(t.column, 'ATTRIBUTE', value)
 CREATE ALIAS MDSYS.STUB_SET_ATTR FOR 'oracle.jdbc.driver.SdoFunctions.setAttr';
+-- an XMLType value's getClobVal(), written so by the driver: STUB_XML_CLOB(value)
+CREATE ALIAS MDSYS.STUB_XML_CLOB FOR 'oracle.jdbc.driver.SdoFunctions.xmlClobVal';
 
 -- SDO_GEOMETRY.GET_DIMS(geometry): the type's member function, called as the code writes it
 CREATE SCHEMA SDO_GEOMETRY;

@@ -85,7 +85,7 @@ public abstract class Style {
     }
   }
 
-  /** Fills and outlines a shape; a null colour draws nothing of that part. */
+  /** Fills and outlines a shape; a null colour draws nothing of that part, but a line without a stroke colour takes its fill colour. */
   protected static void paint(Graphics2D g, Shape shape, int gtype, Color fill, Color stroke,
                               float width) {
     if (shape == null)
@@ -99,6 +99,8 @@ public abstract class Style {
       g.setColor(fill);
       g.fill(shape);
     }
+    if (stroke == null && (t == GTYPE_LINE || t == GTYPE_MULTILINE))
+      stroke = fill;
     if (stroke != null) {
       g.setColor(stroke);
       g.setStroke(new BasicStroke(width > 0 ? width : 1f));

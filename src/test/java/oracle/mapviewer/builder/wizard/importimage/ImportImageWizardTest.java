@@ -84,6 +84,9 @@ public class ImportImageWizardTest
       assertArrayEquals(new double[] { -10, -5, 10, 5 }, extent.getMBR(), 1e-9);
       assertTrue(rs.getObject(2).toString().contains("<isReferenced>true</isReferenced>"));
     }
+    // the GeoRaster theme wizard it opens reads the metadata back (an XMLType member call in the SQL)
+    assertTrue(oracle.mapviewer.builder.util.Methods.getGeoRasterMetadata("img", "GEORASTER_TABLE", "GEORASTER", null)
+        .contains("<isReferenced>true</isReferenced>"));
   }
 
   @SuppressWarnings("unchecked")
