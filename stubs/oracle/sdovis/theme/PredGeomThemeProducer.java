@@ -53,6 +53,7 @@ public class PredGeomThemeProducer implements ThemeDataProducer {
         String label = rule.getLabeled() ? rule.getLabelColumn() : null;
         String sql = "select " + def.getKeyColumn() + ", " + def.getGeomColumn() + ", " +
           (label != null ? label : "null") + attributeColumns(def) + " from " + def.getBaseTable() +
+          (def.tableAlias != null ? " " + def.tableAlias : "") +
           (rule.getFeatureCond() != null ? " where " + rule.getFeatureCond() : "");
         read(conn, sql, rule.getFeatureStyleName(), label != null ? rule.getLabelStyleName() : null,
              queryWin, list);

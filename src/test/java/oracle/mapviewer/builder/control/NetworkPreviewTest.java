@@ -1,0 +1,70 @@
+package oracle.mapviewer.builder.control;
+
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+
+import java.nio.file.Files;
+
+import java.sql.Connection;
+import java.sql.Statement;
+
+import javax.swing.SwingUtilities;
+
+import oracle.mapviewer.builder.theme.definition.NetworkThemeDefinition;
+import oracle.mapviewer.builder.util.ToSdoVisThemeDefinition;
+import oracle.sdovis.DBMapMaker;
+import oracle.sdovis.NetworkTheme;
+import oracle.sdovis.ds.DSManager;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The network model "Preview" job: the panel's theme definition, handed to the renderer as the
+ * preview does, draws the network's links in the link color over its full extent.
+ */
+public class NetworkPreviewTest
+{
+  @Test
+  public void fullExtentPreviewDrawsTheLinks() throws Exception
+  {
+    System.setProperty("oracle.jdbc.stub.dir", Files.createTempDirectory("netprev").toString());
+    DSManager.registerOracleJdbcDS("netp", "localhost", "1521", "orcl", "netp", "netp", "thin", 2);
+    try (Connection conn = DSManager.get("netp").getConnection(); Statement st = conn.createStatement())
+    {
+      st.execute("create table rnodes (node_id number primary key, geom mdsys.sdo_geometry)");
+      st.execute("create table rlinks (link_id number primary key, start_node_id number, end_node_id number,"
+                 + " geom mdsys.sdo_geometry)");
+      st.execute("insert into rlinks values (1, 1, 2, mdsys.sdo_geometry(2002, 8307, null,"
+                 + " mdsys.sdo_elem_info_array(1,2,1), mdsys.sdo_ordinate_array(-74, 40, -72, 42)))");
+      for (String t : new String[] { "RNODES", "RLINKS" })
+        st.execute("insert into user_sdo_geom_metadata values ('" + t + "', 'GEOM', mdsys.sdo_dim_array("
+                   + "mdsys.sdo_dim_element('X',-180,180,0.05), mdsys.sdo_dim_element('Y',-90,90,0.05)), 8307)");
+      st.execute("insert into user_sdo_network_metadata (network, network_category, geometry_type, node_table_name,"
+                 + " node_geom_column, link_table_name, link_geom_column, link_direction) values ('ROADNET',"
+                 + " 'SPATIAL', 'SDO_GEOMETRY', 'RNODES', 'GEOM', 'RLINKS', 'GEOM', 'DIRECTED')");
+    }
+
+    NetworkTablePanel[] panel = new NetworkTablePanel[1];
+    SwingUtilities.invokeAndWait(() -> panel[0] = new NetworkTablePanel("netp", "ROADNET"));
+    NetworkThemeDefinition def = (NetworkThemeDefinition)panel[0].getThemeDefinition();
+    assertNotNull(def);
+
+    DBMapMaker mm = new DBMapMaker("netp");
+    mm.setDeviceSize(0, 0, 100, 100);
+    mm.addTheme(new NetworkTheme((oracle.sdovis.theme.NetworkThemeDefinition)
+                                 ToSdoVisThemeDefinition.toNetworkDefinition(def, "netp")));
+    BufferedImage img = mm.renderMap();
+    // the link runs through the middle of its own extent
+    boolean red = false;
+    for (int x = 48; x <= 52; x++)
+      for (int y = 48; y <= 52; y++)
+      {
+        Color c = new Color(img.getRGB(x, y));
+        red |= c.getRed() > 200 && c.getGreen() < 80 && c.getBlue() < 80;
+      }
+    assertTrue(red);
+  }
+}
