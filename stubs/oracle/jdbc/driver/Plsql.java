@@ -397,8 +397,9 @@ final class Plsql implements InvocationHandler {
     while (m.find()) {
       String word = m.group(5);
       boolean rowRef = m.group(1) != null, bind = !rowRef && word == null;
-      if (!rowRef && !bind && !locals.containsKey(word.toUpperCase(Locale.ROOT)))
-        continue;
+      if (!rowRef && !bind && (!locals.containsKey(word.toUpperCase(Locale.ROOT))
+          || m.start() > 0 && s.charAt(m.start() - 1) == '.'))
+        continue; // a name after a dot is a column or an attribute, not a local
       text.append(s, last, m.start()).append('?');
       last = m.end();
       params.add(rowRef ? rowValue(m.group()) : bind ? values.get(bindIndex(m.group())) : locals.get(word.toUpperCase(Locale.ROOT)));

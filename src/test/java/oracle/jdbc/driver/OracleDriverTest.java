@@ -122,6 +122,19 @@ class OracleDriverTest {
   }
 
   @Test
+  void plsqlLocalNamedLikeAnAttributeLeavesTheAttribute() throws Exception {
+    try (Connection c = DriverManager.getConnection(URL, "mapuser", "secret"); Statement s = c.createStatement()) {
+      s.execute("create table srid_gt (id number, geom mdsys.sdo_geometry)");
+      s.execute("insert into srid_gt values (1, mdsys.sdo_geometry(2001, 8307, mdsys.sdo_point_type(1, 2, null), null, null))");
+      OracleCallableStatement cs = (OracleCallableStatement) c.prepareCall("declare sdo_srid NUMBER; n NUMBER; begin"
+          + " sdo_srid := 8307; select count(*) into n from srid_gt g where g.geom.sdo_srid = sdo_srid; :1 := n; end;");
+      cs.registerOutParameter(1, Types.INTEGER);
+      cs.execute();
+      assertEquals(1, cs.getInt(1));
+    }
+  }
+
+  @Test
   void plsqlTriggersLogGeometryChanges() throws Exception {
     try (Connection c = DriverManager.getConnection(URL, "mapuser", "secret"); Statement s = c.createStatement()) {
       s.execute("create table roads (id number, geom mdsys.sdo_geometry)");
