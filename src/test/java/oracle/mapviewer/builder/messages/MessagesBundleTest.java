@@ -24,7 +24,7 @@ class MessagesBundleTest
   @Test
   void formattedMessagesPlaceTheirArguments()
   {
-    assertEquals("Style exists: V.DOTS",
+    assertEquals("A style named V.DOTS already exists.",
                  MessagesBundle.getFormattedMessage("format_Style_exists", "V.DOTS"));
   }
 
