@@ -95,6 +95,14 @@ public class MCBasicPanel extends JPanel
     return nameTxt.getText();
   }
 
+  /**
+   * Fills the tile layer's name field; this overrides Component.setName.
+   */
+  public void setName(String name)
+  {
+    nameTxt.setText(name);
+  }
+
   public String getDescription()
   {
     return descTxt.getText();

@@ -5470,6 +5470,7 @@ public class Methods
                 model.name = rs.getString("NAME");
                 model.description = rs.getString("DESCRIPTION");
                 model.isOnline = rs.getString("IS_ONLINE");
+                model.isInternal = rs.getString("IS_INTERNAL");
                 model.tilesTable = rs.getString("TILES_TABLE");
                 Clob definition = rs.getClob("DEFINITION");
                 model.basemap = rs.getString("BASE_MAP");
