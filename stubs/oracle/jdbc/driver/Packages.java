@@ -1,4 +1,4 @@
-// Part of the database stand-in on H2: the server-side PL/SQL packages the code calls (applications session, profiles, messages, server registry), in Java over the schema's tables; session values are H2 session variables.
+// Part of the database stand-in on H2: the server-side PL/SQL packages the code calls (applications session, profiles, messages, server registry, flexfield server), in Java over the schema's tables; session values are H2 session variables.
 package oracle.jdbc.driver;
 
 import java.math.BigDecimal;
@@ -7,10 +7,17 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HexFormat;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.StringJoiner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class Packages {
   /** A package subprogram: gets its arguments, may put OUT values into them, returns a function's value. */
@@ -135,12 +142,104 @@ public final class Packages {
     SUBPROGRAMS.put("FND_MSG_PUB.G_FIRST", (c, a) -> BigDecimal.valueOf(-1));
     SUBPROGRAMS.put("FND_MSG_PUB.RESET", (c, a) -> null);
     SUBPROGRAMS.put("FND_MSG_PUB.GET", (c, a) -> null);
+    SUBPROGRAMS.put("FND_FLEX_SERVER.DO_DYNAMIC_INSERT_FOR_JAVA", Packages::dynamicInsert);
+    SUBPROGRAMS.put("FND_FLEX_SERVER.CHECK_VALUE_SECURITY", Packages::valueSecurity);
     SUBPROGRAMS.put("SDO_TOPO.CREATE_TOPOLOGY", Packages::createTopology);
     SUBPROGRAMS.put("SDO_TOPO.ADD_TOPO_GEOMETRY_LAYER", Packages::addTopoGeometryLayer);
     SUBPROGRAMS.put("SDO_TOPO.INITIALIZE_METADATA", Packages::initializeMetadata);
     SUBPROGRAMS.put("SDO_TOPO.DELETE_TOPO_GEOMETRY_LAYER", Packages::deleteTopoGeometryLayer);
     SUBPROGRAMS.put("SDO_TOPO.DROP_TOPOLOGY", Packages::dropTopology);
     WebPackages.register(SUBPROGRAMS);
+  }
+
+  // ---------------------------------------------------------------- FND_FLEX_SERVER: key flexfield combinations, value security
+
+  private static final Pattern NAMED_BIND = Pattern.compile("(?<![:\\w]):([A-Za-z_]\\w*)");
+
+  /**
+   * DO_DYNAMIC_INSERT_FOR_JAVA(application id, flexfield code, structure, table, delimiter, segment count, validation
+   * date, start date, end date, insert SQL, its binds, select SQL, its binds, OUT id, OUT encoded error): the id the
+   * select finds, else the insert adds the combination with the next id of the flexfield's id column. The binds come
+   * one a line (:I1, :I2 ... of the insert, :S1, :S2 ... of the select); :CCID and the dates are the insert's others.
+   */
+  private static Object dynamicInsert(Connection c, Object[] a) throws SQLException {
+    Map<String, Object> binds = new HashMap<>();
+    lines(binds, "I", a[10]);
+    lines(binds, "S", a[12]);
+    Object id = named(c, (String) a[11], binds);
+    if (id == null) {
+      String column = simpleName((String) query(c,
+          "SELECT UNIQUE_ID_COLUMN_NAME FROM FND_ID_FLEXS WHERE APPLICATION_ID = ? AND ID_FLEX_CODE = ?", a[0], a[1]));
+      binds.put("CCID", id = query(c, "SELECT NVL(MAX(" + column + "), 0) + 1 FROM " + simpleName((String) a[3])));
+      binds.put("START_DATE_ACTIVE", a[7]);
+      binds.put("END_DATE_ACTIVE", a[8]);
+      named(c, (String) a[9], binds);
+    }
+    a[13] = id;
+    return null;
+  }
+
+  private static void lines(Map<String, Object> binds, String prefix, Object text) {
+    String[] values = text == null ? new String[0] : text.toString().split("\n");
+    for (int i = 0; i < values.length; i++)
+      binds.put(prefix + (i + 1), values[i]);
+  }
+
+  /** Runs a query (its first value, or null) or a change, with the values of its :NAME binds. */
+  private static Object named(Connection c, String sql, Map<String, Object> binds) throws SQLException {
+    List<Object> params = new ArrayList<>();
+    Matcher m = NAMED_BIND.matcher(sql);
+    StringBuilder b = new StringBuilder();
+    while (m.find()) {
+      params.add(binds.get(m.group(1).toUpperCase(Locale.ROOT)));
+      m.appendReplacement(b, "?");
+    }
+    m.appendTail(b);
+    return sql.trim().toUpperCase(Locale.ROOT).startsWith("SELECT") ? query(c, b.toString(), params.toArray())
+        : update(c, b.toString(), params.toArray());
+  }
+
+  /**
+   * CHECK_VALUE_SECURITY(mode, value set id, parent value, value, responsibility application id, responsibility id,
+   * OUT status, OUT message): SECURED when a rule the responsibility uses on the value set (for any parent value or
+   * this one) has an exclude line whose range holds the value, or no include line whose range does; else NOT-SECURED.
+   */
+  private static Object valueSecurity(Connection c, Object[] a) throws SQLException {
+    Comparator<String> order = "N".equals(query(c, "SELECT FORMAT_TYPE FROM FND_FLEX_VALUE_SETS WHERE FLEX_VALUE_SET_ID = ?",
+        a[1])) ? Comparator.comparing(BigDecimal::new) : Comparator.naturalOrder();
+    String value = (String) a[3];
+    // rule -> { an exclude line holds the value, an include line holds it }
+    Map<Object, boolean[]> rules = new LinkedHashMap<>();
+    try (PreparedStatement ps = c.prepareStatement("SELECT U.FLEX_VALUE_RULE_ID, L.INCLUDE_EXCLUDE_INDICATOR,"
+        + " L.FLEX_VALUE_LOW, L.FLEX_VALUE_HIGH FROM FND_FLEX_VALUE_RULE_USAGES U LEFT JOIN FND_FLEX_VALUE_RULE_LINES L"
+        + " ON L.FLEX_VALUE_RULE_ID = U.FLEX_VALUE_RULE_ID WHERE U.FLEX_VALUE_SET_ID = ? AND U.APPLICATION_ID = ?"
+        + " AND U.RESPONSIBILITY_ID = ? AND (U.PARENT_FLEX_VALUE_LOW IS NULL OR U.PARENT_FLEX_VALUE_LOW = ?)")) {
+      Object[] params = { a[1], a[4], a[5], a[2] };
+      for (int i = 0; i < params.length; i++)
+        ps.setObject(i + 1, params[i]);
+      try (ResultSet rs = ps.executeQuery()) {
+        while (rs.next()) {
+          boolean[] holds = rules.computeIfAbsent(rs.getObject(1), k -> new boolean[2]);
+          String low = rs.getString(3), high = rs.getString(4);
+          if (rs.getString(2) != null && (low == null || order.compare(low, value) <= 0)
+              && (high == null || order.compare(value, high) <= 0))
+            holds[rs.getString(2).equals("E") ? 0 : 1] = true;
+        }
+      }
+    }
+    Object rule = rules.entrySet().stream().filter(e -> e.getValue()[0] || !e.getValue()[1]).map(Map.Entry::getKey)
+        .findFirst().orElse(null);
+    a[6] = rule == null ? "NOT-SECURED" : "SECURED";
+    a[7] = rule == null ? null : "Security rule " + rule + " does not allow the value " + value;
+    return null;
+  }
+
+  /** FND_FLEX_SERVER.GET_CONCATENATED_VALUE(delimiter, count, value 1 ...): the first count values joined by the delimiter. */
+  public static String concatenatedValue(String delimiter, int count, String... values) {
+    StringJoiner joined = new StringJoiner(delimiter);
+    for (int i = 0; i < count; i++)
+      joined.add(values[i] == null ? "" : values[i]);
+    return joined.toString();
   }
 
   // ---------------------------------------------------------------- SDO_TOPO: a topology's tables and metadata
@@ -323,7 +422,12 @@ public final class Packages {
   private static Object message(Connection c, String column, Object[] a) throws SQLException {
     return query(c, "SELECT M." + column + " FROM FND_NEW_MESSAGES M, FND_APPLICATION A"
         + " WHERE M.APPLICATION_ID = A.APPLICATION_ID AND A.APPLICATION_SHORT_NAME = ? AND M.MESSAGE_NAME = ?"
-        + " AND M.LANGUAGE_CODE = 'US'", a[0], a[1]);
+        + " AND M.LANGUAGE_CODE = ?", a[0], a[1], langCode(c));
+  }
+
+  /** The language code of the session's NLS language (USERENV('LANG')). */
+  static String langCode(Connection c) throws SQLException {
+    return (String) query(c, "SELECT LANGUAGE_CODE FROM FND_LANGUAGES WHERE NLS_LANGUAGE = ?", nls(c, "NLS_LANGUAGE"));
   }
 
   private static String profileVariable(String name) {

@@ -690,10 +690,10 @@ public final class SdoFunctions {
   }
 
   /** USERENV: the session's language abbreviation ('LANG') and language ('LANGUAGE'). */
-  public static String userenv(String parameter) throws SQLException {
+  public static String userenv(Connection c, String parameter) throws SQLException {
     switch (parameter.toUpperCase()) {
     case "LANG":
-      return "US";
+      return Packages.langCode(c);
     case "LANGUAGE":
       return "AMERICAN_AMERICA.UTF8";
     default:

@@ -1,5 +1,7 @@
 package oracle.apps.fnd.framework;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.Locale;
@@ -48,7 +50,7 @@ public class OANLSServices
 
   /**
    * pNumber formatted with a java.text.DecimalFormat pattern (',' group, '.' decimal), the
-   * separators then shown as the user's numeric characters.
+   * separators then shown as the user's numeric characters; a half rounds away from zero.
    */
   public String NumberToString(Number pNumber, String pJavaFormatMask)
   {
@@ -61,6 +63,8 @@ public class OANLSServices
     DecimalFormat format = pJavaFormatMask == null
                            ? new DecimalFormat("#,##0.##########", symbols)
                            : new DecimalFormat(pJavaFormatMask, symbols);
-    return format.format(pNumber);
+    // as the database's number masks: half away from zero, on the number's decimal digits
+    format.setRoundingMode(RoundingMode.HALF_UP);
+    return format.format(new BigDecimal(pNumber.toString()));
   }
 }

@@ -6,7 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
+import java.sql.Connection;
 import java.sql.Date;
+import java.sql.DriverManager;
+import java.sql.Statement;
 
 import oracle.apps.fnd.security.AdminAppServer;
 
@@ -50,6 +53,40 @@ class LookupsAndCurrencyTest
     assertEquals("Red", lookups.getFNDValue("XX_COLOR", "RED"));
     assertNull(lookups.getFNDValue("XX_COLOR", "OLD"));
     assertNull(lookups.getFNDValue("XX_COLOR", "OFF"));
+  }
+
+  @Test
+  void messagesAndLookupsComeInTheSessionsLanguage() throws Exception
+  {
+    try (Connection c = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:FNDLKP", "APPS", "APPS");
+         Statement s = c.createStatement())
+    {
+      s.execute("insert into FND_LANGUAGES (LANGUAGE_CODE, NLS_LANGUAGE, INSTALLED_FLAG) values ('D', 'GERMAN', 'I')");
+      s.execute("insert into FND_NEW_MESSAGES (APPLICATION_ID, LANGUAGE_CODE, MESSAGE_NAME, MESSAGE_TEXT)"
+                + " values (0, 'US', 'XX_THANKS', 'Thank you'), (0, 'D', 'XX_THANKS', 'Danke')");
+      s.execute("insert into FND_LOOKUP_VALUES (LOOKUP_TYPE, LANGUAGE, LOOKUP_CODE, MEANING)"
+                + " values ('XX_YES_NO', 'US', 'Y', 'Yes'), ('XX_YES_NO', 'D', 'Y', 'Ja')");
+    }
+    for (String[] expected : new String[][] {{"GERMAN", "Danke", "Ja"}, {"AMERICAN", "Thank you", "Yes"}})
+    {
+      AppsContext c = new AppsContext(dir.resolve("FNDLKP.dbc").toString());
+      c.setNLSContext(expected[0], null, null, null, null, null);
+      c.getJDBCConnection();
+      assertEquals(expected[1], new Message("FND", "XX_THANKS").getMessageText(c.getResourceStore()));
+      assertEquals(expected[2], new Lookups(c).getFNDValue("XX_YES_NO", "Y"));
+    }
+  }
+
+  @Test
+  void amountWithAGroupSeparatorIsParsed() throws Exception
+  {
+    assertEquals(1234.5, CurrencyHelper.getNumericValue(ctx, "1,234.50", "USD"));
+  }
+
+  @Test
+  void halfACentIsRoundedAwayFromZero() throws Exception
+  {
+    assertEquals("2.13", CurrencyHelper.getFormattedNumericValue(ctx, "EUR", 2.125));
   }
 
   @Test
