@@ -33,6 +33,8 @@ public class MapTable {
       d.setLabelMaxScale(Double.parseDouble(v));
     if ((v = XMLDOMParser.getAttribute(theme, "scale_mode")) != null)
       d.setScaleType(v.toUpperCase().equals("RATIO") ? "RATIO" : v);
+    else
+      d.setScaleType("MAPVIEWER_NATIVE");
     if ((v = XMLDOMParser.getAttribute(theme, "info_columns")) != null) {
       ArrayList l = Util.splitBy(v, ",");
       d.setInfoColumns((String[]) l.toArray(new String[l.size()]));

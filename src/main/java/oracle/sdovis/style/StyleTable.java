@@ -99,7 +99,7 @@ public class StyleTable {
     try {
       Connection conn = getConnection();
       try {
-        PreparedStatement ps = conn.prepareStatement("select type, definition, image from " +
+        PreparedStatement ps = conn.prepareStatement("select type, definition, image, description from " +
                                                      tableName + whereClause(styleName));
         bind(ps, styleName);
         ResultSet rs = ps.executeQuery();
@@ -107,6 +107,9 @@ public class StyleTable {
         if (rs.next())
           s = StyleFactory.createStyleObject(typeCode(rs.getString(1)), readClob(rs.getClob(2)),
                                              readBlob(rs.getBlob(3)));
+        // A definition without a desc of its own takes the row's DESCRIPTION.
+        if (s != null && s.getModel().getDescription() == null)
+          s.getModel().setDescription(rs.getString(4));
         rs.close();
         ps.close();
         if (s != null)

@@ -62,6 +62,10 @@ public class BucketingParameterPanel extends ParameterPanel
     {
       kind = EQUAL;
       equalPanel.setStyle(dataSource, style);
+      String[] names = new String[series.size()];
+      for (int i = 0; i < names.length; i++)
+        names[i] = series.getBucket(i).getRenderStyleName();
+      equalPanel.setStyleList(names);
     }
     else
     {
