@@ -250,6 +250,18 @@ public final class SdoFunctions {
     return sdoMbr(c, g);
   }
 
+  /** The root MBR of a spatial index (USER_SDO_INDEX_METADATA): the rectangle bounding the indexed column's geometries. */
+  public static Object indexRootMbr(Connection c, String owner, String table, String column) throws SQLException {
+    String[] path = column.split("\\.");
+    String expr = "T.\"" + path[0] + "\"";
+    for (int i = 1; i < path.length; i++)
+      expr = "MDSYS.STUB_ATTR_OBJ(" + expr + ", '" + path[i] + "')";
+    try (java.sql.Statement s = c.createStatement(); java.sql.ResultSet rs = s.executeQuery(
+        "SELECT MDSYS.SDO_AGGR_MBR(" + expr + ") FROM \"" + owner + "\".\"" + table + "\" T")) {
+      return rs.next() ? rs.getObject(1) : null;
+    }
+  }
+
   /** An optimized rectangle (element type 1003, interpretation 3) of the envelope. */
   static STRUCT rectangle(Connection c, Envelope e, int srid) throws SQLException {
     return (STRUCT) sdoGeometry(c, BigDecimal.valueOf(2003), srid == 0 ? null : BigDecimal.valueOf(srid), null,

@@ -44,6 +44,10 @@ final class SqlTranslator {
       Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
   private static final Pattern PLSQL = Pattern.compile("\\s*(BEGIN|DECLARE|CREATE\\s+(OR\\s+REPLACE\\s+)?TRIGGER)\\b.*",
       Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+  /** FROM table SAMPLE [BLOCK] (percent) [SEED (n)]: the stand-in reads the whole table. */
+  private static final Pattern SAMPLE = Pattern.compile(
+      "(\\bFROM\\s+(?:[\\w$#]+|\"[^\"]+\")(?:\\.(?:[\\w$#]+|\"[^\"]+\"))?)\\s+SAMPLE\\s*(?:BLOCK\\s*)?\\(\\s*[\\d.]+\\s*\\)"
+          + "(?:\\s*SEED\\s*\\(\\s*\\d+\\s*\\))?", Pattern.CASE_INSENSITIVE);
   private static final Pattern UNIQUE = Pattern.compile("\\bSELECT\\s+UNIQUE\\b", Pattern.CASE_INSENSITIVE);
   private static final Pattern BIND = Pattern.compile("(?<![:\\w\"']):(\\d+|[A-Za-z_]\\w*)");
   private static final Pattern PACKAGE_CALL = Pattern.compile("\\b(?:MDSYS|SYS)\\s*\\.\\s*((?:SDO|DBMS)_\\w+)\\s*\\.\\s*(\\w+)\\s*\\(",
@@ -119,6 +123,7 @@ final class SqlTranslator {
     if (m.matches() && attributes(h2).containsKey(m.group(3).toUpperCase(Locale.ROOT)))
       sql = m.group(1) + m.group(2) + " = MDSYS.STUB_SET_ATTR(" + m.group(2) + ", '" + m.group(3).toUpperCase(Locale.ROOT)
           + "', " + m.group(4) + ")" + m.group(5);
+    sql = SAMPLE.matcher(sql).replaceAll("$1");
     StringBuilder out = new StringBuilder();
     // only the text outside quotes is rewritten
     int i = 0;

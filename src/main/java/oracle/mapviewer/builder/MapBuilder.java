@@ -3877,8 +3877,8 @@ public class MapBuilder extends AbstractMapApplication {
         if (!srsDialog.isCancelled())
         {    
             pd.setSRSMapping(hmap);            
-            // Clearing before re-adding makes the runtime table match the edited copy exactly, so
-            // a pair removed in the dialog stops being active.
+            // Clearing before re-adding makes the runtime table hold its built-in pairs and the
+            // edited copy, so a pair removed in the dialog stops being active.
             EPSG2SDO.resetMappings();
             if (hmap != null)
             {

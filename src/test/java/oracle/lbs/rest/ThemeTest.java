@@ -1,6 +1,7 @@
 package oracle.lbs.rest;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -68,6 +69,12 @@ public class ThemeTest
     assertEquals("CITIES", def.get("name").asText());
     assertEquals("LOCATION", def.get("geometry_column").asText());
     assertEquals("geometry", def.get("type").asText());
+  }
+
+  @Test
+  public void answersMissingThemeWithoutDefinition() throws Exception
+  {
+    assertTrue(data(new Theme().getThemeDefinition("MVDEMO", "NO_SUCH_THEME")).isNull());
   }
 
   @Test

@@ -183,7 +183,8 @@ public class MapperConfig
    * @param theme theme name
    * @param format "json" for a JSON object of the theme's metadata row, otherwise its styling
    *        rules XML
-   * @return the definition, or null when the theme is not found
+   * @return the definition
+   * @throws SQLException when the theme is not defined
    */
   public String getThemeInfo(String dataSource, String theme, String format) throws Exception
   {
@@ -197,7 +198,7 @@ public class MapperConfig
       st.setString(1, theme);
       rs = st.executeQuery();
       if (!rs.next())
-        return null;
+        throw new SQLException("Theme [" + theme + "] is not defined.");
       String rules = clobToString(rs.getClob(5));
       if (!"json".equalsIgnoreCase(format))
         return rules;

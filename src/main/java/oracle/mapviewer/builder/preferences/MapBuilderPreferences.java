@@ -544,9 +544,9 @@ public class MapBuilderPreferences {
   }
 
   /**
-   * EPSG2SDO is reset and refilled from pData, so after loading it holds exactly the mappings read
-   * from the file. Srs elements are collected across the whole document, not only inside the
-   * srsMapping element. They are read only when an srsMapping element is present.
+   * EPSG2SDO is reset to its built-in pairs and refilled from pData, so after loading it holds those
+   * and the mappings read from the file. Srs elements are collected across the whole document, not
+   * only inside the srsMapping element. They are read only when an srsMapping element is present.
    */
   private void parseSRSMapping(XMLDOMParser parser) {
     Node nv = parser.getElementNode(PreferencesWriter.srsMappingTag);

@@ -65,6 +65,11 @@ public class DBGeomColumnStatistics implements Serializable
     this.srid = srid;
   }
 
+  public double[] getBounds()
+  {
+    return bounds;
+  }
+
   public void setBounds(double[] bounds)
   {
     this.bounds = bounds;

@@ -13,6 +13,8 @@ import java.security.KeyStore;
 import java.util.Properties;
 import java.util.jar.JarOutputStream;
 
+import oracle.mapviewer.share.util.EPSG2SDO;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -74,5 +76,18 @@ public class MapBuilderPreferencesTest
     assertEquals(jks, c.keystoreFile);
     assertEquals("changeit", c.key);
     assertEquals("my.Resources", read.getLanguageResources()[0].className);
+  }
+
+  @Test
+  public void startMapsBuiltInAndSavedSrsPairs() throws Exception
+  {
+    MapBuilderPreferences.setPreferencesFileName(dir.resolve("srs.xml").toString());
+    MapBuilderPreferences prefs = new MapBuilderPreferences();
+    prefs.getPrefData().addSRSMapping("3857", "3785");
+    prefs.savePreferences();
+
+    new MapBuilderPreferences();
+    assertEquals("8307", EPSG2SDO.EPSGtoSDO("4326"));
+    assertEquals("3785", EPSG2SDO.EPSGtoSDO("3857"));
   }
 }

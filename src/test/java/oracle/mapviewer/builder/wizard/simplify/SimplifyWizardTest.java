@@ -40,16 +40,18 @@ public class SimplifyWizardTest
     DSManager.registerOracleJdbcDS("simp", "localhost", "1521", "orcl", "simp", "simp", "thin", 2);
     try (Connection conn = DSManager.get("simp").getConnection(); Statement st = conn.createStatement())
     {
-      st.execute("create table land (id number primary key, geom mdsys.sdo_geometry)");
-      // a 10 x 10 square with a nearly straight extra vertex on each side: 9 points
-      st.execute("insert into land values (1, mdsys.sdo_geometry(2003, null, null, "
-                 + "mdsys.sdo_elem_info_array(1,1003,1), mdsys.sdo_ordinate_array("
-                 + "0,0, 5,0.01, 10,0, 10.01,5, 10,10, 5,9.99, 0,10, 0.01,5, 0,0)))");
-      st.execute("insert into user_sdo_geom_metadata values ('LAND', 'GEOM', mdsys.sdo_dim_array("
+      st.execute("create table road (id number primary key, geom mdsys.sdo_geometry)");
+      // a line of 101 vertices rising and falling
+      StringBuilder ords = new StringBuilder("0,0");
+      for (int i = 1; i <= 100; i++)
+        ords.append(',').append(i).append(',').append(i * i % 7);
+      st.execute("insert into road values (1, mdsys.sdo_geometry(2002, null, null, "
+                 + "mdsys.sdo_elem_info_array(1,2,1), mdsys.sdo_ordinate_array(" + ords + ")))");
+      st.execute("insert into user_sdo_geom_metadata values ('ROAD', 'GEOM', mdsys.sdo_dim_array("
                  + "mdsys.sdo_dim_element('X',0,100,0.005), mdsys.sdo_dim_element('Y',0,100,0.005)), null)");
     }
 
-    SwingUtilities.invokeLater(() -> new SimplifyWizard("simp", new String[] { "LAND" }));
+    SwingUtilities.invokeLater(() -> new SimplifyWizard("simp", new String[] { "ROAD" }));
     waitFor(() -> wizardDialog() != null);
     WizardDialog dialog = wizardDialog();
     AbstractButton next = (AbstractButton)find(dialog, text("Next >"));
@@ -58,7 +60,7 @@ public class SimplifyWizardTest
                                     && c.isShowing()) != null);
     JComboBox percent = (JComboBox)find(dialog, c -> c instanceof JComboBox
                                                     && ((JComboBox)c).getItemCount() == 99);
-    SwingUtilities.invokeAndWait(() -> percent.setSelectedItem("5"));
+    SwingUtilities.invokeAndWait(() -> percent.setSelectedItem("10"));
     click(next);
     AbstractButton finish = (AbstractButton)find(dialog, text("Finish"));
     waitFor(finish::isEnabled);
@@ -68,7 +70,7 @@ public class SimplifyWizardTest
     try (Connection conn = DSManager.get("simp").getConnection(); Statement st = conn.createStatement())
     {
       waitFor(() -> {
-        try (ResultSet rs = conn.getMetaData().getTables(null, null, "LAND_5SIMP", null))
+        try (ResultSet rs = conn.getMetaData().getTables(null, null, "ROAD_10SIMP", null))
         {
           return rs.next();
         }
@@ -77,12 +79,12 @@ public class SimplifyWizardTest
           return false;
         }
       });
-      try (ResultSet rs = st.executeQuery("select simple from land_5simp"))
+      try (ResultSet rs = st.executeQuery("select simple from road_10simp"))
       {
         assertTrue(rs.next());
         JGeometry g = JGeometry.load((STRUCT)rs.getObject(1));
-        // the square's 4 corners and the closing point
-        assertEquals(10, g.getOrdinatesArray().length);
+        // 10% of the 101 vertices removed
+        assertEquals(91, g.getOrdinatesArray().length / 2);
       }
     }
   }
