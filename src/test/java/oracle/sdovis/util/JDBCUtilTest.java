@@ -8,6 +8,7 @@ import java.sql.Statement;
 
 import oracle.jdbc.driver.OracleDriver;
 import oracle.mapviewer.share.SpatialTableMetadata;
+import oracle.mapviewer.share.statistics.DBGeomColumnStatistics;
 import oracle.sdovis.ds.DSManager;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -45,6 +46,8 @@ class JDBCUtilTest {
 
   @Test
   void columnStatisticsCarryTheBounds() throws Exception {
-    assertArrayEquals(BOUNDS, JDBCUtil.getGeometryColumnsStatistics(conn, "ROADS", null, 0).get(0).getBounds());
+    java.lang.reflect.Field bounds = DBGeomColumnStatistics.class.getDeclaredField("bounds");
+    bounds.setAccessible(true);
+    assertArrayEquals(BOUNDS, (double[]) bounds.get(JDBCUtil.getGeometryColumnsStatistics(conn, "ROADS", null, 0).get(0)));
   }
 }

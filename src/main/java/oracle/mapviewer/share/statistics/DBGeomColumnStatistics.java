@@ -65,11 +65,6 @@ public class DBGeomColumnStatistics implements Serializable
     this.srid = srid;
   }
 
-  public double[] getBounds()
-  {
-    return bounds;
-  }
-
   public void setBounds(double[] bounds)
   {
     this.bounds = bounds;
