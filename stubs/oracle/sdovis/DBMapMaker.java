@@ -98,6 +98,12 @@ public class DBMapMaker extends MapMaker {
       t = new PredefinedGeometryTheme(name, (PredGeomThemeDefinition) def, bindingParameters);
     else if (def instanceof DynGeomThemeDefinition)
       t = new DynamicGeometryTheme((DynGeomThemeDefinition) def, bindingParameters);
+    else if (def instanceof oracle.sdovis.theme.ImageThemeDefinition)
+      t = new ImageTheme((oracle.sdovis.theme.ImageThemeDefinition) def);
+    else if (def instanceof oracle.sdovis.theme.TopologyThemeDefinition)
+      t = new TopologyTheme((oracle.sdovis.theme.TopologyThemeDefinition) def);
+    else if (def instanceof oracle.sdovis.theme.CustomGeomThemeDefinition)
+      t = new CustomGeomTheme((oracle.sdovis.theme.CustomGeomThemeDefinition) def);
     else
       throw new IllegalArgumentException("Theme not found or not a geometry theme: " + name);
     if (decorator != null)

@@ -11,6 +11,7 @@ import oracle.sdovis.ds.DSManager;
 import oracle.sdovis.ds.DataSourceI;
 import oracle.sdovis.style.StylingRule;
 import oracle.sdovis.theme.AnnotationTextThemeDefinition;
+import oracle.sdovis.theme.CustomGeomThemeDefinition;
 import oracle.sdovis.theme.DynGeomThemeDefinition;
 import oracle.sdovis.theme.ImageThemeDefinition;
 import oracle.sdovis.theme.NetworkThemeDefinition;
@@ -82,8 +83,8 @@ public class ThemeTable {
 
   /**
    * The definition of a theme from its row values, by the rules' theme_type: a geometry theme
-   * whose rules hold a complete query is dynamic; image, network, topology, annotation and WMS
-   * themes read their own attributes; other types give null.
+   * whose rules hold a complete query is dynamic; image, network, topology, annotation, WMS and
+   * custom geometry themes read their own attributes; other types give null.
    */
   public ThemeDefinition getThemeDefinition(String name, String description, String baseTable,
                                             String spatialColumn, StringBuffer stylingRules,
@@ -142,6 +143,10 @@ public class ThemeTable {
       def = new ImageThemeDefinition(name, dataSource, baseTable, spatialColumn, key,
                                      XMLDOMParser.getAttribute(root, "image_column"),
                                      XMLDOMParser.getAttribute(root, "image_format"), rules, srid);
+    } else if (type.equalsIgnoreCase("GEOM_CUSTOM")) {
+      def = new CustomGeomThemeDefinition(name, XMLDOMParser.getAttribute(root, "provider_id"), null, srid,
+                                          rules, key);
+      def.setDataSourceName(dataSource);
     } else
       return null;
     def.setDescription(description);

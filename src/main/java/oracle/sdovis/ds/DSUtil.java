@@ -113,12 +113,15 @@ public class DSUtil {
     try {
       conn = getDBConnection(dataSource, null);
       PreparedStatement ps = conn.prepareStatement(
-        "select count(*) from user_sdo_geom_metadata m, table(m.diminfo) d " +
-        "where m.table_name = ? and m.column_name = ? and upper(d.sdo_dimname) = 'M'");
+        "select diminfo from user_sdo_geom_metadata where table_name = ? and column_name = ?");
       ps.setString(1, table.toUpperCase());
       ps.setString(2, column.toUpperCase());
       ResultSet rs = ps.executeQuery();
-      boolean lrs = rs.next() && rs.getInt(1) > 0;
+      boolean lrs = false;
+      java.sql.Array dims = rs.next() ? rs.getArray(1) : null;
+      if (dims != null)
+        for (Object d : (Object[]) dims.getArray())
+          lrs |= "M".equalsIgnoreCase((String) ((java.sql.Struct) d).getAttributes()[0]);
       rs.close();
       ps.close();
       return lrs;
