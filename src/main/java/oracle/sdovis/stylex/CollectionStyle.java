@@ -31,7 +31,7 @@ public class CollectionStyle extends AdvancedStyle {
 
   /**
    * Applies each member style in turn: to a feature of the member's shape (polygon, line or point;
-   * every shape when it names none), and in a style sample, which has no feature, as that shape.
+   * every shape when it names none), and every member to a style sample, which has no feature.
    */
   public void apply(oracle.sdovis.StyledFeatureI feature, java.awt.Graphics2D g, java.awt.Shape shape,
                     int gtype, Style pixelStyle) {
@@ -41,7 +41,7 @@ public class CollectionStyle extends AdvancedStyle {
       int t = "point".equalsIgnoreCase(s) ? GTYPE_POINT : "line".equalsIgnoreCase(s) ? GTYPE_LINE :
               "polygon".equalsIgnoreCase(s) ? GTYPE_POLYGON : 0;
       if (styles[i] != null && (t == 0 || feature == null || t == (gtype % 10 - 1) % 4 + 1))
-        styles[i].apply(feature, g, shape, t == 0 || feature != null ? gtype : t, pixelStyle);
+        styles[i].apply(feature, g, shape, gtype, pixelStyle);
     }
   }
 }

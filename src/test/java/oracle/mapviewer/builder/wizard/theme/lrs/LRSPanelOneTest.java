@@ -1,0 +1,38 @@
+package oracle.mapviewer.builder.wizard.theme.lrs;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
+
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.Statement;
+import java.time.Duration;
+
+import oracle.bali.ewt.wizard.Wizard;
+import oracle.bali.ewt.wizard.WizardEvent;
+import oracle.sdovis.ds.DSManager;
+
+import org.junit.jupiter.api.Test;
+
+/** The LRS theme wizard's first page lets a table pass whose geometry metadata has an M dimension. */
+public class LRSPanelOneTest {
+
+  @Test
+  public void measuredTablePassesThePage() throws Exception {
+    System.setProperty("oracle.jdbc.stub.dir", Files.createTempDirectory("lrspanel").toString());
+    DSManager.registerOracleJdbcDS("lrsp", "localhost", "1521", "orcl", "lrsp", "lrsp", "thin", 2);
+    try (Connection conn = DSManager.get("lrsp").getConnection(); Statement st = conn.createStatement()) {
+      st.execute("create table routes (id number primary key, geom mdsys.sdo_geometry)");
+      st.execute("insert into user_sdo_geom_metadata values ('ROUTES', 'GEOM', mdsys.sdo_dim_array("
+                 + "mdsys.sdo_dim_element('X',0,100,0.005), mdsys.sdo_dim_element('Y',0,100,0.005),"
+                 + " mdsys.sdo_dim_element('M',0,500,0.005)), null)");
+    }
+    LRSPanelOne panel = new LRSPanelOne("lrsp", "LRSP", new String[0]);
+    panel.setOwners(new String[] { "LRSP" });
+    panel.setJoinTables(new String[] { "ROUTES" });
+    WizardEvent e = new WizardEvent(new Wizard(), WizardEvent.WIZARD_VALIDATE_PAGE, null);
+    // a refused table shows a message dialog, which waits for a click
+    assertTimeoutPreemptively(Duration.ofSeconds(20), () -> panel.wizardValidatePage(e));
+    assertFalse(e.isCanceled());
+  }
+}
