@@ -1,4 +1,4 @@
-// Stand-in for the map rendering engine: an image theme.
+// Stand-in for the map rendering engine: an image theme (its images are read, not drawn).
 package oracle.sdovis;
 
 import java.awt.geom.Rectangle2D;
