@@ -17,7 +17,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.StringJoiner;
 import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public final class Packages {
   /** A package subprogram: gets its arguments, may put OUT values into them, returns a function's value. */
@@ -154,8 +153,6 @@ public final class Packages {
 
   // ---------------------------------------------------------------- FND_FLEX_SERVER: key flexfield combinations, value security
 
-  private static final Pattern NAMED_BIND = Pattern.compile("(?<![:\\w]):([A-Za-z_]\\w*)");
-
   /**
    * DO_DYNAMIC_INSERT_FOR_JAVA(application id, flexfield code, structure, table, delimiter, segment count, validation
    * date, start date, end date, insert SQL, its binds, select SQL, its binds, OUT id, OUT encoded error): the id the
@@ -188,7 +185,7 @@ public final class Packages {
   /** Runs a query (its first value, or null) or a change, with the values of its :NAME binds. */
   private static Object named(Connection c, String sql, Map<String, Object> binds) throws SQLException {
     List<Object> params = new ArrayList<>();
-    Matcher m = NAMED_BIND.matcher(sql);
+    Matcher m = SqlTranslator.BIND.matcher(sql);
     StringBuilder b = new StringBuilder();
     while (m.find()) {
       params.add(binds.get(m.group(1).toUpperCase(Locale.ROOT)));

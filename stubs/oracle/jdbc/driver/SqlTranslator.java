@@ -49,7 +49,7 @@ final class SqlTranslator {
       "(\\bFROM\\s+(?:[\\w$#]+|\"[^\"]+\")(?:\\.(?:[\\w$#]+|\"[^\"]+\"))?)\\s+SAMPLE\\s*(?:BLOCK\\s*)?\\(\\s*[\\d.]+\\s*\\)"
           + "(?:\\s*SEED\\s*\\(\\s*\\d+\\s*\\))?", Pattern.CASE_INSENSITIVE);
   private static final Pattern UNIQUE = Pattern.compile("\\bSELECT\\s+UNIQUE\\b", Pattern.CASE_INSENSITIVE);
-  private static final Pattern BIND = Pattern.compile("(?<![:\\w\"']):(\\d+|[A-Za-z_]\\w*)");
+  static final Pattern BIND = Pattern.compile("(?<![:\\w\"']):(\\d+|[A-Za-z_]\\w*)");
   private static final Pattern PACKAGE_CALL = Pattern.compile("\\b(?:MDSYS|SYS)\\s*\\.\\s*((?:SDO|DBMS)_\\w+)\\s*\\.\\s*(\\w+)\\s*\\(",
       Pattern.CASE_INSENSITIVE);
   /** UPDATE ... SET alias.column.attribute = bind or name (an attribute of an object column set). */
