@@ -728,9 +728,30 @@ public class GlobalContext
     return ((AbstractMapApplication)mainApp).getDBConnection(datasource);
   }
 
-  static public boolean loadConnection(String datasource)
+  static public boolean loadConnection(final String datasource)
   {
     if (mainApp == null) return false;
+    // Loading changes the windows, so a start thread hands it to the event thread (changing them on
+    // two threads at once can deadlock).
+    if (!javax.swing.SwingUtilities.isEventDispatchThread())
+    {
+      final boolean[] loaded = new boolean[1];
+      try
+      {
+        javax.swing.SwingUtilities.invokeAndWait(new Runnable()
+        {
+          public void run()
+          {
+            loaded[0] = loadConnection(datasource);
+          }
+        });
+      }
+      catch (Exception e)
+      {
+        LogFactory.getLogger(LogFactory.LoggerEnum.MAPBUILDER).log(Level.WARNING, "Unable to load connection " + datasource, e);
+      }
+      return loaded[0];
+    }
     return ((AbstractMapApplication)mainApp).loadConnection(datasource);
   }
 
