@@ -224,6 +224,14 @@ public class AppsProfileStore implements AOLCloneable
     catch (SQLException e)
     {
       catchSQLException(e, "AppsProfileStore.saveSpecificProfile");
+      try
+      {
+        if (!conn.getAutoCommit())
+          conn.rollback();
+      }
+      catch (SQLException e2)
+      {
+      }
       return false;
     }
     finally
