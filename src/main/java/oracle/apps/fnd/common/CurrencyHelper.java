@@ -456,7 +456,7 @@ public class CurrencyHelper {
 
     String groupSeparator =
 
-      numericChars.substring(1).trim();
+      numericChars.substring(1);
 
     // Built before the grouping check so that every grouping failure throws the same text, which
     // quotes the original input.

@@ -84,6 +84,14 @@ class LookupsAndCurrencyTest
   }
 
   @Test
+  void amountGroupedWithSpacesIsParsed() throws Exception
+  {
+    AppsContext c = new AppsContext(dir.resolve("FNDLKP.dbc").toString());
+    c.setNLSContext(null, null, null, ", ", null, null);
+    assertEquals(1234.5, CurrencyHelper.getNumericValue(c, "1 234,50", "EUR"));
+  }
+
+  @Test
   void halfACentIsRoundedAwayFromZero() throws Exception
   {
     assertEquals("2.13", CurrencyHelper.getFormattedNumericValue(ctx, "EUR", 2.125));
