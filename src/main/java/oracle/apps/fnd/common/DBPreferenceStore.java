@@ -251,8 +251,9 @@ public class DBPreferenceStore implements PreferenceStore, AOLCloneable
   public void removePreference(String pPrefName)
   {
     mPrefs.remove(pPrefName.toUpperCase());
-    // Records the delete even if the name was never cached. This does not reset the saved flag.
+    // Records the delete even if the name was never cached. This resets the saved flag.
     mChanges.put(pPrefName.toUpperCase(), "D:");
+    mSaved = false;
   }
 
   /**
