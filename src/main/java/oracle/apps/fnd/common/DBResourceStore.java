@@ -364,7 +364,11 @@ public class DBResourceStore implements ResourceStore, AOLCloneable
     if (localConn == null) return false;
 
     AppInfo appInfo = context.getAppInfo(application);
-    if(appInfo == null) return false;
+    if(appInfo == null)
+    {
+      context.releaseLocalJDBCConnection(localConn);
+      return false;
+    }
 
     // A null filter matches every message name in the application.
     if(aFilter == null) aFilter = "%";
