@@ -344,6 +344,12 @@ public class ErrorStack implements AOLCloneable {
         cStmt.execute();
       }
       catch(SQLException e) {
+      } finally {
+        try {
+          if (cStmt!=null) {
+            cStmt.close();
+          }
+        } catch (SQLException e) {}
       }
 
       sql="BEGIN :1:=FND_MSG_PUB.GET; END;" ;
