@@ -295,8 +295,8 @@ public class FunctionManager {
     }
     finally   {
       try {   
-        rs.close();
-        pStmt.close();
+        if (rs != null) rs.close();
+        if (pStmt != null) pStmt.close();
         mCtx.releaseLocalJDBCConnection(aConn);
       }
       catch (Exception e) {}
@@ -405,6 +405,7 @@ public class FunctionManager {
         	// later call repeats the lookup.
         	pStmt.close();
         	mCtx.releaseLocalJDBCConnection(aConn);
+        	aConn = null;
         	System.out.println("menu_id not found for this responsibility");
         	return null;
         }//else
@@ -518,10 +519,10 @@ public class FunctionManager {
     finally {   
       try
       {
-      rs.close();
-      rootResult.close();
-      pStmt.close();
-      mCtx.releaseLocalJDBCConnection(aConn);
+      if (rs != null) rs.close();
+      if (rootResult != null) rootResult.close();
+      if (pStmt != null) pStmt.close();
+      if (aConn != null) mCtx.releaseLocalJDBCConnection(aConn);
       }//try
       catch (Exception e)   {}
     }//finally
@@ -603,8 +604,8 @@ public class FunctionManager {
     }
     finally   {
       try {   
-        rs.close();
-        pStmt.close();
+        if (rs != null) rs.close();
+        if (pStmt != null) pStmt.close();
       }
       catch (Exception e) {}
     }// finally
@@ -1075,8 +1076,8 @@ private FunctionObj load(int funcid, FunctionObj funcObj)
     }
     finally {
       try {                  
-        rs.close();                                                            
-        pStmt.close();
+        if (rs != null) rs.close();
+        if (pStmt != null) pStmt.close();
         mCtx.releaseLocalJDBCConnection(aConn);
       }                              
       catch (Exception e) {}                                                                       
@@ -1242,8 +1243,8 @@ private String getFunctionType(int funcid, int app_id, int resp_id, Connection a
         {
           try 
           {                  
-            rs.close();                                                            
-            pStmt.close();
+            if (rs != null) rs.close();
+            if (pStmt != null) pStmt.close();
             mCtx.releaseLocalJDBCConnection(aConn);
           }                              
           catch (Exception e) {}                                                                       
@@ -1313,8 +1314,8 @@ private String getFunctionType(int funcid, int app_id, int resp_id, Connection a
         {
           try 
           {                  
-            rs.close();                                                            
-            pStmt.close();
+            if (rs != null) rs.close();
+            if (pStmt != null) pStmt.close();
             mCtx.releaseLocalJDBCConnection(aConn);
           }                              
           catch (Exception e) {}                                                                       
