@@ -113,10 +113,13 @@ public class Languages {
          // Without a connection nothing is cached, so a later call can still load the languages.
          if (conn == null)
             throw new IllegalArgumentException("getJDBCConnection() == null");
-         // A SQLException inside getLanguages is swallowed, so a failed query yields a partial or
-         // empty array. That array is cached like any other, and getCount then reports its size.
+         // A SQLException inside getLanguages makes it return null. This object then holds an
+         // empty array, and nothing is cached, so a later call can still load the languages.
          m_languageArray = getLanguages(conn);
-         s_dbTable.put(m_dbID, m_languageArray);
+         if (m_languageArray == null)
+            m_languageArray = new LangInfo[0];
+         else
+            s_dbTable.put(m_dbID, m_languageArray);
       }
    }
 
@@ -150,6 +153,7 @@ public class Languages {
       }
       catch(SQLException e)
       {
+         return null;
       }
       finally
       {
