@@ -176,8 +176,8 @@ public class LookupCache {
             return result;
     } finally {
             try {
-                rset.close();
-                stmt.close();
+                if (rset != null) rset.close();
+                if (stmt != null) stmt.close();
                 this.mCtx.releaseLocalJDBCConnection(conn);
             } catch(Exception ex) {
             ;
@@ -293,8 +293,8 @@ public class LookupCache {
             return result;
        } finally{
             try {
-                rset.close();
-                stmt.close();
+                if (rset != null) rset.close();
+                if (stmt != null) stmt.close();
                 this.mCtx.releaseLocalJDBCConnection(conn);
             } catch (Exception ex) {
             ;
