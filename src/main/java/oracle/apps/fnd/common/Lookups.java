@@ -455,8 +455,10 @@ public class Lookups {
 
 		// The cache is patched only when this type and view application id are already cached;
 		// otherwise the next read loads the code from the database. The cached object keeps
-		// meaning and description as passed.
+		// description as passed, and a null meaning is cached as the code, as stored.
 		if (ok) {
+			if (meaning == null)
+				meaning = lookupCode;
 			Hashtable typeRow = (Hashtable) mCache.get(buildKey(lookupType,
 					view_app_id));
 			if (typeRow != null) {
@@ -1396,8 +1398,13 @@ public class Lookups {
 		}
 
 		// View application id 0 is accepted without a query.
-		if (view_app_id == 0)
+		if (view_app_id == 0) {
+			try {
+				mCtx.releaseLocalJDBCConnection(conn);
+			} catch (Exception e) {
+			}
 			return true;
+		}
 
 		PreparedStatement stmt = null;
 		ResultSet rset = null;
@@ -1426,6 +1433,12 @@ public class Lookups {
 			mES.addToken("ROUTINE", "Lookups.verifyViewAppId");
 			mES.addStackTrace(e);
 			return false;
+		} finally {
+			try {
+				closeSQL(rset, stmt);
+				mCtx.releaseLocalJDBCConnection(conn);
+			} catch (Exception e) {
+			}
 		}
 
 		return exist;
