@@ -36,9 +36,9 @@ public class NativeProfileStore extends AppsProfileStore implements AOLCloneable
       // The database ID keys the shared cache tables. It comes from TWO_TASK, then DB_NAME, then
       // the v$instance name, and finally "". Every context that ends up with the same ID shares
       // the same caches.
-      String dbID = m_context.getEnvStore().getEnv("TWO_TASK");
+      String dbID = (m_context.getEnvStore() == null) ? null : m_context.getEnvStore().getEnv("TWO_TASK");
       if(dbID == null) {
-         dbID = m_context.getEnvStore().getEnv("DB_NAME");
+         dbID = (m_context.getEnvStore() == null) ? null : m_context.getEnvStore().getEnv("DB_NAME");
          if(dbID == null) {
             dbID = getInstanceName();
             if(dbID == null) {
@@ -83,7 +83,7 @@ public class NativeProfileStore extends AppsProfileStore implements AOLCloneable
                // The value is in seconds. A non-numeric setting is ignored and the 1800-second
                // default stays.
                int cleanupFrequency = 1800; //30min default to do cleanup
-               String cleanupFrequencyString = context.getEnvStore().getEnv("NATIVE_PROFILE_STORE_CLEANUP_FREQUENCY");
+               String cleanupFrequencyString = (context.getEnvStore() == null) ? null : context.getEnvStore().getEnv("NATIVE_PROFILE_STORE_CLEANUP_FREQUENCY");
                if(cleanupFrequencyString != null) {
                   try {
                      cleanupFrequency = Integer.parseInt(cleanupFrequencyString);
@@ -608,6 +608,7 @@ public class NativeProfileStore extends AppsProfileStore implements AOLCloneable
       // An unknown application short name fails the load.
       AppInfo appInfo = m_context.getAppInfo(application);
       if(appInfo == null) {
+         m_context.releaseLocalJDBCConnection(localConn);
          return false;
       }
 
@@ -781,6 +782,9 @@ public class NativeProfileStore extends AppsProfileStore implements AOLCloneable
                    Connection conn) {
      ProfileObject po =
        m_profileCache.getProfileObject(name, conn, m_context);
+     if( po == null ) {
+       return false;
+     }
 
      ProfileValidationObject pvo = po.getProfileValidationObject();
 
