@@ -118,7 +118,7 @@ public class ShowSession extends HttpServlet
 				pstmt.defineColumnType(5, Types.NUMERIC);
 				pstmt.defineColumnType(6, Types.NUMERIC);
 				pstmt.defineColumnType(7, Types.NUMERIC);
-				pstmt.defineColumnType(8, Types.NUMERIC);
+				pstmt.defineColumnType(8, Types.VARCHAR);
 				pstmt.defineColumnType(9, Types.VARCHAR,30);
 				pstmt.defineColumnType(10, Types.VARCHAR,30);
 				pstmt.defineColumnType(11, Types.VARCHAR,100);
@@ -156,8 +156,8 @@ public class ShowSession extends HttpServlet
             finally {
                 // Close cursor and return JDBC Connection back to ctx.
                 try {
-                    pstmt.close();
-                    rset.close();
+                    if (pstmt != null) pstmt.close();
+                    if (rset != null) rset.close();
                     ctx.releaseJDBCConnection();
 				}
                 catch (Exception e) {
