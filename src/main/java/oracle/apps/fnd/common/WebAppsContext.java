@@ -1126,6 +1126,7 @@ public class WebAppsContext extends AppsContext
          {
            try
            {
+              if (!retval) releaseLocalJDBCConnection(localConn);
               if (cStmt != null) cStmt.close();
            }
            catch (Exception anotherexception) {}
@@ -1575,6 +1576,7 @@ public class WebAppsContext extends AppsContext
                if (cs != null) cs.close();
            } catch (SQLException ignored) {
            }
+           releaseLocalJDBCConnection(localConn);
        }
            }else {
                recreateURL = "ERROR - Unable to get JDBC connection!";
@@ -1677,9 +1679,11 @@ public class WebAppsContext extends AppsContext
 
             } finally {
                 try {
+                    if (rs != null) rs.close();
                     if (statement != null) statement.close();
                 } catch (SQLException ignored) {
                 }
+                releaseLocalJDBCConnection(localConn);
             }
         }
         // if couldn't get a connection then the output printed will be the
