@@ -42,7 +42,8 @@ class NumberFormat implements Formattable
 
   public String getDisplaySQL(TableColumn column)
   {
-    return getValueSQL(column);
+    char decimal = new OANLSServices(ctx).getUserOracleNumericCharacters().charAt(0);
+    return "replace(" + getValueSQL(column).trim() + ", '.', '" + decimal + "') ";
   }
 
   public String getBetweenSQL(String value, String min, String max)
