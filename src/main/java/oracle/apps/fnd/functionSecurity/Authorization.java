@@ -55,8 +55,8 @@ class Authorization
     // Static initializer block
     static
     {
-        // One cache holds both Function Security and Data Security menu tables. The Data Security
-        // key has a fourth tab-separated part, so the two kinds of key never coincide.
+        // One cache holds both Function Security and Data Security menu tables. The two kinds of
+        // key have different numbers of tab-separated parts, so they never coincide.
         s_grantedMenusCache = new AppsCache(GRANTED_MENUS_CACHE_SIZE);
         s_grantedMenusCache.setMaxSize(GRANTED_MENUS_CACHE_SIZE);
     }
@@ -224,12 +224,19 @@ class Authorization
 
     private Hashtable getFunctionSecurityGrantedMenus ()
     {
-        // Tabs keep the numeric parts apart: user 5, resp 12, application 3 gives "5\t12\t3".
+        if ((m_user == null) || (m_resp == null)) return new Hashtable();
+
+        // Tabs keep the numeric parts apart: user 5, resp 12, application 3, org 204, security
+        // group 0 gives "5\t12\t3\t204\t0".
         String key = new StringBuffer(String.valueOf(m_user.getUserID())).
             append("\t").
             append(m_resp.getRespID()).
             append("\t").
             append(m_resp.getRespApplID()).
+            append("\t").
+            append(m_orgID).
+            append("\t").
+            append((m_secGrp == null) ? "" : String.valueOf(m_secGrp.getSecurityGroupID())).
             toString();
 
         // Look for the menus in cache first.
@@ -268,7 +275,7 @@ class Authorization
 
     private Hashtable getDataSecurityGrantedMenus ()
     {
-        if (m_dataContext == null) return new Hashtable();
+        if ((m_dataContext == null) || (m_user == null) || (m_resp == null)) return new Hashtable();
 
         // The data context's string form is the fourth part, so each distinct context gets its own
         // entry.

@@ -1,5 +1,6 @@
 package oracle.apps.fnd.functionSecurity;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -9,6 +10,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
 
+import oracle.apps.fnd.common.NativeProfileStore;
 import oracle.apps.fnd.common.WebAppsContext;
 import oracle.apps.fnd.security.AdminAppServer;
 
@@ -55,5 +57,36 @@ class FunctionSecurityTest
     assertTrue(fs.testFunction(fs.getFunction("XX_GRANTED_FN")));
     assertFalse(fs.testFunction(fs.getFunction("XX_OTHER_FN")));
     assertFalse(fs.testFunction(fs.getFunction("XX_UNGRANTED_FN")));
+  }
+
+  @Test
+  void aGrantForOneOrgIsNotUsedInAnother() throws Exception
+  {
+    System.setProperty("oracle.jdbc.stub.dir", dir.resolve("db").toString());
+    AdminAppServer.main(new String[] {"APPS/APPS", "ADD", "SECURE_PATH=" + dir, "DB_HOST=localhost",
+                                      "DB_PORT=1521", "DB_NAME=FNDORG"});
+    try (Connection c = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:FNDORG",
+                                                    "APPS", "APPS");
+         Statement s = c.createStatement())
+    {
+      s.execute("insert into FND_USER (USER_ID, USER_NAME, START_DATE) values (60, 'ORGTESTER', DATE '2000-01-01')");
+      s.execute("insert into FND_MENUS (MENU_ID, MENU_NAME) values (110, 'XX_RESP_MENU'), (111, 'XX_ORG_MENU')");
+      s.execute("insert into FND_MENU_ENTRIES (MENU_ID, ENTRY_SEQUENCE, FUNCTION_ID, GRANT_FLAG)"
+                + " values (111, 10, 1010, 'Y')");
+      s.execute("insert into FND_FORM_FUNCTIONS (FUNCTION_ID, FUNCTION_NAME, TYPE) values (1010, 'XX_ORG_FN', 'JSP')");
+      s.execute("insert into FND_RESPONSIBILITY (APPLICATION_ID, RESPONSIBILITY_ID, RESPONSIBILITY_KEY,"
+                + " MENU_ID, VERSION, START_DATE) values (0, 21, 'XX_ORG_RESP', 110, 'W', DATE '2000-01-01')");
+      s.execute("insert into FND_GRANTS (GRANTEE_TYPE, GRANTEE_KEY, MENU_ID, CTX_ORG_ID)"
+                + " values ('USER', 'ORGTESTER', 111, 204)");
+    }
+
+    for (String org : new String[] {"204", "205"})
+    {
+      WebAppsContext ctx = new WebAppsContext(dir.resolve("FNDORG.dbc").toString());
+      ctx.getSessionManager().setUser(60, 0, 21, 0);
+      ((NativeProfileStore) ctx.getProfileStore()).setProfile("ORG_ID", org);
+      FunctionSecurity fs = new FunctionSecurity(ctx);
+      assertEquals(org.equals("204"), fs.testFunction(fs.getFunction("XX_ORG_FN")), org);
+    }
   }
 }
