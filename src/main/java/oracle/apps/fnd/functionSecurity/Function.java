@@ -164,8 +164,8 @@ public class Function
         OraclePreparedStatement stmt = null;
         ResultSet rs = null;
         Function function = null;
-        // A SQLException leaves function null, and the empty array put below then records it
-        // exactly like a missing row.
+        // A SQLException returns null without putting anything in the cache, so the next lookup
+        // queries again.
         try
         {
             stmt = (OraclePreparedStatement)conn.prepareStatement(sql);
@@ -201,6 +201,7 @@ public class Function
                 // that will lead us to eventually determine if the
                 // grantee will be able to access this function.
                 Object [][] menuArray = getMenuArray(functionID, conn, ctx);
+                if (menuArray == null) return null;
                 // Each pair holds a Long menu ID at [0] and a Boolean grant flag at [1]. The two
                 // arrays share indexes: menu 7 with flag Y at i=0 gives menuIDArray[0]=7 and
                 // menuGrantFlagArray[0]=true.
@@ -229,6 +230,7 @@ public class Function
         }
         catch (SQLException e)
         {
+            return null;
         }
         finally
         {
@@ -319,6 +321,7 @@ public class Function
                 // that will lead us to eventually determine if the
                 // grantee will be able to access this function.
                 Object [][] menuArray = getMenuArray(functionID, conn, ctx);
+                if (menuArray == null) return null;
                 long [] menuIDArray = new long[menuArray.length];
                 boolean [] menuGrantFlagArray = new boolean[menuArray.length];
                 for (int i=0; i<menuArray.length; i++)
@@ -344,6 +347,7 @@ public class Function
         }
         catch (SQLException e)
         {
+            return null;
         }
         finally
         {
@@ -375,8 +379,8 @@ public class Function
 
     /**
      * Returns one [menuID, grantFlag] pair per distinct row. The flag is true only for "Y" in
-     * either case, so null or any other value counts as false. After a SQLException it returns the
-     * pairs read so far, possibly none.
+     * either case, so null or any other value counts as false. After a SQLException it returns
+     * null.
      */
     private static Object [][] getMenuArray (long functionID, 
                                              Connection conn,
@@ -411,6 +415,7 @@ public class Function
         }
         catch (SQLException e)
         {
+            return null;
         }
         finally
         {
