@@ -101,6 +101,7 @@ class Grant {
     OraclePreparedStatement stmt = null;
     ResultSet rs = null;
     Vector grantVector = new Vector();
+    boolean readFailed = false;
     try {
       stmt = (OraclePreparedStatement)conn.prepareStatement(sql);
       // Column types are defined before executeQuery, since the define must be in place when the
@@ -127,6 +128,7 @@ class Grant {
         grantVector.addElement(grant);
       }
     } catch (SQLException ex) {
+      readFailed = true;
     } finally {
       try {
         if (rs != null)
@@ -139,7 +141,8 @@ class Grant {
 
     grantArray = new Grant[grantVector.size()];
     grantVector.copyInto(grantArray);
-    s_grantCache.put(key, grantArray, ctx);
+    if (!readFailed)
+      s_grantCache.put(key, grantArray, ctx);
     return grantArray;
   }
 }
