@@ -109,10 +109,13 @@ public class Menu {
         // still open.
         MenuEntry[] menuEntryArray =
           getMenuEntryArray(menuID, languageCount, conn, ctx);
+        if (menuEntryArray == null)
+          return null;
         menu = new Menu(menuID, menuName, type,
                         menuEntryArray, new TL(languageCount));
       }
     } catch (SQLException ex) {
+      return null;
     } finally {
       try {
         if (rs != null)
@@ -161,10 +164,13 @@ public class Menu {
         String type = rs.getString(2);
         MenuEntry[] menuEntryArray =
           getMenuEntryArray(menuID, languageCount, conn, ctx);
+        if (menuEntryArray == null)
+          return null;
         menu = new Menu(menuID, menuName, type,
                         menuEntryArray, new TL(languageCount));
       }
     } catch (SQLException ex) {
+      return null;
     } finally {
       try {
         if (rs != null)
@@ -214,6 +220,7 @@ public class Menu {
         menuEntryVector.addElement(menuEntry);
       }
     } catch (SQLException ex) {
+      return null;
     } finally {
       try {
         if (rs != null)
