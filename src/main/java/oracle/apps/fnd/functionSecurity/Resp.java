@@ -145,10 +145,13 @@ public class Resp {
         long menuID = rs.getLong(3);
         // The rules are read on a second statement while this cursor is still open.
         Hashtable exclusionRules = getExclusionRules(respID, respApplID, conn);
+        if (exclusionRules == null)
+          return null;
         resp = new Resp(respID, respKey, respApplID, applShortName,
           menuID, exclusionRules, new TL(languageCount));
       }
     } catch (SQLException ex) {
+      return null;
     } finally {
       try {
         if (rs != null)
@@ -201,10 +204,13 @@ public class Resp {
         long respApplID = rs.getLong(2);
         long menuID = rs.getLong(3);
         Hashtable exclusionRules = getExclusionRules(respID, respApplID, conn);
+        if (exclusionRules == null)
+          return null;
         resp = new Resp(respID, respKey, respApplID, applShortName,
           menuID, exclusionRules, new TL(languageCount));
       }
     } catch (SQLException ex) {
+      return null;
     } finally {
       try {
         if (rs != null)
@@ -228,7 +234,8 @@ public class Resp {
 
   /**
    * Returns the rules as a set: each key maps to itself and only containsKey reads it. Duplicate
-   * rows collapse into one entry. A responsibility with no rules gets an empty table, never null.
+   * rows collapse into one entry. A responsibility with no rules gets an empty table; a read error
+   * gives null.
    */
   static Hashtable getExclusionRules(long respID, long respApplID,
     Connection conn) {
@@ -254,6 +261,7 @@ public class Resp {
         exclusionRules.put(key, key);
       }
     } catch (SQLException ex) {
+      return null;
     } finally {
       try {
         if (rs != null)
