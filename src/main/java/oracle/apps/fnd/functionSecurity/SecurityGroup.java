@@ -87,6 +87,7 @@ public class SecurityGroup
     catch (SQLException e)
     {
       // SWALLOW
+      return null;
     }
     finally
     {
@@ -163,6 +164,7 @@ public class SecurityGroup
     catch (SQLException e)
     {
       // SWALLOW
+      return null;
     }
     finally
     {
