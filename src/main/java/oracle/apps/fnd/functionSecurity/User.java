@@ -129,6 +129,10 @@ public class User
         // Get role names array for this user
 
         String[] roleNameArray = getRoleNameArray(userName, conn);
+        if (respPairArray == null || roleNameArray == null)
+        {
+          return null;
+        }
 
         // Construct the User object
         // for the input user id
@@ -138,7 +142,8 @@ public class User
     }
     catch (SQLException e)
     {
-      // Just continue
+      // Not cached, so a later call queries again
+      return null;
     }
     finally
     {
@@ -218,6 +223,10 @@ public class User
         // Get role names array for this user
 
         String[] roleNameArray = getRoleNameArray(userName, conn);
+        if (respPairArray == null || roleNameArray == null)
+        {
+          return null;
+        }
 
         // Construct the User object
         // for the input user name
@@ -227,7 +236,8 @@ public class User
     }
     catch (SQLException e)
     {
-      // Just continue
+      // Not cached, so a later call queries again
+      return null;
     }
     finally
     {
@@ -298,7 +308,8 @@ public class User
     }
     catch (SQLException e)
     {
-      // Just continue
+      // Null tells the caller not to cache the user
+      return null;
     }
     finally
     {
@@ -354,7 +365,8 @@ public class User
     }
     catch (SQLException e)
     {
-      // Just continue
+      // Null tells the caller not to cache the user
+      return null;
     }
     finally
     {
