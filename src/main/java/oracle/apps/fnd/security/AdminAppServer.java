@@ -447,6 +447,8 @@ public class AdminAppServer
             }
             else // JDBC OCI
             {
+                if (twoTask == null)
+                    twoTask = mProps.getProperty("TWO_TASK");
                 jdbcURL = "jdbc:oracle:oci8:@"+twoTask;
             }
 
@@ -1381,10 +1383,13 @@ public class AdminAppServer
     {
         boolean status=false;
         AolSecurity aolSec = new AolSecurity();
-        // GUEST_USER_PWD must be set, or this throws NullPointerException. The password is
+        // Without GUEST_USER_PWD nothing is encrypted and false is returned. The password is
         // upper-cased before encryption, and mPwd from the connect string is passed with it.
+        String guestPwd = mProps.getProperty("GUEST_USER_PWD");
+        if (guestPwd == null)
+            return(false);
         String guestEncPwd = aolSec.encrypt(
-                        mProps.getProperty("GUEST_USER_PWD").toUpperCase(),
+                        guestPwd.toUpperCase(),
                         mPwd);
         if (guestEncPwd != null)
         {
