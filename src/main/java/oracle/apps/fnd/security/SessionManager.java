@@ -1706,7 +1706,8 @@ public class SessionManager
     } else
     {
       String usrInfo[] = getEncApplsysPwd(args[0], pConn);
-      dPwd = aolSec.decryptAolUser((new StringBuffer(String.valueOf(args[0]))).append("/").append(args[1]).toString(), usrInfo[1]);
+      if(usrInfo != null)
+        dPwd = aolSec.decryptAolUser((new StringBuffer(String.valueOf(args[0]))).append("/").append(args[1]).toString(), usrInfo[1]);
       if(dPwd == null)
       {
         getES().addMessage("FND", "SECURITY_INVALID_DBC_PARAMETER");
@@ -1795,6 +1796,11 @@ public class SessionManager
         break;
       }
       String usrInfo[] = getEncApplsysPwd(args[0], pConn);
+      if(usrInfo == null)
+      {
+        mStatus = false;
+        break;
+      }
       dPwd = aolSec.decryptAolUser((new StringBuffer(String.valueOf(args[0]))).append("/").append(args[1]).toString(), usrInfo[1]);
       String theKey = (new StringBuffer(String.valueOf(pUser))).append("/").append(pPwd).toString();
       encPwds = new String[2];
