@@ -306,10 +306,10 @@ public static final boolean RCS_ID_RECORDED =
                 if ((aConn != null) && (checkGuestUserPwd(aCtx))) {
 
                     String decryptedVal = null;
-                    if ( !(pPwd.startsWith("ZG")) || (pPwd.length() <= 30) || (pPwd.equals("INVALID")) )
-                        decryptedVal = "INVALID";
-                    else if (pPwd.equals("EXTERNAL"))
+                    if (pPwd.equals("EXTERNAL"))
                         decryptedVal = "EXTERNAL";
+                    else if ( !(pPwd.startsWith("ZG")) || (pPwd.length() <= 30) || (pPwd.equals("INVALID")) )
+                        decryptedVal = "INVALID";
                     else {
                         AolSecurity aolSec = new AolSecurity();
                         decryptedVal = aolSec.decrypt(pNewKey, pPwd);
@@ -363,10 +363,10 @@ public static final boolean RCS_ID_RECORDED =
             if (ssm != null) {
                 aConn = aCtx.getJDBCConnection();
 
-                if (!(pPwd.startsWith("ZG")) || (pPwd.length() <= 30) || (pPwd.equals("INVALID")) )
-                    return "INVALID";
-                else if (pPwd.equals("EXTERNAL"))
+                if (pPwd.equals("EXTERNAL"))
                     return "EXTERNAL";
+                else if (!(pPwd.startsWith("ZG")) || (pPwd.length() <= 30) || (pPwd.equals("INVALID")) )
+                    return "INVALID";
 
                 if ((aConn != null) && (checkGuestUserPwd(aCtx))) {
 

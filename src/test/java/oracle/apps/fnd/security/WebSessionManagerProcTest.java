@@ -1,10 +1,12 @@
 package oracle.apps.fnd.security;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.Statement;
 
 import org.junit.jupiter.api.Test;
@@ -39,6 +41,23 @@ class WebSessionManagerProcTest
       assertEquals("N", WebSessionManagerProc.validateLogin("ANN", "wrong"));
       // two failures since the last sign-on reach the limit: the user is end-dated
       assertEquals("N", WebSessionManagerProc.validateLogin("ANN", "welcome1"));
+    }
+  }
+
+  @Test
+  void anOracleUserWithAnExternalPasswordKeepsIt() throws Exception
+  {
+    System.setProperty("oracle.jdbc.stub.dir", dir.resolve("db").toString());
+    Class.forName("oracle.jdbc.driver.OracleDriver");
+    try (Connection session = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:FNDWSM", "APPS", "APPS");
+         Statement s = session.createStatement())
+    {
+      assertEquals("Y", WebSessionManagerProc.createOracleUser("XX_EXT", "EXTERNAL", null, new int[1]));
+      assertEquals("EXTERNAL", WebSessionManagerProc.convertReencryptedOraclePwd("EXTERNAL", null));
+      ResultSet rs = s.executeQuery("select ENCRYPTED_ORACLE_PASSWORD from FND_ORACLE_USERID"
+                                    + " where ORACLE_USERNAME = 'XX_EXT'");
+      assertTrue(rs.next());
+      assertEquals("EXTERNAL", rs.getString(1));
     }
   }
 }
