@@ -91,15 +91,21 @@ public class CommutativeArray extends ImmutableArray
     if (a.size() != this.size())
       return false;
 
+    boolean[] used = new boolean[this.size()];
+
     for (int i = 0; i < this.size(); i++)
     {
       boolean found = false;
 
-      for (int j = 0; j < this.size(); j++)
+      for (int j = 0; j < this.size() && !found; j++)
       {
-        // Scans every element of a, starting at the same position i and wrapping round.
-        if (this.get(i).equals(a.get((i + j) % this.size())))
+        // Scans the not yet matched elements of a, starting at the same position i and wrapping round.
+        int k = (i + j) % this.size();
+        if (!used[k] && this.get(i).equals(a.get(k)))
+        {
+          used[k] = true;
           found = true;
+        }
       }
 
       if (!found)
