@@ -392,7 +392,7 @@ public class MapCacheRequest
     requestURL = request.getRequestURL().toString();
 
     // base URL built from the protocol, the local server name and port and the context path
-    String protocol = request.getProtocol().toLowerCase();
+    String protocol = requestURL.substring(0, requestURL.indexOf(':')).toLowerCase();
     if (protocol.indexOf("/") > 0)
       protocol = protocol.substring(0, protocol.indexOf("/")).toLowerCase();
     requestBaseURL = protocol + "://" + request.getServerName() + ":" +
@@ -1087,7 +1087,7 @@ public class MapCacheRequest
             imageFormat = 14; // PNG stream
           }
       } else if (reqType == REQUEST_GET_UTFGRID_REST){
-         utfGridContentType = 1; // png
+         utfGridContentType = 0; // json
       } else {
           log.warning("Request type is unknown.");
       }
