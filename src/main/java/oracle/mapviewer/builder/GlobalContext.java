@@ -555,9 +555,9 @@ public class GlobalContext
   public static void updateSystemGlobalProxySettings()
   {
 
-    // The new Properties holds the current system properties as its defaults and is then installed
-    // as the system properties.
-    Properties p = new Properties(System.getProperties());
+    // The current system properties are updated in place and then installed again as the system
+    // properties.
+    Properties p = System.getProperties();
 
     if ((proxySet == true) && (mapBuilderGlobalProxyHost != null) && (mapBuilderGlobalProxyPort != null))
     {

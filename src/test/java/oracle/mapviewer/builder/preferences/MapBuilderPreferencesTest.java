@@ -2,6 +2,7 @@ package oracle.mapviewer.builder.preferences;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -13,6 +14,7 @@ import java.security.KeyStore;
 import java.util.Properties;
 import java.util.jar.JarOutputStream;
 
+import oracle.mapviewer.builder.GlobalContext;
 import oracle.mapviewer.share.util.EPSG2SDO;
 
 import org.junit.jupiter.api.Test;
@@ -89,5 +91,20 @@ public class MapBuilderPreferencesTest
     new MapBuilderPreferences();
     assertEquals("8307", EPSG2SDO.EPSGtoSDO("4326"));
     assertEquals("3785", EPSG2SDO.EPSGtoSDO("3857"));
+  }
+
+  @Test
+  public void webProxyTurnedOffInPreferencesIsNoLongerUsed()
+  {
+    GlobalContext.setMapBuilderGlobalProxyHost("proxy.example.com");
+    GlobalContext.setMapBuilderGlobalProxyPort("8080");
+    GlobalContext.useWebProxy(true);
+    GlobalContext.updateSystemGlobalProxySettings();
+    assertEquals("proxy.example.com", System.getProperty("proxyHost"));
+
+    GlobalContext.useWebProxy(false);
+    GlobalContext.updateSystemGlobalProxySettings();
+    assertNull(System.getProperty("proxyHost"));
+    assertNull(System.getProperty("proxyPort"));
   }
 }
