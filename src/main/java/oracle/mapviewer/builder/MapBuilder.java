@@ -829,7 +829,7 @@ public class MapBuilder extends AbstractMapApplication {
         });
         menuTools.add(exportMetadata);
         exportMetadata.setMnemonic(getMnemonic("Exportmetadata_menuitem_mnemonic"));
-        exportMetadata.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_X, ActionEvent.CTRL_MASK));
+        exportMetadata.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_X, ActionEvent.CTRL_MASK + ActionEvent.SHIFT_MASK));
         exportMetadata.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
@@ -2143,7 +2143,7 @@ public class MapBuilder extends AbstractMapApplication {
 
         String currentdsrc = null;
 
-        if (numConn > 0) {
+        if (numConn > 0 && mvnavi.getMapViewerMetadata() != null) {
             currentdsrc = mvnavi.getMapViewerMetadata().getDataSource();
 
         }
@@ -4100,6 +4100,40 @@ public class MapBuilder extends AbstractMapApplication {
               {
                 updateDB(edt);
                 dataPanel.setTitleAt(i, edt.getStyleName().toUpperCase());
+              }
+            }
+          }
+        }
+        else if (editor instanceof TTFontEditor)
+        {
+          TTFontEditor edt = (TTFontEditor)editor;
+          if (edt.isModified())
+          {
+            if (saveAll)
+            {
+              updateDB(edt);
+              dataPanel.setTitleAt(i, edt.getTTFontName().toUpperCase());
+            }
+            else
+            {
+              String message =
+                MessagesBundle.getFormattedMessage("save_Truetypefont_question",
+                  edt.getTTFontName());
+              int sel =
+                JOptionPane.showOptionDialog(this, message,
+                  MessagesBundle.getMessage("Save_truetypefont"),
+                  JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE,
+                  null, options, options[0]);
+              if (sel == 4 || sel == JOptionPane.CLOSED_OPTION)
+                return false;
+              else if (sel == 3)
+                return true;
+              else if (sel == 1)
+                saveAll = true;
+              if (sel != 2)
+              {
+                updateDB(edt);
+                dataPanel.setTitleAt(i, edt.getTTFontName().toUpperCase());
               }
             }
           }
