@@ -651,8 +651,8 @@ public class SpatialTablesNavigatorEvents extends TreeEventManager
    * This handler is shared by the geometry, topology and annotation popups; the GeoRaster popup
    * has no advanced-style item. The grandparent label (the table category) is passed to every
    * wizard. Style and bucket types are matched as exact strings. An unknown bucket type shows a
-   * message, while an unknown style type does nothing beyond disposing the dialog. An OMSException
-   * from processStyleCreation leaves this method before the dispose at the end.
+   * message, while an unknown style type does nothing beyond disposing the dialog. The selection
+   * dialog is disposed once the style and bucket types have been read.
    */
   public void newadvStyle_actionPerformed(ActionEvent e) throws OMSException
   {
@@ -675,6 +675,7 @@ public class SpatialTablesNavigatorEvents extends TreeEventManager
     }
     String type = advstylePanel.getStyleType();
     String bucketType = advstylePanel.getBucketType();
+    advDialog.dispose();
 
     String datasource = getNavigatorTree().getDBSpatialTables().getDataSource();
     String info[] = Util.breakDownDataSrc(datasource);
@@ -982,26 +983,23 @@ public class SpatialTablesNavigatorEvents extends TreeEventManager
                                   styleFolderIcon, 
                                   edpane, null);   
     }
-
-    // Reached on every path except cancellation and an exception.
-    advDialog.dispose();
   }
   
   /**
-   * Registers the style name in the MapViewer navigator, then stores the XML definition for the
-   * user under the type "ADVANCED". Callers already upper-case the name, and upper-casing again
+   * Stores the XML definition for the user under the type "ADVANCED", then registers the style
+   * name in the MapViewer navigator. Callers already upper-case the name, and upper-casing again
    * changes nothing.
    */
   private void processStyleCreation(String userName, String styleName, String xml, 
                                     MapViewerNavigator mvnavi, StyleManager stymgr)
   throws OMSException
   {
-    mvnavi.addAdvancedStyle(styleName.toUpperCase());
     stymgr.addStyle(userName, 
                     styleName.toUpperCase(), 
                     "ADVANCED",  
                    xml, 
                    null);
+    mvnavi.addAdvancedStyle(styleName.toUpperCase());
   }
 
   /**
@@ -1391,7 +1389,11 @@ public class SpatialTablesNavigatorEvents extends TreeEventManager
         }
         catch (OMSException e1)
         {
-         
+          log.severe(e1.toString());
+          JOptionPane.showMessageDialog(GlobalContext.getMainApplication(),
+                                        e1.toString(),
+                                        MessagesBundle.getMessage("Warning_message"),
+                                        JOptionPane.ERROR_MESSAGE);
         }
       }
     };
