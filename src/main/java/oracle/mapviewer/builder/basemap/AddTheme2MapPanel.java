@@ -152,7 +152,9 @@ public class AddTheme2MapPanel extends JPanel
 
   public void setupTree(String dataSrc, String[] incThemes) {
     ArrayList list = loadThemeList(dataSrc, incThemes);
-    buildTree(list, null);
+    if (list == null)
+      list = new ArrayList();
+    buildTree(list, incThemes);
   }
 
   /**
