@@ -176,6 +176,7 @@ public class PanelBaseMap extends JPanel
 		// Get the item to be dropped as a String.
 		DataFlavor stringFlavor = DataFlavor.stringFlavor;
 
+		e.acceptDrop(DnDConstants.ACTION_COPY_OR_MOVE);
 		Transferable tr = e.getTransferable();
 		String source = null;
 		try

@@ -180,6 +180,7 @@ public class MCThemes_PanelAllThemes extends JPanel
   {
     
     DataFlavor stringFlavor = DataFlavor.stringFlavor;
+    e.acceptDrop(DnDConstants.ACTION_COPY_OR_MOVE);
     Transferable tr = e.getTransferable();
     String source = null;
     try
