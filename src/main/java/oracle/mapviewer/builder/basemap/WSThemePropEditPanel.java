@@ -96,6 +96,23 @@ public class WSThemePropEditPanel extends ParameterPanel
                 }
             });
 
+        jTextField_sp.addKeyListener(new KeyListener()
+            {
+                public void keyPressed(KeyEvent e)
+                {
+                }
+
+                public void keyReleased(KeyEvent e)
+                {
+                }
+
+                public void keyTyped(KeyEvent e)
+                {
+                    WSThemePropEditPanel.this.modified = true;
+                    WSThemePropEditPanel.this.fireStateChanged();
+                }
+            });
+
         jTextField_date.addKeyListener(new KeyListener()
             {
                 public void keyPressed(KeyEvent e)
