@@ -148,7 +148,7 @@ public class ImageThemeProducer implements ThemeDataProducer {
       double factor = Math.abs((yh - yl)) / Math.abs((yf - yi));
       log.finer("[Master scale] " + masterScale + " [Scale factor for theme " + getTheme().getName() + "] " + factor);
       double scale = masterScale * factor;
-      if (getTheme().getScaleType() == "RATIO") {
+      if ("RATIO".equals(getTheme().getScaleType())) {
         sc = DSManager.getSRSCache(def.getDataSourceName());
         srs = sc.get(def.getSrid());
         double centerx, centery;

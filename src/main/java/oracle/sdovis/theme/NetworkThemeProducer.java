@@ -294,8 +294,7 @@ public class NetworkThemeProducer implements ThemeDataProducer {
 			double scale = masterScale * factor;
 
 			// Check if it is ratio scale
-			if (getTheme().getScaleType() == 
-				"RATIO") {
+			if ("RATIO".equals(getTheme().getScaleType())) {
 				double centerx, centery;
 				if ((vc.getMasterSRID() > 0) &&
 					(def.getSrid() > 0) &&

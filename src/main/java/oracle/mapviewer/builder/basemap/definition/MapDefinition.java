@@ -227,7 +227,7 @@ public class MapDefinition {
                     xmlDef += " label_max_scale=\"" + theme.getLabelMaxScale()
                             + "\"";
                     String scaleMode = theme.getScaleType();
-                    if (scaleMode == "RATIO") {
+                    if ("RATIO".equals(scaleMode)) {
                         //// ratio-based label scale ////
                         xmlDef += " scale_mode=\"RATIO\"";
                     }
@@ -246,7 +246,7 @@ public class MapDefinition {
                             + "\"";
                 } // end of if (theme.getLabelMinScale() ...
                 String scaleMode = theme.getScaleType();
-                if (scaleMode == "RATIO") {
+                if ("RATIO".equals(scaleMode)) {
                     //// ratio-based label scale ////
                     xmlDef += " scale_mode=\"RATIO\"";
                 }
