@@ -760,9 +760,9 @@ public class DBConnectionPanel extends JPanel {
 
         // the proxy UI is only used for ADW/ATP Cloud Wallet only
         int iTabIdx = getSelectedTab();
-        // Index 2 is the Cloud Wallet tab because appendTabsPanels adds Basic, Advanced and Cloud
-        // Wallet in that order. The proxy fields are checked only on that tab.
-        if ((iTabIdx == 2) && (!validateCustomProxy())) { // OCI Cloud Wallet ADW/ATP Tab
+        // The Cloud Wallet tab is found by its panel, since its index shifts when the Advanced
+        // tab is removed. The proxy fields are checked only on that tab.
+        if ((modeTabPanel.getSelectedComponent() == cloudWalletPanel) && (!validateCustomProxy())) { // OCI Cloud Wallet ADW/ATP Tab
             return;
         }
 
@@ -844,9 +844,12 @@ public class DBConnectionPanel extends JPanel {
         // use separate thread to handle the connection timeout.
         RegisterDataSourceThread registorConnThread = null;
 
-        // Tab indexes map to parameter types as 0 Basic to 1, 1 Advanced to 2, and 2 Cloud Wallet
-        // to 10.
+        // Tab modes map to parameter types as 0 Basic to 1, 1 Advanced to 2, and 2 Cloud Wallet
+        // to 10. The Cloud Wallet tab is always mode 2, whatever its current index.
         int tabMode = modeTabPanel.getSelectedIndex();
+        if (modeTabPanel.getSelectedComponent() == cloudWalletPanel) {
+            tabMode = 2;
+        }
         int iParamType = -1;
 
         // Get the common parameters
@@ -1353,7 +1356,8 @@ public class DBConnectionPanel extends JPanel {
 
         // add the service names to the combo box
         if (serviceNames != null) {
-            // Items are appended to whatever the combo box already holds.
+            // Earlier entries are cleared so the combo box holds exactly this list.
+            serviceComboBoxCloudWallet.removeAllItems();
             for (Object service : serviceNames) {
                 String str = (String) service;
                 serviceComboBoxCloudWallet.addItem(str);

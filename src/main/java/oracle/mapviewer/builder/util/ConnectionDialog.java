@@ -626,6 +626,9 @@ public class ConnectionDialog extends JDialog
       // What gets written back depends on the tab open when the dialog is confirmed, not on the
       // original type.
       int iSel = connPanel.getSelectedTab();
+      // Without the Advanced tab the Cloud Wallet tab sits at index 1.
+      if (justBasicConnection && iSel == 1)
+        iSel = 2;
 
       // tabs: 0 = basic, 1 = custom string, 2 = cloud wallet
       switch(iSel)
