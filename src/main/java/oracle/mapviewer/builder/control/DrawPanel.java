@@ -226,6 +226,7 @@ public class DrawPanel extends JPanel
   protected int renderMovingY = -1;
   protected Rectangle dragRect = null;
   protected boolean isDragRect = false;
+  private boolean rerunAfterResize = false;
 
   /**
    * Wraps ResImageFilter so that an image can be turned into a copy in which one colour is
@@ -1757,6 +1758,8 @@ public class DrawPanel extends JPanel
     DBMapMaker dmk = null;
     if (hasThemes())
       dmk = this.mapMaker;
+    if (dmk == null)
+      return;
 
     java.awt.geom.Point2D p = dmk.getCenter();
     if (p != null)
@@ -3049,7 +3052,10 @@ public class DrawPanel extends JPanel
   private void this_componentResized(ComponentEvent e)
   {
     if (currentAction != null && currentAction.isDone() == false)
+    {
       currentAction.setAbort();
+      rerunAfterResize = true;
+    }
 
     if (!inited)
       return;
@@ -3096,6 +3102,12 @@ public class DrawPanel extends JPanel
                                       ex.getMessage(),
                                       MessagesBundle.getMessage("Error_message"),
                                       JOptionPane.ERROR_MESSAGE);
+      }
+      if (rerunAfterResize)
+      {
+        rerunAfterResize = false;
+        if (inited)
+          DrawPanel.this.run();
       }
     }
   }
@@ -3213,12 +3225,12 @@ public class DrawPanel extends JPanel
     boolean done = false;
 
     /**
-     * An aborted thread counts as done as soon as setAbort is called, even while its run() is
-     * still unwinding. This lets a new action start at once after Stop or a resize.
+     * An aborted thread counts as done only once its run() has finished, so a new action does not
+     * start while it is still unwinding. A resize renders again when the aborted thread ends.
      */
     public boolean isDone()
     {
-      return aborted || done;
+      return done;
     }
 
     public MapperThread(String action)
@@ -3311,9 +3323,9 @@ public class DrawPanel extends JPanel
         {
           mapPan(x, y);
         }
-        if (aborted)
+        if (aborted && mapMaker != null)
           mapMaker.getVisContext().setViewportTransform(vp);
-        else
+        else if (!aborted && mapMaker != null)
         {
           //update status bar with ratio and measured scales
           DBMapMaker dmk = mapMaker;
@@ -3385,7 +3397,8 @@ public class DrawPanel extends JPanel
         this.exception = e;
         log.severe("Exception during visualization: " + e.getMessage());
         e.printStackTrace(System.err);
-        mapMaker.getVisContext().setViewportTransform(vp);
+        if (mapMaker != null)
+          mapMaker.getVisContext().setViewportTransform(vp);
       }
       finally
       {
@@ -4257,6 +4270,14 @@ public class DrawPanel extends JPanel
     this.metaEditorPanel = edPanel;
   }
 
+  private MapThemeDefinition findMapTheme(String name)
+  {
+    for (int j = 0; j < mapDef.getNumberOfThemes(); j++)
+      if (mapDef.getTheme(j).getName().equalsIgnoreCase(name))
+        return mapDef.getTheme(j);
+    return null;
+  }
+
   /**
    * Edits the render or label scales of all map themes at once. Themes with no range set (min +∞,
    * max −∞) are skipped in the check that all themes share one scale type. The dialog changes the
@@ -4345,12 +4366,13 @@ public class DrawPanel extends JPanel
     scthDialog.show();
     if (!scthDialog.isCancelled())
     {
-      // Scales are copied back by index, which assumes the map maker holds the themes in the same
-      // order as the map definition.
+      // Scales are copied back to the map theme definition with the same name.
       for (int i = 0; i < themes.size(); i++)
       {
         Theme t = (Theme)themes.get(i);
-        MapThemeDefinition mtd = (MapThemeDefinition)this.mapDef.getTheme(i);
+        MapThemeDefinition mtd = findMapTheme(t.getName());
+        if (mtd == null)
+          continue;
         if (featureScaleType.equalsIgnoreCase(ThemesScalesPanel.
                                               THEME_RENDER_SCALE))
         {
@@ -4715,6 +4737,8 @@ public class DrawPanel extends JPanel
         }
 
       }
+      else
+        this.errorMessage = "Unable to prepare features.";
       pgrdlg.setVisible(false);
       log.info("Done. ");
     }    

@@ -125,6 +125,7 @@ public class MCThemes_PanelDraw extends JPanel
    * This is the latest MapperThread; every action is refused while it is not done.
    */
   protected MapperThread currentAction = null;
+  private boolean rerunAfterResize = false;
    // Tile Layer SRID
   private int tlSRID = 0;
   
@@ -2299,10 +2300,13 @@ private void identify(int x, int y, int searchTolX, int searchTolY) {
   //We need to resize our _basemap_ properly
   private void this_componentResized(ComponentEvent e)
   {
-    // Aborting marks the running thread as done, so the run() below passes its busy check. A
-    // re-render happens only after a first render.
+    // A running render is aborted and renders again when it ends. A re-render happens only after a
+    // first render.
     if (currentAction != null && !currentAction.isDone())
+    {
       currentAction.setAbort();
+      rerunAfterResize = true;
+    }
     if (inited) {
       if( this.panelCenterXYZoom != null && this.panelCenterXYZoom.getSizeMode() == 1 && !canuseRatioScale )
         this.panelCenterXYZoom.setSizeMode(0);
@@ -2343,6 +2347,12 @@ private void identify(int x, int y, int searchTolX, int searchTolY) {
 
 
 
+      }
+      if (rerunAfterResize)
+      {
+        rerunAfterResize = false;
+        if (inited)
+          MCThemes_PanelDraw.this.run();
       }
     }
 
@@ -2430,7 +2440,7 @@ private void identify(int x, int y, int searchTolX, int searchTolY) {
 
   /**
    * Each instance performs one render. The constructor registers it as currentAction, so the busy
-   * checks see it even before start(). isDone becomes true on abort as well as on completion.
+   * checks see it even before start(). isDone becomes true only once its run() has finished.
    */
   public class MapperThread extends Thread
   {
@@ -2443,7 +2453,7 @@ private void identify(int x, int y, int searchTolX, int searchTolY) {
 
     public boolean isDone()
     {
-      return aborted || done;
+      return done;
     }
 
     public MapperThread(String action)
