@@ -220,6 +220,7 @@ public class GeoRasterExplorerPanel extends JPanel
         // The previous result set, statement and connection are closed before new ones are opened,
         // because the panel holds only one set at a time.
         stmTableModel = null;
+        this.lastRowidUsed = null;
         closeScrollableTableModelConnection();
 
         String[] attrs = Methods.getNonComplexAttributeNames(
@@ -227,7 +228,7 @@ public class GeoRasterExplorerPanel extends JPanel
 
         // Joins the plain attribute names, e.g. {"ID","NAME"} gives "ID,NAME".
         String columns = "";
-        if (attrs != null)
+        if (attrs != null && attrs.length > 0)
         {
               columns = attrs[0];
               for (int i = 1; i < attrs.length; i++) 
@@ -238,7 +239,7 @@ public class GeoRasterExplorerPanel extends JPanel
         // rowid must stay the first select item: setTableProperties hides view column 0, and the
         // selection listener reads it back with getString(1). The alias mv_geor_tb is needed
         // because Oracle only resolves object attributes such as rasterid through a table alias.
-        this.querySTM = "select rowid, mv_geor_tb." + georColumn + ".rasterid RASTER_ID, mv_geor_tb." + georColumn + ".rasterdatatable RDT_TABLE," + columns + " from " + this.georasterTable + " mv_geor_tb order by RASTER_ID"; 
+        this.querySTM = "select rowid, mv_geor_tb." + georColumn + ".rasterid RASTER_ID, mv_geor_tb." + georColumn + ".rasterdatatable RDT_TABLE" + (columns.length() > 0 ? "," + columns : "") + " from " + this.georasterTable + " mv_geor_tb order by RASTER_ID"; 
 	try
         {
                 AbstractDBDataSource adb = (AbstractDBDataSource)DSManager.get(this.dataSource);
