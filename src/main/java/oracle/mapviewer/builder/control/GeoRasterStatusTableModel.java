@@ -152,14 +152,15 @@ public class GeoRasterStatusTableModel extends AbstractTableModel
         if(idx == -1)
         {
             statusRecords.add(new StatusRecord());
-            fireTableRowsInserted(this.numRows,this.numRows);
+            this.numRows++;
+            fireTableRowsInserted(this.numRows-1,this.numRows-1);
         }
         else
         {
            statusRecords.insertElementAt(new StatusRecord(),idx+1);
+           this.numRows++;
            fireTableRowsInserted(idx+1,idx+1);
         }
-        this.numRows++;
     }
 
     /**
@@ -168,8 +169,8 @@ public class GeoRasterStatusTableModel extends AbstractTableModel
     public void deleteStatusRow(int idx)
     {
         statusRecords.removeElementAt(idx);
-        fireTableRowsDeleted(idx,idx);
         this.numRows--;
+        fireTableRowsDeleted(idx,idx);
         if(this.numRows < START_NUM_ROWS)
         {
             statusRecords.addElement(new StatusRecord());
