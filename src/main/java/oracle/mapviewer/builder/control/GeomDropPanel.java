@@ -199,6 +199,11 @@ public class GeomDropPanel extends JPanel {
 
 			if (conn != null) {
 				try {
+					conn.setAutoCommit(autoCommit);
+				} catch (Exception ae) {
+				}
+
+				try {
 					DSUtil.closeDBConnection(conn, this.dataSource);
 				} catch (Exception ce) {
 				}
