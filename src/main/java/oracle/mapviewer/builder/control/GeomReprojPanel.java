@@ -616,6 +616,14 @@ public class GeomReprojPanel extends JPanel {
 				} catch (Exception e) {
 				}
 
+				// the column DDL is not undone by rollback, so drop the new column
+				if (columnCreated && !endRun) {
+					try {
+						JDBCUtil.dropGeometryColumn(conn, table, newGeomColumn);
+					} catch (Exception e) {
+					}
+				}
+
 				exceptionMsg = ex.getMessage();
 			} finally {
 				if (endRun) {
