@@ -309,16 +309,16 @@ public class MVmetadataCleanPanel extends JPanel
     int idx = result.indexOf( "<map_data_source name=" );
     while( idx > 0 )
     {
-      int hidx = result.indexOf( "host=", idx );
-      if( hidx < 0 )
-        hidx = result.indexOf( "container_ds=", idx );
+      int tagEnd = result.indexOf( "<", idx + 1 );
+      if( tagEnd < 0 )
+        tagEnd = result.length();
+      int hidx = result.indexOf( "\"", idx + 23 );
       // The name starts 23 chars after the tag start: 22 for '<map_data_source name=' plus the
-      // opening quote. The end drops the closing quote and the space before host= or
-      // container_ds=.
-      String dsrc = result.substring( idx + 23, hidx - 2 );
+      // opening quote. It ends at the closing quote.
+      String dsrc = result.substring( idx + 23, hidx );
       boolean schemaUser = false;
       int usidx = result.indexOf( "user=", idx );
-      if( usidx > -1 )
+      if( usidx > -1 && usidx < tagEnd )
       {
         // The value starts 6 chars past "user=" (5 letters plus the quote) and ends at the next
         // quote; it must equal the schema, ignoring case, for the row to be listed.
