@@ -585,15 +585,15 @@ public class NetworkTablePanel extends SpatialPanel
         {
             rules[0].setLinkLabelStyle(dataSource+"_"+netname+"_linklabels");
             rules[0].setLinkLabelColumn("link_id");
-            // The labeled flag is shared with node labels; whichever label box was toggled last
-            // decides its value.
+            // The labeled flag is shared with node labels, so it stays set while either label box
+            // is ticked.
             rules[0].setLabeled(true);
         }
         else
         {
             rules[0].setLinkLabelStyle(null);
             rules[0].setLinkLabelColumn(null);
-            rules[0].setLabeled(false);
+            rules[0].setLabeled(jCheckBox_nodeLabel.isSelected());
         }
 
         updateSDOVISTheme();
@@ -641,7 +641,7 @@ public class NetworkTablePanel extends SpatialPanel
         {
             rules[0].setNodeLabelStyle(null);
             rules[0].setNodeLabelColumn(null);
-            rules[0].setLabeled(false);
+            rules[0].setLabeled(jCheckBox_linkLabel.isSelected());
         }
 
         updateSDOVISTheme();
