@@ -73,7 +73,7 @@ public class OptionsPanel extends JPanel
     Component comp[] = this.getComponents();
     if(comp != null)
     {
-      totcomp = comp.length - 1; // -1 since filler label is always at the end
+      totcomp = ((GridBagLayout)this.getLayout()).getConstraints( label_Filler ).gridy; // filler label always sits in the row below the last panel
     }
     // The filler is removed and added again so it stays last, one row below the new panel.
     // selectOptionPanel and setStyle skip the last component because of this.
