@@ -4,6 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Properties;
 
+import javax.swing.ButtonGroup;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
@@ -68,6 +69,10 @@ public class OracleJDBCInfoPanel extends JPanel {
         jTextField_sid.setText("XE");
 
         jRadioButton_service.setText("Service Name:");
+
+        ButtonGroup buttonGroup = new ButtonGroup();
+        buttonGroup.add(jRadioButton_sid);
+        buttonGroup.add(jRadioButton_service);
 
         // Uses the swing-layout GroupLayout. The four fields share one column that starts 239
         // pixels wide and can grow. The port field stays at a fixed 149.
