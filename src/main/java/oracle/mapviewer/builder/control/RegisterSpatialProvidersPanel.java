@@ -209,7 +209,10 @@ public class RegisterSpatialProvidersPanel extends JPanel
         return;
     PreferencesData.SpatialProvider[] providers = prefData.getSpatialProviders();
     if( null == providers)
+    {
+      updateUIfields();
       return;
+    }
     if (providers.length > 0)
     {
       for (int i = 0; i < providers.length; i++)
