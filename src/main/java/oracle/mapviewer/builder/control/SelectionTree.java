@@ -508,7 +508,8 @@ public class SelectionTree extends JTree
     {
       DefaultMutableTreeNode child = (DefaultMutableTreeNode)treeModel.getChild(rootNode, 0);
       treeModel.removeNodeFromParent(child);
-      // Drops a group's table. The root table under ROOT_ENTRY is kept.
+      // Drops a group's table. The root table under ROOT_ENTRY is kept, minus this child's entry.
+      selectedItems.get(ROOT_ENTRY).remove(child.toString());
       selectedItems.remove(child.toString());
     }
     childNodes.clear();
@@ -627,9 +628,11 @@ public class SelectionTree extends JTree
       if (button == MouseEvent.BUTTON3)
         return;
 
-      // Acts on the currently selected node, which JTree updates on mouse press, not on the node
-      // under the pointer.
-      DefaultMutableTreeNode node = (DefaultMutableTreeNode)tree.getLastSelectedPathComponent();
+      // Acts on the node under the pointer; clicks on empty space or expand handles are ignored.
+      TreePath clickPath = tree.getPathForLocation(e.getX(), e.getY());
+      if (clickPath == null)
+        return;
+      DefaultMutableTreeNode node = (DefaultMutableTreeNode)clickPath.getLastPathComponent();
       if (node == null)
         return;
       String nodeName = node.toString();
