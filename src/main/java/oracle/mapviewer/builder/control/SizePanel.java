@@ -157,6 +157,7 @@ public class SizePanel extends ParameterPanel {
      * Fill unit combobox.
      */
     private void fillUnitCombo() {
+        boolean oldmodified = modified;
         unitCombo.removeAllItems();
         ArrayList<String> units = new ArrayList<String>();
         units.add("px");
@@ -171,6 +172,7 @@ public class SizePanel extends ParameterPanel {
         Collections.sort(units);
         for (int i = 0; i < units.size(); i++)
             unitCombo.addItem(units.get(i));
+        modified = oldmodified;
         // Selects px as the starting unit without changing the modified flag through this call.
         setUnit(null);
     }
