@@ -236,6 +236,11 @@ public class SpatialViewIFrame extends JInternalFrame {
                         try {
                             SpatialViewIFrame.this.addTLTheme();
                         } catch (OMSException e1) {
+                            log.severe("Unable to add tile layer theme: " + e1.getMessage());
+                            JOptionPane.showMessageDialog(SpatialViewIFrame.this,
+                                                          "Unable to add tile layer theme: " + e1.getMessage(),
+                                                          MessagesBundle.getMessage("Error_message"),
+                                                          JOptionPane.ERROR_MESSAGE);
                         }
                     }
                 };
@@ -317,6 +322,7 @@ public class SpatialViewIFrame extends JInternalFrame {
         tlDlg.setHelpTopic("sview_tiletheme");
         tlDlg.setSize(540, 240);
         tlDlg.setVisible(true);
+        try {
         if (!tlDlg.isCancelled()) {
             String themename = tlPanel.getThemeName();
             String mvserver = tlPanel.getMapViewerServer();
@@ -368,7 +374,9 @@ public class SpatialViewIFrame extends JInternalFrame {
                                               JOptionPane.WARNING_MESSAGE);
             }
         }
+        } finally {
         tlDlg.dispose();
+        }
     }
 
     private void addBmapThemes() {
