@@ -182,6 +182,9 @@ public class SrsMappingPanel extends JPanel {
         }
         
         //Check if custom list already has the given EPSG code
+        if(temp_epsg_sdo_ids == null) {
+            temp_epsg_sdo_ids = new Hashtable();
+        }
         if(temp_epsg_sdo_ids.get(""+epsg) != null) {
             JOptionPane.showMessageDialog(null,
                                           "EPSG code already on custom list.",
