@@ -302,10 +302,10 @@ public class TerritoryPanel extends JPanel {
             pos++;
         }
         rowids += ")";
-        // The territory row (c_a) is joined with each selected row (c_c). Both geometries are
-        // passed with the diminfo of the territory table's metadata entry, which is looked up by
-        // upper-cased table and column name, as the metadata view stores them.
-        String query = "SELECT SDO_GEOM.SDO_UNION(c_a."+territoryTheme.getSpatialColumn()+",m.diminfo, c_c."+themeDef.getSpatialColumn()+", m.diminfo) FROM "+territoryTheme.getBaseTable()+" c_a,"+themeDef.getBaseTable()+" c_c, user_sdo_geom_metadata m WHERE m.table_name = \'"+territoryTheme.getBaseTable().toUpperCase()+"\' AND m.column_name = \'"+territoryTheme.getSpatialColumn().toUpperCase()+"\' AND c_a.rowid in "+rowidTerr+" AND c_c.rowid in "+rowids;
+        // The territory row (c_a) is united with the aggregate union of the selected rows (c_c).
+        // Both geometries are passed with the diminfo of the territory table's metadata entry,
+        // which is looked up by upper-cased table and column name, as the metadata view stores them.
+        String query = "SELECT SDO_GEOM.SDO_UNION(c_a."+territoryTheme.getSpatialColumn()+",m.diminfo, (SELECT SDO_AGGR_UNION(SDOAGGRTYPE(c_c."+themeDef.getSpatialColumn()+", 0.0000005)) FROM "+themeDef.getBaseTable()+" c_c WHERE c_c.rowid in "+rowids+"), m.diminfo) FROM "+territoryTheme.getBaseTable()+" c_a, user_sdo_geom_metadata m WHERE m.table_name = \'"+territoryTheme.getBaseTable().toUpperCase()+"\' AND m.column_name = \'"+territoryTheme.getSpatialColumn().toUpperCase()+"\' AND c_a.rowid in "+rowidTerr;
         Connection conn = null;
         PreparedStatement st = null;
         ResultSet rs = null;
@@ -363,8 +363,8 @@ public class TerritoryPanel extends JPanel {
         }
         rowids += ")";
         // Built the same way as in addToAggregateGeometry, but the result is the territory minus
-        // the selected geometry instead of their union.
-        String query = "SELECT SDO_GEOM.SDO_DIFFERENCE(c_a."+territoryTheme.getSpatialColumn()+",m.diminfo, c_c."+themeDef.getSpatialColumn()+", m.diminfo) FROM "+territoryTheme.getBaseTable()+" c_a,"+themeDef.getBaseTable()+" c_c, user_sdo_geom_metadata m WHERE m.table_name = \'"+territoryTheme.getBaseTable().toUpperCase()+"\' AND m.column_name = \'"+territoryTheme.getSpatialColumn().toUpperCase()+"\' AND c_a.rowid in "+rowidTerr+" AND c_c.rowid in "+rowids;
+        // the selected geometries instead of their union.
+        String query = "SELECT SDO_GEOM.SDO_DIFFERENCE(c_a."+territoryTheme.getSpatialColumn()+",m.diminfo, (SELECT SDO_AGGR_UNION(SDOAGGRTYPE(c_c."+themeDef.getSpatialColumn()+", 0.0000005)) FROM "+themeDef.getBaseTable()+" c_c WHERE c_c.rowid in "+rowids+"), m.diminfo) FROM "+territoryTheme.getBaseTable()+" c_a, user_sdo_geom_metadata m WHERE m.table_name = \'"+territoryTheme.getBaseTable().toUpperCase()+"\' AND m.column_name = \'"+territoryTheme.getSpatialColumn().toUpperCase()+"\' AND c_a.rowid in "+rowidTerr;
         Connection conn = null;
         PreparedStatement st = null;
         ResultSet rs = null;
