@@ -310,7 +310,8 @@ TerritoryTablesPanel extends JPanel
         if (newTable == null || newTable.trim().length()<1)
             return;
         // the name is put into the SQL text, so only plain identifiers are accepted
-        if (!newTable.trim().matches("[A-Za-z][A-Za-z0-9_$#]*"))
+        newTable = newTable.trim();
+        if (!newTable.matches("[A-Za-z][A-Za-z0-9_$#]*"))
             return;
         // Shows the name in upper case, the form used for the metadata row, the destination list
         // and the navigator.
