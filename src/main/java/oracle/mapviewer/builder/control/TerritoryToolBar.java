@@ -211,11 +211,15 @@ public class TerritoryToolBar extends MapNavigationToolBar
     }
 
     /**
-     * Names other than add, remove and clear are passed to the superclass.
+     * Names other than identify, add, remove and clear are passed to the superclass.
      */
     public void addActionListener4Button(String button, ActionListener al) 
     {
-        if (TerritoryToolBar.ADDGEOM.equalsIgnoreCase(button)) 
+        if (TerritoryToolBar.IDENTIFYGEOM.equalsIgnoreCase(button)) 
+        {
+            identGeom.addActionListener(al);
+        }
+        else if (TerritoryToolBar.ADDGEOM.equalsIgnoreCase(button)) 
         {
             addGeom.addActionListener(al);
         }
