@@ -129,6 +129,8 @@ public class ThemeAttributesPanel extends JPanel
 
     // save attribute values
     themeAttributeValues.put(name.toUpperCase(), values);
+    if(name.toUpperCase().equals(themesCombo.getSelectedItem()))
+      currentRecord = 0;
 
     // save the geometry
     if(geometries != null && geometries.size()>0)
