@@ -925,8 +925,8 @@ public class ThemeViewPanel
         // Device point that becomes the new centre: the panel centre moved opposite to the drag. A
         // 500 pixel wide panel with no insets, dragged 50 pixels right, gives x = 250-50 = 200, so
         // the map content follows the mouse.
-        int x = is.left + currentWidth/2 - offx;
-        int y = is.top + currentHeight/2 - offy;
+        int x = currentWidth/2 - offx;
+        int y = currentHeight/2 - offy;
        
         try
         {
