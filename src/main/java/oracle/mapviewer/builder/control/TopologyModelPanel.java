@@ -244,7 +244,8 @@ public class TopologyModelPanel extends SpatialPanel
     {
       this.jButton_colorChooser.setBackground(c);
       this.jButton_colorChooser.repaint();
-      this.stypoly.setFillColor(c);
+      if(this.stypoly != null)
+        this.stypoly.setFillColor(c);
     }
   }
 
@@ -264,8 +265,11 @@ public class TopologyModelPanel extends SpatialPanel
     {
       this.jButton_lineColor.setBackground(c);
       this.jButton_lineColor.repaint();
-      this.styline.setFillColor(c);
-      this.styline.setStrokeColor(c);
+      if(this.styline != null)
+      {
+        this.styline.setFillColor(c);
+        this.styline.setStrokeColor(c);
+      }
     }
   }
 
@@ -281,8 +285,11 @@ public class TopologyModelPanel extends SpatialPanel
     {
       this.jButton_pointColor.setBackground(c);
       this.jButton_pointColor.repaint();
-      this.stypoint.setFillColor(c);
-      this.stypoint.setStrokeColor(c);
+      if(this.stypoint != null)
+      {
+        this.stypoint.setFillColor(c);
+        this.stypoint.setStrokeColor(c);
+      }
     }
   }
 
