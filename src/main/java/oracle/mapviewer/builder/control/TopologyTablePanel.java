@@ -591,7 +591,15 @@ public class TopologyTablePanel extends SpatialPanel {
      */
     private void jComboBox1_actionPerformed(ActionEvent e) {
         this.updateTopologyColumns();
+        if (themeDef != null && jComboBox1.getSelectedItem() != null) {
+            String topology = jComboBox1.getSelectedItem().toString();
+            this.buildRenderStyle();
+            this.buildLabelStyle();
+            ((TopologyThemeDefinition)themeDef).setTopologyName(topology);
+            themeDef.getStylingRules()[0].setFeatureStyleName(dataSource + "_" + this.baseTable + "_" + topology + "_render");
+        }
         this.updateRuleRender();
+        this.updateRuleLabel();
         this.updateThemeSrid();
     }
 
