@@ -201,8 +201,8 @@ public class MCRenderAttributesPanel extends ParameterPanel{
         // UTFGRID_RESOLUTION_DEFAULT.
         utfGridCBox.setSelectedIndex(2);
         
-        // Starts disabled to match the unchecked UTF Grid box; only utfGridBox_actionPerformed
-        // enables it later.
+        // Starts disabled to match the unchecked UTF Grid box; utfGridBox_actionPerformed and
+        // setUTFGridFlag enable it later.
         utfGridCBoxLabel.setEnabled(false);
         utfGridCBox.setEnabled(false);
         
@@ -317,6 +317,8 @@ public class MCRenderAttributesPanel extends ParameterPanel{
    */
   public void setUTFGridFlag(boolean b) {
 	  utfGridBox.setSelected(b);
+	  utfGridCBox.setEnabled(b);
+	  utfGridCBoxLabel.setEnabled(b);
   }
   
   /**
@@ -563,7 +565,7 @@ public class MCRenderAttributesPanel extends ParameterPanel{
 
 	/**
 	 * Action events fire only on user clicks, not on setSelected. For that reason setUTFGridFlag
-	 * leaves the enabled state of the combo box and its label unchanged.
+	 * sets the enabled state of the combo box and its label itself.
 	 */
 	private void utfGridBox_actionPerformed(ActionEvent e)
 	{
