@@ -150,7 +150,10 @@ public class MCThemes_PanelAllThemes extends JPanel
   // Implementing drag and drop capability
   public void dragGestureRecognized(DragGestureEvent e) 
   {
-    String theme = (String)this.model.getValueAt(this.jTableThemeNames.getSelectedRow(), 0);
+    int idx = this.jTableThemeNames.getSelectedRow();
+    if (idx < 0)
+      return;
+    String theme = (String)this.model.getValueAt(this.decorator.getRealIndex(idx), 0);
     // The payload is "ADD_" plus the theme name; the prefix tells the drop target this is a new
     // theme.
     e.startDrag(DragSource.DefaultMoveDrop, new StringSelection("ADD_"+theme), this);
