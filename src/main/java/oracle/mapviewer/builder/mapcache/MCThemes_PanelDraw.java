@@ -1623,7 +1623,7 @@ private void identify(int x, int y, int searchTolX, int searchTolY) {
               sy = 3;
             identify(mdx, mdy, sx, sy);//when drag rectangle released
           }
-        } else if("pan".equalsIgnoreCase(action)) {
+        } else if("pan".equalsIgnoreCase(action) && lastDragX>=0 && lastDragY>=0) {
           // Draws the final shifted preview; renderMovingImg itself only schedules a repaint.
           Graphics g = getGraphics();
           renderMovingImg(g, e.getX(), e.getY());
@@ -1922,7 +1922,7 @@ private void identify(int x, int y, int searchTolX, int searchTolY) {
             flevel = 0;
           if( tlevel == -1 )
             tlevel = zoomLevels-1;
-          if( zoomLevel>=flevel && zoomLevel<=tlevel )
+          if( zoomLevel == -1 || (zoomLevel>=flevel && zoomLevel<=tlevel) )
           {
             // A theme that throws while being added is skipped, and the remaining themes are still
             // tried.
@@ -2068,6 +2068,7 @@ private void identify(int x, int y, int searchTolX, int searchTolY) {
       clearbdparItem.setEnabled(false);
     }
     rulesbdPar = count;
+    rulesbdParNames = SharedUtils.getBindingVariablesNames(text);
     return count;
   }
 
@@ -2526,10 +2527,10 @@ private void identify(int x, int y, int searchTolX, int searchTolY) {
          } else if("pan".equalsIgnoreCase(action)) {
            mapPan(x, y);
          }
-         if( aborted )
+         if( aborted && mapMaker != null )
          {
            mapMaker.getVisContext().setViewportTransform(vp);
-         }else{
+         }else if( mapMaker != null ){
 
          DBMapMaker dmk = mapMaker;
          double rscale = -1;
@@ -2576,7 +2577,8 @@ private void identify(int x, int y, int searchTolX, int searchTolY) {
         exception = e1;
         log.severe("Exception during visualization: " + e1.getMessage());
         e1.printStackTrace(System.err);
-        mapMaker.getVisContext().setViewportTransform(vp);
+        if( mapMaker != null )
+          mapMaker.getVisContext().setViewportTransform(vp);
       } finally {
         toolbar.removeActionListener( "stop", al );
 
