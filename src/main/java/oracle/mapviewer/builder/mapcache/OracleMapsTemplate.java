@@ -151,7 +151,7 @@ public class OracleMapsTemplate
     html += ORACLEMAPS_SCRIPT.replace("#oramaps_file#", this.apiLocation) + "\n";
     html += SCRIPT_START + "\n";
     String viewMap = "";
-    if (this.apiVersion.equals("V1"))
+    if (this.apiVersion.equalsIgnoreCase("V1"))
     {
       viewMap = SHOW_MAP_FUNCTION;
       
