@@ -144,18 +144,20 @@ public class ScalesTableModel extends AbstractTableModel
   public void clearData()
   {
     attrRecords.removeAllElements();
-    // The deletion event uses the old numRows, e.g. 3 rows fires deleted 0..2, so numRows is reset
-    // only afterwards.
-    if(numRows > START_NUM_ROWS)
-      fireTableRowsDeleted(START_NUM_ROWS, numRows - 1);
-    
     for(int i = 0; i < START_NUM_ROWS; i++)
     {
       attrRecords.addElement(new AttrRecord());
     }
-            
-    fireTableRowsUpdated(0, START_NUM_ROWS - 1);
+
+    // The deletion event uses the old numRows, e.g. 3 rows fires deleted 0..2, while numRows is
+    // already reset.
+    int oldNumRows = numRows;
     numRows = START_NUM_ROWS;
+    if(oldNumRows > START_NUM_ROWS)
+      fireTableRowsDeleted(START_NUM_ROWS, oldNumRows - 1);
+            
+    if(START_NUM_ROWS > 0)
+      fireTableRowsUpdated(0, START_NUM_ROWS - 1);
   }
   
   public void addRecord(String attribute, Double value)
@@ -165,10 +167,10 @@ public class ScalesTableModel extends AbstractTableModel
     newrec.value = value;
     attrRecords.add(newrec);    
     
-    // The insert event is fired for index numRows before the increment, which is where the record
+    // The insert event is fired for index numRows - 1 after the increment, which is where the record
     // was appended.
-    fireTableRowsInserted(numRows, numRows);
     numRows++;
+    fireTableRowsInserted(numRows - 1, numRows - 1);
   }
   
   public void removeRecord(int idx)
@@ -177,8 +179,8 @@ public class ScalesTableModel extends AbstractTableModel
     if(idx >= 0 && idx < numRows)
     {
       attrRecords.remove(idx);
-      fireTableRowsDeleted(idx, idx);
       numRows --;
+      fireTableRowsDeleted(idx, idx);
     }
   }
   
