@@ -120,6 +120,15 @@ public class SpatialModelsNavigator extends JTree
       ownerNode = new DefaultMutableTreeNode(owner, true);
       treeModel.insertNodeInto(ownerNode, topoNode, topoNode.getChildCount());
     }
+    else if (ownerNode.getChildCount() == 0)
+    {
+      loadOwner(ownerNode);
+      treeModel.nodeStructureChanged(ownerNode);
+      DefaultMutableTreeNode loaded = SpatialTablesNavigator.getChild(
+        ownerNode, SpatialTablesNavigator.getTableName(model));
+      if (loaded != null)
+        return loaded;
+    }
     DefaultMutableTreeNode node = new DefaultMutableTreeNode(
       new NodeInfo(SpatialTablesNavigator.getTableName(model), getItemIcon(topoNode)), false);
     treeModel.insertNodeInto(node, ownerNode, ownerNode.getChildCount());
