@@ -167,6 +167,14 @@ public class SpatialTablesNavigator extends JTree
       ownerNode = new DefaultMutableTreeNode(owner, true);
       treeModel.insertNodeInto(ownerNode, entry, entry.getChildCount());
     }
+    else if (ownerNode.getChildCount() == 0)
+    {
+      loadOwner(ownerNode);
+      treeModel.nodeStructureChanged(ownerNode);
+      DefaultMutableTreeNode loaded = getChild(ownerNode, getTableName(table));
+      if (loaded != null)
+        return loaded;
+    }
     DefaultMutableTreeNode node = new DefaultMutableTreeNode(
       new NodeInfo(getTableName(table), getItemIcon(entry)), false);
     treeModel.insertNodeInto(node, ownerNode, ownerNode.getChildCount());
