@@ -291,15 +291,18 @@ public class MapBuilderPreferences {
         
         String strCloudWalletZipFile = null;
         // The connection type is chosen by priority. A cloud wallet wins over everything else.
-        // With no wallet and neither tnsname nor customstring, the type is BASIC. A customstring
-        // read from the sub-element gives CUSTOM. Any other combination leaves iParamType at -1,
-        // and the switch below adds no connection.
+        // With no wallet and neither tnsname nor customstring, the type is BASIC. A tnsname gives
+        // TNS, and otherwise a customstring gives CUSTOM.
         if (bHasCloudWallet) {
           strCloudWalletZipFile = strFullWalletPath;
           iParamType = CLOUD_PARAMS;
         } else {
           if (tnsname == null && customstring == null) {
             iParamType = BASIC_PARAMS;
+          } else if (tnsname != null) {
+            iParamType = TNS_PARAMS;
+          } else {
+            iParamType = CUSTOM_PARAMS;
           }
         }
         

@@ -81,6 +81,20 @@ public class MapBuilderPreferencesTest
   }
 
   @Test
+  public void savedTnsConnectionReloads() throws Exception
+  {
+    MapBuilderPreferences.setPreferencesFileName(dir.resolve("tns.xml").toString());
+    MapBuilderPreferences prefs = new MapBuilderPreferences();
+    prefs.getPrefData().addConnection("sales", "scott", "tiger", "SALESDB", null).storePassword = true;
+    prefs.savePreferences();
+
+    PreferencesData.ConnectionDescriptor rdb = new MapBuilderPreferences().getPrefData().getDB("sales");
+    assertNotNull(rdb);
+    assertEquals("SALESDB", rdb.tnsName);
+    assertEquals("tiger", rdb.userPasswd);
+  }
+
+  @Test
   public void startMapsBuiltInAndSavedSrsPairs() throws Exception
   {
     MapBuilderPreferences.setPreferencesFileName(dir.resolve("srs.xml").toString());
