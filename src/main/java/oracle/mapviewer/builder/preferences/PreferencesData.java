@@ -289,8 +289,8 @@ public class PreferencesData {
         for (int i = 0; i < dbs.size(); i++) {
             ConnectionDescriptor dbi = (ConnectionDescriptor)dbs.get(i);
             if (dbi.userName.equalsIgnoreCase(user) &&
-                dbi.strDBHost.equalsIgnoreCase(host) &&
-                dbi.strDBSID.equalsIgnoreCase(sid) &&
+                dbi.strDBHost != null && dbi.strDBHost.equalsIgnoreCase(host) &&
+                dbi.strDBSID != null && dbi.strDBSID.equalsIgnoreCase(sid) &&
                 dbi.iDBPort == port) {
                 dbs.remove(i);
                 break;
@@ -445,6 +445,10 @@ public class PreferencesData {
         }
     }
 
+    private static boolean sameText(String stored, String given) {
+        return stored == null ? given == null : stored.equalsIgnoreCase(given);
+    }
+
     public synchronized boolean contains(String name, String user,
                                          String passwd, String host, String sid,
                                          int port, String dbName, String serviceName) {
@@ -455,12 +459,10 @@ public class PreferencesData {
                 ((ConnectionDescriptor)dbs.get(i)).userName.equalsIgnoreCase(user) &&
                 ((ConnectionDescriptor)dbs.get(i)).userPasswd.equalsIgnoreCase(passwd) &&
                 ((ConnectionDescriptor)dbs.get(i)).strDBHost.equalsIgnoreCase(host) &&
-                ((((ConnectionDescriptor)dbs.get(i)).strDBSID == null && sid == null) || ((ConnectionDescriptor)dbs.get(i)).strDBSID.equalsIgnoreCase(sid)) &&
-                ((((ConnectionDescriptor)dbs.get(i)).svcName == null && serviceName == null)|| ((ConnectionDescriptor)dbs.get(i)).svcName.equalsIgnoreCase(serviceName))&&
+                sameText(((ConnectionDescriptor)dbs.get(i)).strDBSID, sid) &&
+                sameText(((ConnectionDescriptor)dbs.get(i)).svcName, serviceName) &&
                 ((ConnectionDescriptor)dbs.get(i)).iDBPort == port &&
-                ((((ConnectionDescriptor)dbs.get(i)).dbName == null &&
-                  dbName == null) ||
-                 ((ConnectionDescriptor)dbs.get(i)).dbName.equalsIgnoreCase(dbName)))
+                sameText(((ConnectionDescriptor)dbs.get(i)).dbName, dbName))
                 return true;
 
         return false;
@@ -475,10 +477,10 @@ public class PreferencesData {
             if (((ConnectionDescriptor)dbs.get(i)).name.equalsIgnoreCase(name) &&
                 ((ConnectionDescriptor)dbs.get(i)).userName.equalsIgnoreCase(user) &&
                 ((ConnectionDescriptor)dbs.get(i)).userPasswd.equalsIgnoreCase(passwd) &&
-                ((ConnectionDescriptor)dbs.get(i)).strDBHost.equalsIgnoreCase(host) &&
+                sameText(((ConnectionDescriptor)dbs.get(i)).strCustomProxyHost, host) &&
                 ((ConnectionDescriptor)dbs.get(i)).svcName.equalsIgnoreCase(serviceName) &&
                 ((ConnectionDescriptor)dbs.get(i)).strCloudWalletZipFile.equalsIgnoreCase(strWalletZipFile) &&
-                ((ConnectionDescriptor)dbs.get(i)).iDBPort == port &&
+                ((ConnectionDescriptor)dbs.get(i)).iCustomProxyPort == port &&
                 ((((ConnectionDescriptor)dbs.get(i)).dbName == null &&
                   dbName == null) ||
                  ((ConnectionDescriptor)dbs.get(i)).dbName.equalsIgnoreCase(dbName)))
@@ -495,6 +497,7 @@ public class PreferencesData {
             if (((ConnectionDescriptor)dbs.get(i)).name.equalsIgnoreCase(name) &&
                 ((ConnectionDescriptor)dbs.get(i)).userName.equalsIgnoreCase(user) &&
                 ((ConnectionDescriptor)dbs.get(i)).userPasswd.equalsIgnoreCase(passwd) &&
+                ((ConnectionDescriptor)dbs.get(i)).tnsName != null &&
                 ((ConnectionDescriptor)dbs.get(i)).tnsName.equalsIgnoreCase(tnsname))
                 return true;
 
