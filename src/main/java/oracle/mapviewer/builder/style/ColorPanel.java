@@ -39,6 +39,7 @@ public class ColorPanel extends JPanel
   private JLabel jLabel_filler = new JLabel();
   private ColorIcon icon =new ColorIcon(48,16,Color.black);
   private boolean modified =false;
+  private boolean settingColor = false;
   private JLabel jLabel5 = new JLabel();
   private JComboBox jComboBox1 = new JComboBox();
   private GridBagLayout gridBagLayout1 = new GridBagLayout();
@@ -163,6 +164,7 @@ public class ColorPanel extends JPanel
    * modified.
    */
   public void setColor(Color c){
+    settingColor = true;
     if(c==null)
     {
       icon.setColor(null);
@@ -178,6 +180,7 @@ public class ColorPanel extends JPanel
       jButton_colorChooser.repaint();
       setColorOpacity(c.getAlpha());
     }
+    settingColor = false;
     updateHexValue();
   }
 
@@ -219,6 +222,7 @@ public class ColorPanel extends JPanel
   private void jComboBox1_actionPerformed(ActionEvent e)
   {
     updateSlider();
+    if (settingColor) return;
     modified = true;
     fireStateChanged();
   }
@@ -271,6 +275,7 @@ public class ColorPanel extends JPanel
   {
     int value = jSlider.getValue();
     updateOpacityComboBox();
+    if (settingColor) return;
     modified = true;
     fireStateChanged();
   }
