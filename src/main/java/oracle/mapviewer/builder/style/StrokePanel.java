@@ -175,7 +175,7 @@ public class StrokePanel extends JPanel {
 	 * Method to set the stroke width.
 	 */
 	public void setStrokeWidth(float width) {
-		((SpinnerNumberModel) jSpinner1.getModel()).setValue(new Float(width));
+		((SpinnerNumberModel) jSpinner1.getModel()).setValue(new Double(width));
 	}
 
 	/**
