@@ -87,9 +87,8 @@ public class StyleDependencyManager
     else
     {
       dependency = new Vector(3);
-      // A new list is stored under both the base key and the target key.
+      // A new list is stored under the base key. The target key has its own list.
       baseDependencies.put(baseStyle.toUpperCase(), dependency);
-      targetDependencies.put(targetStyle.toUpperCase(), dependency);
     }
     
     StyleDependency stydp = new StyleDependency();
@@ -98,6 +97,14 @@ public class StyleDependencyManager
     stydp.setTargetBucket(bucket);
     
     dependency.add(stydp);
+    
+    Vector targets = (Vector)targetDependencies.get(targetStyle.toUpperCase());
+    if (targets == null)
+    {
+      targets = new Vector(3);
+      targetDependencies.put(targetStyle.toUpperCase(), targets);
+    }
+    targets.add(stydp);
     
     return true;
   }
@@ -252,7 +259,7 @@ public class StyleDependencyManager
       //
       for (int j=0; j<basenames.length; j++)
       {
-        dependency = (Vector)targetDependencies.get(basenames[j]);
+        dependency = (Vector)targetDependencies.get(basenames[j].toUpperCase());
         if (dependency != null)
         {
           for (int i=0; i<dependency.size(); i++)
@@ -271,7 +278,7 @@ public class StyleDependencyManager
           // Now remove the list if these was the ONLY base styles reference (empty)
           // 
           if (dependency.size() == 0)
-            targetDependencies.remove(basenames[j]);
+            targetDependencies.remove(basenames[j].toUpperCase());
         }
       }
     } 
@@ -311,7 +318,7 @@ public class StyleDependencyManager
       //
       for (int j=0; j<basenames.length; j++)
       {
-        dependency = (Vector)baseDependencies.get(basenames[j]);
+        dependency = (Vector)baseDependencies.get(basenames[j].toUpperCase());
         if (dependency != null)
         {
           for (int i=0; i<dependency.size(); i++)
@@ -330,7 +337,7 @@ public class StyleDependencyManager
           // Now remove the list if these was the ONLY target styles reference (empty)
           // 
           if (dependency.size() == 0)
-            baseDependencies.remove(basenames[j]);
+            baseDependencies.remove(basenames[j].toUpperCase());
         }
       }
     } 
