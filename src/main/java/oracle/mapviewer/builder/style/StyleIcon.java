@@ -127,6 +127,7 @@ public class StyleIcon implements Icon
        rect.setRect(x+(width*0.15d),y+(height*0.15d),width*0.7d,height*0.7d);
        
        Object align = null;
+       boolean alignSet = false;
        
        try
        {
@@ -137,6 +138,7 @@ public class StyleIcon implements Icon
            if (((TextStyleModel)style.getModel()).isAutoTextWrap())
            {
              align = ((TextStyleModel)style.getModel()).getLabelingHint(LabelingHints.KEY_MULTILINE_TEXT_ALIGN);
+             alignSet = true;
              ((TextStyleModel)style.getModel()).setLabelingHint(LabelingHints.KEY_MULTILINE_TEXT_ALIGN,
                     LabelingHints.VALUE_MULTILINE_TEXT_ALIGN_LEFT);    
            }
@@ -150,7 +152,7 @@ public class StyleIcon implements Icon
        }
        finally
        {
-         if (align != null)
+         if (alignSet)
            ((TextStyleModel)style.getModel()).setLabelingHint(LabelingHints.KEY_MULTILINE_TEXT_ALIGN, align);
        }
        

@@ -4,8 +4,11 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 
+import oracle.mapviewer.share.LabelingHints;
 import oracle.mapviewer.share.style.AreaStyleModel;
+import oracle.mapviewer.share.style.TextStyleModel;
 import oracle.sdovis.style.StyleArea;
+import oracle.sdovis.style.StyleText;
 
 import org.junit.jupiter.api.Test;
 
@@ -32,5 +35,19 @@ public class StyleIconTest
     assertEquals(Color.green.getRGB(), img.getRGB(50, 30));
     assertEquals(Color.blue.getRGB(), img.getRGB(15, 30));
     assertEquals(Color.white.getRGB(), img.getRGB(3, 3));
+  }
+
+  @Test
+  public void wrappedTextPreviewLeavesTheStylesAlignmentUnset()
+  {
+    TextStyleModel model = new TextStyleModel();
+    model.setAutoTextWrap(true);
+    StyleIcon icon = new StyleIcon(100, 60);
+    icon.setStyle(new StyleText(model));
+    BufferedImage img = new BufferedImage(100, 60, BufferedImage.TYPE_INT_RGB);
+    Graphics2D g = img.createGraphics();
+    icon.paintIcon(null, g, 0, 0);
+    g.dispose();
+    assertNull(model.getLabelingHint(LabelingHints.KEY_MULTILINE_TEXT_ALIGN));
   }
 }
