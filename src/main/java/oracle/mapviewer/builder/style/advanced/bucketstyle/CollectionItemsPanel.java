@@ -273,6 +273,7 @@ public class CollectionItemsPanel extends JPanel
       String item = addItemTxt.getText().trim();
       if (item.length() == 0)
         return;
+      modified = true;
       itemsListModel.addElement(item);      
     }
 
@@ -286,6 +287,7 @@ public class CollectionItemsPanel extends JPanel
         return;
       for (int i=0; i < items.length; i++)
         itemsListModel.removeElement(items[i]);
+      modified = true;
     }
 
     private void updateItemButton_actionPerformed(ActionEvent e)
@@ -303,6 +305,7 @@ public class CollectionItemsPanel extends JPanel
       // [a,x,c].
       itemsListModel.insertElementAt(item, row);
       itemsListModel.removeElement(items[0]);
+      modified = true;
     }
     
     /**
