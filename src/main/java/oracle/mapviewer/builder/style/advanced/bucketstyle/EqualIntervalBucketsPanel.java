@@ -314,9 +314,9 @@ public class EqualIntervalBucketsPanel extends JPanel
     bktseries.setupEqualRangedBuckets(getLowestValue(), getHighestValue(), getNumBuckets());
     if (listVisible && lmodel.size() > 0) 
     {      
-      // The index loop relies on updateStyleList keeping the list length equal to the bucket
-      // count. Empty names leave that bucket's style unset.
-      for (int i=0; i<getNumBuckets(); i++)
+      // The index loop stops at the end of the list if it is shorter than the bucket count.
+      // Empty or missing names leave that bucket's style unset.
+      for (int i=0; i<getNumBuckets() && i<lmodel.size(); i++)
       {
         String render = (String)lmodel.getElementAt(i);
         if (render != null && render.length() > 0) 
