@@ -155,6 +155,7 @@ public class PanelBucketControl extends JPanel
       // fails.
       VariableMarkerTableModel markerRangeBucketModel = 
                           (VariableMarkerTableModel)jTableBuckets.getModel();
+      selectedBucket = jTableBuckets.getSelectedRow();
       markerRangeBucketModel.addNewBucket(selectedBucket);
     }
     // With selectedBucket 2, row 3 is selected after the add.
