@@ -335,7 +335,11 @@ public class ColorSchemeEditor extends AdvancedStyleEditor implements StyleEdito
                 this.setStyleDescription("");
         }
         else
+        {
             this.setStyleDescription("");
+            setModified(oldvalue);
+            return;
+        }
 
         ColorPanel colorPanel = ((FillParameterPanel) bcOpPanel.
                                   getParameterPanel()).getColorPanel();
