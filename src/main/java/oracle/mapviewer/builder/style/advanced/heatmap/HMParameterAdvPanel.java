@@ -10,6 +10,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
+import java.text.ParseException;
 
 import javax.swing.BorderFactory;
 import javax.swing.JCheckBox;
@@ -115,13 +116,29 @@ public class HMParameterAdvPanel extends ParameterPanel
   }
 
   /**
-   * Empty text yields 0. Any other text goes to Double.parseDouble, which throws
-   * NumberFormatException when the text is not a number.
+   * Empty text yields 0. Any other text goes to Double.parseDouble, then to NF in the display
+   * locale, and yields 0 when neither reads it as a number.
    */
   public double getMaxPointsWithinRadius()
   {
     String txt = jTextField1.getText();
-    return (txt != null && txt.length() > 0) ? Double.parseDouble(txt) : 0;
+    if (txt == null || txt.length() == 0)
+      return 0;
+    try
+    {
+      return Double.parseDouble(txt);
+    }
+    catch (NumberFormatException nfe)
+    {
+      try
+      {
+        return NF.parse(txt.trim()).doubleValue();
+      }
+      catch (ParseException pe)
+      {
+        return 0;
+      }
+    }
   }
 
   /**
