@@ -406,7 +406,7 @@ public class HeatMapParameterPanel extends ParameterPanel {
     }
          
     public void setAlpha(float alpha) {
-        ((SpinnerNumberModel)alphaSpinner.getModel()).setValue(new Float(alpha)); 
+        ((SpinnerNumberModel)alphaSpinner.getModel()).setValue(new Double(alpha)); 
     }
 
     /**
