@@ -167,6 +167,8 @@ public class BarChartEditor extends AdvancedStyleEditor implements StyleEditor
       DataSourceI ds = DSManager.get(dataSrc);
       StyleCache  sc = ds.getStyleCache();
       _style = (BarChartStyle)sc.get(styleName);
+      if (_style == null)
+        return;
       styleCache = sc;
     }
     catch (Exception ex)

@@ -165,6 +165,8 @@ public class BucketStyleEditor extends AdvancedStyleEditor implements StyleEdito
 			// A style that is not a BucketStyle throws here and is caught. The editor's current
 			// style and cache are then left unchanged.
 			loadedStyle = (BucketStyle) sc.get(styleName);
+			if (loadedStyle == null)
+				return;
 			styleCache = sc;
 		} catch (Exception ex) {
 			ex.printStackTrace();

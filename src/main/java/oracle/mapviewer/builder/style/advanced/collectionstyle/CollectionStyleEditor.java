@@ -116,6 +116,8 @@ public class CollectionStyleEditor extends AdvancedStyleEditor implements StyleE
             ds = DSManager.get(dataSrc);
             sc = ds.getStyleCache();
             _style = (CollectionStyle) sc.get(styleName);
+            if (_style == null)
+                return;
             styleCache = sc;
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -126,6 +126,8 @@ public class HeatMapEditor extends AdvancedStyleEditor implements StyleEditor
       DataSourceI ds = DSManager.get(dataSrc);
       StyleCache sc = ds.getStyleCache();
       _style = (HeatMapStyle)sc.get(styleName);
+      if (_style == null)
+        return;
       this.styleCache = sc;
     }
     catch (Exception ex)

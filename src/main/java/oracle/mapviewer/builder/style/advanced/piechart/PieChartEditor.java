@@ -131,6 +131,9 @@ public class PieChartEditor extends AdvancedStyleEditor implements StyleEditor
       DataSourceI ds = DSManager.get(dataSrc);
       cache = ds.getStyleCache();
       chartStyle = (PieChartStyle)cache.get(styleName);
+      if (chartStyle == null) {
+        return;
+      }
       this.styleCache = cache;
     }
     catch(Exception ex) {
