@@ -274,6 +274,7 @@ public class PieChartParameterPanel extends ParameterPanel {
       // emptied.
       if(currentRow == 0) {
         if(tableModel.getNumberOfRecords() == 0)selectedRow = -1;
+        else selectedRow = 0;
       }
       else if(currentRow == tableModel.getNumberOfRecords())
           selectedRow = tableModel.getNumberOfRecords() - 1;

@@ -283,10 +283,12 @@ public class VariablePieChartParameterPanel extends ParameterPanel {
             int currentRow = selectedRow;
             tableModel.deleteSlice(selectedRow);
             
-            // When row 0 is deleted and rows remain, selectedRow stays 0.
+            // When row 0 is deleted and rows remain, row 0 is selected again.
             if(currentRow == 0) {
                 if(tableModel.getNumberOfRecords() == 0) 
                      selectedRow = -1;
+                else
+                     selectedRow = 0;
             }
             else if(currentRow == tableModel.getNumberOfRecords()) {
                 selectedRow = tableModel.getNumberOfRecords() -1 ;
