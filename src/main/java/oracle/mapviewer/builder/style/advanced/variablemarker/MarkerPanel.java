@@ -119,6 +119,14 @@ public class MarkerPanel extends JPanel
     jSpinner_startSize.setToolTipText("starting size of the markers (in pixel)");
     jSpinner_increment.setModel(spinModel2);
     jSpinner_increment.setToolTipText("size increment between markers");
+    jSpinner_increment.addChangeListener(new ChangeListener() 
+		{
+      public void stateChanged(ChangeEvent e) 
+      {
+				modified=true;
+				checkMouseMotionListeners();
+      }
+    });
     jSpinner_startSize.addChangeListener(new ChangeListener() 
 		{
       public void stateChanged(ChangeEvent e) 
