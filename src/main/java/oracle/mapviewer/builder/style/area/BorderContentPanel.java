@@ -47,8 +47,8 @@ public class BorderContentPanel extends JPanel
   private StyleManager styleMgr = null;
   private String dataSrc = null;
   /**
-   * Width range 1 to 128 in steps of 1, starting at 1. The model starts with Double values, but
-   * setBasicBorder stores a Float, so readers must go through Number as getBorderWidth does.
+   * Width range 1 to 128 in steps of 1, starting at 1. The model holds Double values, and
+   * readers go through Number as getBorderWidth does.
    */
   private SpinnerModel spinModel = new SpinnerNumberModel(1.0, 1.0, 128.0, 1.0);
 
@@ -211,7 +211,7 @@ public class BorderContentPanel extends JPanel
   {
     boolean oldvalue = modified;
     colorPanelBasic.setColor(c);
-    jSpinnerWidth.getModel().setValue(Float.valueOf(w));
+    jSpinnerWidth.getModel().setValue(Double.valueOf(w));
     modified = oldvalue;
   }
   
