@@ -92,6 +92,8 @@ public class MarkerPatternParameterPanel extends ParameterPanel {
     sizeTitle.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         sizeTitle_actionPerformed(e);
+        modified = true;
+        fireStateChanged();
       }
     });
 
