@@ -221,7 +221,7 @@ public class PanelLine extends JPanel {
 
 		// 0: center line, 1: wing line
 		if (line_type == 0) {
-			((SpinnerNumberModel)jSpinner1.getModel()).setValue(new Float(styleModel.getCenterLineWidth()));
+			((SpinnerNumberModel)jSpinner1.getModel()).setValue(new Double(styleModel.getCenterLineWidth()));
 			jTextFieldDash.setText(dashToString(styleModel.getCenterLineDashPattern()));
 			color = styleModel.getCenterLineColor();
 			if (color != null)
@@ -244,7 +244,7 @@ public class PanelLine extends JPanel {
 
 		} else if (line_type == 1) {
 			if (style.hasParallelLine()) {
-				((SpinnerNumberModel)jSpinner1.getModel()).setValue(new Float(styleModel.getWingWidth()));
+				((SpinnerNumberModel)jSpinner1.getModel()).setValue(new Double(styleModel.getWingWidth()));
 				jTextFieldDash.setText(dashToString(styleModel.getWingDashPattern()));
 				color = styleModel.getWingColor();
 				if (color != null)
