@@ -250,7 +250,7 @@ public class PanelOverall extends JPanel
     boolean oldvalue = modified;
     this.style = (StyleLine)sty;
     LineStyleModel styleModel = (LineStyleModel)this.style.getModel();
-    ((SpinnerNumberModel)jSpinnerOverallWidth.getModel()).setValue(new Float(styleModel.getLineWidth()));
+    ((SpinnerNumberModel)jSpinnerOverallWidth.getModel()).setValue(new Double(styleModel.getLineWidth()));
     // A cap code other than 0 or 1 is shown as SQUARE.
     int scap = styleModel.getCap();
     //0:butt 2:square 1:round
@@ -282,6 +282,12 @@ public class PanelOverall extends JPanel
       jCheckBox_arrow.setSelected(true);
       jButton_arrow.setEnabled(true);
     }
+    else
+    {
+      jCheckBox_arrow.setSelected(false);
+      jButton_arrow.setEnabled(false);
+      markerStyleObject = null;
+    }
       
     // This also sets the color panel's own flag to the panel's earlier value.
     setModified(oldvalue);
@@ -308,6 +314,7 @@ public class PanelOverall extends JPanel
       los.markerStyleName=this.markerStyleName;
       los.markerWidth=this.markerWidth;
       los.markerHeight=this.markerHeight;
+      los.markerUnit=this.markerUnit;
       los.markerPosition=this.markerPosition;
       los.markerStyleObject=this.markerStyleObject;
     }
