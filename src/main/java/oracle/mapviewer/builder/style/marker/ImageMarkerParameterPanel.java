@@ -194,6 +194,14 @@ public class ImageMarkerParameterPanel extends ParameterPanel
                    ImageMarkerParameterPanel.this.fireStateChanged();
                }
                });
+    urlColumnTxt.addKeyListener( new KeyListener() {
+               public void keyPressed(KeyEvent e){}
+               public void keyReleased(KeyEvent e){}
+               public void keyTyped(KeyEvent e) {
+                   modified = true;
+                   ImageMarkerParameterPanel.this.fireStateChanged();
+               }
+               });
   }
 
   /**
