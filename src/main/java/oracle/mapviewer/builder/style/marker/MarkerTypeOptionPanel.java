@@ -43,6 +43,8 @@ public class MarkerTypeOptionPanel extends OptionPanel {
 	 * set it.
 	 */
 	private boolean isImageType = true;
+	// Radio button of the last applied type.
+	private JRadioButton appliedRadioButton = imgRadioButton;
 	// 5 = image marker, 6 = ttf marker, 7 = svg marker
 	private int markerType = 5;
 	
@@ -161,7 +163,7 @@ public JPanel getParameterPanel() {
 
 /**
  * When active, the type is applied and a state change always fires. When inactive, the click is
- * not applied; if the applied type isn't image, the vector button is selected again.
+ * not applied; if the applied type isn't image, its button is selected again.
  */
 private void imgRadioButton_actionPerformed(ActionEvent e) {
 
@@ -174,11 +176,11 @@ private void imgRadioButton_actionPerformed(ActionEvent e) {
 		disableVectorItems();
 		isImageType = true;
 		markerType = 5;
+		appliedRadioButton = imgRadioButton;
 	} else {
 		if (!isImageType) {
 			// select current type:
-			vectRadioButton.setSelected(true);
-			enableVectorItems();
+			selectAppliedType();
 		}
 	}
 
@@ -194,6 +196,11 @@ private void enableVectorItems() {
 	geomtypeCombo.setEnabled(true);
 }
 
+private void selectAppliedType() {
+	appliedRadioButton.setSelected(true);
+	geomtypeCombo.setEnabled(appliedRadioButton == vectRadioButton);
+}
+
 /**
  * Only the vector type enables the shape combo; every other type disables it.
  */
@@ -206,12 +213,10 @@ private void vectRadioButton_actionPerformed(ActionEvent e) {
   		    
 		enableVectorItems();
 		isImageType = false;
+		appliedRadioButton = vectRadioButton;
 	} else {
-		if (isImageType) {
-			// select current type:
-			imgRadioButton.setSelected(true);
-			disableVectorItems();
-		}
+		// select current type:
+		selectAppliedType();
 	}
 
 	// this method will trigger activate function:
@@ -232,12 +237,10 @@ private void ttfRadioButton_actionPerformed(ActionEvent e) {
 
 		isImageType = false;
 		markerType = 6;
+		appliedRadioButton = ttfRadioButton;
 	} else {
-		if (isImageType) {
-			// select current type:
-			imgRadioButton.setSelected(true);
-			disableVectorItems();
-		}
+		// select current type:
+		selectAppliedType();
 	}
 
 	// this method will trigger activate function:
@@ -255,12 +258,10 @@ private void svgRadioButton_actionPerformed(ActionEvent e) {
 
 		isImageType = false;
 		markerType = 7;
+		appliedRadioButton = svgRadioButton;
 	} else {
-		if (isImageType) {
-			// select current type:
-			imgRadioButton.setSelected(true);
-			disableVectorItems();
-		}
+		// select current type:
+		selectAppliedType();
 	}
 
 	// this method will trigger activate function:
@@ -273,24 +274,28 @@ private void svgRadioButton_actionPerformed(ActionEvent e) {
  */
 public void setAsImageMarker() {
 	imgRadioButton.setSelected(true);
+	appliedRadioButton = imgRadioButton;
 	disableVectorItems();
 	isImageType = true;
 }
 
 public void setAsVectorMarker() {
 	vectRadioButton.setSelected(true);
+	appliedRadioButton = vectRadioButton;
 	enableVectorItems();
 	isImageType = false;
 }
 
 public void setAsTTFMarker() {
 	ttfRadioButton.setSelected(true);
+	appliedRadioButton = ttfRadioButton;
 	disableVectorItems();
 	isImageType = false;
 }
 
 public void setAsSVGMarker() {
 	svgRadioButton.setSelected(true);
+	appliedRadioButton = svgRadioButton;
 	disableVectorItems();
 	isImageType = false;
 }
