@@ -137,12 +137,13 @@ private void jbInit() throws Exception {
 	
 	jTextAreaVector.addKeyListener(new java.awt.event.KeyListener() {
 		public void keyPressed (KeyEvent e) {}
-		public void keyReleased (KeyEvent e) {}
-		// Only typed keys set the modified flag and update lastText.
+		public void keyReleased (KeyEvent e) {
+			lastText = jTextAreaVector.getText();
+		}
+		// Only typed keys set the modified flag; lastText is updated on key release.
 		public void keyTyped(KeyEvent e) {
 			modified = true;
 			fireStateChanged();
-			lastText = jTextAreaVector.getText();
 		}
 	});
 	
