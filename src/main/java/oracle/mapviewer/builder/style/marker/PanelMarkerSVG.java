@@ -86,19 +86,20 @@ public class PanelMarkerSVG extends ParameterPanel
 
   /**
    * Parsing and the size lookup run before the preview is touched. If either throws, rawSVG goes
-   * back to null and the tooltip is cleared, so getRawSVG never returns text that failed to parse.
+   * back to its previous value and the tooltip is cleared, so getRawSVG never returns text that failed to parse.
    * The exception still reaches the caller.
    */
   public void setRawSVG(String rSvg) throws Exception
   {
     log.finest("Svg: " + rSvg);
+    String previousSVG = rawSVG;
     rawSVG = rSvg;
     Document svgDom = null;
     try{
       svgDom = SVGDomUtil.parseSVGFromString(rawSVG);
       svgNaturalSize=SVGDomUtil.getSVGPreferredSize(svgDom);
     }catch(Exception ex){
-      rawSVG = null;
+      rawSVG = previousSVG;
       jLabelPreview.setToolTipText("");
       throw ex;
     }
