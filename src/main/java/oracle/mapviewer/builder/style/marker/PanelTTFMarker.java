@@ -259,6 +259,21 @@ public class PanelTTFMarker extends ParameterPanel
     if (ttf == null)
       return;
 
+    // load the font from its raw data if it has not been created yet
+    if (ttf.getFont() == null && ttf.getFontData() != null)
+    {
+      try
+      {
+        ByteArrayInputStream bais = new ByteArrayInputStream(ttf.getFontData());
+        ttf.setFont(Font.createFont(Font.TRUETYPE_FONT, bais));
+      }
+      catch (Exception ex)
+      {
+      }
+    }
+    if (ttf.getFont() == null)
+      return;
+
     int fsize = GH;
     Font f = ttf.getFont().deriveFont((float) fsize);
 
