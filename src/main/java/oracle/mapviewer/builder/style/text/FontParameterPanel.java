@@ -237,11 +237,15 @@ public class FontParameterPanel extends ParameterPanel {
       return;
     loading = true;
     boolean found = false;
+    Object match = ttf.toUpperCase();
     for (int i = 0; i < ttfCombo.getItemCount(); i++)
-      found |= ttf.equalsIgnoreCase((String)ttfCombo.getItemAt(i));
+      if (!found && ttf.equalsIgnoreCase((String)ttfCombo.getItemAt(i))) {
+        found = true;
+        match = ttfCombo.getItemAt(i);
+      }
     if (!found)
       ttfCombo.addItem(ttf.toUpperCase());
-    ttfCombo.setSelectedItem(found ? ttf : ttf.toUpperCase());
+    ttfCombo.setSelectedItem(match);
     updateItems();
     loading = false;
   }
