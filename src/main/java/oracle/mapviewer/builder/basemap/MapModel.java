@@ -1,5 +1,7 @@
 package oracle.mapviewer.builder.basemap;
 
+import oracle.mapviewer.share.XMLUtil;
+
 /**
  * mapping of the MV_MAP table
  *
@@ -36,10 +38,10 @@ public class MapModel {
         StringBuffer sb = new StringBuffer(1024);
         sb.append("    <basemap>\n"); 
         // name must not be null; it is upper-cased, as in getCurrentMapModel.
-        sb.append("        <name>" + this.name.toUpperCase() + "</name>\n");
-        // Values are inserted unescaped: description must hold no XML markup and definition no
-        // "]]>". A null definition prints as "null".
-        sb.append("        <description>" + this.description + "</description>\n");
+        sb.append("        <name>" + XMLUtil.replaceXMLEntities(this.name.toUpperCase()) + "</name>\n");
+        // Name and description are XML-escaped; definition must hold no "]]>". A null definition
+        // prints as "null".
+        sb.append("        <description>" + XMLUtil.replaceXMLEntities(this.description) + "</description>\n");
         sb.append("        <definition><![CDATA[" + this.definition +
                   "]]></definition>\n");
         sb.append("    </basemap>\n");
