@@ -425,7 +425,7 @@ public class AnnotationTextMetadataPanel extends JPanel
       // Refresh the theme metadata
       //
       String[] themes = Methods.getThemeNames(
-                   dataSource, baseTable, getBaseColumn());
+                   dataSource, baseTable, lastSelected);
       // Only cached themes that are annotation text themes are refreshed. Themes missing from the
       // cache are skipped.
       if (themes != null && themes.length > 0)
@@ -488,7 +488,10 @@ public class AnnotationTextMetadataPanel extends JPanel
       if (sel != null)
       {
         if (sel.length > 0)
+        {
           setExpression(sel[0]);
+          modified = true;
+        }
       }
     }
   } // end of tableColumns_actionPerformed()
