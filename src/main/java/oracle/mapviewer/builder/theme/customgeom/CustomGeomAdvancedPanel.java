@@ -93,7 +93,7 @@ public class CustomGeomAdvancedPanel extends ParameterPanel {
             ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(10, 5, 0, 0), 70, 0));
         this.add(label_Filler,      new GridBagConstraints(0, 3, 1, 1, 0.0, 1.0
             ,GridBagConstraints.WEST, GridBagConstraints.VERTICAL, new Insets(0, 0, 0, 0), 0, 0));
-        // Only typing marks the panel modified. setSRID and the SRID dialog change the text
+        // Typing or the SRID dialog marks the panel modified. setSRID changes the text
         // without setting the flag or firing a change.
         sridTxt.addKeyListener(new KeyListener() {
             public void keyPressed(KeyEvent e) {
@@ -214,6 +214,8 @@ public class CustomGeomAdvancedPanel extends ParameterPanel {
         // SRID.
         if (!sridDialog.isCancelled() && sridPanel.getSelectedSRID() != null) {
             sridTxt.setText(sridPanel.getSelectedSRID());
+            modified=true;
+            this.fireStateChanged();
         }
         sridDialog.dispose();
     }
