@@ -340,7 +340,7 @@ public class GeoRasterExplorerPanel extends JPanel
                    { public void tableChanged(TableModelEvent e) 
                        {
                                 int firstRow = e.getFirstRow();
-                                int lastRow = e.getLastRow();
+                                int lastRow = Math.min(e.getLastRow(), Math.max(firstRow, tableModel.getRowCount() - 1));
                                 int column = e.getColumn();
                                 switch (e.getType()) 
 			        {

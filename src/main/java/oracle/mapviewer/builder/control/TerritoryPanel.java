@@ -679,7 +679,7 @@ public class TerritoryPanel extends JPanel {
         tableModel.addTableModelListener(new TableModelListener() {
                 public void tableChanged(TableModelEvent e)    {
                     int firstRow = e.getFirstRow();
-                    int lastRow = e.getLastRow();
+                    int lastRow = Math.min(e.getLastRow(), Math.max(firstRow, tableModel.getRowCount() - 1));
                     int mColIndex = e.getColumn();
 
                     switch (e.getType())   {

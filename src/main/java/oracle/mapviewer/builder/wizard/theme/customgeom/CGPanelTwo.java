@@ -154,7 +154,7 @@ public class CGPanelTwo extends JPanel implements WizardValidateListener {
     attrTable.getModel().addTableModelListener(new TableModelListener() {
       public void tableChanged(TableModelEvent e) {
         int firstRow = e.getFirstRow();
-        int lastRow = e.getLastRow();
+        int lastRow = Math.min(e.getLastRow(), Math.max(firstRow, tableModel.getRowCount() - 1));
         int mColIndex = e.getColumn();
         int i;
 
