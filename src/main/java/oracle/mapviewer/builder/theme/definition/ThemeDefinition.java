@@ -257,7 +257,8 @@ public class ThemeDefinition
                             if((tgc!=null) &&
                                 tgc.getNodeName().equalsIgnoreCase("name")) 
                             {
-                                tagName=tgc.getChildNodes().item(0).getNodeValue();
+                                tagName=(tgc.getFirstChild()!=null)?
+                                    tgc.getFirstChild().getNodeValue():null;
                                 // Whitespace-only text counts as missing.
                                 if((tagName!=null) && (tagName.trim().length()<1))
                                     tagName=null;
@@ -266,7 +267,8 @@ public class ThemeDefinition
                                     ((tgc!=null) &&                                
                                     tgc.getNodeName().equalsIgnoreCase("value")) 
                             {
-                                tagValue=tgc.getChildNodes().item(0).getNodeValue();
+                                tagValue=(tgc.getFirstChild()!=null)?
+                                    tgc.getFirstChild().getNodeValue():null;
                                 if((tagValue!=null) && (tagValue.trim().length()<1))
                                     tagValue=null;
                             }
@@ -883,8 +885,9 @@ public class ThemeDefinition
         if(labelStyle!=null) 
         {
             ruleLabel = ruleLabel + " style=\"" + 
-                XMLUtil.replaceXMLEntities(labelStyle) + "\">";
+                XMLUtil.replaceXMLEntities(labelStyle) + "\"";
         }
+        ruleLabel = ruleLabel + ">";
         
         String labelFunc=styleRules[index].getLabelFunction();
         if(labelFunc!=null) 

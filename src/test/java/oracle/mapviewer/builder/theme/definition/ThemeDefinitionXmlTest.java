@@ -65,4 +65,17 @@ class ThemeDefinitionXmlTest
     assertArrayEquals(new int[] { 1, 2 }, read.getBitmapMasks()[0].getLayers());
     assertEquals("georaster", read.getThemeTypeAttribute());
   }
+
+  @Test
+  void aLabelWithoutStyleIsWrittenBackAsReadableXml()
+  {
+    GeometryThemeDefinition def = new GeometryThemeDefinition("PARKS", "GEOM");
+    assertTrue(def.setDefinition("<?xml version=\"1.0\" standalone=\"yes\"?>\n<styling_rules>\n  <rule>\n"
+      + "    <features style=\"C.PARK\"> </features>\n    <label column=\"NAME\"> 1 </label>\n  </rule>\n"
+      + "</styling_rules>"));
+
+    GeometryThemeDefinition read = new GeometryThemeDefinition("PARKS", "GEOM");
+    assertTrue(read.setDefinition(def.getDefinition()), def.getDefinition());
+    assertEquals("NAME", read.getStylingRules()[0].getLabelColumn());
+  }
 }
