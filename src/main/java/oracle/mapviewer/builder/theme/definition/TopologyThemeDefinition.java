@@ -70,7 +70,7 @@ public class TopologyThemeDefinition extends ThemeDefinition
       if( viewNameNode != null )
       {
         NodeList children = viewNameNode.getChildNodes();
-        if( children != null )
+        if( children != null && children.getLength() > 0 )
         {
           vname = children.item(0).getNodeValue();
           if( vname != null && vname.trim().length() < 1 )
@@ -83,7 +83,7 @@ public class TopologyThemeDefinition extends ThemeDefinition
       if( viewColumnNode != null )
       {
         NodeList children = viewColumnNode.getChildNodes();
-        if( children != null )
+        if( children != null && children.getLength() > 0 )
         {
           vcolumn = children.item(0).getNodeValue();
           if( vcolumn != null && vcolumn.trim().length() < 1 )
