@@ -310,9 +310,7 @@ public class GeometryThemeEditor extends SimpleThemeEditor implements
 	public boolean updateDB() {
 		boolean update = false;
 
-		themeDef = (GeometryThemeDefinition) 
-			getCurrentThemeObject();
-		if (themeDef == null)
+		if (getCurrentThemeObject() == null)
 			return false;
 		if (!isModified())
 			return false;

@@ -306,11 +306,10 @@ public class TopologyThemeEditor extends SimpleThemeEditor implements ThemeEdito
 
 	/**
 	 * Returns false both when there are no rules and when nothing changed; neither case writes
-	 * anything. themeDef is still replaced first in both cases.
+	 * anything. With rules, themeDef is still replaced first.
 	 */
 	public boolean updateDB() {
-		themeDef = (TopologyThemeDefinition) getCurrentThemeObject();
-		if (themeDef == null) {
+		if (getCurrentThemeObject() == null) {
 			return false;
 		}
 		if (!isModified()) {
