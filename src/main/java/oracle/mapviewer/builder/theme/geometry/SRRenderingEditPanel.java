@@ -299,13 +299,15 @@ public  class SRRenderingEditPanel extends JPanel
                              ,editPanel);  
     editDialog.setHelpTopic("srule_editor");
     editDialog.setSize(670, 450);
+    RenderingRule[] savedRules = editPanel.getRenderingRules();
     editDialog.show();                  
                                   
-    // Both outcomes only dispose the dialog. Whatever editPanel holds afterwards is what
-    // getRenderingRules returns.
+    // On cancel editPanel gets back the rules it held before the dialog opened. Whatever
+    // editPanel holds afterwards is what getRenderingRules returns.
     if (!editDialog.isCancelled()) {                            
     	editDialog.dispose();  
     } else {
+      editPanel.setRenderingRules(savedRules);
       editDialog.dispose();
     }
   }
