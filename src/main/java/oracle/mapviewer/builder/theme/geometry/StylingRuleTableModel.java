@@ -155,7 +155,7 @@ public class StylingRuleTableModel extends AbstractTableModel
       // Anything other than "true" or "false", in any case, is stored as "false".
       case 6:
         rr.passThrough = st;
-        if(!(st.equalsIgnoreCase("false")||st.equalsIgnoreCase("true")))
+        if(st==null||!(st.equalsIgnoreCase("false")||st.equalsIgnoreCase("true")))
           rr.passThrough = "false";
         break;
    }
@@ -426,7 +426,8 @@ public StylingRule getStylingRule(int row)
           rule.setFeatureCond(rr.featureQuery.trim());
         if(!(rr.labelCol==null||rr.labelCol.trim().length()<=0)){
           rule.setLabelColumn(rr.labelCol.trim());
-          rule.setLabelStyleName(rr.labelStyleName.trim());
+          if(rr.labelStyleName!=null)
+             rule.setLabelStyleName(rr.labelStyleName.trim());
           if(rr.labelFunc!=null && rr.labelFunc.trim().length()>0)
              rule.setLabeFunction(rr.labelFunc.trim());
           rule.setLabeled(true);
