@@ -450,8 +450,9 @@ public class GeoRasterImageMaskPanel extends ParameterPanel
   private void updateMaskItems()
   {
     layersTxt.setText("");
-    zeroSlider.setValue(0);
-    oneSlider.setValue(255);
+    GeoRasterBitmapMask stored = (GeoRasterBitmapMask)imageMasks.get(String.valueOf(idrdtComboBox.getSelectedItem()));
+    zeroSlider.setValue(stored == null ? 0 : stored.getZeroMapping());
+    oneSlider.setValue(stored == null ? 255 : stored.getOneMapping());
     clearMaskPar.setEnabled(false);
 
     if (idrdtComboBox.getItemCount() == 0)
