@@ -127,10 +127,11 @@ public class VirtualMosaicTableModel extends AbstractTableModel {
    */
    public void clearRows() {
      if (numRows == 0) return;
+     int oldRows = numRows;
      attrRecords.removeAllElements();
-     // The delete event uses the old count, so it must fire before numRows is reset.
-     fireTableRowsDeleted(0, numRows-1);
      numRows = 0;
+     // The delete event uses the old count, saved before numRows is reset.
+     fireTableRowsDeleted(0, oldRows-1);
    }
 
   /**
@@ -169,13 +170,14 @@ public class VirtualMosaicTableModel extends AbstractTableModel {
     // -1 appends. Any other idx inserts after that row, so idx numRows-1 also appends.
     if ( idx == -1 )  {
       attrRecords.add(trec);
-      fireTableRowsInserted(numRows, numRows);
+      numRows++;
+      fireTableRowsInserted(numRows-1, numRows-1);
     }
     else {
       attrRecords.insertElementAt(trec, idx+1);
+      numRows++;
       fireTableRowsInserted(idx+1, idx+1);
     }
-    numRows++;
   }
 
   /*
@@ -183,8 +185,8 @@ public class VirtualMosaicTableModel extends AbstractTableModel {
    */
   public void deleteRow(int idx) {
     attrRecords.removeElementAt(idx);
-    fireTableRowsDeleted(idx, idx);
     numRows--;
+    fireTableRowsDeleted(idx, idx);
     // Refills with blank records so the row count never falls below START_NUM_ROWS.
     if (numRows < START_NUM_ROWS) {
       attrRecords.addElement(new TableRecord());
