@@ -79,7 +79,7 @@ public class VirtualMosaicTablesPanel extends ParameterPanel {
     removeButton.setEnabled(false);
     // Add and remove share cell (0,0). The WEST and EAST anchors place them at opposite ends of
     // that cell.
-    add(addButton, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
+    add(addButton, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0
             ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 0, 5), 0, 0));
     add(removeButton, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
             ,GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(5, 5, 0, 5), 0, 0));
