@@ -174,14 +174,15 @@ public class ImageFormatParameterPanel extends ParameterPanel {
   }
 
   /**
-   * Expects Double.parseDouble syntax and displays it with the default locale format. That format
-   * shows at most three fraction digits, so "0.12345" appears, and reads back, as 0.123.
+   * Expects Double.parseDouble syntax and displays it with the default locale format, keeping all
+   * fraction digits of the value.
    */
   public void setImageResolution(String res) {
     if (res == null)
       resTxt.setText("");
     else {
       NumberFormat nf = NumberFormat.getInstance();
+      nf.setMaximumFractionDigits(Integer.MAX_VALUE);
       try {
         double d =Double.parseDouble(res);
         resTxt.setText(nf.format(d));
