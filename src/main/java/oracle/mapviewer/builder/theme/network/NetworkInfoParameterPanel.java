@@ -155,7 +155,8 @@ public class NetworkInfoParameterPanel extends ParameterPanel
 
     public String getNetworkLevel()
     {
-        return netlevelCombo.getSelectedItem().toString();
+        Object level = netlevelCombo.getSelectedItem();
+        return level == null ? null : level.toString();
     }
 
     public void setNetworkLevels(String[] values)
