@@ -25,6 +25,8 @@ import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
+import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
 import javax.swing.table.AbstractTableModel;
 
 import oracle.mapviewer.builder.control.ParameterPanel;
@@ -181,6 +183,18 @@ public class WmsAdvancedPanel extends ParameterPanel
 		});
 		
 		jTable1.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+		model.addTableModelListener(new TableModelListener()
+		{
+			public void tableChanged(TableModelEvent e)
+			{
+				// Only single-cell updates come from user edits; full data changes do not count.
+				if (e.getType() == TableModelEvent.UPDATE && e.getColumn() != TableModelEvent.ALL_COLUMNS)
+				{
+					modified = true;
+					fireStateChanged();
+				}
+			}
+		});
 		jTable1.getSelectionModel().addListSelectionListener(new ListSelectionListener()
 		{
 			@Override
