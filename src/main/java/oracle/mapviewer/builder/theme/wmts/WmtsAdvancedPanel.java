@@ -559,6 +559,7 @@ public class WmtsAdvancedPanel extends ParameterPanel {
             disableAction = false;
             return;
         }
+        layerCombo.removeAllItems();
 
         ContentsType ct = WMTScapabilities.getContents();
         List<JAXBElement<? extends DatasetDescriptionSummaryBaseType>> ddsList =
