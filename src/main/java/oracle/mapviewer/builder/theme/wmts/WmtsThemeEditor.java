@@ -283,6 +283,7 @@ public class WmtsThemeEditor extends SimpleThemeEditor implements ThemeEditor {
     MapThemeDefinition td = new MapThemeDefinition();
     td.setThemeDecorator(themeDef.getThemeDecoratorParameters());
     thpropPanel.setMapThemeDef(td);
+    ctagsPanel.setCustomTags(themeDef.getCustomTagValues());
 
     // This comes last so flags raised while filling the panels above are cleared.
     setModified(false);
