@@ -298,6 +298,7 @@ public class TTFontPanel extends JPanel {
       } 
     }
     clickedCell = null;
+    repaint();
  }
 
 }
