@@ -500,7 +500,7 @@ public class AttributeQueryDialog extends JDialog
       if (isNumericType(type))
          queryTextArea.append(" " + (String) valuesComboBox.getSelectedItem());
       else
-         queryTextArea.append(" '" + (String) valuesComboBox.getSelectedItem() + "'");
+         queryTextArea.append(" '" + String.valueOf(valuesComboBox.getSelectedItem()).replace("'", "''") + "'");
    }
 
    private void addOperButton_actionPerformed(ActionEvent e)
