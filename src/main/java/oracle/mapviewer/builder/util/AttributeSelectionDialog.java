@@ -201,9 +201,15 @@ public class AttributeSelectionDialog extends JDialog
         DefaultListModel lmodel = (DefaultListModel)jList1.getModel();
         if ( lmodel.size() == 0 )
             return;
+        jList1.clearSelection();
         for(int i=0; i<attrs.length; i++)
         {
-            jList1.setSelectedValue(attrs[i], true);
+            int idx = lmodel.indexOf(attrs[i]);
+            if ( idx >= 0 )
+            {
+                jList1.addSelectionInterval(idx, idx);
+                jList1.ensureIndexIsVisible(idx);
+            }
         }
     }
 }
