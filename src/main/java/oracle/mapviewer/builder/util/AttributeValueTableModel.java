@@ -203,6 +203,8 @@ public class AttributeValueTableModel extends AbstractTableModel {
     // After the removal the vector holds numRows - 1 elements, so inserting at numRows - 1
     // appends. With 5 rows that is index 4.
     AttrRecord tr = (AttrRecord) this.attrRecords.remove( idx);
+    Object attrEdit = attributeEditable.remove(idx);
+    Object valEdit = valueEditable.remove(idx);
     this.fireTableRowsDeleted( idx, idx);
 
     if (topBottom) {
@@ -220,6 +222,8 @@ public class AttributeValueTableModel extends AbstractTableModel {
       this.fireTableRowsInserted( idx + offset, idx + offset);
       idx = idx + offset;
     }
+    attributeEditable.insertElementAt(attrEdit, idx);
+    valueEditable.insertElementAt(valEdit, idx);
   }
 
   class AttrRecord { 
