@@ -1,6 +1,9 @@
 package oracle.mapviewer.builder.util;
 
+import java.util.logging.Level;
 import java.util.logging.Logger;
+
+import javax.swing.JOptionPane;
 
 import oracle.mapviewer.builder.messages.MessagesBundle;
 import oracle.mapviewer.share.util.LogFactory;
@@ -61,14 +64,24 @@ public class ExportMetadataThread extends Thread {
                Thread.currentThread().getName());
     pgrdlg.setTitle(MessagesBundle.getMessage("Export_metadata"));
     pgrdlg.setTaskMessage(MessagesBundle.getMessage("Exporting_metadata_task"));
+    Exception failure = null;
     try {
       MMExport.exportMetadata(dataSource, fileName, tilelayers, basemaps, themes, styles, inclDependencies);
     } catch (Exception e) {
-      System.out.println("Export was not successfull.");
+      failure = e;
+      log.log(Level.SEVERE, "Export was not successfull.", e);
     }
-    // Hidden after success and after any caught Exception. An Error escaping the export skips
-    // this.
-    pgrdlg.setVisible(false);
+    // Hidden after success and after any caught Exception; a failure ends as a cancel, so the
+    // caller reports no success. An Error escaping the export skips this.
+    if (failure == null)
+      pgrdlg.setVisible(false);
+    else {
+      pgrdlg.Cancel();
+      JOptionPane.showMessageDialog(null,
+                                    "Export was not successful: " + failure.getMessage(),
+                                    MessagesBundle.getMessage("Export_metadata"),
+                                    JOptionPane.ERROR_MESSAGE);
+    }
   }
 
 }

@@ -1,6 +1,9 @@
 package oracle.mapviewer.builder.util;
 
+import java.util.logging.Level;
 import java.util.logging.Logger;
+
+import javax.swing.JOptionPane;
 
 import oracle.mapviewer.builder.messages.MessagesBundle;
 import oracle.mapviewer.share.util.LogFactory;
@@ -57,13 +60,24 @@ public class ExportMetadataToXMLThread extends Thread {
 
     pgrdlg.setTitle(MessagesBundle.getMessage("Export_metadata_to_XML"));
     pgrdlg.setTaskMessage(MessagesBundle.getMessage("Exporting_metadata_task"));
+    Exception failure = null;
     try {      
       MMExport.exportMetadataToXML(dataSource, prefixName, tilelayers, themes, styles);
     } catch (Exception e) {
-      System.out.println("Export was not successfull.");
+      failure = e;
+      log.log(Level.SEVERE, "Export was not successfull.", e);
     }
-    // Hidden after success and after any caught Exception.
-    pgrdlg.setVisible(false);
+    // Hidden after success and after any caught Exception; a failure ends as a cancel, so the
+    // caller reports no success.
+    if (failure == null)
+      pgrdlg.setVisible(false);
+    else {
+      pgrdlg.Cancel();
+      JOptionPane.showMessageDialog(null,
+                                    "Export was not successful: " + failure.getMessage(),
+                                    MessagesBundle.getMessage("Export_metadata_to_XML"),
+                                    JOptionPane.ERROR_MESSAGE);
+    }
   }
 
 }
