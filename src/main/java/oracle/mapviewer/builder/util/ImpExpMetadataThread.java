@@ -76,8 +76,9 @@ public class ImpExpMetadataThread
                                         tilelayers);
             }
             catch (Exception e) {
-                // An export failure is only printed, and the report stays null for exports.
+                // An export failure is printed, and the report holds the error; it stays null on success.
                 System.out.println("Export was not successfull.");
+                outputReport = "Export process ended with error:\n" + e.getMessage();
             }
         }
         else {
@@ -114,7 +115,7 @@ public class ImpExpMetadataThread
     }
 
     /**
-     * Null after an export, and before an import has finished. Read it only after the thread ends.
+     * Null after a successful export, and before an import has finished. Read it only after the thread ends.
      */
     public String getOuputReport() {
         return outputReport;
