@@ -995,6 +995,7 @@ extends Observable
 
     // extract styles from rendering styles definition
     idx = themeDef.indexOf("<RENDERING");
+    String renderingDef = themeDef;
     if (idx > 0)
     {
       // "<STYLE NAME=\"" is 13 characters long, hence idx+13 for the start of the name.
@@ -1019,6 +1020,7 @@ extends Observable
       }    
 
       // extract substyle names from rendering styles definition
+      themeDef = renderingDef;
       idx = themeDef.indexOf("<SUBSTYLE NAME=\"");
       while (idx > 0)
       {
