@@ -6530,7 +6530,7 @@ public class Methods
 
                 if (workspaceName != null && !workspaceName.equalsIgnoreCase("LIVE")) { 
                     try {
-                        Util.gotoWorkspace(conn, workspaceName);
+                        Util.gotoWorkspace(conn, "LIVE");
                     } catch (Exception e) {
                     }                    
                 }
@@ -6706,7 +6706,7 @@ public class Methods
 
                 if (workspaceName != null && !workspaceName.equalsIgnoreCase("LIVE")) { 
                     try {
-                        Util.gotoWorkspace(conn, workspaceName);
+                        Util.gotoWorkspace(conn, "LIVE");
                     } catch (Exception e) {
                     }                    
                 }
@@ -8581,15 +8581,20 @@ public class Methods
      return null;
    }
 
-  // The result is index-aligned with themes.
-  String [] basetables = new String[themes.length];
+  // Themes that cannot be found are skipped.
+  ArrayList<String> basetables = new ArrayList<String>();
   for( int i = 0; i < themes.length; i++ )
   {
     String theme = themes[i];
     ThemeModel tm = getTheme( dataSource,  theme );
-    basetables[i] = tm.baseTable;
+    if( tm == null )
+    {
+      log.warning( "Theme not found: "+theme );
+      continue;
+    }
+    basetables.add( tm.baseTable );
   }
-  return basetables;
+  return basetables.toArray( new String[basetables.size()] );
 }
 
   public static boolean validateAutoUpdateNames(
