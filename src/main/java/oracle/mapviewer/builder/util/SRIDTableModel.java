@@ -110,8 +110,10 @@ public class SRIDTableModel extends AbstractTableModel
 	public void clearRows()
 	{
 		attrRecords.removeAllElements();
-		if (numRows > START_NUM_ROWS){
-			fireTableRowsDeleted(START_NUM_ROWS, numRows-1);
+		int oldRows = numRows;
+		numRows = START_NUM_ROWS;
+		if (oldRows > START_NUM_ROWS){
+			fireTableRowsDeleted(START_NUM_ROWS, oldRows-1);
 		}
         for (int i = 0; i < START_NUM_ROWS; i++) {
             attrRecords.addElement(new ParamAttrRecord());
@@ -135,14 +137,15 @@ public class SRIDTableModel extends AbstractTableModel
 		// row at position 3.
 		if (idx==-1){
 			attrRecords.add(trec);
-			fireTableRowsInserted(numRows, numRows);	
+			numRows++;
+			fireTableRowsInserted(numRows-1, numRows-1);	
 		}
 		else{
 			attrRecords.insertElementAt(trec, idx+1); 
+			numRows++;
 			fireTableRowsInserted(idx+1, idx+1);
 		}
 		
-		numRows++;
 		return;
 	}
 
