@@ -129,7 +129,17 @@ public class ScrollableResultSetTableModel extends AbstractTableModel
   {
     resultSet.absolute(row + 1);
     resultSet.deleteRow();
-    changes.remove(String.valueOf(row));
+    Hashtable<String, Hashtable<Integer, Object>> shifted =
+      new Hashtable<String, Hashtable<Integer, Object>>();
+    for (Enumeration<String> e = changes.keys(); e.hasMoreElements(); )
+    {
+      String key = e.nextElement();
+      int r = Integer.parseInt(key);
+      if (r != row)
+        shifted.put(String.valueOf(r > row ? r - 1 : r), changes.get(key));
+    }
+    changes.clear();
+    changes.putAll(shifted);
     fireTableDataChanged();
   }
 
