@@ -546,7 +546,7 @@ public class SdoTopoMethods
                 params.add(topo.toUpperCase());
                 params.add(table.toUpperCase());
                 params.add(column.toUpperCase());
-                tables.add(table);
+                tables.add(topoOwner+"."+table);
             }
             dropTopo += "SDO_TOPO.DROP_TOPOLOGY (?);\n";
             params.add(topo.toUpperCase());
