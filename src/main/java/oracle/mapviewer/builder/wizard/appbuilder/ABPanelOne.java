@@ -5,6 +5,7 @@ import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.text.NumberFormat;
@@ -94,8 +95,12 @@ public class ABPanelOne extends JPanel implements WizardValidateListener {
         if (templateUrl != null){
             try {
                 InputStream input = templateUrl.openStream();
-                byte[] data = new byte[input.available()];
-                input.read(data);
+                ByteArrayOutputStream bout = new ByteArrayOutputStream();
+                byte[] buf = new byte[4096];
+                int n;
+                while ((n = input.read(buf)) != -1)
+                    bout.write(buf, 0, n);
+                byte[] data = bout.toByteArray();
                 input.close();
                 templateHTML = new String(data);
             } catch(Exception e) {
