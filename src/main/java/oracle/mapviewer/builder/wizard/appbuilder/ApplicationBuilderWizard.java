@@ -213,6 +213,7 @@ public class ApplicationBuilderWizard extends Wizard implements WizardListener
             return;
          }
          log.info("HTML file ("+filename+") "+" write was successful.");
+         successful = true;
       }
       else
       {
