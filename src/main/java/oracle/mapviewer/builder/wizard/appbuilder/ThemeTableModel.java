@@ -166,20 +166,20 @@ public class ThemeTableModel
      */
     public void clearData()
     {
-        // The delete event uses the old numRows. numRows is reset only after the events have
-        // fired.
+        // The delete event uses the old numRows. numRows is reset before the events fire.
         attrRecords.removeAllElements();
+        int oldRows = numRows;
+        numRows = START_NUM_ROWS;
 
         // Tells model that it change
-        if (numRows > START_NUM_ROWS)
-            this.fireTableRowsDeleted(START_NUM_ROWS, numRows - 1);
+        if (oldRows > START_NUM_ROWS)
+            this.fireTableRowsDeleted(START_NUM_ROWS, oldRows - 1);
 
         // Add the initial number of empty rows
         for (int i=0; i<START_NUM_ROWS; i++)
             attrRecords.addElement(new AttrRecord());
-        this.fireTableRowsUpdated(0, START_NUM_ROWS - 1);
-
-        numRows = START_NUM_ROWS;
+        if (START_NUM_ROWS > 0)
+            this.fireTableRowsUpdated(0, START_NUM_ROWS - 1);
     }
 
     /**
@@ -196,10 +196,10 @@ public class ThemeTableModel
         newrec.maximageLevel = maximage;
         attrRecords.add(newrec);
 
-        // The event fires before the increment, so numRows is the new row's index. With 3 rows,
+        // The event fires after the increment, so numRows - 1 is the new row's index. With 3 rows,
         // the new row is index 3.
-        this.fireTableRowsInserted(numRows, numRows);
         numRows++;
+        this.fireTableRowsInserted(numRows - 1, numRows - 1);
     }
 
     /**
@@ -211,11 +211,10 @@ public class ThemeTableModel
         if ((idx < 0) || (idx >= numRows)) return;
 
         attrRecords.remove(idx);
+        numRows--;
 
         // Tells model that it change
         this.fireTableRowsDeleted(idx, idx);
-
-        numRows--;
     }
 
     /**
