@@ -123,11 +123,12 @@ public class EFPanelTwo extends JPanel implements WizardValidateListener {
 		tbTxt.setText(info.table);
 		// A row with no columns leaves the combo empty.
 		if(info.columns != null && info.columns.length > 0) {
+			String selectedColumn = info.selectedColumn;
 			colCombo.removeAllItems();
 			for(int i = 0; i < info.columns.length; i++)
 				colCombo.addItem(info.columns[i]);
-			if(info.selectedColumn != null)
-				colCombo.setSelectedItem(info.selectedColumn);
+			if(selectedColumn != null)
+				colCombo.setSelectedItem(selectedColumn);
 		} else {
 			colCombo.removeAllItems();
 		}
