@@ -286,7 +286,7 @@ public class GDALImport
 	          ods.setPortNumber(dbi.iDBPort);
 	          ods.setUser(dbi.userName);
 	          ods.setPassword(dbi.userPasswd);
-	   	      ods.getConnection();
+	   	      ods.getConnection().close();
 	          String url = ods.getURL();
 	          // keep only the host:port:sid part after the '@'
 	          int n = url.indexOf('@');
