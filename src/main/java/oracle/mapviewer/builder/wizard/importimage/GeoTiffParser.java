@@ -791,12 +791,14 @@ public class GeoTiffParser
           args = new Object[] {new Integer(0)};
           valdbl = ((Double) getAsDoubleMethod.invoke(geokeys[j], args)).doubleValue();
           thisParam[0] = new NUMBER(8813);
-          // The azimuth is not scaled by any unit size. It is always queued as needing azimuth
-          // units, even when GeogAzimuthUnitsGeoKey was already read.
+          // The azimuth is not scaled by any unit size. It is queued as needing azimuth units
+          // only while GeogAzimuthUnitsGeoKey has not been read.
           thisParam[1] = new NUMBER(valdbl);
           thisParam[2] = new NUMBER(geogAzimuthUnits);
-          needGeogAzimuthUnits.add(new Integer(numParams));
-          needUnits = true;
+          if (needGeogAzimuthUnits != null) {
+            needGeogAzimuthUnits.add(new Integer(numParams));
+            needUnits = true;
+          }
           isParam = true;
           break;
       }
