@@ -738,9 +738,9 @@ public class IIPanelFour extends JPanel implements WizardValidateListener
        
     public void setCompressionQuality(int val)
     {
-    	// The Integer stored here and the model's own Double values both work, because
-    	// getCompressionQuality reads through Number.intValue.
-    	qualitySpinner.setValue(val);
+    	// Stored as a Double to match the model's bounds and step; getCompressionQuality reads
+    	// through Number.intValue.
+    	qualitySpinner.setValue(Double.valueOf(val));
     }
     
     public void setMaxPyramidLevel(int lvl)
@@ -774,7 +774,13 @@ public class IIPanelFour extends JPanel implements WizardValidateListener
        log.finest(mylog);
 
        //First update the current selection
-       updateStorageParameters();
+       try
+       {
+           updateStorageParameters();
+       } catch (NumberFormatException ex)
+       {
+           log.warning("Block size is not an integer; settings not saved.");
+       }
       
        //Then set new item's record
        setCurFile(index);
@@ -839,9 +845,12 @@ public class IIPanelFour extends JPanel implements WizardValidateListener
     	 // Copies the widgets into an existing record. Mode, quality, maximum level and resampling
     	 // are written only while their checkbox is selected; otherwise the record keeps its
     	 // earlier values. getRowBlockSize and getColumnBlockSize throw for non-integer text.
+    	 int colBlock = getColumnBlockSize();
+    	 int rowBlock = getRowBlockSize();
     	 sp.setBandBlockDimension(getBandBlockSize());
-         sp.setColumnBlockDimension(getColumnBlockSize());
-         sp.setRowBlockDimension(getRowBlockSize());
+         sp.setColumnBlockDimension(colBlock);
+         sp.setRowBlockDimension(rowBlock);
+         sp.setOptimalPaddingFlag(optpaddingBox.isSelected());
          
          //Compression flag
          if(compressBox.isSelected())
@@ -938,14 +947,15 @@ public class IIPanelFour extends JPanel implements WizardValidateListener
        //Third, update the drop-down list
         comboFileList.removeAllItems();
         String[] tmpfiles=new String[storageParams.size()];
+        //Update file array
+        imgfiles=tmpfiles;
+        prevIndex=-1;
         for(int i=0;i<storageParams.size();i++)
         {
         	tmpfiles[i]=storageParams.get(i).getFileName();
         	comboFileList.addItem(tmpfiles[i]);
         }
         
-        //Update file array
-        imgfiles=tmpfiles;
     }
     
     /**
