@@ -672,10 +672,10 @@ public class IIPanelThree extends JPanel implements WizardValidateListener {
         fileN = fname.substring(index + 1, fname.length());
 
       String tfwFile = null;
-      // The cut is at the first '.' of the whole path, e.g. "/data/img.tif" gives "/data/img.tfw"
+      // The cut is at the last '.' of the whole path, e.g. "/data/img.tif" gives "/data/img.tfw"
       // with the default extension. A path without any '.' skips both the world-file and GeoTIFF
       // lookups, leaving sp as constructed.
-      index = fname.indexOf(".");
+      index = fname.lastIndexOf(".");
       if (index > -1) {
         tfwFile = fname.substring(0, index);
         tfwFile = tfwFile + "." + extension;
@@ -792,7 +792,7 @@ public class IIPanelThree extends JPanel implements WizardValidateListener {
 
       String tfwFile = null;
 
-      index = fname.indexOf(".");
+      index = fname.lastIndexOf(".");
       if (index > -1) {
         tfwFile = fname.substring(0, index);
         tfwFile = tfwFile + "." + extension;
@@ -944,6 +944,13 @@ public class IIPanelThree extends JPanel implements WizardValidateListener {
         // allow editing of coordinate fields for raster without existing world file
         setCoordinateFieldsEditable(true);
         setValidateCoordinates(true);
+        // show the values stored for this file
+        setXResolution(sp.getXResolution());
+        setYResolution(sp.getYResolution());
+        setXValue(sp.getULX());
+        setYValue(sp.getULY());
+        if (sp.getModelLocation() != null)
+          setModelLocationIndex(sp.getModelLocation().equalsIgnoreCase("UPPERLEFT") ? 1 : 0);
       }
     } // if(!isGDALui)
 
@@ -996,11 +1003,12 @@ public class IIPanelThree extends JPanel implements WizardValidateListener {
     // the order of updatedimgfiles. Added files get default parameters, and no world file or
     // GeoTIFF tags are read for them.
     String[] tmpfiles = new String[spatialParams.size()];
+    imgfiles = tmpfiles;
+    prevIndex = -1;
     for (int i = 0; i < spatialParams.size(); i++) {
       tmpfiles[i] = spatialParams.get(i).getFileName();
       comboFileList.addItem(tmpfiles[i]);
     }
-    imgfiles = tmpfiles;
   } // mergeImageFiles
 
   public void setWorldFileExtension(String ext) {

@@ -89,6 +89,18 @@ public class ImportImageWizardTest
         .contains("<isReferenced>true</isReferenced>"));
   }
 
+  @Test
+  public void worldFileIsFoundInAFolderWithADotInItsName() throws Exception
+  {
+    Path folder = Files.createDirectory(dir.resolve("scenes.2024"));
+    Files.writeString(folder.resolve("scene.tfw"), "0.5\n0\n0\n-0.5\n-9.75\n4.75\n");
+    IIPanelThree three = new IIPanelThree("img");
+    three.setImageFiles(new String[] { folder.resolve("scene.png").toString() });
+    three.setCurFile(0);
+    assertEquals(0.5, three.getXResolution(), 1e-9);
+    assertEquals(4.75, three.getYValue(), 1e-9);
+  }
+
   @SuppressWarnings("unchecked")
   private static List<String> fileNames(IIPanelTwo panel)
   {
