@@ -735,13 +735,13 @@ public class ImportImageWizard
           CreationOptionType cot = cmd.getCreationOptionList();
           
           BigInteger blockBSize = cot.getBLOCKBSIZE();
-          if (blockBSize.intValue() > 0)
+          if ((blockBSize != null) && (blockBSize.intValue() > 0))
           {
             strTmp = "BLOCKBSIZE=" + blockBSize;
             optionVector.add(strTmp);
           }
           BlockingType bt = cot.getBLOCKING();
-          if (!bt.equals("null"))
+          if (bt != null)
           {
             strTmp = "BLOCKING=" + bt;
             optionVector.add(strTmp);
@@ -763,7 +763,7 @@ public class ImportImageWizard
           optionVector.add(strTmp);
           
           InterleaveType ilt = cot.getINTERLEAVE();
-          if (!ilt.equals("null"))
+          if (ilt != null)
           {
             strTmp = "INTERLEAVE=" + ilt;
             optionVector.add(strTmp);
