@@ -9,6 +9,7 @@ import java.util.logging.Logger;
 
 import javax.swing.ImageIcon;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 
 import oracle.bali.ewt.help.HelpUtils;
 import oracle.bali.ewt.wizard.BaseWizard;
@@ -217,6 +218,10 @@ public class JsonExportWizard extends Wizard
             return;
         } else {
             dlg.dispose();
+            if (expThread.error != null) {
+                JOptionPane.showMessageDialog(wDialog, String.valueOf(expThread.error.getMessage()),
+                                              staticTitle, JOptionPane.ERROR_MESSAGE);
+            }
         }
     }
     
@@ -445,6 +450,7 @@ public class JsonExportWizard extends Wizard
     private class ExportToolThread extends Thread {
         private ProgressDialogObserver pgrdlg = null;
         private JsonExportTool exportTool = null;
+        private volatile Exception error = null;
         
         public ExportToolThread(JsonExportTool tool, ProgressDialogObserver dlg) {
             super();
@@ -467,11 +473,12 @@ public class JsonExportWizard extends Wizard
             this.exportTool.addObserver(pgrdlg);
             pgrdlg.setTitle(MessagesBundle.getMessage("Button_json_export_tooltip"));
             try {
-                // Export failures are only logged and not rethrown. The finally block still closes
-                // the dialog.
+                // Export failures are logged and kept for wizardFinished to report. The finally
+                // block still closes the dialog.
                 this.exportTool.export();
             } catch (Exception ex) {
                 log.severe(ex.getMessage());
+                this.error = ex;
             } finally {
                 // The finally block always detaches the observer and hides the dialog, which
                 // releases the modal setVisible call in wizardFinished.
