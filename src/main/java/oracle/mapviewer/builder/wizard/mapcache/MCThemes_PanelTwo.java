@@ -31,7 +31,7 @@ public class MCThemes_PanelTwo extends JPanel implements WizardValidateListener 
 
 
     public MCThemes_PanelTwo(String datasource, String[]  templateNames,  String[]  tlNames) {
-        dataSource = null;
+        dataSource = datasource;
         baseMap = null;
 
         panelBoundsAndScales=new MCThemes_PanelBoundsAndScales(datasource, templateNames, tlNames);
