@@ -22,6 +22,7 @@ import oracle.mapviewer.builder.messages.MessagesBundle;
 import oracle.mapviewer.builder.resource.icon.Icons;
 import oracle.mapviewer.builder.util.Methods;
 import oracle.mapviewer.builder.wizard.bali.WizardSummaryPage;
+import oracle.mapviewer.share.XMLUtil;
 import oracle.mapviewer.share.util.LogFactory;
 
 /**
@@ -415,7 +416,7 @@ public class ExternalMapCacheWizard  extends Wizard implements WizardListener
     {
       for(int i=0; i<propNames.length; i++)
       {
-        properties = properties + "      <property name=\"" + propNames[i] + "\" value=\"" + propValues[i] + "\"/>\n";
+        properties = properties + "      <property name=\"" + XMLUtil.replaceXMLEntities(propNames[i]) + "\" value=\"" + XMLUtil.replaceXMLEntities(propValues[i]) + "\"/>\n";
       }
     }
     properties = properties + "    </properties>";
