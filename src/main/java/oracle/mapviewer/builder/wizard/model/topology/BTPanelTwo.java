@@ -314,18 +314,34 @@ public class BTPanelTwo extends JPanel implements WizardValidateListener {
    * @param e ActionEvent
    */
   private void addlayerButton_actionPerformed(ActionEvent e) {
-    // New layer names come from the row count, not from existing names. With topo1 and topo2,
-    // removing topo1 and adding gives a second topo2.
+    // New layer names start from the row count and skip names already in the table.
     int nrows = tableModel.getRowCount();
+    int n = nrows + 1;
+    while (hasTableName("topo" + n)) {
+      n++;
+    }
     String groupAttr = "";
     // A new row takes the currently selected group attribute, or "" when no attributes are set.
     if(groupCombo.getItemCount()>0) {
       groupAttr = groupCombo.getSelectedItem().toString();
     }
-    tableModel.addRow(-1, "topo" + (nrows + 1),groupAttr );
+    tableModel.addRow(-1, "topo" + n,groupAttr );
     // The new row is last, at index nrows, and becomes the selection.
     jTable1.setRowSelectionInterval(nrows, nrows);
     updateButtonsStatus();
+  }
+
+  private boolean hasTableName(String name) {
+    String[] names = tableModel.getTableNames();
+    if (names == null) {
+      return false;
+    }
+    for (int i = 0; i < names.length; i++) {
+      if (names[i] != null && names[i].trim().equalsIgnoreCase(name)) {
+        return true;
+      }
+    }
+    return false;
   }
 
   /**
