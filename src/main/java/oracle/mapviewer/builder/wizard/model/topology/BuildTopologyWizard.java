@@ -396,6 +396,7 @@ public class BuildTopologyWizard extends Wizard implements WizardListener {
         GlobalContext.getPreferences().getConnectionParameters(dataSource);
       if (dbi == null) {
         log.warning("Unable to get connection parameters.");
+        pgrdlg.setVisible(false);
         return;
       }
       
@@ -468,6 +469,7 @@ public class BuildTopologyWizard extends Wizard implements WizardListener {
         // No topology was created here, so dropTopo stays false and nothing is dropped.
         if (!SdoTopoMethods.createTopology(conn, topology, tolerance, srid, layers)) {
           log.warning("Unable to create topology " + topology);
+          pgrdlg.setVisible(false);
           return;
         }
         TopoMapWrapper.createTopoMap(topology, "tm1");
@@ -499,6 +501,7 @@ public class BuildTopologyWizard extends Wizard implements WizardListener {
           log.warning("Creation of topo geometry layer " + 
                       p1.getGeometryTable() + " was aborted or generated an error.");
           dropTopo = true;
+          pgrdlg.setVisible(false);
           return;
         }
         if (hierTables != null && hierTables.length > 0) {
@@ -531,6 +534,7 @@ public class BuildTopologyWizard extends Wizard implements WizardListener {
               log.warning("Creation of topo geometry layer " + 
                           tpL.getTopoTable() + " was aborted or generated an error.");
               dropTopo = true;
+              pgrdlg.setVisible(false);
               return;
             }
           }
