@@ -162,9 +162,9 @@ public class LayerLevelTableModel extends AbstractTableModel {
     if(tbName == null || attr == null)
       return;
     HierLevelRecord trec = new HierLevelRecord();
-    // The new row gets the next level number whatever its position. With 2 rows, addRow(0, ...)
-    // inserts at position 1 with level 3.
-    trec.level = new Integer(numRows+1);
+    // The new row gets the level of its position, and the rows after it move up one level. With 2 rows,
+    // addRow(0, ...) inserts at position 1 with level 2.
+    trec.level = new Integer(idx == -1 ? numRows+1 : idx+2);
     trec.tableName = tbName;
     trec.groupAttr = attr;
     // -1 appends. Any other idx inserts after that row.
@@ -172,6 +172,10 @@ public class LayerLevelTableModel extends AbstractTableModel {
       attrRecords.add(trec);
       fireTableRowsInserted(numRows,numRows);
     }else {
+      for(int i=idx+1; i<numRows; i++) {
+        HierLevelRecord tr = (HierLevelRecord)attrRecords.elementAt(i);
+        tr.level = new Integer(tr.level.intValue()+1);
+      }
       attrRecords.insertElementAt(trec,idx+1);
       fireTableRowsInserted(idx+1,idx+1);
     }
