@@ -147,6 +147,21 @@ public class ImportShapefileThread extends Thread
 
     boolean isGeodeticSRID = Methods.isGeodeticSRid(dataSource, (int)SRid);
     ArrayList<String> geomTables = getExistingGeometryTables(conn);
+    if (geomTables == null && this.table == null)
+    {
+      log.warning("Unable to read existing geometry tables for datasource: " +
+                  dataSource);
+      try
+      {
+        conn.close();
+      }
+      catch (Exception e)
+      {
+        log.warning(e.getMessage());
+      }
+      pgrdlg.Cancel();
+      return;
+    }
     pgrdlg.setTitle("Importing Shapefiles");
     int index;
     numFiles = files.length;
@@ -895,7 +910,9 @@ public class ImportShapefileThread extends Thread
             } //end colnames
             if (validColumns == false)
             {
-              break;
+              error_cnt++;
+              processed++;
+              continue;
             }
 
             // Add JGeometry field to the prepared statement if defined.
@@ -953,7 +970,9 @@ public class ImportShapefileThread extends Thread
             } //end colnames
             if (validColumns == false)
             {
-              break;
+              error_cnt++;
+              processed++;
+              continue;
             }
 
             // Add JGeometry field to the prepared statement if defined.
@@ -1133,6 +1152,7 @@ public class ImportShapefileThread extends Thread
     }
     catch (Exception ex)
     {
+          log.log(Level.WARNING, "Unable to query existing geometry tables.", ex);
           tables = null;
     }
     finally
@@ -1161,7 +1181,7 @@ public class ImportShapefileThread extends Thread
         Collections.sort(tables);
 
       if (tables.size() < 1)
-        return null;
+        return tables;
 
       return tables;
   }
