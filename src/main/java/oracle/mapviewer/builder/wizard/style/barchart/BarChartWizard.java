@@ -656,7 +656,7 @@ public class BarChartWizard extends Wizard implements WizardListener {
         // The bar chart style is applied through the label element on a constant 'dummy' column.
         // The feature itself uses the style chosen on page four.
         stylingRules =
-                stylingRules + "    <label column=\"'dummy'\" style=\"" + panelOne.getStyleName() +
+                stylingRules + "    <label column=\"'dummy'\" style=\"" + panelOne.getStyleName().toUpperCase() +
                 "\"> 1 </label>\n";
 
         stylingRules = stylingRules + "  </rule>\n" + "</styling_rules>";
