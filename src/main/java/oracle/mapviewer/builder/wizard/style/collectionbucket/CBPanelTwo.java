@@ -374,7 +374,7 @@ public class CBPanelTwo extends JPanel implements WizardValidateListener {
         DefaultListModel lmodel2 = (DefaultListModel)jList2.getModel();
         lmodel2.clear();
         for (int i = 0; i < lmodel.getSize(); i++) {
-            String label = lmodel.getElementAt(i).toString();
+            String label = String.valueOf(lmodel.getElementAt(i));
             lmodel2.addElement(label);
         }
         checkUI();
