@@ -640,7 +640,7 @@ private void setTitle(int page, String step)
       }
       else stylingRules += "<styling_rules>\n";
       stylingRules += "  <rule column=\""+p1.getBaseColumn()+"\">\n" + 
-            "    <features style=\""+p1.getStyleName()+"\"/>\n" +
+            "    <features style=\""+p1.getStyleName().toUpperCase()+"\"/>\n" +
             "  </rule>\n</styling_rules>";
       return stylingRules;
   }
