@@ -237,10 +237,10 @@ public class ColorSchemeCBTableModel extends AbstractTableModel
         if (label != null)
             cbr.label = label;
         cbr.collection = values[0];
-        // Values are always joined with a comma, e.g. {"a","b"} gives "a,b".
+        // Values are joined with the current separator, e.g. {"a","b"} gives "a,b" with a comma.
         for (int i = 1; i < values.length; i++)
         {
-            cbr.collection = cbr.collection + "," + values[i];
+            cbr.collection = cbr.collection + separator + values[i];
         }
         rbRecords.add(cbr);
         // The event is fired before the increment, so the new row index equals the old count.
