@@ -715,10 +715,10 @@ public class ColorSchemeCBWizard extends Wizard implements WizardListener {
     else {
       stylingRules += "<styling_rules>\n";
     }
-    // The style name is inserted as the panel returns it, without upper-casing. For example, base
+    // The style name is inserted upper-cased, as wizardFinished stores it. For example, base
     // column POP and style V.newcscbstyle give <rule column="POP"> with <features
-    // style="V.newcscbstyle"/>.
-    stylingRules += "  <rule column=\"" + panelOne.getBaseColumn() + "\">\n    <features style=\"" + panelOne.getStyleName() + "\"/>\n  </rule>\n</styling_rules>";
+    // style="V.NEWCSCBSTYLE"/>.
+    stylingRules += "  <rule column=\"" + panelOne.getBaseColumn() + "\">\n    <features style=\"" + panelOne.getStyleName().toUpperCase() + "\"/>\n  </rule>\n</styling_rules>";
     return stylingRules;
   }
 }
