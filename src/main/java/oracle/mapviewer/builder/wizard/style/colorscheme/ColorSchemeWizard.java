@@ -288,11 +288,15 @@ public class ColorSchemeWizard extends Wizard implements WizardListener {
             setTitle(pageNo,stepName);
         }
         else if (pageNo == 3) {
+            RBPanelOne panelOne = (RBPanelOne)iwpOne.getContent();
             CSPanelTwo panelTwo = (CSPanelTwo)iwpTwo.getContent();
             RBPanelThree panelThree = (RBPanelThree)iwpThree.getContent();
             // Commits any cell still being edited, so the bucket data read later for the summary
             // includes it.
             panelTwo.forceTableEndEditing();
+            BucketStyle edited = panelTwo.getTableModel().getBucketData();
+            if (edited != null && !panelTwo.getBucketSelection().equalsIgnoreCase("EqualBucket"))
+                panelOne.setBucketStyle(edited);
             stepName = MessagesBundle.getMessage("Predefined_theme_parameters");
             setTitle(pageNo,stepName);
         }
@@ -523,7 +527,7 @@ public class ColorSchemeWizard extends Wizard implements WizardListener {
             else
                 stylingRules += "<styling_rules>\n";
         stylingRules += "  <rule column=\"" + panelOne.getBaseColumn() + "\">\n"
-                    + "    <features style=\"" + panelOne.getStyleName() + "\"/>\n"
+                    + "    <features style=\"" + panelOne.getStyleName().toUpperCase() + "\"/>\n"
                     + "  </rule>\n"
                     + "</styling_rules>";
         return stylingRules;
