@@ -487,7 +487,7 @@ public class DotDensityWizard extends Wizard implements WizardListener
     // dot value 1000 gives column="POP/1000".
     String dot = "/" + panelOne.getDotValue();
         stylingRules += "  <rule column=\"" + panelOne.getBaseColumn() + dot + "\">\n" +
-                    "    <features style=\"" + panelOne.getStyleName() + "\"/>\n" +
+                    "    <features style=\"" + panelOne.getStyleName().toUpperCase() + "\"/>\n" +
                     "  </rule>\n</styling_rules>";
     return stylingRules;
   }
