@@ -514,7 +514,7 @@ public class EqualBucketWizard extends Wizard implements WizardListener
     else
       stylingRules += "<styling_rules>\n";
     stylingRules += "  <rule column=\""+panelOne.getBaseColumn()+"\">\n";
-    stylingRules += "    <features style=\""+panelOne.getStyleName()+"\"/>\n";
+    stylingRules += "    <features style=\""+panelOne.getStyleName().toUpperCase()+"\"/>\n";
     stylingRules += "  </rule>\n</styling_rules>";
     
     return stylingRules;
