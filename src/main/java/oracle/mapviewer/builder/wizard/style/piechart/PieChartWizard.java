@@ -522,7 +522,7 @@ public class PieChartWizard extends Wizard implements WizardListener {
         "    <features style=\"" +
         panelThree.getStyleNamePanel().getStyleName() + "\"/>\n" +
         "    <label column=\"'dummy'\" style=\"" +
-        panelOne.getStyleName() + "\">" +
+        panelOne.getStyleName().toUpperCase() + "\">" +
         " 1 </label>\n  </rule>\n</styling_rules>";
       
 	return stylingRules;
