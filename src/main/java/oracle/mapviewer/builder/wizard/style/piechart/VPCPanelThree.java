@@ -315,9 +315,15 @@ public class VPCPanelThree extends JPanel implements WizardValidateListener
         // The comparison ignores case, and any value other than "RangedBucket" selects equal
         // ranges. A null value throws NullPointerException.
         if( value.equalsIgnoreCase("RangedBucket"))
+        {
             variableRange.setSelected(true);
+            variableRange_actionPerformed( null );
+        }
         else
+        {
             equalRange.setSelected(true);
+            equalRange_actionPerformed( null );
+        }
     }
     
     public void forceTableEndEditing()
