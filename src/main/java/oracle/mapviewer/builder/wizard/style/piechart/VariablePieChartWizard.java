@@ -662,7 +662,7 @@ public class VariablePieChartWizard extends Wizard implements WizardListener
          stylingRules = stylingRules +
                  "  <rule column=\"" + attrNames + "\">\n" +
                  "    <features style=\"" + panelFour.getStyleNamePanel().getStyleName() + "\"/>\n" +
-                 "    <label column=\"'dummy'\" style=\"" + panelOne.getStyleName() + "\"> 1 </label>\n" +
+                 "    <label column=\"'dummy'\" style=\"" + panelOne.getStyleName().toUpperCase() + "\"> 1 </label>\n" +
                  "  </rule>\n" +
                  "</styling_rules>";
 
