@@ -292,12 +292,13 @@ public class RBPanelOne extends JPanel implements WizardValidateListener {
 			}
 			catch(Exception ex)
 			{
-				// The wizard event is not cancelled here, so the page is accepted with rbstyle set
-				// to null.
+				// The wizard event is cancelled here, so the page is not accepted and rbstyle is
+				// left null.
 				JOptionPane.showMessageDialog(this,
 					ex.getMessage(),
 					MessagesBundle.getMessage("Error_message"), JOptionPane.ERROR_MESSAGE);
 				rbstyle=null;
+				((Cancelable) e).cancel();
 			}
 			finally {
 				// Closed in reverse order of creation; each close failure is ignored so the later
