@@ -293,20 +293,24 @@ public class RangedBucketWizard extends Wizard implements WizardListener {
       RBPanelOne panelOne = (RBPanelOne)iwpOne.getContent() ;
       RBPanelTwo panelTwo = (RBPanelTwo)iwpTwo.getContent();
 
-      // Reloads the table from panel one's bucket style each time page two is entered. The summary
-      // step writes the edited bucket style back into panel one, so edits survive moving back and
-      // forth.
+      // Reloads the table from panel one's bucket style each time page two is entered. Page three
+      // and the summary step write the edited bucket style back into panel one, so edits survive
+      // moving back and forth.
       panelTwo.getTableModel().loadBucketData(panelOne.getBucketStyle());
 
       stepName = MessagesBundle.getMessage("Rangedbucket_values");
       setTitle(pageNo, stepName);
     }
     else if (pageNo == 3) {
+      RBPanelOne panelOne = (RBPanelOne)iwpOne.getContent();
       RBPanelTwo panelTwo = (RBPanelTwo)iwpTwo.getContent();
       RBPanelThree panelThree = (RBPanelThree)iwpThree.getContent();
       // Commits any cell still being edited so the summary reads the edited value and not the old
       // one.
       panelTwo.forceTableEndEditing();
+      BucketStyle edited = panelTwo.getTableModel().getBucketData();
+      if (edited != null)
+        panelOne.setBucketStyle(edited);
       
       stepName = MessagesBundle.getMessage("Predefined_theme_parameters");
       setTitle(pageNo, stepName);
@@ -517,7 +521,7 @@ public class RangedBucketWizard extends Wizard implements WizardListener {
       stylingRules += "<styling_rules>\n";
 
     stylingRules += "  <rule column=\"" + panelOne.getBaseColumn() + "\">\n" +
-           "    <features style=\"" + panelOne.getStyleName() + "\"/>\n" + "  </rule>\n" +
+           "    <features style=\"" + panelOne.getStyleName().toUpperCase() + "\"/>\n" + "  </rule>\n" +
            "</styling_rules>";
     return stylingRules;
   }
