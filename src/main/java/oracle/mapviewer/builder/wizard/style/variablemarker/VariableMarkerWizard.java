@@ -292,10 +292,14 @@ public class VariableMarkerWizard extends Wizard implements WizardListener
     }
     else if (pageNo == 3) // Step 3 
     {
+      RBPanelOne panelOne = (RBPanelOne)iwpOne.getContent();
       VMPanelTwo panelTwo = (VMPanelTwo)iwpTwo.getContent();
       VMPanelThree panelThree = (VMPanelThree)iwpThree.getContent();
       // Called on entering step 3, before the summary step reads the step 2 table model.
       panelTwo.forceTableEndEditing();
+      BucketStyle edited = panelTwo.getTableModel().getBucketData();
+      if (edited != null)
+        panelOne.setBucketStyle(edited);
       stepName = MessagesBundle.getMessage("Predefined_theme_parameters");
       setTitle(pageNo, stepName);
     }
@@ -523,7 +527,7 @@ public class VariableMarkerWizard extends Wizard implements WizardListener
                     rules +
                     "  <rule column=\""+baseColumn+"\">\n"+
                     "    <features style=\"" + renderStyle + "\"/>\n"+
-                    "    <label column=\"'dummy' dummy\" style=\"" + panelOne.getStyleName() + "\"> 1 </label>\n"+
+                    "    <label column=\"'dummy' dummy\" style=\"" + panelOne.getStyleName().toUpperCase() + "\"> 1 </label>\n"+
                     "  </rule>\n" +
                     "</styling_rules>";
       }
@@ -532,7 +536,7 @@ public class VariableMarkerWizard extends Wizard implements WizardListener
         stylingRules = "<?xml version=\"1.0\" standalone=\"yes\"?>\n"+
                     rules +
                     "  <rule column=\"" + panelOne.getBaseColumn() + "\">\n"+
-                    "    <features style=\"" + panelOne.getStyleName() + "\"/>\n"+
+                    "    <features style=\"" + panelOne.getStyleName().toUpperCase() + "\"/>\n"+
                     "  </rule>\n" +
                     "</styling_rules>";
       }
