@@ -231,6 +231,7 @@ public class CGPanelTwo extends JPanel implements WizardValidateListener {
       ((Cancelable) event).cancel();
       return;
     }
+    attrTable.forceTableEndEditing();
     try {
       Class c = Class.forName(className);
       // A fresh instance is made only to test init with the entered values and is not kept.
@@ -267,9 +268,6 @@ public class CGPanelTwo extends JPanel implements WizardValidateListener {
       ((Cancelable) event).cancel();
       return;
     }
-    
-    // Reached only when every check passed; commits any cell still being edited.
-    attrTable.forceTableEndEditing();
   }
   
   /**
