@@ -111,15 +111,17 @@ public class StyleAttributeTableModel extends AbstractTableModel
 
   public void clearRows() {
     attrRecords.removeAllElements();
-    // Only rows beyond the preset ones are reported as deleted.
-    if (numRows > START_NUM_ROWS)
-      fireTableRowsDeleted(START_NUM_ROWS, numRows - 1);
-
     for(int i=0; i < START_NUM_ROWS; i++)
       attrRecords.addElement(new StyleAttrRecord());
-
-    fireTableRowsUpdated(0,START_NUM_ROWS-1);
+    int oldNumRows = numRows;
       numRows = START_NUM_ROWS;
+
+    // Only rows beyond the preset ones are reported as deleted.
+    if (oldNumRows > START_NUM_ROWS)
+      fireTableRowsDeleted(START_NUM_ROWS, oldNumRows - 1);
+
+    if (START_NUM_ROWS > 0)
+      fireTableRowsUpdated(0,START_NUM_ROWS-1);
   }
 
   /**
@@ -163,13 +165,14 @@ public class StyleAttributeTableModel extends AbstractTableModel
 
     if (idx == -1) {
       attrRecords.add(trec);
-      fireTableRowsInserted(numRows,numRows);
+      numRows++;
+      fireTableRowsInserted(numRows-1,numRows-1);
     }
     else {
       attrRecords.insertElementAt(trec, idx+1);
+      numRows++;
       fireTableRowsInserted(idx+1,idx+1);
     }
-    numRows++;
   }
 
   class StyleAttrRecord {
