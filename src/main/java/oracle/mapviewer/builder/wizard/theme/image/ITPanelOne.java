@@ -414,6 +414,7 @@ public class ITPanelOne extends JPanel
     {
         tb = table.substring(index+1, table.length());
     }
+    basetableCombo.addItem(tb);
     basetableCombo.setSelectedItem(tb);
 		updateImageItems();
 	}
