@@ -112,10 +112,14 @@ public class DSUtil {
     Connection conn = null;
     try {
       conn = getDBConnection(dataSource, null);
-      PreparedStatement ps = conn.prepareStatement(
-        "select diminfo from user_sdo_geom_metadata where table_name = ? and column_name = ?");
-      ps.setString(1, table.toUpperCase());
+      int dot = table.indexOf('.');
+      PreparedStatement ps = conn.prepareStatement(dot < 0
+        ? "select diminfo from user_sdo_geom_metadata where table_name = ? and column_name = ?"
+        : "select diminfo from all_sdo_geom_metadata where table_name = ? and column_name = ? and owner = ?");
+      ps.setString(1, table.substring(dot + 1).toUpperCase());
       ps.setString(2, column.toUpperCase());
+      if (dot > -1)
+        ps.setString(3, table.substring(0, dot).toUpperCase());
       ResultSet rs = ps.executeQuery();
       boolean lrs = false;
       java.sql.Array dims = rs.next() ? rs.getArray(1) : null;

@@ -190,7 +190,7 @@ public class LRSPanelOne extends JPanel implements WizardValidateListener {
               MessagesBundle.getMessage("Warning_message"), JOptionPane.WARNING_MESSAGE);
       ((Cancelable)event).cancel();
       return;
-    } else if (!DSUtil.isLrsTable(dataSource, basetableCombo.getSelectedItem().toString(),
+    } else if (!DSUtil.isLrsTable(dataSource, getBaseTable(),
             geomComboBox.getSelectedItem().toString())) {
       JOptionPane.showMessageDialog(this, MessagesBundle.getMessage("Not_lrs_table"),
               MessagesBundle.getMessage("Warning_message"), JOptionPane.WARNING_MESSAGE);

@@ -35,4 +35,26 @@ public class LRSPanelOneTest {
     assertTimeoutPreemptively(Duration.ofSeconds(20), () -> panel.wizardValidatePage(e));
     assertFalse(e.isCanceled());
   }
+
+  @Test
+  public void measuredTableOfAnotherOwnerPassesThePage() throws Exception {
+    System.setProperty("oracle.jdbc.stub.dir", Files.createTempDirectory("lrspanel").toString());
+    DSManager.registerOracleJdbcDS("lrsa", "localhost", "1521", "orcl", "lrsa", "lrsa", "thin", 2);
+    try (Connection conn = DSManager.get("lrsa").getConnection(); Statement st = conn.createStatement()) {
+      st.execute("create user lrsb identified by lrsb");
+    }
+    DSManager.registerOracleJdbcDS("lrsb", "localhost", "1521", "orcl", "lrsb", "lrsb", "thin", 2);
+    try (Connection conn = DSManager.get("lrsb").getConnection(); Statement st = conn.createStatement()) {
+      st.execute("create table routes (id number primary key, geom mdsys.sdo_geometry)");
+      st.execute("insert into user_sdo_geom_metadata values ('ROUTES', 'GEOM', mdsys.sdo_dim_array("
+                 + "mdsys.sdo_dim_element('X',0,100,0.005), mdsys.sdo_dim_element('Y',0,100,0.005),"
+                 + " mdsys.sdo_dim_element('M',0,500,0.005)), null)");
+    }
+    LRSPanelOne panel = new LRSPanelOne("lrsa", "LRSA", new String[0]);
+    panel.setOwners(new String[] { "LRSB" });
+    panel.setJoinTables(new String[] { "ROUTES" });
+    WizardEvent e = new WizardEvent(new Wizard(), WizardEvent.WIZARD_VALIDATE_PAGE, null);
+    assertTimeoutPreemptively(Duration.ofSeconds(20), () -> panel.wizardValidatePage(e));
+    assertFalse(e.isCanceled());
+  }
 }
