@@ -81,6 +81,7 @@ public class NTPanelThree extends JPanel implements WizardValidateListener
   public void setNodeShow(boolean value)
   {
       nodeCheckBox.setSelected(value);
+      updateAttrStatus();
   }
 
   public String getNodeStyle()
