@@ -81,6 +81,7 @@ public class NTPanelTwo extends JPanel implements WizardValidateListener
   public void setLinkShow(boolean value)
   {
       linkCheckBox.setSelected(value);
+      updateAttrStatus();
   }
 
   public String getLinkStyle()
