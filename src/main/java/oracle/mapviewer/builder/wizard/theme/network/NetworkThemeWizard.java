@@ -67,6 +67,8 @@ public class NetworkThemeWizard extends Wizard implements WizardListener{
     private String[] existingThemes=null;
     private StyleManager styManager = null;
     private String xmlDefinition    = null;
+    // Network whose path ids were last loaded into page four.
+    private String pathIdsNetwork   = null;
     
     private boolean updating    = false;
     
@@ -271,11 +273,16 @@ public class NetworkThemeWizard extends Wizard implements WizardListener{
           NTPanelOne panelOne = (NTPanelOne)iwpOne.getContent();
           NTPanelFour panelFour = (NTPanelFour)iwpFour.getContent();
 
-          // Path ids are fetched for the network chosen on page one only while the combo is empty;
-          // once it is filled, later visits keep the loaded ids.
-          if(panelFour.getIdComboSize() == 0){
-              String[] ids = Methods.getNetworkPathIds(dataSource, panelOne.getNetworkName());
+          // Path ids are fetched for the network chosen on page one while the combo is empty or
+          // when that network differs from the one the loaded ids belong to; paths chosen for
+          // another network are then dropped.
+          String currentNetwork = panelOne.getNetworkName();
+          if(panelFour.getIdComboSize() == 0 || pathIdsNetwork == null
+              || !pathIdsNetwork.equals(currentNetwork)){
+              String[] ids = Methods.getNetworkPathIds(dataSource, currentNetwork);
               panelFour.setIdValues(ids);
+              panelFour.setPathListValues(null);
+              pathIdsNetwork = currentNetwork;
           }
           
           stepName = MessagesBundle.getMessage("Network_path_attributes");
@@ -483,6 +490,7 @@ public class NetworkThemeWizard extends Wizard implements WizardListener{
         // shown.
         if(networkName != null){
             ids = Methods.getNetworkPathIds(dataSource, networkName);
+            pathIdsNetwork = networkName;
         }
         panel.setIdValues(ids);
         String title     = MessagesBundle.getMessage("Network_path_attributes");
