@@ -315,7 +315,7 @@ public class DicomMetadataReader implements DicomImageMetadataReader
     {
       // an implicit VR value of unknown type is kept when it reads as text
       for (byte c : d)
-        if ((c < 0x20 && c != 0 && c != '\t' && c != '\n' && c != '\r') || c == 0x7f)
+        if ((c >= 0 && c < 0x20 && c != 0 && c != '\t' && c != '\n' && c != '\r') || c == 0x7f)
           return null;
       return new String(d, StandardCharsets.ISO_8859_1).replace('\0', ' ').trim();
     }
@@ -357,8 +357,10 @@ public class DicomMetadataReader implements DicomImageMetadataReader
    */
   private static String _implicitVR(int tag)
   {
-    if ((tag >>> 16) == 0x0028 && (tag & 0xffff) != 0x0004 && (tag & 0xffff) != 0x0008
-        && (tag & 0xffff) < 0x1000)
+    if ((tag >>> 16) == 0x0028 && (tag & 0xffff) < 0x1000 && !List.of(0x0004, 0x0008, 0x0030,
+        0x0031, 0x0032, 0x0034, 0x0040, 0x0050, 0x0051, 0x005f, 0x0060, 0x0061, 0x0062, 0x0063,
+        0x0065, 0x0090, 0x0300, 0x0301, 0x0302, 0x0303, 0x0304, 0x0400, 0x0401, 0x0403, 0x0700,
+        0x0701, 0x0a02, 0x0a04).contains(tag & 0xffff))
       return "US";
     if (tag == 0x7fe00010)
       return "OW";
