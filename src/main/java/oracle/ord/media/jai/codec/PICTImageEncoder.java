@@ -28,7 +28,7 @@ public class PICTImageEncoder extends ImageEncoderImpl
   {
     BufferedImage im = ImgUtils.toBufferedImage(image);
     int width = im.getWidth(), height = im.getHeight();
-    if (width > 0x3fff || height > 0x7fff)
+    if (width * 4 > 0x3fff || height > 0x7fff)
       throw new IOException("Image too large for PICT");
     ByteArrayOutputStream pic = new ByteArrayOutputStream();
     ImgUtils.writeShortBE(pic, 0);      // picture size, set below

@@ -1,6 +1,7 @@
 package oracle.ord.media.jai.codec;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sun.media.jai.codec.ByteArraySeekableStream;
@@ -12,6 +13,7 @@ import java.awt.image.BufferedImage;
 import java.awt.image.RenderedImage;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 
 import org.junit.jupiter.api.Test;
 
@@ -49,6 +51,15 @@ public class CodecRoundTripTest
       for (int x = 0; x < 11; x++)
         im.setRGB(x, y, ((x + y) % 3 == 0) ? 0xffffffff : 0xff000000);
     assertSameRGB(im, roundTrip(new WBMPCodec(), im, null));
+  }
+
+  @Test
+  public void pictRefusesRowsItsRowBytesCannotHold()
+  {
+    // 4096 pixels of 4 bytes need 16384 row bytes, past the 14 bits PICT has for them
+    BufferedImage im = new BufferedImage(4096, 1, BufferedImage.TYPE_3BYTE_BGR);
+    assertThrows(IOException.class,
+                 () -> new PICTImageEncoder(new ByteArrayOutputStream(), null).encode(im));
   }
 
   private static BufferedImage roundTrip(ImageCodec codec, BufferedImage im,
