@@ -73,7 +73,8 @@ public class JSDOGeometry extends JGeometry implements Cloneable, Serializable {
         // SDO_GTYPE is built as dimensions*1000 + LRM dimension*100 + type. For example, 2D with
         // no LRM and type 3 gives 2003.
         int gtype = dim * 1000 + lrm * 100 + gt;
-        JSDOGeometry ng = new JSDOGeometry(gtype, geom.getSRID(), lp[0], lp[1], lp[2],
+        JSDOGeometry ng = new JSDOGeometry(gtype, geom.getSRID(), lp == null ? Double.NaN : lp[0],
+                                           lp == null ? Double.NaN : lp[1], lp == null ? Double.NaN : lp[2],
                                            geom.getElemInfo(), geom.getOrdinatesArray());
         return ng;
     }
@@ -422,13 +423,14 @@ public class JSDOGeometry extends JGeometry implements Cloneable, Serializable {
   	
     // Fills mbr before the bounding-box rejection test reads it.
     getMBR();
-  	if (x < mbr[0] || x > mbr[2] || y < mbr[1] || y > mbr[3])
+  	if (x < mbr[0] || x > mbr[dim] || y < mbr[1] || y > mbr[dim + 1])
   		return false;
   	
     
     // ray casting over each element's ring
     int i = 0, j = 0;
     boolean c = false;
+    boolean inside = false;
     double xi = 0, yi = 0, xj = 0, yj = 0;
     ElementIterator eit = new ElementIterator(this);
     while (eit.next())
@@ -458,13 +460,17 @@ public class JSDOGeometry extends JGeometry implements Cloneable, Serializable {
         {
         	return false;
         }
-        // Only an exterior element (1003 or 3) with odd parity is a hit. Parity is cleared before
-        // the next element, so elements are tested independently.
-        if (c && (etype == 1003 || etype == 3))
-        	return true;
+        // An exterior element (1003 or 3) with odd parity is a hit unless a following interior
+        // element (2003) also contains the point. Parity is cleared before the next element.
+        if (etype == 1003 || etype == 3) {
+        	if (inside)
+        		return true;
+        	inside = c;
+        } else if (c && etype == 2003)
+        	inside = false;
         c = false;
     }
-    return c;
+    return inside;
   }
   
   public String toString()
