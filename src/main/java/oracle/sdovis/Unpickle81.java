@@ -1,6 +1,7 @@
 package oracle.sdovis;
 
 import java.io.ByteArrayInputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 
 import oracle.spatial.geometry.JGeometry;
@@ -12,6 +13,10 @@ import oracle.sql.STRUCT;
  */
 public class Unpickle81 {
 
+  /** The classes a stored geometry image is made of; any other class in the stream is refused. */
+  private static final ObjectInputFilter GEOMETRY_CLASSES = ObjectInputFilter.Config.createFilter(
+      "oracle.sql.*;oracle.spatial.geometry.JGeometry;oracle.sdovis.JSDOGeometry;java.lang.*;java.math.*;!*");
+
   private Unpickle81() {
   }
 
@@ -20,6 +25,7 @@ public class Unpickle81 {
       return null;
     Object o;
     try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(image))) {
+      in.setObjectInputFilter(GEOMETRY_CLASSES);
       o = in.readObject();
     }
     if (o instanceof STRUCT)
