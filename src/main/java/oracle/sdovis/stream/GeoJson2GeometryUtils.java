@@ -762,9 +762,12 @@ public class GeoJson2GeometryUtils {
 
             double x, y, z;
             x = y = z = 0.0;
-            // Only the first two values are used, and z is always 0, even for a 3-dimensional
-            // gtype. Fewer than two converted values throws ArrayIndexOutOfBoundsException, which
-            // is caught, and null is returned.
+            if (gtype / 1000 == 3 && ordinates.length > 2) {
+                z = ordinates[2];
+            }
+            // The first two values give x and y. z takes the third value for a 3-dimensional
+            // gtype and is 0 otherwise. Fewer than two converted values throws
+            // ArrayIndexOutOfBoundsException, which is caught, and null is returned.
             return new JSDOGeometry(gtype, srid, ordinates[0], ordinates[1], z, null, null);
         } catch (Exception e) {
             System.out.println(e.getMessage());
