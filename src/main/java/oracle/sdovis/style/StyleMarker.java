@@ -86,7 +86,8 @@ public class StyleMarker extends Style {
       }
     } else {
       Rectangle2D b = shape.getBounds2D();
-      drawAt(g, b.getCenterX(), b.getCenterY(), Math.min(w, b.getWidth()), Math.min(h, b.getHeight()));
+      drawAt(g, b.getCenterX(), b.getCenterY(), b.getWidth() > 0 ? Math.min(w, b.getWidth()) : w,
+        b.getHeight() > 0 ? Math.min(h, b.getHeight()) : h);
     }
   }
 
