@@ -55,8 +55,17 @@ public class SVGDomUtil {
     Element root = doc.getDocumentElement();
     CompositeGraphicsNode node = new CompositeGraphicsNode();
     double[] vb = numbers(root.getAttribute("viewBox"));
-    if (vb.length == 4)
-      node.setTransform(AffineTransform.getTranslateInstance(-vb[0], -vb[1]));
+    if (vb.length == 4) {
+      double[] size = getSVGPreferredSize(doc);
+      AffineTransform vt = new AffineTransform();
+      if (size != null && vb[2] > 0 && vb[3] > 0) {
+        double s = Math.min(size[0] / vb[2], size[1] / vb[3]);
+        vt.translate((size[0] - vb[2] * s) / 2, (size[1] - vb[3] * s) / 2);
+        vt.scale(s, s);
+      }
+      vt.translate(-vb[0], -vb[1]);
+      node.setTransform(vt);
+    }
     build(root, node, new HashMap<String, String>());
     return node;
   }
