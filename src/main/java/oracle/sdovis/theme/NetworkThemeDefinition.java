@@ -176,21 +176,29 @@ public class NetworkThemeDefinition extends ThemeDefinition {
     load();
     if (linkTableName == null || (getLinkStyle() == null && getDirectionStyle() == null))
       return null;
-    String geom = "LRS_GEOMETRY".equals(geometryType) ? lrsGeometryColumn : linkGeometryColumn;
-    return "select " + (predefined ? "rowid, " : "") + geom +
+    boolean lrs = "LRS_GEOMETRY".equals(geometryType);
+    return "select " + (predefined ? "rowid, " : "") + (lrs ? lrsGeometryColumn : linkGeometryColumn) +
       (getLinkLabelStyle() != null && getLinkLabelColumn() != null ? ", " + getLinkLabelColumn() : "") +
-      (bidirectionAttribute ? ", bidirected" : "") + " from " + owner() + linkTableName;
+      (bidirectionAttribute ? ", bidirected" : "") + " from " +
+      (lrs ? lrsJoin(linkTableName) : owner() + linkTableName);
   }
 
-  /** The node query: [key,] geometry [, label] of every node. */
+  /** The node query: [key,] geometry [, measure, geom_id on an LRS network] [, label] of every node. */
   public String getNodeQuery() {
     load();
     if (nodeTableName == null || getNodeStyle() == null)
       return null;
-    String geom = "LRS_GEOMETRY".equals(geometryType) ? lrsGeometryColumn : nodeGeometryColumn;
-    return "select " + (predefined ? "rowid, " : "") + geom +
+    boolean lrs = "LRS_GEOMETRY".equals(geometryType);
+    return "select " + (predefined ? "rowid, " : "") +
+      (lrs ? lrsGeometryColumn + ", measure, " + owner() + nodeTableName + ".geom_id" : nodeGeometryColumn) +
       (getNodeLabelStyle() != null && getNodeLabelColumn() != null ? ", " + getNodeLabelColumn() : "") +
-      " from " + owner() + nodeTableName;
+      " from " + (lrs ? lrsJoin(nodeTableName) : owner() + nodeTableName);
+  }
+
+  /** An LRS network's geometries are in its LRS table, joined to the link or node table by geom_id. */
+  private String lrsJoin(String table) {
+    return owner() + lrsTableName + " inner join " + owner() + table + " on " + owner() + lrsTableName +
+      ".geom_id = " + owner() + table + ".geom_id";
   }
 
   /** One query per path id: the path geometry [, label]. */

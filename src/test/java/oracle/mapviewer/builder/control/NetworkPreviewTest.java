@@ -67,4 +67,51 @@ public class NetworkPreviewTest
       }
     assertTrue(red);
   }
+
+  @Test
+  public void lrsNetworkPreviewDrawsTheLinksAndNodes() throws Exception
+  {
+    System.setProperty("oracle.jdbc.stub.dir", Files.createTempDirectory("netlrs").toString());
+    DSManager.registerOracleJdbcDS("netl", "localhost", "1521", "orcl", "netl", "netl", "thin", 2);
+    try (Connection conn = DSManager.get("netl").getConnection(); Statement st = conn.createStatement())
+    {
+      st.execute("create table rlrs (geom_id number primary key, geom mdsys.sdo_geometry)");
+      st.execute("create table rnodes (node_id number primary key, geom_id number, measure number)");
+      st.execute("create table rlinks (link_id number primary key, start_node_id number, end_node_id number,"
+                 + " geom_id number, start_measure number, end_measure number)");
+      st.execute("insert into rlrs values (1, mdsys.sdo_geometry(3302, 8307, null, mdsys.sdo_elem_info_array(1,2,1),"
+                 + " mdsys.sdo_ordinate_array(-74, 40, 0, -72, 42, 100)))");
+      st.execute("insert into rnodes values (1, 1, 0)");
+      st.execute("insert into rnodes values (2, 1, 100)");
+      st.execute("insert into rlinks values (1, 1, 2, 1, 0, 100)");
+      st.execute("insert into user_sdo_geom_metadata values ('RLRS', 'GEOM', mdsys.sdo_dim_array("
+                 + "mdsys.sdo_dim_element('X',-180,180,0.05), mdsys.sdo_dim_element('Y',-90,90,0.05),"
+                 + " mdsys.sdo_dim_element('M',0,100,0.05)), 8307)");
+      st.execute("insert into user_sdo_network_metadata (network, network_category, geometry_type, lrs_table_name,"
+                 + " lrs_geom_column, node_table_name, link_table_name, link_direction) values ('LRSNET',"
+                 + " 'SPATIAL', 'LRS_GEOMETRY', 'RLRS', 'GEOM', 'RNODES', 'RLINKS', 'DIRECTED')");
+    }
+
+    NetworkTablePanel[] panel = new NetworkTablePanel[1];
+    SwingUtilities.invokeAndWait(() -> panel[0] = new NetworkTablePanel("netl", "LRSNET"));
+    NetworkThemeDefinition def = (NetworkThemeDefinition)panel[0].getThemeDefinition();
+    assertNotNull(def);
+    // the preview's "Show nodes" box sets the node style
+    def.getStylingRules()[0].setNodeStyle("netl_LRSNET_nodes");
+
+    DBMapMaker mm = new DBMapMaker("netl");
+    mm.setDeviceSize(0, 0, 100, 100);
+    mm.addTheme(new NetworkTheme((oracle.sdovis.theme.NetworkThemeDefinition)
+                                 ToSdoVisThemeDefinition.toNetworkDefinition(def, "netl")));
+    // the geometries are in the LRS table; the link runs through the middle of the window
+    BufferedImage img = mm.renderMap(-73, 41, 4);
+    boolean red = false;
+    for (int x = 48; x <= 52; x++)
+      for (int y = 48; y <= 52; y++)
+      {
+        Color c = new Color(img.getRGB(x, y));
+        red |= c.getRed() > 200 && c.getGreen() < 80 && c.getBlue() < 80;
+      }
+    assertTrue(red);
+  }
 }
