@@ -51,12 +51,20 @@ public class EsapiUtil {
       else if (e.equals("apos"))
         r = "'";
       else if (e.startsWith("#x") || e.startsWith("#X"))
-        r = new String(Character.toChars(Integer.parseInt(e.substring(2), 16)));
+        r = toText(e.substring(2), 16, m.group(0));
       else
-        r = new String(Character.toChars(Integer.parseInt(e.substring(1))));
+        r = toText(e.substring(1), 10, m.group(0));
       m.appendReplacement(out, Matcher.quoteReplacement(r));
     }
     m.appendTail(out);
     return out.toString();
+  }
+
+  private static String toText(String digits, int radix, String original) {
+    try {
+      return new String(Character.toChars(Integer.parseInt(digits, radix)));
+    } catch (IllegalArgumentException ex) {
+      return original;
+    }
   }
 }
