@@ -201,7 +201,7 @@ public class GeomMetaTable extends DBTable
                 + " and TABLE_NAME=BASE_TABLE and (COLUMN_NAME=GEOMETRY_COLUMN "
                 + " OR COLUMN_NAME = (GEOMETRY_COLUMN || '.SPATIALEXTENT')"
                 + " OR COLUMN_NAME = (GEOMETRY_COLUMN || '.PRIVATEENVELOPE')) "
-                + " and OWNER=:2";
+                + " and OWNER=?";
 
       pstmt = mConnection.prepareStatement(qq);
       // Both sides are upper-cased, so theme names match case-insensitively. A null theme name
