@@ -405,7 +405,7 @@ public class JDBCUtil {
 		try
 		{
 			// query for column names that cannot be null
-			querystr = "select * from "+ tableName +" where rownum < 1";
+			querystr = "select * from "+ qualifiedSqlName(conn, tableName) +" where rownum < 1";
 
             st = conn.prepareStatement(querystr);
             rs = st.executeQuery();
@@ -885,7 +885,7 @@ public class JDBCUtil {
 		{
 			createMeta = "insert into user_annotation_text_metadata values(\n";
 			createMeta += "?,\n?,\n";
-			if (Double.isNaN(baseScale) || Double.isInfinite(baseScale) || baseScale <= 0) {
+			if (baseScale == null || Double.isNaN(baseScale) || Double.isInfinite(baseScale) || baseScale <= 0) {
 				createMeta += "null,";
 			} else {
 				createMeta += ""+baseScale+",";
@@ -1268,7 +1268,8 @@ public class JDBCUtil {
     try{ 
         query =
             "select rowid from "+
-            table.toUpperCase() + " where " + column.toUpperCase() + " = :1";
+            qualifiedSqlName(conn, table.toUpperCase()) + " where " +
+            qualifiedSqlName(conn, column.toUpperCase()) + " = :1";
         st = conn.prepareStatement(query);
         st.setString(1, value);
         rs=st.executeQuery();
@@ -1644,7 +1645,7 @@ public class JDBCUtil {
 					JGeometry inGeom = (JGeometry)toInsert[i].getSpatialAttribute();
 					JGeometry toGeom = inGeom;
 
-					int inSrid = inGeom.getSRID();
+					int inSrid = inGeom == null ? toSrid : inGeom.getSRID();
 					if (inSrid != toSrid)
 						toGeom = Util.transform(conn,
 												JSDOGeometry.recast(inGeom),inSrid,toSrid);
@@ -2044,13 +2045,6 @@ public class JDBCUtil {
 			if (st != null) {
 				try {
 					st.close();
-				} catch (Exception e) {
-				}
-			}
-
-			if (conn != null) {
-				try {
-					conn.close();
 				} catch (Exception e) {
 				}
 			}
@@ -3932,7 +3926,7 @@ public class JDBCUtil {
       topName = topName.substring(index + 1, topName.length());
     }
 
-    String topoquery = "select * from " + topName + "_FACE$" + " where face_id = ?";
+    String topoquery = "select * from " + topOwner + "." + topName + "_FACE$" + " where face_id = ?";
     try
     {
       topoStmt = conn.prepareStatement(topoquery);
@@ -4949,7 +4943,7 @@ public class JDBCUtil {
     {
       if(conn.getMetaData().getDatabaseProductName().toUpperCase().indexOf("ORACLE") > -1)
         {
-          querystr = "select * from " + table + " where rownum < 1";
+          querystr = "select * from " + qualifiedSqlName(conn, table) + " where rownum < 1";
           st = conn.prepareStatement(querystr);
           rs = st.executeQuery();
           ResultSetMetaData rsmeta = rs.getMetaData();

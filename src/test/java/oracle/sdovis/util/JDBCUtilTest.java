@@ -1,6 +1,7 @@
 package oracle.sdovis.util;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -49,5 +50,13 @@ class JDBCUtilTest {
     java.lang.reflect.Field bounds = DBGeomColumnStatistics.class.getDeclaredField("bounds");
     bounds.setAccessible(true);
     assertArrayEquals(BOUNDS, (double[]) bounds.get(JDBCUtil.getGeometryColumnsStatistics(conn, "ROADS", null, 0).get(0)));
+  }
+
+  @Test
+  void geometryAttributesLeaveTheCallersConnectionOpen() throws Exception {
+    try (Connection own = DSManager.get("ext").getConnection()) {
+      assertArrayEquals(new String[] { "GEOM" }, JDBCUtil.getGeometryAttributes(own, "roads"));
+      assertFalse(own.isClosed());
+    }
   }
 }
