@@ -35,6 +35,9 @@ public class WfsCapabilities {
       c.setReadTimeout((int) timeout);
       DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
       f.setNamespaceAware(true);
+      f.setFeature("http://xml.org/sax/features/external-general-entities", false);
+      f.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+      f.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
       Document doc;
       try (InputStream in = c.getInputStream()) {
         doc = f.newDocumentBuilder().parse(in);
