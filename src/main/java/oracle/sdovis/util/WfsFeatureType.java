@@ -92,7 +92,10 @@ public class WfsFeatureType {
   /** The element declarations of the schema: names and types. */
   private boolean readSchema(HttpURLConnection c) throws Exception {
     DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
-    f.setNamespaceAware(false);
+    f.setNamespaceAware(true);
+    f.setFeature("http://xml.org/sax/features/external-general-entities", false);
+    f.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+    f.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
     Document doc;
     try (InputStream in = c.getInputStream()) {
       doc = f.newDocumentBuilder().parse(in);
