@@ -638,6 +638,14 @@ public class NetworkThemeProducer implements ThemeDataProducer {
                     }
                     catch (Exception e) {
                         log.warning(e.getMessage());
+                        if (getTheme().getDecorator().getWorkspaceName() != null) {    
+                            try {
+                                Util.gotoWorkspace(conn, "LIVE");
+                            }
+                            catch (Exception ex) {
+                                log.warning(ex.getMessage());
+                            }
+                        }
                         try {
                             if (conn != null) {
                                 DSUtil.closeDBConnection(conn,def.getDataSourceName());
@@ -649,14 +657,6 @@ public class NetworkThemeProducer implements ThemeDataProducer {
                         throw new DataException(e);
                     }
                     finally {
-                        if (getTheme().getDecorator().getWorkspaceName() != null) {    
-                            try {
-                                Util.gotoWorkspace(conn, "LIVE");
-                            }
-                            catch (Exception ex) {
-                                log.warning(ex.getMessage());
-                            }
-                        }
                         try {
                             if (rs != null) {
                                 rs.close();
@@ -678,11 +678,11 @@ public class NetworkThemeProducer implements ThemeDataProducer {
 
                 StyledFeatureI sf = getNewStyledFeatureInstance();
                 boolean usegeom=true;
-                if (proj != null) {
-                    Proj.P2 p = proj.getOpposite();
+                {
+                    Proj.P2 p = (proj != null) ? proj.getOpposite() : null;
                     // A geometry containing the point given by the projection's getOpposite is
                     // dropped rather than projected.
-                    if (geom.pointInPolygon(p.x, p.y)) {
+                    if (p != null && geom.pointInPolygon(p.x, p.y)) {
                         usegeom=false;
                     } else {
                          if (applyRotation) {
@@ -691,7 +691,7 @@ public class NetworkThemeProducer implements ThemeDataProducer {
 	  	                      geom = JSDOGeometry.recast(geomRot);
                          }
                          geom = vc.getSrs().shift(geom, vc.getQueryWindow()); 
-                         if (geom != null) {
+                         if (geom != null && proj != null) {
                              geom = SRS.proj(geom, proj, 0);
                          }
                     }
@@ -947,10 +947,6 @@ public class NetworkThemeProducer implements ThemeDataProducer {
 					catch(Exception e)
                     {
                         log.warning(e.getMessage());
-                        throw new DataException(e);
-                    }
-                    finally
-                    {
                         if (getTheme().getDecorator().getWorkspaceName() != null)
                         {    
                             try
@@ -962,6 +958,21 @@ public class NetworkThemeProducer implements ThemeDataProducer {
                                 log.warning(ex.getMessage());
                             }
                         }
+                        try
+                        {
+                            if (conn != null)
+                            {
+                                DSUtil.closeDBConnection(conn,def.getDataSourceName());
+                            }
+                        }
+                        catch (Exception ex)
+                        {
+                            log.warning(ex.getMessage());
+                        }
+                        throw new DataException(e);
+                    }
+                    finally
+                    {
                         try
                         {
                             if (rs != null)
@@ -1289,9 +1300,6 @@ public class NetworkThemeProducer implements ThemeDataProducer {
             }
 			catch(Exception e) {
 				log.warning(e.getMessage());
-				throw new DataException(e);
-            }
-			finally {
 				if (getTheme().getDecorator().getWorkspaceName() != null) {    
 					try {
 						Util.gotoWorkspace(conn, "LIVE");
@@ -1300,6 +1308,17 @@ public class NetworkThemeProducer implements ThemeDataProducer {
 						log.warning(ex.getMessage());
 					}
 				}
+				try {
+					if (conn != null) {
+						DSUtil.closeDBConnection(conn,def.getDataSourceName());
+					}
+				}
+				catch (Exception ex) {
+					log.warning(ex.getMessage());
+				}
+				throw new DataException(e);
+            }
+			finally {
 				try {
 					if (rs != null) {
 						rs.close();
@@ -1311,14 +1330,6 @@ public class NetworkThemeProducer implements ThemeDataProducer {
 				try {
 					if (stmt != null) {
 						stmt.close();
-					}
-				}
-				catch (Exception ex) {
-					log.warning(ex.getMessage());
-				}
-				try {
-					if (conn != null) {
-						DSUtil.closeDBConnection(conn,def.getDataSourceName());
 					}
 				}
 				catch (Exception ex) {
@@ -2318,10 +2329,9 @@ public class NetworkThemeProducer implements ThemeDataProducer {
 
 				boolean validgeom = true;
 				if (geom != null) {
-					if (proj != null)
 					{
-						Proj.P2 p = proj.getOpposite();
-						if (geom.pointInPolygon(p.x, p.y))
+						Proj.P2 p = (proj != null) ? proj.getOpposite() : null;
+						if (p != null && geom.pointInPolygon(p.x, p.y))
 							   validgeom = false;
 						else {
                             //  rotation 
@@ -2339,7 +2349,8 @@ public class NetworkThemeProducer implements ThemeDataProducer {
                             if (geom == null) {
                                 validgeom = false;
                             }
-							geom = SRS.proj(geom, proj, 0);
+							if (proj != null)
+								geom = SRS.proj(geom, proj, 0);
                             if (geom == null) {
                                 validgeom = false;
                             }
