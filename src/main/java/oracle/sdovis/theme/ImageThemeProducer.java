@@ -129,6 +129,12 @@ public class ImageThemeProducer implements ThemeDataProducer {
       @SuppressWarnings("deprecation")
       double[] outmbr = Util.convertMBR(inmbr, vc.getMasterSRID(), def.getSrid(), conn);
       if (outmbr == null) {
+        try {
+          if (conn != null)
+            DSUtil.closeDBConnection(conn, def.getDataSourceName());
+        } catch (Exception ex) {
+          log.warning(ex.getMessage());
+        }
         vc.processDataError(null, log, "Conversion of SRIDs returned null.");
         return 0;
       }
@@ -229,6 +235,12 @@ public class ImageThemeProducer implements ThemeDataProducer {
           err += ", Date " + this.getTheme().getDecorator().getWorkspaceDate();
         } else if (this.getTheme().getDecorator().getWorkspaceSavedPoint() != null) {
           err += ", Saved Point " + this.getTheme().getDecorator().getWorkspaceSavedPoint();
+        }
+        try {
+          if (conn != null)
+            DSUtil.closeDBConnection(conn, def.getDataSourceName());
+        } catch (Exception ex) {
+          log.warning(ex.getMessage());
         }
         vc.processDataError(e, log, err);
         return 0;
@@ -405,7 +417,7 @@ public class ImageThemeProducer implements ThemeDataProducer {
   /**
    * Column 1 must hold the image (a BLOB or ORDImage type) and column 2 the MBR geometry. Rows
    * with a null image or geometry are skipped and not counted. Any exception is logged and yields
-   * 0, and the connection is closed here as well.
+   * 0; the caller resets the workspace and closes the connection.
    */
   private int loadImagesFromDB(String qry,
       double x1, double y1, double x2, double y2,
@@ -488,8 +500,8 @@ public class ImageThemeProducer implements ThemeDataProducer {
             long length = bfile.length();
             bfile.open();
             java.io.InputStream in = bfile.getBinaryStream();
-            data = new byte[(int) length];
-            in.read(data);
+            data = in.readNBytes((int) length);
+            in.close();
             bfile.close();
           } else {
             data = imageProxy.getDataInByteArray();
@@ -562,13 +574,6 @@ public class ImageThemeProducer implements ThemeDataProducer {
         } catch (Exception e) {
           // ignored
         }
-
-      try {
-        if (conn != null)
-          DSUtil.closeDBConnection(conn, def.getDataSourceName());
-      } catch (Exception e) {
-        // ignored
-      }
     }
   }
 
@@ -727,12 +732,6 @@ public class ImageThemeProducer implements ThemeDataProducer {
         } catch (Exception e) {
           // ignored
         }
-      try {
-        if (conn != null)
-          DSUtil.closeDBConnection(conn, def.getDataSourceName());
-      } catch (Exception e) {
-        // ignored
-      }
     }
   }
 
@@ -872,8 +871,8 @@ public class ImageThemeProducer implements ThemeDataProducer {
           long length = bfile.length();
           bfile.open();
           InputStream in = bfile.getBinaryStream();
-          data = new byte[(int) length];
-          in.read(data);
+          data = in.readNBytes((int) length);
+          in.close();
           bfile.close();
         } else {
           data = imageProxy.getDataInByteArray();
