@@ -47,25 +47,8 @@ public class NetworkPreviewTest
                  + " 'SPATIAL', 'SDO_GEOMETRY', 'RNODES', 'GEOM', 'RLINKS', 'GEOM', 'DIRECTED')");
     }
 
-    NetworkTablePanel[] panel = new NetworkTablePanel[1];
-    SwingUtilities.invokeAndWait(() -> panel[0] = new NetworkTablePanel("netp", "ROADNET"));
-    NetworkThemeDefinition def = (NetworkThemeDefinition)panel[0].getThemeDefinition();
-    assertNotNull(def);
-
-    DBMapMaker mm = new DBMapMaker("netp");
-    mm.setDeviceSize(0, 0, 100, 100);
-    mm.addTheme(new NetworkTheme((oracle.sdovis.theme.NetworkThemeDefinition)
-                                 ToSdoVisThemeDefinition.toNetworkDefinition(def, "netp")));
-    BufferedImage img = mm.renderMap();
     // the link runs through the middle of its own extent
-    boolean red = false;
-    for (int x = 48; x <= 52; x++)
-      for (int y = 48; y <= 52; y++)
-      {
-        Color c = new Color(img.getRGB(x, y));
-        red |= c.getRed() > 200 && c.getGreen() < 80 && c.getBlue() < 80;
-      }
-    assertTrue(red);
+    assertTrue(redInTheMiddle(mapMaker("netp", definition("netp", "ROADNET")).renderMap()));
   }
 
   @Test
@@ -92,19 +75,35 @@ public class NetworkPreviewTest
                  + " 'SPATIAL', 'LRS_GEOMETRY', 'RLRS', 'GEOM', 'RNODES', 'RLINKS', 'DIRECTED')");
     }
 
-    NetworkTablePanel[] panel = new NetworkTablePanel[1];
-    SwingUtilities.invokeAndWait(() -> panel[0] = new NetworkTablePanel("netl", "LRSNET"));
-    NetworkThemeDefinition def = (NetworkThemeDefinition)panel[0].getThemeDefinition();
-    assertNotNull(def);
+    NetworkThemeDefinition def = definition("netl", "LRSNET");
     // the preview's "Show nodes" box sets the node style
     def.getStylingRules()[0].setNodeStyle("netl_LRSNET_nodes");
+    // the geometries are in the LRS table; the link runs through the middle of the window
+    assertTrue(redInTheMiddle(mapMaker("netl", def).renderMap(-73, 41, 4)));
+  }
 
-    DBMapMaker mm = new DBMapMaker("netl");
+  /** The theme definition the network's table panel gives its preview. */
+  private static NetworkThemeDefinition definition(String ds, String network) throws Exception
+  {
+    NetworkTablePanel[] panel = new NetworkTablePanel[1];
+    SwingUtilities.invokeAndWait(() -> panel[0] = new NetworkTablePanel(ds, network));
+    NetworkThemeDefinition def = (NetworkThemeDefinition)panel[0].getThemeDefinition();
+    assertNotNull(def);
+    return def;
+  }
+
+  /** A 100x100 renderer holding the definition's theme, as the preview hands it on. */
+  private static DBMapMaker mapMaker(String ds, NetworkThemeDefinition def) throws Exception
+  {
+    DBMapMaker mm = new DBMapMaker(ds);
     mm.setDeviceSize(0, 0, 100, 100);
     mm.addTheme(new NetworkTheme((oracle.sdovis.theme.NetworkThemeDefinition)
-                                 ToSdoVisThemeDefinition.toNetworkDefinition(def, "netl")));
-    // the geometries are in the LRS table; the link runs through the middle of the window
-    BufferedImage img = mm.renderMap(-73, 41, 4);
+                                 ToSdoVisThemeDefinition.toNetworkDefinition(def, ds)));
+    return mm;
+  }
+
+  private static boolean redInTheMiddle(BufferedImage img)
+  {
     boolean red = false;
     for (int x = 48; x <= 52; x++)
       for (int y = 48; y <= 52; y++)
@@ -112,6 +111,6 @@ public class NetworkPreviewTest
         Color c = new Color(img.getRGB(x, y));
         red |= c.getRed() > 200 && c.getGreen() < 80 && c.getBlue() < 80;
       }
-    assertTrue(red);
+    return red;
   }
 }
