@@ -67,14 +67,15 @@ public class JSDOGeometry extends JGeometry implements Cloneable, Serializable {
         if (geom == null)
             return null;
         double[] lp = geom.getLabelPointXYZ();
+        if (lp == null)
+            lp = new double[] { Double.NaN, Double.NaN, Double.NaN };
         int gt = geom.getType();
         int dim = geom.getDimensions();
         int lrm = geom.getLRMDimension();
         // SDO_GTYPE is built as dimensions*1000 + LRM dimension*100 + type. For example, 2D with
         // no LRM and type 3 gives 2003.
         int gtype = dim * 1000 + lrm * 100 + gt;
-        JSDOGeometry ng = new JSDOGeometry(gtype, geom.getSRID(), lp == null ? Double.NaN : lp[0],
-                                           lp == null ? Double.NaN : lp[1], lp == null ? Double.NaN : lp[2],
+        JSDOGeometry ng = new JSDOGeometry(gtype, geom.getSRID(), lp[0], lp[1], lp[2],
                                            geom.getElemInfo(), geom.getOrdinatesArray());
         return ng;
     }
