@@ -449,7 +449,7 @@ public class TopoSimplifyParamPanel
 		String star = "<?xml version=\"1.0\" standalone=\"yes\"?>\n  <svg width=\"1in\" height=\"1in\">\n  <desc/>\n   <g class=\"marker\" style=\"stroke:#000000;fill:#FF0000;width:8;height:8;font-fill:#FF0000\">\n     <polygon points=\"138.0,123.0,161.0,198.0,100.0,152.0,38.0,198.0,61.0,123.0,0.0,76.0,76.0,76.0,100.0,0.0,123.0,76.0,199.0,76.0\"/>\n   </g>\n  </svg>";
 		try {
 			this.nodeMarkerStyle = new StyleMarker(star);
-		} catch (Exception localException1) {
+		} catch (Exception ignored) {
 		}
 		if (this.nodeMarkerStyle != null) {
 			sc.put("MVS_NODE", this.nodeMarkerStyle);
@@ -1337,7 +1337,7 @@ public class TopoSimplifyParamPanel
 					if (loaded) {
 						TopoMapWrapper.rollbackTopoMap();
 					}
-				} catch (Exception localException2) {
+				} catch (Exception ignored) {
 				}
 				String message = "";
 				// The edge id is shown only when the failure happened while an edge was being
@@ -1358,25 +1358,25 @@ public class TopoSimplifyParamPanel
 						TopoMapWrapper.dropTopoMap(
 								"sply_" + TopoSimplifyParamPanel.this.topology);
 					}
-				} catch (Exception localException3) {
+				} catch (Exception ignored) {
 				}
 				try {
 					if (rs != null) {
 						rs.close();
 					}
-				} catch (Exception localException4) {
+				} catch (Exception ignored) {
 				}
 				try {
 					if (pstmt != null) {
 						pstmt.close();
 					}
-				} catch (Exception localException5) {
+				} catch (Exception ignored) {
 				}
 				try {
 					if (conn != null) {
 						conn.close();
 					}
-				} catch (Exception localException6) {
+				} catch (Exception ignored) {
 				}
 			}
 			// Reached only after a full run. The cancel return and the error return both leave
