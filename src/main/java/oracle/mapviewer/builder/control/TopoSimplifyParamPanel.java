@@ -317,104 +317,102 @@ public class TopoSimplifyParamPanel
 				TopoSimplifyParamPanel.this.updateButtonStatus();
 			}
 		});
-		// Numeric GridBagConstraints values: anchor 17 is WEST, 13 EAST, 10 CENTER. Fill 0 is
-		// NONE, 1 BOTH, 2 HORIZONTAL, 3 VERTICAL.
 		add(this.topoparLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D,
-				17, 0, new Insets(5, 10, 0, 0), 0, 0));
-		add(this.topoLabel, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 13, 0,
+				GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 10, 0, 0), 0, 0));
+		add(this.topoLabel, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE,
 				new Insets(10, 15, 0, 0), 0, 0));
-		add(this.topoTxt, new GridBagConstraints(1, 1, 1, 1, 1.0D, 0.0D, 17, 2,
+		add(this.topoTxt, new GridBagConstraints(1, 1, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
 				new Insets(10, 5, 0, 0), 0, 0));
 		add(this.edgestyLabel,
-				new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, 13, 0,
+				new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE,
 						new Insets(5, 15, 0, 0), 0, 0));
-		add(this.edgestyTxt, new GridBagConstraints(1, 2, 1, 1, 1.0D, 0.0D, 17, 2,
+		add(this.edgestyTxt, new GridBagConstraints(1, 2, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
 				new Insets(5, 5, 0, 0), 0, 0));
 		add(this.edgestyButton,
-				new GridBagConstraints(2, 2, 1, 1, 0.0D, 0.0D, 10, 0,
+				new GridBagConstraints(2, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.NONE,
 						new Insets(5, 10, 0, 10), 0, 0));
-		add(this.edgelbBox, new GridBagConstraints(0, 3, 1, 1, 0.0D, 0.0D, 13, 0,
+		add(this.edgelbBox, new GridBagConstraints(0, 3, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE,
 				new Insets(5, 15, 0, 0), 0, 0));
-		add(this.edgelbTxt, new GridBagConstraints(1, 3, 1, 1, 1.0D, 0.0D, 17, 2,
+		add(this.edgelbTxt, new GridBagConstraints(1, 3, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
 				new Insets(5, 5, 0, 0), 0, 0));
 		add(this.edgelbButton,
-				new GridBagConstraints(2, 3, 1, 1, 0.0D, 0.0D, 10, 0,
+				new GridBagConstraints(2, 3, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.NONE,
 						new Insets(5, 10, 0, 10), 0, 0));
-		add(this.nodesBox, new GridBagConstraints(0, 4, 1, 1, 0.0D, 0.0D, 13, 0,
+		add(this.nodesBox, new GridBagConstraints(0, 4, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE,
 				new Insets(5, 15, 0, 0), 0, 0));
-		add(this.nodesTxt, new GridBagConstraints(1, 4, 1, 1, 1.0D, 0.0D, 17, 2,
+		add(this.nodesTxt, new GridBagConstraints(1, 4, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
 				new Insets(5, 5, 0, 0), 0, 0));
 		add(this.nodesButton,
-				new GridBagConstraints(2, 4, 1, 1, 0.0D, 0.0D, 10, 0,
+				new GridBagConstraints(2, 4, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.NONE,
 						new Insets(5, 10, 0, 10), 0, 0));
 		add(this.edgeidLabel,
-				new GridBagConstraints(0, 5, 1, 1, 0.0D, 0.0D, 13, 0,
+				new GridBagConstraints(0, 5, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE,
 						new Insets(5, 15, 0, 0), 0, 0));
-		add(this.edgeidTxt, new GridBagConstraints(1, 5, 1, 1, 1.0D, 0.0D, 17, 2,
+		add(this.edgeidTxt, new GridBagConstraints(1, 5, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
 				new Insets(5, 5, 0, 0), 0, 0));
 		add(this.edgeidButton,
-				new GridBagConstraints(2, 5, 1, 1, 0.0D, 0.0D, 10, 0,
+				new GridBagConstraints(2, 5, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.NONE,
 						new Insets(5, 10, 0, 10), 0, 0));
-		add(this.spSeparator, new GridBagConstraints(0, 6, 3, 1, 1.0D, 0.0D, 17, 2,
+		add(this.spSeparator, new GridBagConstraints(0, 6, 3, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
 				new Insets(10, 10, 0, 10), 0, 0));
 		add(this.simplifyLabel,
-				new GridBagConstraints(0, 7, 1, 1, 0.0D, 0.0D, 17, 0,
+				new GridBagConstraints(0, 7, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE,
 						new Insets(10, 10, 0, 0), 0, 0));
 		add(this.spedgestyLabel,
-				new GridBagConstraints(0, 8, 1, 1, 0.0D, 0.0D, 13, 0,
+				new GridBagConstraints(0, 8, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE,
 						new Insets(10, 15, 0, 0), 0, 0));
-		add(this.spedgestyTxt, new GridBagConstraints(1, 8, 1, 1, 1.0D, 0.0D, 17,
-				2, new Insets(10, 5, 0, 0), 0, 0));
+		add(this.spedgestyTxt, new GridBagConstraints(1, 8, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST,
+				GridBagConstraints.HORIZONTAL, new Insets(10, 5, 0, 0), 0, 0));
 		add(this.spedgestyButton,
-				new GridBagConstraints(2, 8, 1, 1, 0.0D, 0.0D, 10, 0,
+				new GridBagConstraints(2, 8, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.NONE,
 						new Insets(10, 10, 0, 10), 0, 0));
 		add(this.thresholdLabel,
-				new GridBagConstraints(0, 9, 1, 1, 0.0D, 0.0D, 13, 0,
+				new GridBagConstraints(0, 9, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE,
 						new Insets(5, 15, 0, 0), 0, 0));
-		add(this.thresholdTxt, new GridBagConstraints(1, 9, 1, 1, 1.0D, 0.0D, 17,
-				2, new Insets(5, 5, 0, 0), 0, 0));
+		add(this.thresholdTxt, new GridBagConstraints(1, 9, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST,
+				GridBagConstraints.HORIZONTAL, new Insets(5, 5, 0, 0), 0, 0));
 		add(this.thresholdunitLabel,
-				new GridBagConstraints(2, 9, 1, 1, 0.0D, 0.0D, 17, 0,
+				new GridBagConstraints(2, 9, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE,
 						new Insets(5, 10, 0, 10), 0, 0));
 		add(this.ratioLabel,
-				new GridBagConstraints(0, 10, 1, 1, 0.0D, 0.0D, 13, 0,
+				new GridBagConstraints(0, 10, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE,
 						new Insets(5, 15, 0, 0), 0, 0));
-		add(this.ratioTxt, new GridBagConstraints(1, 10, 1, 1, 1.0D, 0.0D, 17, 2,
+		add(this.ratioTxt, new GridBagConstraints(1, 10, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
 				new Insets(5, 5, 0, 0), 0, 0));
 		add(this.sppreviewButton,
-				new GridBagConstraints(0, 11, 1, 1, 0.0D, 0.0D, 10, 0,
+				new GridBagConstraints(0, 11, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.NONE,
 						new Insets(5, 10, 0, 0), 0, 0));
 		add(this.clpreviewButton,
-				new GridBagConstraints(1, 11, 1, 1, 0.0D, 0.0D, 10, 0,
+				new GridBagConstraints(1, 11, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.NONE,
 						new Insets(5, 10, 0, 0), 0, 0));
 		add(this.execSeparator,
-				new GridBagConstraints(0, 12, 3, 1, 1.0D, 0.0D, 17, 2,
+				new GridBagConstraints(0, 12, 3, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
 						new Insets(10, 10, 0, 10), 0, 0));
-		add(this.execLabel, new GridBagConstraints(0, 13, 1, 1, 0.0D, 0.0D, 17, 0,
+		add(this.execLabel, new GridBagConstraints(0, 13, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE,
 				new Insets(10, 10, 0, 0), 0, 0));
 		add(this.skipedgeLabel,
-				new GridBagConstraints(0, 14, 1, 1, 0.0D, 0.0D, 13, 0,
+				new GridBagConstraints(0, 14, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE,
 						new Insets(10, 15, 0, 0), 0, 0));
-		add(this.skipedgeTxt, new GridBagConstraints(1, 14, 1, 1, 1.0D, 0.0D, 17,
-				2, new Insets(10, 5, 0, 0), 0, 0));
-		add(this.addedgeButton, new GridBagConstraints(2, 14, 1, 1, 0.0D, 0.0D, 17,
-				0, new Insets(10, 10, 0, 10), 0, 0));
+		add(this.skipedgeTxt, new GridBagConstraints(1, 14, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST,
+				GridBagConstraints.HORIZONTAL, new Insets(10, 5, 0, 0), 0, 0));
+		add(this.addedgeButton, new GridBagConstraints(2, 14, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST,
+				GridBagConstraints.NONE, new Insets(10, 10, 0, 10), 0, 0));
 		add(this.removeedgeButton,
-				new GridBagConstraints(2, 15, 1, 1, 0.0D, 0.0D, 17, 0,
+				new GridBagConstraints(2, 15, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE,
 						new Insets(10, 10, 0, 10), 0, 0));
-		add(this.scrollPane, new GridBagConstraints(0, 15, 2, 2, 1.0D, 1.0D, 17, 1,
+		add(this.scrollPane, new GridBagConstraints(0, 15, 2, 2, 1.0D, 1.0D, GridBagConstraints.WEST, GridBagConstraints.BOTH,
 				new Insets(5, 15, 0, 0), 0, 0));
-		add(this.clearButton, new GridBagConstraints(2, 16, 1, 1, 0.0D, 0.0D, 17,
-				0, new Insets(10, 10, 0, 10), 0, 0));
+		add(this.clearButton, new GridBagConstraints(2, 16, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST,
+				GridBagConstraints.NONE, new Insets(10, 10, 0, 10), 0, 0));
 		add(this.execallButton,
-				new GridBagConstraints(0, 17, 1, 1, 0.0D, 0.0D, 10, 0,
+				new GridBagConstraints(0, 17, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.NONE,
 						new Insets(10, 10, 0, 0), 0, 0));
 		add(this.execregionButton,
-				new GridBagConstraints(1, 17, 1, 1, 0.0D, 0.0D, 17, 0,
+				new GridBagConstraints(1, 17, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE,
 						new Insets(10, 5, 0, 0), 0, 0));
 		// With weighty 1 this empty label shares extra height with the skip list, so the rows
 		// above stay packed at the top.
-		add(this.fillLabel, new GridBagConstraints(0, 18, 1, 1, 0.0D, 1.0D, 17, 3,
+		add(this.fillLabel, new GridBagConstraints(0, 18, 1, 1, 0.0D, 1.0D, GridBagConstraints.WEST, GridBagConstraints.VERTICAL,
 				new Insets(10, 10, 0, 0), 0, 0));
 
 		// The skip list starts empty, so Remove and Clear start disabled.
