@@ -160,7 +160,7 @@ public class TopoSimplifyParamPanel
 		setBorder(BorderFactory.createTitledBorder("Simplify Topology"));
 
 		this.topoparLabel.setText("Data");
-		this.topoparLabel.setFont(new Font("Dialog", 1, 12));
+		this.topoparLabel.setFont(new Font("Dialog", Font.BOLD, 12));
 
 		this.topoLabel.setText("Topology:");
 
@@ -223,7 +223,7 @@ public class TopoSimplifyParamPanel
 			}
 		});
 		this.simplifyLabel.setText("Simplify");
-		this.simplifyLabel.setFont(new Font("Dialog", 1, 12));
+		this.simplifyLabel.setFont(new Font("Dialog", Font.BOLD, 12));
 
 		this.thresholdLabel.setText("Threshold:");
 
@@ -267,7 +267,7 @@ public class TopoSimplifyParamPanel
 		this.ratioTxt.setEditable(false);
 
 		this.execLabel.setText("Update");
-		this.execLabel.setFont(new Font("Dialog", 1, 12));
+		this.execLabel.setFont(new Font("Dialog", Font.BOLD, 12));
 
 		this.execallButton.setText("All");
 		this.execallButton.addActionListener(new ActionListener() {
@@ -440,7 +440,7 @@ public class TopoSimplifyParamPanel
 		this.spedgeColorStyle = new StyleColor(Color.blue, Color.blue);
 		sc.put("MVS_SPEDGE", this.spedgeColorStyle);
 
-		this.edgeTextStyle = new StyleText(new Font("Serif", 0, 12), Color.BLACK,
+		this.edgeTextStyle = new StyleText(new Font("Serif", Font.PLAIN, 12), Color.BLACK,
 				-1.0F);
 		sc.put("MVS_LBEDGE", this.edgeTextStyle);
 
@@ -500,14 +500,14 @@ public class TopoSimplifyParamPanel
 		if (theme == null) {
 			JOptionPane.showMessageDialog(this,
 					"There are no topology edges in the drawing area.",
-					MessagesBundle.getMessage("Warning_message"), 2);
+					MessagesBundle.getMessage("Warning_message"), JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		double threshold = getThreshold();
 		if (threshold <= 0.0D) {
 			JOptionPane.showMessageDialog(this,
 					"Threshold value must be positive and greater than 0.",
-					MessagesBundle.getMessage("Warning_message"), 2);
+					MessagesBundle.getMessage("Warning_message"), JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		// Cleared first, so a preview that stops early leaves no area behind for the region
@@ -658,7 +658,7 @@ public class TopoSimplifyParamPanel
 		} else {
 			JOptionPane.showMessageDialog(this,
 					"There are no topology edges in the drawing area.",
-					MessagesBundle.getMessage("Warning_message"), 2);
+					MessagesBundle.getMessage("Warning_message"), JOptionPane.WARNING_MESSAGE);
 		}
 	}
 
@@ -681,14 +681,14 @@ public class TopoSimplifyParamPanel
 		if (threshold <= 0.0D) {
 			JOptionPane.showMessageDialog(this,
 					"Threshold value must be positive and greater than 0.",
-					MessagesBundle.getMessage("Warning_message"), 2);
+					MessagesBundle.getMessage("Warning_message"), JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		String message = "Continue with topology update (threshold=" + threshold +
 				")?";
-		int sel = JOptionPane.showConfirmDialog(this, message, "Topology Update", 0);
+		int sel = JOptionPane.showConfirmDialog(this, message, "Topology Update", JOptionPane.YES_NO_OPTION);
 
-		if (sel != 0) {
+		if (sel != JOptionPane.YES_OPTION) {
 			return;
 		}
 		simplifyTopology(null);
@@ -704,14 +704,14 @@ public class TopoSimplifyParamPanel
 		if (this.lastThreshold <= 0.0D) {
 			JOptionPane.showMessageDialog(this,
 					"Threshold value must be positive and greater than 0.",
-					MessagesBundle.getMessage("Warning_message"), 2);
+					MessagesBundle.getMessage("Warning_message"), JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		String message = "Continue with topology update of selected edges (threshold=" +
 				this.lastThreshold + ")?";
-		int sel = JOptionPane.showConfirmDialog(this, message, "Topology Update", 0);
+		int sel = JOptionPane.showConfirmDialog(this, message, "Topology Update", JOptionPane.YES_NO_OPTION);
 
-		if (sel != 0) {
+		if (sel != JOptionPane.YES_OPTION) {
 			return;
 		}
 		simplifyTopology(this.previewMbr);
@@ -877,12 +877,12 @@ public class TopoSimplifyParamPanel
 			if (edgeId <= 0L) {
 				JOptionPane.showMessageDialog(this,
 						"Invalid edge Id. Must be a positive value.",
-						MessagesBundle.getMessage("Warning_message"), 2);
+						MessagesBundle.getMessage("Warning_message"), JOptionPane.WARNING_MESSAGE);
 				return;
 			}
 		} catch (Exception ex) {
 			JOptionPane.showMessageDialog(this, "Invalid edge Id.",
-					MessagesBundle.getMessage("Warning_message"), 2);
+					MessagesBundle.getMessage("Warning_message"), JOptionPane.WARNING_MESSAGE);
 
 			return;
 		}
@@ -940,7 +940,7 @@ public class TopoSimplifyParamPanel
 	private void edgeidButton_actionPerformed(ActionEvent e) {
 		if (this.previewPanel.getDrawPanel().getDataMBR() == null) {
 			JOptionPane.showMessageDialog(this, "Display topology edges first.",
-					MessagesBundle.getMessage("Warning_message"), 2);
+					MessagesBundle.getMessage("Warning_message"), JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		long edgeId = -1L;
@@ -949,7 +949,7 @@ public class TopoSimplifyParamPanel
 			edgeId = nf.parse(this.edgeidTxt.getText()).longValue();
 		} catch (Exception ex) {
 			JOptionPane.showMessageDialog(this, "Invalid edge Id.",
-					MessagesBundle.getMessage("Warning_message"), 2);
+					MessagesBundle.getMessage("Warning_message"), JOptionPane.WARNING_MESSAGE);
 
 			return;
 		}
@@ -992,7 +992,7 @@ public class TopoSimplifyParamPanel
 		}
 		if (geom == null) {
 			JOptionPane.showMessageDialog(this, "Unable to load edge [" + edgeId + "]",
-					MessagesBundle.getMessage("Warning_message"), 2);
+					MessagesBundle.getMessage("Warning_message"), JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		// Example: MBR (0,0)-(10,4) gives center (5,2), dx 10, height 4, and view size 10 + 1.5 =
@@ -1344,7 +1344,7 @@ public class TopoSimplifyParamPanel
 					message = message + "Edge id [" + last_edge_id + "]: ";
 				}
 				JOptionPane.showMessageDialog(this.pgrdlg, ex.getMessage(),
-						message + MessagesBundle.getMessage("Error_message"), 0);
+						message + MessagesBundle.getMessage("Error_message"), JOptionPane.ERROR_MESSAGE);
 
 				// The dialog is hidden without setting completed, so simplifyTopology does not
 				// redraw after an error.
