@@ -523,8 +523,8 @@ public class TopoSimplifyParamPanel
 			double simpliPoints = 0.0D;
 			for (int i = 0; i < features.length; i++) {
 				JSDOGeometry geom = features[i].getGeometry();
-				// Type 2 is the same line type the update thread checks with JGeometry.getType.
-				if ((geom != null) && (features[i].getGeomType() == 2) &&
+				// The same line type the update thread checks with JGeometry.getType.
+				if ((geom != null) && (features[i].getGeomType() == JGeometry.GTYPE_CURVE) &&
 						(geom.getOrdinatesArray() != null)) {
 					if (mbr != null) {
 						double[] geomMbr = geom.getMBR();
@@ -576,7 +576,7 @@ public class TopoSimplifyParamPanel
 						if (simpgeom.getOrdinatesArray() == null) {
 							System.out.println(
 									"Simplified geometry with null array of ordinates.");
-						} else if (simpgeom.getType() == 1) {
+						} else if (simpgeom.getType() == JGeometry.GTYPE_POINT) {
 							log.warning("Simplification of edge [" + features[i].getID() +
 									"] generated a point. Ignored.");
 						} else {
@@ -1198,7 +1198,7 @@ public class TopoSimplifyParamPanel
 					// Converted through the SdoGeometry datum so that JGeometry can load it.
 					STRUCT st = (STRUCT) sdogeom.toDatum(conn);
 					JGeometry geom = JGeometry.load(st);
-					if ((geom == null) || (geom.getType() != 2) ||
+					if ((geom == null) || (geom.getType() != JGeometry.GTYPE_CURVE) ||
 							(geom.getOrdinatesArray() == null)) {
 						continue;
 					}
@@ -1236,7 +1236,7 @@ public class TopoSimplifyParamPanel
 					if ((simpgeom == null) || (simpgeom.getOrdinatesArray() == null)) {
 						continue;
 					}
-					if (simpgeom.getType() == 1) {
+					if (simpgeom.getType() == JGeometry.GTYPE_POINT) {
 						TopoSimplifyParamPanel.log.warning("Simplification of edge [" +
 								last_edge_id + "] generated a point. Ignored.");
 
