@@ -471,7 +471,7 @@ public class MapViewerNavigatorEvents extends TreeEventManager
 		app.updateGUIStatus(false);
 		// begin to process
 		// 1. edit (double click - leftsense) style node
-		if ((parentname != null) && (button == 1) && (e.getClickCount() == 2)) {
+		if ((parentname != null) && (button == MouseEvent.BUTTON1) && (e.getClickCount() == 2)) {
 			if ((parentname
 					.equals(MapViewerNavigator.ADVANCEDSTYLE_ENTRY))
 					|| (parentname
@@ -495,7 +495,7 @@ public class MapViewerNavigatorEvents extends TreeEventManager
 			}
 		}
 		// 2. edit (double click - leftsense) theme node
-		if ((parentname != null) && (button == 1) && (e.getClickCount() == 2)) {
+		if ((parentname != null) && (button == MouseEvent.BUTTON1) && (e.getClickCount() == 2)) {
 			if ((parentname
 					.equals(MapViewerNavigator.ANNOTATIONTHEME_ENTRY))
 					|| (parentname
@@ -523,7 +523,7 @@ public class MapViewerNavigatorEvents extends TreeEventManager
 			}
 		}
 		// 3. edit (double click - leftsense) base map node
-		if ((parentname != null) && (button == 1) && (e.getClickCount() == 2)) {
+		if ((parentname != null) && (button == MouseEvent.BUTTON1) && (e.getClickCount() == 2)) {
 			if (parentname
 					.equals(MapViewerNavigator.MAP_ENTRY)) {
 				editMap(node);
@@ -531,7 +531,7 @@ public class MapViewerNavigatorEvents extends TreeEventManager
 			}
 		}
 		// 4. edit (double click - leftsense) ttfont node
-		if ((parentname != null) && (button == 1) && (e.getClickCount() == 2)) {
+		if ((parentname != null) && (button == MouseEvent.BUTTON1) && (e.getClickCount() == 2)) {
 			if (parentname
 					.equals(MapViewerNavigator.TTFONT_ENTRY)) {
 				editTTFont(node);
@@ -539,7 +539,7 @@ public class MapViewerNavigatorEvents extends TreeEventManager
 			}
 		}
 		// 5. edit (double click - leftsense) cached map node
-		if ((parentname != null) && (button == 1) && (e.getClickCount() == 2)) {
+		if ((parentname != null) && (button == MouseEvent.BUTTON1) && (e.getClickCount() == 2)) {
 			if (parentname
 					.equals(MapViewerNavigator.CACHEDMAP_ENTRY)) {
 				// Passes no node. The cache that opens is the tree's last selected node, not
@@ -549,7 +549,7 @@ public class MapViewerNavigatorEvents extends TreeEventManager
 			}
 		}
 		// 3. show (rightsense) base map popup
-		if ((parentname != null) && (button == 3)) {
+		if ((parentname != null) && (button == MouseEvent.BUTTON3)) {
 			if (parentname
 					.equals(MapViewerNavigator.MAP_ENTRY)) {
 				itemBaseMap.show(e.getComponent(), e.getX(), e.getY());
@@ -557,7 +557,7 @@ public class MapViewerNavigatorEvents extends TreeEventManager
 			}
 		}
 		// 4. show (rightsense) main base map popup
-		if (button == 3) {
+		if (button == MouseEvent.BUTTON3) {
 			String s = node.toString();
 			if (s.equals(MapViewerNavigator.MAP_ENTRY)) {
 				mainBaseMap.show(e.getComponent(), e.getX(), e.getY());
@@ -565,7 +565,7 @@ public class MapViewerNavigatorEvents extends TreeEventManager
 			}
 		}
 		// 5. show (rightsense) main cached map popup
-		if (button == 3) {
+		if (button == MouseEvent.BUTTON3) {
 			String s = node.toString();
 			if (s.equals(MapViewerNavigator.CACHEDMAP_ENTRY)) {
 				mainMapCache.show(e.getComponent(), e.getX(), e.getY());
@@ -573,7 +573,7 @@ public class MapViewerNavigatorEvents extends TreeEventManager
 			}
 		}
 		// 6. show (rightsense) cached map popup
-		if ((parentname != null) && (button == 3)) {
+		if ((parentname != null) && (button == MouseEvent.BUTTON3)) {
 			if (parentname
 					.equals(MapViewerNavigator.CACHEDMAP_ENTRY)) {
 				itemMapCache.show(e.getComponent(), e.getX(), e.getY());
@@ -581,7 +581,7 @@ public class MapViewerNavigatorEvents extends TreeEventManager
 			}
 		}
 		// 7.1 show (rightsense) item theme popup
-		if ((parentname != null) && (button == 3)) {
+		if ((parentname != null) && (button == MouseEvent.BUTTON3)) {
 			if ((parentname
 					.equals(MapViewerNavigator.ANNOTATIONTHEME_ENTRY))
 					|| (parentname
@@ -610,77 +610,77 @@ public class MapViewerNavigatorEvents extends TreeEventManager
 		}
 
 		// 7.2 show (rightsense) feature theme popup
-		if (button == 3) {
+		if (button == MouseEvent.BUTTON3) {
 			String s = node.toString();
 			if (s.equals(MapViewerNavigator.ANNOTATIONTHEME_ENTRY)) {
 				annothemeMenu.show(e.getComponent(), e.getX(), e.getY());
 				return;
 			}
 		}
-		if (button == 3) {
+		if (button == MouseEvent.BUTTON3) {
 			String s = node.toString();
 			if (s.equals(MapViewerNavigator.CUSTOMGEOMETRYTHEME_ENTRY)) {
 				customgeomthemeMenu.show(e.getComponent(), e.getX(), e.getY());
 				return;
 			}
 		}
-		if (button == 3) {
+		if (button == MouseEvent.BUTTON3) {
 			String s = node.toString();
 			if (s.equals(MapViewerNavigator.GEOMETRYTHEME_ENTRY)) {
 				geomthemeMenu.show(e.getComponent(), e.getX(), e.getY());
 				return;
 			}
 		}
-		if (button == 3) {
+		if (button == MouseEvent.BUTTON3) {
 			String s = node.toString();
 			if (s.equals(MapViewerNavigator.GEORASTERTHEME_ENTRY)) {
 				georthemeMenu.show(e.getComponent(), e.getX(), e.getY());
 				return;
 			}
 		}
-		if (button == 3) {
+		if (button == MouseEvent.BUTTON3) {
 			String s = node.toString();
 			if (s.equals(MapViewerNavigator.IMAGETHEME_ENTRY)) {
 				imgthemeMenu.show(e.getComponent(), e.getX(), e.getY());
 				return;
 			}
 		}
-		if (button == 3) {
+		if (button == MouseEvent.BUTTON3) {
 			String s = node.toString();
 			if (s.equals(MapViewerNavigator.LRSTHEME_ENTRY)) {
 				lrsthemeMenu.show(e.getComponent(), e.getX(), e.getY());
 				return;
 			}
 		}
-		if (button == 3) {
+		if (button == MouseEvent.BUTTON3) {
 			String s = node.toString();
 			if (s.equals(MapViewerNavigator.NETWORKTHEME_ENTRY)) {
 				netthemeMenu.show(e.getComponent(), e.getX(), e.getY());
 				return;
 			}
 		}
-		if (button == 3) {
+		if (button == MouseEvent.BUTTON3) {
 			String s = node.toString();
 			if (s.equals(MapViewerNavigator.TOPOLOGYTHEME_ENTRY)) {
 				topothemeMenu.show(e.getComponent(), e.getX(), e.getY());
 				return;
 			}
 		}
-		if (button == 3) {
+		if (button == MouseEvent.BUTTON3) {
 			String s = node.toString();
 			if (s.equals(MapViewerNavigator.WFSTHEME_ENTRY)) {
 				wfsthemeMenu.show(e.getComponent(), e.getX(), e.getY());
 				return;
 			}
 		}
-		if (button == 3) {
+		if (button == MouseEvent.BUTTON3) {
 			String s = node.toString();
 			if (s.equals(MapViewerNavigator.WMSTHEME_ENTRY)) {
 				wmsthemeMenu.show(e.getComponent(), e.getX(), e.getY());
 				return;
 			}
 		}
-		if (button == 3) {
+		if (button == MouseEvent.BUTTON3) {
 			String s = node.toString();
 			if (s.equals(MapViewerNavigator.WMTSTHEME_ENTRY)) {
 				wmtsthemeMenu.show(e.getComponent(), e.getX(), e.getY());
@@ -689,7 +689,7 @@ public class MapViewerNavigatorEvents extends TreeEventManager
 		}
 
 		// 7.3
-		if (button == 3) {
+		if (button == MouseEvent.BUTTON3) {
 			String s = node.toString();
 			if (s.equals(MapViewerNavigator.THEME_ENTRY)) {
 				mainTheme.show(e.getComponent(), e.getX(), e.getY());
@@ -697,7 +697,7 @@ public class MapViewerNavigatorEvents extends TreeEventManager
 			}
 		}
 		// 8. show (rightsense) item style popup
-		if ((parentname != null) && (button == 3)) {
+		if ((parentname != null) && (button == MouseEvent.BUTTON3)) {
 			if ((parentname
 					.equals(MapViewerNavigator.ADVANCEDSTYLE_ENTRY))
 					|| (parentname
@@ -717,42 +717,42 @@ public class MapViewerNavigatorEvents extends TreeEventManager
 			}
 		}
 
-		if (button == 3) {
+		if (button == MouseEvent.BUTTON3) {
 			String s = node.toString();
 			if (s.equals(MapViewerNavigator.ADVANCEDSTYLE_ENTRY)) {
 				advstyleMenu.show(e.getComponent(), e.getX(), e.getY());
 				return;
 			}
 		}
-		if (button == 3) {
+		if (button == MouseEvent.BUTTON3) {
 			String s = node.toString();
 			if (s.equals(MapViewerNavigator.AREASTYLE_ENTRY)) {
 				areastyleMenu.show(e.getComponent(), e.getX(), e.getY());
 				return;
 			}
 		}
-		if (button == 3) {
+		if (button == MouseEvent.BUTTON3) {
 			String s = node.toString();
 			if (s.equals(MapViewerNavigator.COLORSTYLE_ENTRY)) {
 				colorstyleMenu.show(e.getComponent(), e.getX(), e.getY());
 				return;
 			}
 		}
-		if (button == 3) {
+		if (button == MouseEvent.BUTTON3) {
 			String s = node.toString();
 			if (s.equals(MapViewerNavigator.LINESTYLE_ENTRY)) {
 				linestyleMenu.show(e.getComponent(), e.getX(), e.getY());
 				return;
 			}
 		}
-		if (button == 3) {
+		if (button == MouseEvent.BUTTON3) {
 			String s = node.toString();
 			if (s.equals(MapViewerNavigator.MARKERSTYLE_ENTRY)) {
 				markerstyleMenu.show(e.getComponent(), e.getX(), e.getY());
 				return;
 			}
 		}
-		if (button == 3) {
+		if (button == MouseEvent.BUTTON3) {
 			String s = node.toString();
 			if (s.equals(MapViewerNavigator.TEXTSTYLE_ENTRY)) {
 				textstyleMenu.show(e.getComponent(), e.getX(), e.getY());
@@ -760,7 +760,7 @@ public class MapViewerNavigatorEvents extends TreeEventManager
 			}
 		}
 
-		if (button == 3) {
+		if (button == MouseEvent.BUTTON3) {
 			String s = node.toString();
 			if (s.equals(MapViewerNavigator.STYLE_ENTRY)) {
 				mainStyle.show(e.getComponent(), e.getX(), e.getY());
@@ -768,7 +768,7 @@ public class MapViewerNavigatorEvents extends TreeEventManager
 			}
 		}
 
-		if (button == 3) {
+		if (button == MouseEvent.BUTTON3) {
 			String s = node.toString();
 			if (s.equals(MapViewerNavigator.TTFONT_ENTRY)) {
 				mainTTF.show(e.getComponent(), e.getX(), e.getY());
