@@ -3381,11 +3381,10 @@ public class MapViewerNavigatorEvents extends TreeEventManager
         if (dsrc.equalsIgnoreCase(targetDsrc) &&
             node.toString().equalsIgnoreCase(name))
         {
-          // The value 2 is JOptionPane.WARNING_MESSAGE.
           JOptionPane.showMessageDialog( (MapBuilder)
               GlobalContext.getMainApplication(),
               MessagesBundle.getMessage("Same_duplicate_name"),
-              MessagesBundle.getMessage("Warning_message"), 2);
+              MessagesBundle.getMessage("Warning_message"), JOptionPane.WARNING_MESSAGE);
         }
         // The duplicating happens here
         else if (Methods.duplicateStyle(dsrc, node.toString(), targetDsrc,
@@ -3474,7 +3473,7 @@ public class MapViewerNavigatorEvents extends TreeEventManager
     // Only a warning is shown; no XML is produced.
     JOptionPane.showMessageDialog(GlobalContext.getMainApplication(),
     MessagesBundle.getMessage("Copy_xml_not_implemented"),
-    MessagesBundle.getMessage("Warning_message"), 2);
+    MessagesBundle.getMessage("Warning_message"), JOptionPane.WARNING_MESSAGE);
   }
 
   public void deleteStyle_actionPerformed(ActionEvent e) {

@@ -123,7 +123,7 @@ public class AddTheme2MapPanel extends JPanel
 
     nodeIcon renderer = new nodeIcon();
     jLabel1.setForeground(SystemColor.textHighlight);
-    jLabel1.setFont(new Font("Tahoma", 1, 11));
+    jLabel1.setFont(new Font("Tahoma", Font.BOLD, 11));
     tree.setCellRenderer(renderer);
     this.add(jScrollPane1,  new GridBagConstraints(0, 1, 1, 1, 1.0, 1.0
             ,GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(10, 0, 0, 0), 0, 0));
