@@ -94,7 +94,7 @@ public class DBConnectionPanel extends JPanel {
     // Cloud Wallet related fields for OCI ADW/ATP
     private JLabel jLabelWalletZip = new JLabel();
     private JTextField walletZipTxt = new JTextField();
-    private JLabel jLabeServicelCloudWallet = new JLabel();
+    private JLabel jLabelServiceCloudWallet = new JLabel();
     private JComboBox serviceComboBoxCloudWallet = new JComboBox();
 
     private JLabel jLabelConnName = new JLabel();
@@ -370,7 +370,7 @@ public class DBConnectionPanel extends JPanel {
         jLabelCustomProxyHost.setText(MessagesBundle.getMessage("Label_custom_proxy_host"));
         jLabelCustomProxyPort.setText(MessagesBundle.getMessage("Label_custom_proxy_port"));
 
-        jLabeServicelCloudWallet.setText(MessagesBundle.getMessage("Label_service_name"));
+        jLabelServiceCloudWallet.setText(MessagesBundle.getMessage("Label_service_name"));
 
         // The path can be set only through the chooser or setWalletZipFile, not by typing.
         walletZipTxt.setEnabled(false);
@@ -390,7 +390,7 @@ public class DBConnectionPanel extends JPanel {
                 new GridBagConstraints(2, row++, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE,
                         new Insets(5, 0, 0, 10), 0, 0));
 
-        cloudWalletPanel.add(jLabeServicelCloudWallet,
+        cloudWalletPanel.add(jLabelServiceCloudWallet,
                 new GridBagConstraints(0, row, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE,
                         new Insets(5, 10, 0, 0), 0, 0));
         cloudWalletPanel.add(serviceComboBoxCloudWallet,
@@ -842,7 +842,7 @@ public class DBConnectionPanel extends JPanel {
         }
 
         // use separate thread to handle the connection timeout.
-        RegisterDataSourceThread registorConnThread = null;
+        RegisterDataSourceThread registerConnThread = null;
 
         // Tab modes map to parameter types as 0 Basic to 1, 1 Advanced to 2, and 2 Cloud Wallet
         // to 10. The Cloud Wallet tab is always mode 2, whatever its current index.
@@ -872,14 +872,14 @@ public class DBConnectionPanel extends JPanel {
                 iParamType = 1;
                 // The Basic tab passes host, port and sid. The sid is either a bare SID or "//"
                 // plus the service name.
-                registorConnThread = new RegisterDataSourceThread(strConnName, host, port, sid, user, pw, db);
+                registerConnThread = new RegisterDataSourceThread(strConnName, host, port, sid, user, pw, db);
                 break;
 
             case 1: // advanced
                 iParamType = 2;
                 // The Advanced tab uses only the custom string with user, password and database.
                 // Host, port and SID are ignored.
-                registorConnThread = new RegisterDataSourceThread(strConnName, getCustomString(), user, pw, db);
+                registerConnThread = new RegisterDataSourceThread(strConnName, getCustomString(), user, pw, db);
                 break;
 
             case 2: // Cloud Wallet ADW ATP
@@ -887,7 +887,7 @@ public class DBConnectionPanel extends JPanel {
                 // The cloud tab connects with the repository copy of the wallet, not the path
                 // shown in walletZipTxt. The copy is null until a zip file has been picked in this
                 // panel.
-                registorConnThread = new RegisterDataSourceThread(iParamType, strConnName, user, pw, // Basic Connection Parameters
+                registerConnThread = new RegisterDataSourceThread(iParamType, strConnName, user, pw, // Basic Connection Parameters
                         getCustomProxyHost(), getCustomProxyPort(), // Custom Proxy
                         getCloudServiceName(), getCloudWalletZipFileFromRepository());
                 break;
@@ -905,12 +905,12 @@ public class DBConnectionPanel extends JPanel {
         if (iParamType == 10) {
             tmpTimeout *= 10;
         }
-        registorConnThread.start();
+        registerConnThread.start();
         // isSuccess is read only after checkTimeout returns, so the result reflects whatever the
         // thread reached within tmpTimeout.
-        registorConnThread.checkTimeout(tmpTimeout);
+        registerConnThread.checkTimeout(tmpTimeout);
 
-        if (registorConnThread.isSuccess()) {
+        if (registerConnThread.isSuccess()) {
             bSuccess = true;
         } else {
             bSuccess = false;
@@ -1152,7 +1152,7 @@ public class DBConnectionPanel extends JPanel {
         if ((listServiceNames != null) && (listServiceNames.size() > 0)
                 && ((strCloudServiceName != null) && (strCloudServiceName.trim().length() > 0))) {
             // Sync with the data source
-            highlightSeriveName(listServiceNames, strCloudServiceName.trim());
+            highlightServiceName(listServiceNames, strCloudServiceName.trim());
         }
     }
 
@@ -1371,7 +1371,7 @@ public class DBConnectionPanel extends JPanel {
      * Select the given service name in the combo box, or the first entry if
      * it is not found.
      */
-    private void highlightSeriveName(List serviceNames, String strServiceName) {
+    private void highlightServiceName(List serviceNames, String strServiceName) {
         if ((serviceNames == null) || (serviceNames.size() == 0) || (strServiceName == null)
                 || (strServiceName.trim().length() == 0)) {
             return;
