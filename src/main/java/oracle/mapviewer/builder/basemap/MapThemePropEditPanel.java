@@ -471,7 +471,7 @@ public class MapThemePropEditPanel extends JPanel
     }
     // The nested panels run after this panel's own fields and write into the same theme object.
     svgPanel.updateMapThemeDef(theme);
-    wsPanel.updateMapThemeDeinition(theme);
+    wsPanel.updateMapThemeDefinition(theme);
     return theme;
   }
 

@@ -97,7 +97,7 @@ public class MapThemePropEditPanel1 extends ParameterPanel
     // instance, and that instance is returned.
     scalePanel.updateMapThemeDef(theme);
     generalPanel.updateMapThemeDefinition(theme);
-    wsPanel.updateMapThemeDeinition(theme);
+    wsPanel.updateMapThemeDefinition(theme);
     svgPanel.updateMapThemeDef(theme);
     return theme;
   }

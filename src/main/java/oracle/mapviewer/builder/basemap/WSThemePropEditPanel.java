@@ -247,7 +247,7 @@ public class WSThemePropEditPanel extends ParameterPanel
 
 
     // update the current mapthemedefintion
-    public void updateMapThemeDeinition(MapThemeDefinition td)
+    public void updateMapThemeDefinition(MapThemeDefinition td)
     {
         String v = jTextField_name.getText();
        
