@@ -4238,7 +4238,7 @@ public class MapBuilder extends AbstractMapApplication {
               JOptionPane.showConfirmDialog(this, message,
                 MessagesBundle.getMessage("Save_theme"),
                 JOptionPane.YES_NO_CANCEL_OPTION);
-            if (sel == 2 || sel == JOptionPane.CLOSED_OPTION)
+            if (sel == JOptionPane.CANCEL_OPTION || sel == JOptionPane.CLOSED_OPTION)
               return false;
             else if (sel == JOptionPane.YES_OPTION)
             {
@@ -4271,7 +4271,7 @@ public class MapBuilder extends AbstractMapApplication {
               JOptionPane.showConfirmDialog(this, message,
                 MessagesBundle.getMessage("Save_style"),
                 JOptionPane.YES_NO_CANCEL_OPTION);
-            if (sel == 2 || sel == JOptionPane.CLOSED_OPTION)
+            if (sel == JOptionPane.CANCEL_OPTION || sel == JOptionPane.CLOSED_OPTION)
               return false;
             else if (sel == JOptionPane.YES_OPTION)
             {
@@ -4301,7 +4301,7 @@ public class MapBuilder extends AbstractMapApplication {
               JOptionPane.showConfirmDialog(this, message,
                 MessagesBundle.getMessage("Save_truetypefont"),
                 JOptionPane.YES_NO_CANCEL_OPTION);
-            if (sel == 2 || sel == JOptionPane.CLOSED_OPTION)
+            if (sel == JOptionPane.CANCEL_OPTION || sel == JOptionPane.CLOSED_OPTION)
               return false;
             else if (sel == JOptionPane.YES_OPTION)
             {
@@ -4330,7 +4330,7 @@ public class MapBuilder extends AbstractMapApplication {
             JOptionPane.showConfirmDialog(this, message,
               MessagesBundle.getMessage("Save_territory"),
               JOptionPane.YES_NO_CANCEL_OPTION);
-          if (sel == 2 || sel == JOptionPane.CLOSED_OPTION)
+          if (sel == JOptionPane.CANCEL_OPTION || sel == JOptionPane.CLOSED_OPTION)
             return false;
           else if (sel == JOptionPane.YES_OPTION)
             tp.updateDB();
