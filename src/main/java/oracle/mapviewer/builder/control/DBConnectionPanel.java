@@ -869,21 +869,21 @@ public class DBConnectionPanel extends JPanel {
 
         switch (tabMode) {
             case 0: // basic
-                iParamType = 1;
+                iParamType = MapBuilderPreferences.BASIC_PARAMS;
                 // The Basic tab passes host, port and sid. The sid is either a bare SID or "//"
                 // plus the service name.
                 registerConnThread = new RegisterDataSourceThread(strConnName, host, port, sid, user, pw, db);
                 break;
 
             case 1: // advanced
-                iParamType = 2;
+                iParamType = MapBuilderPreferences.CUSTOM_PARAMS;
                 // The Advanced tab uses only the custom string with user, password and database.
                 // Host, port and SID are ignored.
                 registerConnThread = new RegisterDataSourceThread(strConnName, getCustomString(), user, pw, db);
                 break;
 
             case 2: // Cloud Wallet ADW ATP
-                iParamType = 10;
+                iParamType = MapBuilderPreferences.CLOUD_PARAMS;
                 // The cloud tab connects with the repository copy of the wallet, not the path
                 // shown in walletZipTxt. The copy is null until a zip file has been picked in this
                 // panel.
@@ -902,7 +902,7 @@ public class DBConnectionPanel extends JPanel {
         int tmpTimeout = connTimeout;
         // Cloud wallet connections wait ten times longer. With the default of 20 the limit becomes
         // 200.
-        if (iParamType == 10) {
+        if (iParamType == MapBuilderPreferences.CLOUD_PARAMS) {
             tmpTimeout *= 10;
         }
         registerConnThread.start();

@@ -14,6 +14,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 
 import oracle.mapviewer.builder.messages.MessagesBundle;
+import oracle.mapviewer.builder.preferences.MapBuilderPreferences;
 import oracle.mapviewer.builder.preferences.PreferencesData;
 
 /**
@@ -107,13 +108,13 @@ public class PasswordPanel extends JPanel
     connTArea.append("\nHost: " + hostTxt);
     connTArea.append("\nPort: " + portTxt);
 
-    // Any iParamType other than 1, 2, 3 or 10 shows only the name, user, host and port.
+    // Any iParamType other than these four types shows only the name, user, host and port.
     switch(iParamType)
     {
-      case 2: // custom connect string
+      case MapBuilderPreferences.CUSTOM_PARAMS: // custom connect string
         connTArea.append("\nCustom String: " + customstringTxt);
         break;
-      case 1: // service name, or SID if no service name is set
+      case MapBuilderPreferences.BASIC_PARAMS: // service name, or SID if no service name is set
         // A non-null service name wins over the SID, even an empty one.
         if (serviceTxt != null)
         {
@@ -125,10 +126,10 @@ public class PasswordPanel extends JPanel
           connTArea.append( "\nSID: " + sidTxt);
         }
         break;
-      case 3: // TNS name
+      case MapBuilderPreferences.TNS_PARAMS: // TNS name
         connTArea.append("\nTNS name: " + tnsnameTxt);
         break;
-      case 10: // cloud wallet
+      case MapBuilderPreferences.CLOUD_PARAMS: // cloud wallet
         connTArea.append("\nWallet: " + strCloudWalletZipFile);
         break;
       default:
