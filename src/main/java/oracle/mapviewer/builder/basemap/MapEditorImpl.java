@@ -133,7 +133,7 @@ public class MapEditorImpl extends JPanel implements MapEditor {
                 GridBagConstraints.NONE, new Insets(10, 10, 0, 0), 0, 0));
         this.add(keepThemesOrderBox, new GridBagConstraints(1, 3, 4, 1, 1.0, 0.0, GridBagConstraints.WEST,
                 GridBagConstraints.HORIZONTAL, new Insets(5, 10, 0, 10), 0, 0));
-        jLabel4.setFont(new java.awt.Font("Tahoma", 1, 12));
+        jLabel4.setFont(new java.awt.Font("Tahoma", Font.BOLD, 12));
         jLabel4.setText(MessagesBundle.getMessage("Base_map_parameters"));
         buttonPanel.addActionListener("add",
                 new java.awt.event.ActionListener() {

@@ -48,8 +48,7 @@ public class PasswordPanel extends JPanel
     this.setLayout(gridBagLayout1);
     this.setSize(new Dimension(316, 217));
     jLabel1.setText(MessagesBundle.getMessage("Label_password_text"));
-    // Style 1 is Font.BOLD.
-    jLabel1.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel1.setFont(new java.awt.Font("Dialog", Font.BOLD, 14));
     passLabel.setText(MessagesBundle.getMessage("Label_password"));
     savepwdBox.setText(MessagesBundle.getMessage("Checkbox_save_password"));
     // The internal padding of 107 by 1 widens the heading label beyond its text.
