@@ -4205,9 +4205,8 @@ public class MapBuilder extends AbstractMapApplication {
               JOptionPane.showConfirmDialog(this, message,
                 MessagesBundle.getMessage("Save_basemap"),
                 JOptionPane.YES_NO_CANCEL_OPTION);
-            // With YES_NO_CANCEL_OPTION the value 2 is the cancel button. No returns true without
-            // saving, so a close that follows discards the edits.
-            if (sel == 2 || sel == JOptionPane.CLOSED_OPTION)
+            // No returns true without saving, so a close that follows discards the edits.
+            if (sel == JOptionPane.CANCEL_OPTION || sel == JOptionPane.CLOSED_OPTION)
               return false;
             else if (sel == JOptionPane.YES_OPTION)
             {
@@ -4958,8 +4957,8 @@ public class MapBuilder extends AbstractMapApplication {
                                             MessagesBundle.getMessage("Remove_spatial_view"), 
                                             JOptionPane.YES_NO_CANCEL_OPTION);
     
-    // 0 is JOptionPane.YES_OPTION. No and Cancel both leave the view and its tab as they are.
-    if (sel == 0){
+    // No and Cancel both leave the view and its tab as they are.
+    if (sel == JOptionPane.YES_OPTION){
       // The view is removed from the preferences first and then its tab is closed.
       usr.removeDataView(viewPanel.getSpatialViewName());
       dataPanel.remove(comp);
