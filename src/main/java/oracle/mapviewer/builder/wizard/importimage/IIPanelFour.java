@@ -129,7 +129,7 @@ public class IIPanelFour extends JPanel implements WizardValidateListener
             }
         });
         titleLabel.setText(MessagesBundle.getMessage("Label_storage_params"));
-        titleLabel.setFont(new Font("Dialog", 1, 11));
+        titleLabel.setFont(new Font("Dialog", Font.BOLD, 11));
         maxpyrLabel.setText(MessagesBundle.getMessage("Label_maximum_reduction_level"));
         maxpyrTxt.setToolTipText(MessagesBundle.getMessage("Textfield_max_reductionlevel_tooltip"));
         resampleLabel.setText(MessagesBundle.getMessage("Label_resampling"));

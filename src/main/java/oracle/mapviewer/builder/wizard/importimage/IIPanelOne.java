@@ -105,7 +105,7 @@ implements WizardValidateListener
     rdtTxt.setText("rdt_geor");
 
     titleLabel.setText(MessagesBundle.getMessage("Georaster_table_parameters"));
-    titleLabel.setFont(new Font("Dialog", 1, 11));
+    titleLabel.setFont(new Font("Dialog", Font.BOLD, 11));
     newtbButton.setText(MessagesBundle.getMessage("New_table"));
     oldtbButton.setText(MessagesBundle.getMessage("Existing_table"));
     oldtbButton.addActionListener(new ActionListener()
@@ -183,7 +183,7 @@ implements WizardValidateListener
     idcolumnCombo.setSelectedIndex(1);
     jLabelChoice.setText(MessagesBundle.getMessage("Label_import_using"));
       
-    jLabelChoice.setFont(new Font("Dialog", 1, 14));
+    jLabelChoice.setFont(new Font("Dialog", Font.BOLD, 14));
     jcomboChoice.addItem("GeoRaster utilities");
     jcomboChoice.addItem("GDAL utilities");
 

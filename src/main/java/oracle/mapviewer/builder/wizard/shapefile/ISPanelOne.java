@@ -69,7 +69,7 @@ public class ISPanelOne extends JPanel implements WizardValidateListener
         this.setLayout(gridBagLayout3);
         this.setSize(new Dimension(370, 333));
         titleLabel.setText(MessagesBundle.getMessage("Data_selection"));
-        titleLabel.setFont(new Font("Dialog", 1, 14));
+        titleLabel.setFont(new Font("Dialog", Font.BOLD, 14));
         
         group.add(singleRadioButton);
         group.add(multiRadioButton);

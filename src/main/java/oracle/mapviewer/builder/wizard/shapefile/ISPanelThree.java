@@ -83,7 +83,7 @@ public class ISPanelThree extends JPanel implements WizardValidateListener
         });
 
         ignoreLabel.setText(MessagesBundle.getMessage("Single_file_option"));
-        ignoreLabel.setFont(new Font("Dialog", 1, 14));
+        ignoreLabel.setFont(new Font("Dialog", Font.BOLD, 14));
         // Hidden until enableThemeCreation(false) shows it in place of the theme fields.
         ignoreLabel.setVisible(false);
 

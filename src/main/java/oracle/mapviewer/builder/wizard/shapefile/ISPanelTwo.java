@@ -75,9 +75,9 @@ public class ISPanelTwo extends JPanel implements WizardValidateListener
     this.setLayout(gridBagLayout1);
     this.setSize(new Dimension(274, 166));
     sridLabel.setText(MessagesBundle.getMessage("Label_spatial_reference_info"));
-    sridLabel.setFont(new Font("Dialog", 1, 14));
+    sridLabel.setFont(new Font("Dialog", Font.BOLD, 14));
     fileLabel.setText(MessagesBundle.getMessage("Label_table_information"));
-    fileLabel.setFont(new Font("Dialog", 1, 14));
+    fileLabel.setFont(new Font("Dialog", Font.BOLD, 14));
     sridButton.setText(MessagesBundle.getMessage("Button_srid"));
     sridButton.setToolTipText(MessagesBundle.getMessage("Button_srid_tooltip"));
     sridButton.addActionListener(new java.awt.event.ActionListener()
