@@ -112,7 +112,7 @@ public class GRTPanelThree extends JPanel implements WizardValidateListener {
    * Returns the alpha band value
    * @return Integer
    */
-  public int getAlhpaBand() {
+  public int getAlphaBand() {
     return jPanel2.getAlphaBand();
   }
   

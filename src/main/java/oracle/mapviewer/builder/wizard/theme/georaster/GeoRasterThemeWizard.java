@@ -402,8 +402,8 @@ public class GeoRasterThemeWizard extends Wizard implements WizardListener{
       	    		bands = null;
       	    theme.setRasterBands(bands);
       	    // Negative values mean no alpha band.
-      	    if (panelThree.getAlhpaBand() > -1)
-      	    	theme.setAlphaBand(panelThree.getAlhpaBand());
+      	    if (panelThree.getAlphaBand() > -1)
+      	    	theme.setAlphaBand(panelThree.getAlphaBand());
       	    theme.setNODATATransparent(panelThree.isNODATATransparent());
       	    theme.setFetchSize(panelThree.getFetchSize());
             theme.setReprojectionMode(panelThree.getReprojectionMode());
