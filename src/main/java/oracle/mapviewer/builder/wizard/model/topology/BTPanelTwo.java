@@ -305,7 +305,7 @@ public class BTPanelTwo extends JPanel implements WizardValidateListener {
    * Get group by attribute names related to each hierarchy table
    * @return Array of attribute names
    */
-  public String[] getHierachyAttributes() {
+  public String[] getHierarchyAttributes() {
      return tableModel.getAttributeNames();
   }
 

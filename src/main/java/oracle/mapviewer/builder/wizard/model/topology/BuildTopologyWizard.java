@@ -248,7 +248,7 @@ public class BuildTopologyWizard extends Wizard implements WizardListener {
       topo_description += "Feature Column: " + p2.getTopologyFeatureColumn() + "\n";
       topo_description += "Feature Type: " + p2.getTopologyType() + "\n";
       String[] hierLayers = p2.getHierarchyTables();
-      String[] hierAttrs = p2.getHierachyAttributes();
+      String[] hierAttrs = p2.getHierarchyAttributes();
       // Hierarchy levels are listed only when tables and attributes are both present and of equal
       // length. Otherwise the section is left out.
       if (hierLayers != null && hierAttrs != null &&
@@ -439,7 +439,7 @@ public class BuildTopologyWizard extends Wizard implements WizardListener {
         // Hierarchy attributes are indexed like the tables, so both arrays must have the same
         // length.
         if (hierTables != null && hierTables.length > 0) {
-          String[] hierAttrs = p2.getHierachyAttributes();
+          String[] hierAttrs = p2.getHierarchyAttributes();
           for (int i=0; i < hierTables.length; i++) {
             Hashtable<String,String> stcolumns = new Hashtable<String,String>();
             String type = p1.getAttributeType(hierAttrs[i]);
