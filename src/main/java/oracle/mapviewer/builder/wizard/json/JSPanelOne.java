@@ -384,9 +384,8 @@ public class JSPanelOne extends JPanel implements WizardValidateListener
         {
             return;
         }
-        String tb = baseTable;
         // A null result leaves the combo empty.
-        String[] names = Methods.getGeometryColumns(this.dataSource, tb);
+        String[] names = Methods.getGeometryColumns(this.dataSource, baseTable);
         if (names != null)
         {
             for (int i = 0; i < names.length; i++)

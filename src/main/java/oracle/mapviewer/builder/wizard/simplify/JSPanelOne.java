@@ -205,8 +205,7 @@ public class JSPanelOne extends JPanel implements WizardValidateListener
     if(baseTable == null)
       return;
 
-    String tb = baseTable;
-    String[] names = Methods.getGeometryColumns(dataSource, tb);
+    String[] names = Methods.getGeometryColumns(dataSource, baseTable);
     if(names != null)
     {
       for(int i = 0; i < names.length; i++)

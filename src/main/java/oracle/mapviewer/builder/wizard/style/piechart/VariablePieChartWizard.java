@@ -282,8 +282,7 @@ public class VariablePieChartWizard extends Wizard implements WizardListener
 
                 String stylingRules = getStylingRuleDefinition();
 
-                String t_desc = description;
-                boolean thinsert = Methods.insertTheme(dataSource, themeName, t_desc,
+                boolean thinsert = Methods.insertTheme(dataSource, themeName, description,
                                                      baseTable, geomColumn, stylingRules);
 
                 if (thinsert)

@@ -222,10 +222,9 @@ public class RangedBucketWizard extends Wizard implements WizardListener {
     // Matches the "TYPE: ADVANCED" line on the summary page.
     String type = "ADVANCED";
     String description = panelOne.getDescription();
-    String definition1 = xmlDefinition;
     // The style is written before the theme, and the theme is attempted only when the style insert
     // succeeds, because the theme's styling rule refers to the style by name.
-    successful = Methods.insertStyle(dataSource,styleName,type,description,definition1, null);
+    successful = Methods.insertStyle(dataSource,styleName,type,description,xmlDefinition, null);
     if (successful) {
       log.info("Write of " + styleName + " definition was successful.");
       /* then create theme from wizard contents; only if 'create theme'
