@@ -14,6 +14,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.border.EtchedBorder;
 
 import oracle.bali.ewt.wizard.WizardEvent;
 import oracle.bali.ewt.wizard.WizardValidateListener;
@@ -67,7 +68,7 @@ public class GTPanelFour extends JPanel implements WizardValidateListener {
         jLabel2.setText(MessagesBundle.getMessage("Label_query_condition"));
         asisCheckBox.setText(MessagesBundle.getMessage("Checkbox_asis"));
         asisCheckBox.setToolTipText(MessagesBundle.getMessage("Checkbox_asis_tooltip"));
-        condTextArea.setBorder(BorderFactory.createEtchedBorder(1));
+        condTextArea.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         condTextArea.setLineWrap(true);
         editButton.setText(MessagesBundle.getMessage("Button_edit"));
         editButton.addActionListener(new ActionListener() {
