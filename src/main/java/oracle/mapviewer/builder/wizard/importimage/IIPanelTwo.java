@@ -138,7 +138,7 @@ public class IIPanelTwo extends JPanel implements WizardValidateListener {
          }
       });
       // The item order fixes the indexes: "Files" is 0 (FILE_MODE) and "Directory" is 1
-      // (DIRECTORY_MODE). Every selectedIndex==0 test in this class relies on this.
+      // (DIRECTORY_MODE). Every selectedIndex==FILE_MODE test in this class relies on this.
       selmodeCombo.addItem("Files");
       selmodeCombo.addItem("Directory");
 
@@ -238,7 +238,7 @@ public class IIPanelTwo extends JPanel implements WizardValidateListener {
       ExtensionFilter filter = new ExtensionFilter(filters);
 
       chooser.setMultiSelectionEnabled(true);
-      if (selmodeCombo.getSelectedIndex()==0) {
+      if (selmodeCombo.getSelectedIndex()==FILE_MODE) {
          chooser.setFileFilter(filter);
          chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
       }
@@ -250,7 +250,7 @@ public class IIPanelTwo extends JPanel implements WizardValidateListener {
       if(returnVal == JFileChooser.APPROVE_OPTION) {
          File[] files = chooser.getSelectedFiles();
          ArrayList<String> names=null;
-         if (selmodeCombo.getSelectedIndex()==0)
+         if (selmodeCombo.getSelectedIndex()==FILE_MODE)
             names = fileNames;
          else
             names=dirNames;
@@ -281,7 +281,7 @@ public class IIPanelTwo extends JPanel implements WizardValidateListener {
          // Removing one selected duplicate therefore keeps the list and the backing list the same
          // size.
          lmodel.removeElement(items[i]);
-         if (selmodeCombo.getSelectedIndex()==0)
+         if (selmodeCombo.getSelectedIndex()==FILE_MODE)
             fileNames.remove(items[i]);
          else
             dirNames.remove(items[i]);
@@ -296,7 +296,7 @@ public class IIPanelTwo extends JPanel implements WizardValidateListener {
       lmodel.clear();
       // Only the current mode's backing list is cleared. The other mode's selections survive and
       // reappear when the mode is switched back.
-      if (selmodeCombo.getSelectedIndex()==0)
+      if (selmodeCombo.getSelectedIndex()==FILE_MODE)
             fileNames.clear();
          else
             dirNames.clear();
@@ -309,7 +309,7 @@ public class IIPanelTwo extends JPanel implements WizardValidateListener {
       // fileNames and dirNames are kept apart, and switching mode only swaps which one is shown.
       // Neither is cleared by a switch.
       ArrayList<String> names=null;
-      if (selmodeCombo.getSelectedIndex()==0)
+      if (selmodeCombo.getSelectedIndex()==FILE_MODE)
          names = fileNames;
       else
          names=dirNames;
@@ -348,7 +348,7 @@ public class IIPanelTwo extends JPanel implements WizardValidateListener {
 
       // View-files is enabled only in directory mode with exactly one entry selected. This matches
       // the guards in showfilesButton_actionPerformed.
-      if (selmodeCombo.getSelectedIndex()==0)
+      if (selmodeCombo.getSelectedIndex()==FILE_MODE)
          showfilesButton.setEnabled(false);
       else {
          if (items.length==1)
@@ -374,7 +374,7 @@ public class IIPanelTwo extends JPanel implements WizardValidateListener {
     */
    public String[] getFileNames() {
       ArrayList<String> names=null;
-      if (selmodeCombo.getSelectedIndex()==0)
+      if (selmodeCombo.getSelectedIndex()==FILE_MODE)
          names = fileNames;
       else {
          //wildcard file filter
@@ -513,7 +513,7 @@ public class IIPanelTwo extends JPanel implements WizardValidateListener {
 
    //event handler for show files button
    private void showfilesButton_actionPerformed(ActionEvent e) {
-      if (selmodeCombo.getSelectedIndex()==0)
+      if (selmodeCombo.getSelectedIndex()==FILE_MODE)
          return;
       Object[] items = selList.getSelectedValues();
       if (items==null || items.length!=1)
