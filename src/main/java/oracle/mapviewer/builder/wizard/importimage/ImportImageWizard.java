@@ -334,7 +334,7 @@ public class ImportImageWizard
       
       IIPanelThree panelThree = (IIPanelThree)this.iwpThree.getContent();
       // Choice 0 is the GeoRaster utilities and 1 is GDAL, as the summary text shows.
-      if (panelOne.getProcessChoice() == 0) {
+      if (panelOne.getProcessChoice() == GEORASTER_PROC) {
         panelThree.setUIasGDAL(false);
       } else {
         panelThree.setUIasGDAL(true);
@@ -426,9 +426,9 @@ public class ImportImageWizard
       panelFour.updateCurSel();
       
       String description = MessagesBundle.getMessage("Import_image_summary");
-      if (panelOne.getProcessChoice() == 0) {
+      if (panelOne.getProcessChoice() == GEORASTER_PROC) {
         description = description + " (use GeoRaster import utilities) \n\n";
-      } else if (panelOne.getProcessChoice() == 1) {
+      } else if (panelOne.getProcessChoice() == GDAL_PROC) {
         description = description + " (use GDAL utilities)\n\n";
       }
       description = description + "GeoRaster table name: " + panelOne.getGeoRasterTable() + " (New = " + panelOne.getNewGeoRasterTable() + ")\n";
@@ -454,7 +454,7 @@ public class ImportImageWizard
         description = description + "Georeference Parameters:\n";
         description = description + space2 + "Spatial Reference ID (SRID): " + spatialp.getSRID() + "\n";
         // Georeference details are shown only for the GeoRaster path, the only one that uses them.
-        if (panelOne.getProcessChoice() != 1)
+        if (panelOne.getProcessChoice() != GDAL_PROC)
         {
           description = description + space2 + "Model location: " + spatialp.getModelLocation() + "\n";
           description = description + space2 + "Top Left X coordinate: " + spatialp.getULX() + "\n";
@@ -506,7 +506,7 @@ public class ImportImageWizard
           }
           description = description + space2 + "Resampling mode: " + storagep.getPyramidResamplingMode() + "\n";
         }
-        if (panelOne.getProcessChoice() == 1) {
+        if (panelOne.getProcessChoice() == GDAL_PROC) {
           description = description + space2 + "Interleaving mode: " + panelFour.getInterleavingMode() + "\n";
         } else {
           description = description + space2 + "Interleaving mode: " + panelFour.getInterleavingMode() +
@@ -929,7 +929,7 @@ public class ImportImageWizard
         } else {
           fileN = filename.substring(index + 1, filename.length());
         }
-        if (processChoice == 0)
+        if (processChoice == GEORASTER_PROC)
         {
           this.resX = spatialParams.getXResolution();
           this.resY = spatialParams.getYResolution();
@@ -955,7 +955,7 @@ public class ImportImageWizard
         GeoRasterStorageParameters storageParams = panelFour.getStorageParameters(filename);
         
         ImportImageWizard.this.impimaStep = ImportImageWizard.this.IMPORT_STEP_CREATE;
-        if (processChoice == 0)
+        if (processChoice == GEORASTER_PROC)
         {
           // A returned id of 0 means no record was created, so there is nothing to delete.
           if ((ImportImageWizard.this.newRasterId = GeoRasterMethods.CreateGeoRasterRecord(this.dataSource, georTable, georColumn, rasterTable, panelOne.getIdColumn())) == 0.0D)
@@ -971,7 +971,7 @@ public class ImportImageWizard
         if (this.endRun) {
           return;
         }
-        if (processChoice == 0)
+        if (processChoice == GEORASTER_PROC)
         {
           // ImportImage may return a different id from the one passed in. Later steps use
           // newRasterId, but a failure here deletes by lastRasterId, the record created just
@@ -988,7 +988,7 @@ public class ImportImageWizard
             continue;
           }
         }
-        else if (processChoice == 1)
+        else if (processChoice == GDAL_PROC)
         {
           // The GDAL path creates no record beforehand, so lastRasterId stays -1 and cleanup never
           // deletes by id for these files. Here georId is the file position plus one, and it
@@ -1018,7 +1018,7 @@ public class ImportImageWizard
         if (this.endRun) {
           return;
         }
-        if (processChoice == 0)
+        if (processChoice == GEORASTER_PROC)
         {
           this.taskMessage = MessagesBundle.getMessage("Georeferencing_task");
           this.pgrdlg.setTaskMessage(this.taskMessage + " " + fileN + " [" + (i + 1) + " of " + ImportImageWizard.this.filesToImport + "]");
@@ -1038,7 +1038,7 @@ public class ImportImageWizard
         if (this.endRun) {
           return;
         }
-        if (processChoice == 0)
+        if (processChoice == GEORASTER_PROC)
         {
           this.taskMessage = MessagesBundle.getMessage("Updating_spatialextent_task");
           this.pgrdlg.setTaskMessage(this.taskMessage + " " + fileN + " [" + (i + 1) + " of " + ImportImageWizard.this.filesToImport + "]");
@@ -1077,7 +1077,7 @@ public class ImportImageWizard
           // The GDAL path has no record id of its own, so the id is taken as the next raster id
           // minus one. This assumes the raster just imported holds the highest id; for example, a
           // next id of 42 gives 41.
-          if (processChoice == 1)
+          if (processChoice == GDAL_PROC)
           {
             double raster_id = GDALImport.getNextRasterID(this.dataSource, georTable, rasterTable);
             ImportImageWizard.this.lastRasterId = (raster_id - 1.0D);
