@@ -474,7 +474,7 @@ public class BarChartWizard extends Wizard implements WizardListener {
             existingStyles = Methods.getStyleNames(dataSource);
 
         PCPanelOne panel = new PCPanelOne(existingStyles);
-        panel.usedForbarChart(true);
+        panel.usedForBarChart(true);
         panel.setStyleName("V.NEWBCSTYLE");
         // Only numeric columns are offered as chart attributes.
         String[] names = Methods.getNumericColumns(dataSource, spatialTable);

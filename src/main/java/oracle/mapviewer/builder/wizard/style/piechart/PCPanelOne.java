@@ -351,6 +351,6 @@ public class PCPanelOne extends JPanel
   /**
    * Does nothing; the flag is ignored.
    */
-  public void usedForbarChart(boolean flag) {
+  public void usedForBarChart(boolean flag) {
   }
 }
