@@ -228,7 +228,7 @@ public class MapCacheWizard extends Wizard implements WizardListener
 
   public void wizardCanceled(WizardEvent event)
   {
-		boolean bcleaup = false;
+		boolean bcleanup = false;
 	}
 
 
