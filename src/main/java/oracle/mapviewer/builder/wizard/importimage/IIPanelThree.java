@@ -252,7 +252,7 @@ public class IIPanelThree extends JPanel implements WizardValidateListener {
       // Message type 2 is JOptionPane.WARNING_MESSAGE.
       JOptionPane.showMessageDialog(this,
                                     MessagesBundle.getMessage("Invalid_srid_value"),
-                                    MessagesBundle.getMessage("Warning_message"), 2);
+                                    MessagesBundle.getMessage("Warning_message"), JOptionPane.WARNING_MESSAGE);
       ((Cancelable)event).cancel();
       return;
     }
@@ -264,7 +264,7 @@ public class IIPanelThree extends JPanel implements WizardValidateListener {
         JOptionPane.showMessageDialog(this,
                                       MessagesBundle.getFormattedMessage("georaster_Srid_exists",
                                                                           String.valueOf(fixedSRID)), 
-                                      MessagesBundle.getMessage("Warning_message"), 2);
+                                      MessagesBundle.getMessage("Warning_message"), JOptionPane.WARNING_MESSAGE);
         setSRID(fixedSRID);
         ((Cancelable)event).cancel();
         return;
@@ -276,7 +276,7 @@ public class IIPanelThree extends JPanel implements WizardValidateListener {
       if (Double.isNaN(value)) {
         JOptionPane.showMessageDialog(this,
                                       MessagesBundle.getMessage("Invalid_topleftx_value"),
-                                      MessagesBundle.getMessage("Warning_message"), 2);
+                                      MessagesBundle.getMessage("Warning_message"), JOptionPane.WARNING_MESSAGE);
         ((Cancelable)event).cancel();
         return;
       }
@@ -284,7 +284,7 @@ public class IIPanelThree extends JPanel implements WizardValidateListener {
       if (Double.isNaN(value)) {
         JOptionPane.showMessageDialog(this,
                                       MessagesBundle.getMessage("Invalid_toplefty_value"),
-                                      MessagesBundle.getMessage("Warning_message"), 2);
+                                      MessagesBundle.getMessage("Warning_message"), JOptionPane.WARNING_MESSAGE);
         ((Cancelable)event).cancel();
         return;
       }
@@ -293,7 +293,7 @@ public class IIPanelThree extends JPanel implements WizardValidateListener {
       if (Double.isNaN(value)) {
         JOptionPane.showMessageDialog(this,
                                       MessagesBundle.getMessage("Invalid_x_resolution"),
-                                      MessagesBundle.getMessage("Warning_message"), 2);
+                                      MessagesBundle.getMessage("Warning_message"), JOptionPane.WARNING_MESSAGE);
         ((Cancelable)event).cancel();
         return;
       }
@@ -302,7 +302,7 @@ public class IIPanelThree extends JPanel implements WizardValidateListener {
       if (Double.isNaN(value)) {
         JOptionPane.showMessageDialog(this,
                                       MessagesBundle.getMessage("Invalid_y_resolution"),
-                                      MessagesBundle.getMessage("Warning_message"), 2);
+                                      MessagesBundle.getMessage("Warning_message"), JOptionPane.WARNING_MESSAGE);
         ((Cancelable)event).cancel();
         return;
       }

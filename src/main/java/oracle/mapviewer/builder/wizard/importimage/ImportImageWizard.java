@@ -859,7 +859,7 @@ public class ImportImageWizard
         {
           JOptionPane.showMessageDialog(GlobalContext.getMainApplication(), 
             ErrorMessagesBundle.getMsg("MAPVIEWER-02201"), 
-            MessagesBundle.getMessage("Error_message"), 0);
+            MessagesBundle.getMessage("Error_message"), JOptionPane.ERROR_MESSAGE);
           
           this.pgrdlg.Cancel();
           return;
@@ -874,7 +874,7 @@ public class ImportImageWizard
         {
           JOptionPane.showMessageDialog(GlobalContext.getMainApplication(), 
             ErrorMessagesBundle.getMsg("MAPVIEWER-02202"), 
-            MessagesBundle.getMessage("Error_message"), 0);
+            MessagesBundle.getMessage("Error_message"), JOptionPane.ERROR_MESSAGE);
           
           this.pgrdlg.Cancel();
           return;
@@ -1142,7 +1142,7 @@ public class ImportImageWizard
         {
           JOptionPane.showMessageDialog(GlobalContext.getMainApplication(), 
             ErrorMessagesBundle.getMsg("MAPVIEWER-02209"), 
-            MessagesBundle.getMessage("Error_message"), 0);
+            MessagesBundle.getMessage("Error_message"), JOptionPane.ERROR_MESSAGE);
           
           this.pgrdlg.Cancel();
           return;
@@ -1160,7 +1160,7 @@ public class ImportImageWizard
           {
             JOptionPane.showMessageDialog(GlobalContext.getMainApplication(), 
               ErrorMessagesBundle.getMsg("MAPVIEWER-02210"), 
-              MessagesBundle.getMessage("Error_message"), 0);
+              MessagesBundle.getMessage("Error_message"), JOptionPane.ERROR_MESSAGE);
           }
         }
       }
