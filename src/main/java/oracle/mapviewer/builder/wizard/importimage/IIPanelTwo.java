@@ -208,14 +208,14 @@ public class IIPanelTwo extends JPanel implements WizardValidateListener {
    /**
     * Implements WizardValidateListener
     */
-   public void wizardValidatePage(WizardEvent p0) {
+   public void wizardValidatePage(WizardEvent event) {
       String wfext = getWorldFileExtension();
       // getWorldFileExtension already trims and maps blank text to null, so this also rejects
       // whitespace-only input. Cancelling the event keeps the wizard on this page.
       if (wfext==null || wfext.trim().length()<1) {
          JOptionPane.showMessageDialog(this, "Undefined world file extension",
                                  MessagesBundle.getMessage("Warning_message"), JOptionPane.WARNING_MESSAGE);
-         ((Cancelable)p0).cancel();
+         ((Cancelable)event).cancel();
          return;
       }
       // In directory mode this rescans the disk. A selected directory with no files of the chosen
@@ -224,7 +224,7 @@ public class IIPanelTwo extends JPanel implements WizardValidateListener {
       if (files==null || files.length==0) {
          JOptionPane.showMessageDialog(this, "There are no files to import",
                                  MessagesBundle.getMessage("Warning_message"), JOptionPane.WARNING_MESSAGE);
-         ((Cancelable)p0).cancel();
+         ((Cancelable)event).cancel();
          return;
       }
    }

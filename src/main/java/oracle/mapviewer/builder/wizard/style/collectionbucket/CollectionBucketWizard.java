@@ -232,11 +232,11 @@ public class CollectionBucketWizard extends Wizard implements WizardListener
     return this.xmlDefinition;
   }
   
-  public void wizardApplyState(WizardEvent p0)
+  public void wizardApplyState(WizardEvent event)
   {
   }
 
-  public void wizardCanceled(WizardEvent p0)
+  public void wizardCanceled(WizardEvent event)
   {
   }
 
@@ -244,7 +244,7 @@ public class CollectionBucketWizard extends Wizard implements WizardListener
    * The style is written first, and the theme only if the style write succeeded. A failed theme
    * write does not undo the stored style, so isSuccessful can be true while no theme exists.
    */
-  public void wizardFinished(WizardEvent p0)
+  public void wizardFinished(WizardEvent event)
   {
     CBPanelOne p1 = (CBPanelOne) iwpOne.getContent();    
     CBPanelTwo p2 = (CBPanelTwo) iwpTwo.getContent();

@@ -129,13 +129,13 @@ public class LRSPanelTwo extends JPanel implements WizardValidateListener {
      * change is cancelled. The event must implement Cancelable or the cast throws. Only the
      * measure combos for the current feature type are checked, matching the ones that are shown.
      */
-    public void wizardValidatePage( WizardEvent p0 )  {
+    public void wizardValidatePage( WizardEvent event )  {
         if (lkbaseCombo.getSelectedIndex() < 0) {
             JOptionPane.showMessageDialog(this, 
                                 MessagesBundle.getMessage("Undefined_base_table_link_column"), 
                                 MessagesBundle.getMessage("Warning_message"),
                                 JOptionPane.WARNING_MESSAGE);
-            ((Cancelable) p0).cancel();
+            ((Cancelable) event).cancel();
             return;
         }
         
@@ -144,7 +144,7 @@ public class LRSPanelTwo extends JPanel implements WizardValidateListener {
                                 MessagesBundle.getMessage("Undefined_join_table_link_column"), 
                                 MessagesBundle.getMessage("Warning_message"),
                                 JOptionPane.WARNING_MESSAGE);
-            ((Cancelable) p0).cancel();
+            ((Cancelable) event).cancel();
             return;
         }
         
@@ -157,7 +157,7 @@ public class LRSPanelTwo extends JPanel implements WizardValidateListener {
                                 MessagesBundle.getMessage("Undefined_join_table_measure"), 
                                 MessagesBundle.getMessage("Warning_message"),
                                 JOptionPane.WARNING_MESSAGE);
-                ((Cancelable) p0).cancel();
+                ((Cancelable) event).cancel();
                 return;
             }
         }
@@ -167,7 +167,7 @@ public class LRSPanelTwo extends JPanel implements WizardValidateListener {
                                 MessagesBundle.getMessage("Undefined_join_table_start_measure"), 
                                 MessagesBundle.getMessage("Warning_message"),
                                 JOptionPane.WARNING_MESSAGE);
-                ((Cancelable) p0).cancel();
+                ((Cancelable) event).cancel();
                 return;
             }
             
@@ -176,7 +176,7 @@ public class LRSPanelTwo extends JPanel implements WizardValidateListener {
                                 MessagesBundle.getMessage("Undefined_join_table_end_measure"), 
                                 MessagesBundle.getMessage("Warning_message"),
                                 JOptionPane.WARNING_MESSAGE);
-                ((Cancelable) p0).cancel();
+                ((Cancelable) event).cancel();
                 return;
             }
         }
