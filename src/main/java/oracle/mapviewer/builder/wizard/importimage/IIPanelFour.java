@@ -753,9 +753,9 @@ public class IIPanelFour extends JPanel implements WizardValidateListener
     	resampleCombo.setSelectedItem(rm);
     }
     
-    public void setInterleavingMode(String rm)
+    public void setInterleavingMode(String im)
     {
-    	interleavingCombo.setSelectedItem(rm);
+    	interleavingCombo.setSelectedItem(im);
     }
     
     /**
