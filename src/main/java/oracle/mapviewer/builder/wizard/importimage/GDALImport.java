@@ -217,14 +217,13 @@ public class GDALImport
 			if(this.outputDriver.equalsIgnoreCase("georaster")){				
 				String datasetdescriptions[] = dataset.GetDescription().split(",");
 				String dstdatasetinfo [] = dstDataset.split(",");
-				// Despite its name, georId holds the GeoRaster column name.
-				String georId = dstdatasetinfo[dstdatasetinfo.length - 1];
+				String georcolumn = dstdatasetinfo[dstdatasetinfo.length - 1];
 				String geortable = dstdatasetinfo[dstdatasetinfo.length - 2];			
 				
 				String rid = datasetdescriptions[datasetdescriptions.length - 1];
 				String rdttable = datasetdescriptions[datasetdescriptions.length - 2];
 				
-				this.validateInfo = String.format("select sdo_geor.validateGeoRaster(%s) from %s t where t.%s.rasterid=%s and t.%s.rasterDataTable='%s'",georId, geortable, georId, rid, georId, rdttable);
+				this.validateInfo = String.format("select sdo_geor.validateGeoRaster(%s) from %s t where t.%s.rasterid=%s and t.%s.rasterDataTable='%s'",georcolumn, geortable, georcolumn, rid, georcolumn, rdttable);
 				log.finest(validateInfo);
 				this.newRasterId = Double.parseDouble(rid);
 			} else {
