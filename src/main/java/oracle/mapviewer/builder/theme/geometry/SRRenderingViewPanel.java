@@ -49,12 +49,12 @@ public class SRRenderingViewPanel extends JPanel implements TableCellRenderer{
                       .getMessage("Label_query1"));
     // Captions sit in column 0 with weight 0 and values in column 1 with weight 1.0, so the value
     // column takes all extra width. The rows are 0 columns, 1 style, 2 query.
-    this.add(JLabel_query, new GridBagConstraints(1, 2, 1, 1, 1.0, 0.0, 17, 2, new Insets(7, 0, 5, 5), 0, 0));
-    this.add(jLabel3, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, 18, 0, new Insets(7, 5, 5, 5), 0, 0));
-    this.add(JLabel_style, new GridBagConstraints(1, 1, 1, 1, 1.0, 0.0, 18, 2, new Insets(7, 0, 0, 5), 0, 0));
-    this.add(jLabel2, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, 17, 0, new Insets(7, 5, 0, 5), 0, 0));
-    this.add(JLabel_columns, new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, 18, 2, new Insets(5, 0, 0, 5), 0, 0));
-    this.add(jLabel1, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, 18, 0, new Insets(5, 5, 0, 5), 0, 0));
+    this.add(JLabel_query, new GridBagConstraints(1, 2, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(7, 0, 5, 5), 0, 0));
+    this.add(jLabel3, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(7, 5, 5, 5), 0, 0));
+    this.add(JLabel_style, new GridBagConstraints(1, 1, 1, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(7, 0, 0, 5), 0, 0));
+    this.add(jLabel2, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(7, 5, 0, 5), 0, 0));
+    this.add(JLabel_columns, new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 0, 5), 0, 0));
+    this.add(jLabel1, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(5, 5, 0, 5), 0, 0));
   }
 
   /**
