@@ -91,7 +91,7 @@ public class FontDialog extends JDialog
     jRadioButton_ttf.setText(MessagesBundle.getMessage("Label_truetype_fonts"));
     jTextArea1.setText(MessagesBundle.getMessage("Fonts_tooltip"));
     jTextArea1.setBorder(new EmptyBorder(5,10,5,10));
-    jTextArea1.setFont(new Font("Serif", 0, 13));
+    jTextArea1.setFont(new Font("Serif", Font.PLAIN, 13));
     jTextArea1.setEditable(false);
     jTextArea1.setLineWrap(true);
     jTextArea1.setWrapStyleWord(true);
