@@ -11,6 +11,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -89,8 +90,7 @@ public class EditRenderingRulesPanel extends JPanel
       this.setBorder(BorderFactory.createTitledBorder(MessagesBundle.getMessage("Rendering_rules")));
       this.setSize(new Dimension(600, 211));
       this.setPreferredSize(new Dimension(600, 350));
-      // 0 is ListSelectionModel.SINGLE_SELECTION.
-      jTableRenderingRules.setSelectionMode(0);
+      jTableRenderingRules.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
       jTableRenderingRules.getSelectionModel().
                       addListSelectionListener(new ListSelectionListener()
       {
