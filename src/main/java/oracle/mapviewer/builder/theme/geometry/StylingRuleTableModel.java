@@ -223,7 +223,7 @@ public class StylingRuleTableModel extends AbstractTableModel
     int returnV = JOptionPane.
                    showOptionDialog(null,message,"Warning", JOptionPane.DEFAULT_OPTION,JOptionPane.WARNING_MESSAGE,
                                     null, options, options[0]);
-    if(returnV != 0)return null;
+    if(returnV != JOptionPane.OK_OPTION)return null;
     sb = new StringBuffer(st);
     sb.replace(idx,idx+1,temp2);
     return validCellData(sb.toString(), row, col);
