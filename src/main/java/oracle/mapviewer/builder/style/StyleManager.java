@@ -458,7 +458,7 @@ public class StyleManager {
         StyleModel model = sty.getModel();
 
         // advanced styles get a taller icon
-        if (model.getType() == 9)
+        if (model.getType() == StyleModel.TYPE_ADVANCED)
             height *= 4;
 
         // Advanced styles get four times the height, so an 80x32 request yields an 80x128 image.
@@ -476,7 +476,7 @@ public class StyleManager {
 
         try {
 
-            if (model.getType() == 5) {
+            if (model.getType() == StyleModel.TYPE_TEXT) {
                 StyleText stytxt = (StyleText)sty;
                 Object align =
                         ((TextStyleModel)stytxt.getModel()).getLabelingHint(LabelingHints.KEY_MULTILINE_TEXT_ALIGN);
@@ -492,15 +492,15 @@ public class StyleManager {
                                   0.0, "Hello World!", stytxt.convertToPixelSize(null));
                 ((TextStyleModel)stytxt.getModel()).setLabelingHint(LabelingHints.KEY_MULTILINE_TEXT_ALIGN,
                                                                     align);
-            } else if (model.getType() == 2) {
+            } else if (model.getType() == StyleModel.TYPE_MARKER) {
                 double sq = square - 4;
                 rect.setRect(2, 2, sq, sq);
                 sty.apply(null, g2, rect, sty.convertToPixelSize(null));
-            } else if (model.getType() == 9) {
+            } else if (model.getType() == StyleModel.TYPE_ADVANCED) {
                 // just paint a portion
                 rect.setRect(2, 2, width - 4, height - 4);
                 sty.apply(null, g2, rect, sty.convertToPixelSize(null));
-            } else if (model.getType() == 3) {
+            } else if (model.getType() == StyleModel.TYPE_LINE) {
                 // Lines use the full area with no inset.
                 rect.setRect(0, 0, width, height);
                 sty.apply(null, g2, rect, sty.convertToPixelSize(null));
@@ -763,7 +763,7 @@ public class StyleManager {
         StyleModel model = style.getModel();
         // Composite styles hold resolved sub-styles. The cached base marker and bucket render
         // styles are cleared so resolveStyles fetches the current versions from the cache.
-        if (model.getType() == 9 || model.getType() == 4) {
+        if (model.getType() == StyleModel.TYPE_ADVANCED || model.getType() == StyleModel.TYPE_AREA) {
             if (style instanceof VariableMarkerStyle) {
                 ((VariableMarkerStyle)style).setBaseMarkerStyle(null);
                 VariableMarkerStyleModel bean = (VariableMarkerStyleModel)model;
