@@ -244,15 +244,15 @@ public class MarkerEditor extends SimpleStyleEditor implements StyleEditor
     MarkerStyleModel styleModel = (MarkerStyleModel) style.getModel();
     
     // marker types: 5 = image, 6 = TrueType font, 7 = SVG, others are vector shapes
-    if (styleModel.getMarkerType() == 5)
+    if (styleModel.getMarkerType() == MarkerStyleModel.MARKER_IMAGE)
     {
       markerOpPanel.setAsImageMarker();
     }
-    else if (styleModel.getMarkerType() == 6)
+    else if (styleModel.getMarkerType() == MarkerStyleModel.MARKER_TTF)
     {
       markerOpPanel.setAsTTFMarker();
     }
-    else if (styleModel.getMarkerType() == 7)
+    else if (styleModel.getMarkerType() == MarkerStyleModel.MARKER_SVG)
     {
       markerOpPanel.setAsSVGMarker();
     }
@@ -441,7 +441,7 @@ public class MarkerEditor extends SimpleStyleEditor implements StyleEditor
       style.setMarkerShp(null);
       if (markerOpPanel.isImageMarkerSelected())
       {
-        styleModel.setMarkerType(5);
+        styleModel.setMarkerType(MarkerStyleModel.MARKER_IMAGE);
         if (markerOpPanel.getImagePanel().isImageUrlSelected() == false)
         {
           if (markerOpPanel.getImagePanel().getImagePanel().getRawImage() == null)
@@ -516,7 +516,7 @@ public class MarkerEditor extends SimpleStyleEditor implements StyleEditor
       }
       else if (this.markerOpPanel.isTTFMarkerSelected())
       {
-        styleModel.setMarkerType(6);
+        styleModel.setMarkerType(MarkerStyleModel.MARKER_TTF);
         styleModel.setTruetypeFontName(this.markerOpPanel.getTTFPanel().getTTFontName());
         styleModel.setGlyphCharCode(this.markerOpPanel.getTTFPanel().getGlyphCode()); 
         styleModel.setVectorFillColor(this.markerOpPanel.getTTFPanel().getTTFColor());        
@@ -530,7 +530,7 @@ public class MarkerEditor extends SimpleStyleEditor implements StyleEditor
       }
     else if (this.markerOpPanel.isSVGMarkerSelected())
     {
-      styleModel.setMarkerType(7);      
+      styleModel.setMarkerType(MarkerStyleModel.MARKER_SVG);      
       styleModel.setRawSVGString(this.markerOpPanel.getSVGPanel().getRawSVG());
       styleModel.setSVGNaturalSize(this.markerOpPanel.getSVGPanel().getSvgNaturalSize());
         
