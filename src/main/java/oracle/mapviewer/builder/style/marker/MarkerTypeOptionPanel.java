@@ -15,6 +15,7 @@ import javax.swing.JRadioButton;
 
 import oracle.mapviewer.builder.control.OptionPanel;
 import oracle.mapviewer.builder.messages.MessagesBundle;
+import oracle.mapviewer.share.style.MarkerStyleModel;
 
 /**
  * Panel used to define marker type:
@@ -309,16 +310,16 @@ public void setVectorMarkerShape(int mktype) {
 	// setSelectedItem makes the combo fire its action listener, which pushes the shape to the
 	// vector panel and marks this panel modified. Values outside 1 to 4 leave the combo unchanged.
 	String type = null;
-	if (mktype == 1) {
+	if (mktype == MarkerStyleModel.MARKER_POLYGON) {
 		geomtypeCombo.setSelectedItem("Polygon");
 		type = "Polygon";
-	} else if (mktype == 2) {
+	} else if (mktype == MarkerStyleModel.MARKER_POLYLINE) {
 		geomtypeCombo.setSelectedItem("Polyline");
 		type = "Polyline";
-	} else if (mktype == 3) {
+	} else if (mktype == MarkerStyleModel.MARKER_CIRCLE) {
 		geomtypeCombo.setSelectedItem("Circle");
 		type = "Circle";
-	} else if (mktype == 4) {
+	} else if (mktype == MarkerStyleModel.MARKER_RECTANGLE) {
 		geomtypeCombo.setSelectedItem("Rectangle");
 		type = "Rectangle";
 	}

@@ -22,6 +22,7 @@ import oracle.mapviewer.builder.control.ParameterPanel;
 import oracle.mapviewer.builder.control.SizePanel;
 import oracle.mapviewer.builder.messages.MessagesBundle;
 import oracle.mapviewer.builder.style.color.FillParameterPanel;
+import oracle.mapviewer.share.style.MarkerStyleModel;
 import oracle.sdovis.util.Util;
 
 /**
@@ -167,21 +168,21 @@ public void setVectorMarkerType(String type) {
 	jTextAreaVector.setText(lastText);
 	
 	if (type.equalsIgnoreCase("polygon")) {
-		markerType = 1;
+		markerType = MarkerStyleModel.MARKER_POLYGON;
 		shapeLabel.setText(MessagesBundle.getMessage("Label_polygon_coordinates")); //Label_polygon_coordinates
 		jTextAreaVector.setToolTipText(MessagesBundle.getMessage("Textarea_polygon_tooltip")); //Textarea_polygon_tooltip
 	} else if (type.equalsIgnoreCase("polyline")) {
-		markerType = 2;
+		markerType = MarkerStyleModel.MARKER_POLYLINE;
 		shapeLabel.setText(MessagesBundle.getMessage("Label_polyline_coordinates")); //Label_polyline_coordinates
 		jTextAreaVector.setToolTipText(MessagesBundle.getMessage("Textarea_polyline_tooltip")); //Textarea_polyline_tooltip
 	} else if (type.equalsIgnoreCase("circle")) {
-		markerType = 3;
+		markerType = MarkerStyleModel.MARKER_CIRCLE;
 		shapeLabel.setText(MessagesBundle.getMessage("Label_circle_radius")); //Label_circle_radius
 		jTextAreaVector.setToolTipText(MessagesBundle.getMessage("Textarea_circle_radius"));
 		jTextAreaVector.setText("Use marker size to define circle radius (same width and height).");
 		jTextAreaVector.setEnabled(false);
 	} else if (type.equalsIgnoreCase("rectangle")) {
-		markerType = 4;
+		markerType = MarkerStyleModel.MARKER_RECTANGLE;
 		shapeLabel.setText(MessagesBundle.getMessage("Label_rectangle_coordinates")); //Label_rectangle_coordinates
 		jTextAreaVector.setToolTipText(MessagesBundle.getMessage("Label_rectangle_coordinates")); //Label_rectangle_coordinates
 	} else {
@@ -195,7 +196,7 @@ public void setVectorMarkerType(String type) {
  * Util.convert.
  */
 public double[] getCoordinates() {
-	if (markerType == 3) {
+	if (markerType == MarkerStyleModel.MARKER_CIRCLE) {
 		// this is circle...
 		double[] cr = new double[1];
 		cr[0] = origCircleRadius;
@@ -217,12 +218,12 @@ public double[] getCoordinates() {
  */
 public void setCoordinates(double[] c) {
 	if (c == null || c.length == 0) {
-		if (markerType != 3) {
+		if (markerType != MarkerStyleModel.MARKER_CIRCLE) {
 			jTextAreaVector.setText("");
 			lastText = "";
 		}
 	} else {
-		if (markerType != 3) {
+		if (markerType != MarkerStyleModel.MARKER_CIRCLE) {
 			StringBuffer sb = new StringBuffer();
 			sb.append("" + c[0]);
 			for (int i = 1; i < c.length; i++)
