@@ -121,7 +121,7 @@ public class VirtualMosaicTablesPanel extends ParameterPanel {
     // These names feed the selection dialog. Until they are set, the add button does nothing.
     tablesAndcolumnsNames = names;
   }
-  public String[] getTablesAdnColumns() {
+  public String[] getTablesAndColumns() {
     return tablesAndcolumnsNames;
   }
 
