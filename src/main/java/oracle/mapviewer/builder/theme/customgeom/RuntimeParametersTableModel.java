@@ -166,12 +166,12 @@ public class RuntimeParametersTableModel extends AbstractTableModel
         numRows = START_NUM_ROWS;
     }
 
-    public void addRecord(String attribute, String value, Boolean encripted)
+    public void addRecord(String attribute, String value, Boolean encrypted)
     {
         AttrRecord newrec = new AttrRecord();
         newrec.attribute = attribute;
         newrec.value = value;
-        newrec.encrypted = encripted;
+        newrec.encrypted = encrypted;
         attrRecords.add(newrec);
         // The insert event uses the old count, i.e. the index of the new last row, before numRows
         // is incremented.
