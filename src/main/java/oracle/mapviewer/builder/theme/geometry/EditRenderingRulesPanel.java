@@ -236,8 +236,8 @@ public class EditRenderingRulesPanel extends JPanel
 
       // Each label flag is turned on only by a case-insensitive "true". A missing property keeps
       // the panel default.
-      String lablealwayson = rule.getLabelProperty(RenderingRule.LABEL_ALWAYS_ON_PROPERTY); // lable always on
-      if (lablealwayson != null && lablealwayson.equalsIgnoreCase("true"))
+      String labelalwayson = rule.getLabelProperty(RenderingRule.LABEL_ALWAYS_ON_PROPERTY); // label always on
+      if (labelalwayson != null && labelalwayson.equalsIgnoreCase("true"))
       {
          rrpanel.setLabelAlwaysOn(true);
       }
