@@ -445,7 +445,7 @@ public class PanelStylingRules extends ParameterPanel
          fireStateChanged();
     }
 
-    public JTable getSylingRulesTable(){
+    public JTable getStylingRulesTable(){
       return jTableStylingRules;
     }
     
