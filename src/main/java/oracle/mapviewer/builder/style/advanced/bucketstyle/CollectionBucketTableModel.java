@@ -23,7 +23,7 @@ public class CollectionBucketTableModel extends AbstractTableModel
   
   static final String LABEL=MessagesBundle.getMessage("Table_label");
   static final String STYLE=MessagesBundle.getMessage("Table_style");
-  static final String VAULES= MessagesBundle.getMessage("Table_values");
+  static final String VALUES= MessagesBundle.getMessage("Table_values");
   
   public CollectionBucketTableModel()
   {
@@ -45,7 +45,7 @@ public class CollectionBucketTableModel extends AbstractTableModel
        case 1:
          return STYLE;
        case 2:
-         return VAULES;
+         return VALUES;
        default:
          return "";
     }
