@@ -96,7 +96,7 @@ public class BaseMarkerParameterPanel extends ParameterPanel
 		sizePanel.setModified(value);
   }
 
-	public void setBaserMarkerStyle(String name)
+	public void setBaseMarkerStyle(String name)
 	{
 		stylenamePanel.setStyleName(name);
 	}

@@ -112,7 +112,7 @@ public class VariableMarkerEditor extends AdvancedStyleEditor implements StyleEd
 		bktseries.setScheme(1);
 		RangedBucket rb=new RangedBucket("0",new Field(0.0),new Field(100.0));
 		bktseries.add(rb);
-		bmParamPanel.setBaserMarkerStyle(style.getBaseMarkerName());
+		bmParamPanel.setBaseMarkerStyle(style.getBaseMarkerName());
 		bmParamPanel.setBaseMarkerStartSize(model.getStartSize());
 		bmParamPanel.setBaseMarkerIncrement(model.getIncrement());
 		bmParamPanel.setDataSource(dataSource);
@@ -174,7 +174,7 @@ public class VariableMarkerEditor extends AdvancedStyleEditor implements StyleEd
 				setStyleDescription(model.getDescription());
 			else
 				setStyleDescription("");		
-			bmParamPanel.setBaserMarkerStyle(style.getBaseMarkerName());
+			bmParamPanel.setBaseMarkerStyle(style.getBaseMarkerName());
 			bmParamPanel.setBaseMarkerStartSize((float)model.getDoubleStartSize());
 			bmParamPanel.setBaseMarkerIncrement((float)model.getDoubleIncrement());
 			bmParamPanel.setSizesUnit(model.getSizesUnit());
