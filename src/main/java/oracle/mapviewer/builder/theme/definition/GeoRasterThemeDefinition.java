@@ -404,7 +404,7 @@ public class GeoRasterThemeDefinition extends ThemeDefinition
     return polygonMaskGeometryColumn;
   }
 
-  public void setPolygonMaskeGeometryColumn(String column)
+  public void setPolygonMaskGeometryColumn(String column)
   {
     polygonMaskGeometryColumn = column;
   }

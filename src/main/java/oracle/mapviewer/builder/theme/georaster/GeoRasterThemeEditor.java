@@ -296,7 +296,7 @@ public class GeoRasterThemeEditor extends SimpleThemeEditor implements ThemeEdit
       } else {
           themeDef.setPolygonMask(null);
           themeDef.setPolygonMaskTable(pmaskPanel.getTablePanel().getMaskTable());
-          themeDef.setPolygonMaskeGeometryColumn(pmaskPanel.getTablePanel().getMaskColumn());
+          themeDef.setPolygonMaskGeometryColumn(pmaskPanel.getTablePanel().getMaskColumn());
           themeDef.setPolygonMaskQueryCondition(pmaskPanel.getTablePanel().getQueryCondition());
           if(pmaskPanel.getTablePanel().useJoinColumns()) {
             themeDef.setPolygonMaskGeometryJoinColumn(pmaskPanel.getTablePanel().getJoinGeomColumn());
