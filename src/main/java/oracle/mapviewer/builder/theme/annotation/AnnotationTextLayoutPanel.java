@@ -37,11 +37,11 @@ public class AnnotationTextLayoutPanel extends JPanel {
   private GridBagLayout gridBagLayout1 = new GridBagLayout();
   private JLabel label_Filler = new JLabel();
 
-  private JLabel hallignLabel = new JLabel();
-  private JComboBox hallignCombo = new JComboBox();
+  private JLabel halignLabel = new JLabel();
+  private JComboBox halignCombo = new JComboBox();
 
-  private JLabel vallignLabel = new JLabel();
-  private JComboBox vallignCombo = new JComboBox();
+  private JLabel valignLabel = new JLabel();
+  private JComboBox valignCombo = new JComboBox();
 
   private JLabel mlinejustLabel = new JLabel();
   private JComboBox mlinejustCombo = new JComboBox();
@@ -81,11 +81,11 @@ public class AnnotationTextLayoutPanel extends JPanel {
         , GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
         new Insets(10, 10, 0, 50), 0, 0));
 
-    hallignLabel.setText(MessagesBundle.getMessage("Label_horizontal_align"));
+    halignLabel.setText(MessagesBundle.getMessage("Label_horizontal_align"));
 
     // The listener is added before the items, so adding the first item selects it and fires an
     // action. A new panel therefore reports modified until setModified(false) is called.
-    hallignCombo.addActionListener(
+    halignCombo.addActionListener(
         new ActionListener() {
           public void actionPerformed(ActionEvent e) {
             modified = true;
@@ -93,31 +93,31 @@ public class AnnotationTextLayoutPanel extends JPanel {
         });
     // These strings are the exact values read back by the getters. The setters upper-case their
     // input to match them.
-    hallignCombo.addItem("START");
-    hallignCombo.addItem("CENTER");
-    hallignCombo.addItem("END");
-    this.add(hallignLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
+    halignCombo.addItem("START");
+    halignCombo.addItem("CENTER");
+    halignCombo.addItem("END");
+    this.add(halignLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
         , GridBagConstraints.EAST, GridBagConstraints.NONE,
         new Insets(5, 5, 0, 0), 0, 0));
-    this.add(hallignCombo, new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0
+    this.add(halignCombo, new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0
         , GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
         new Insets(10, 10, 0, 50), 0, 0));
 
-    vallignLabel.setText(MessagesBundle.getMessage("Label_vertical_align"));
-    vallignCombo.addActionListener(
+    valignLabel.setText(MessagesBundle.getMessage("Label_vertical_align"));
+    valignCombo.addActionListener(
         new ActionListener() {
           public void actionPerformed(ActionEvent e) {
             modified = true;
           }
         });
-    vallignCombo.addItem("TOP");
-    vallignCombo.addItem("CENTER");
-    vallignCombo.addItem("BASELINE");
-    vallignCombo.addItem("BOTTOM");
-    this.add(vallignLabel, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0
+    valignCombo.addItem("TOP");
+    valignCombo.addItem("CENTER");
+    valignCombo.addItem("BASELINE");
+    valignCombo.addItem("BOTTOM");
+    this.add(valignLabel, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0
         , GridBagConstraints.EAST, GridBagConstraints.NONE,
         new Insets(5, 5, 0, 0), 0, 0));
-    this.add(vallignCombo, new GridBagConstraints(1, 1, 1, 1, 1.0, 0.0
+    this.add(valignCombo, new GridBagConstraints(1, 1, 1, 1, 1.0, 0.0
         , GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
         new Insets(10, 10, 0, 50), 0, 0));
 
@@ -201,32 +201,32 @@ public class AnnotationTextLayoutPanel extends JPanel {
   /**
    * The combo always holds items, so a selection is present.
    */
-  public String getHorizontalAllignment() {
-    return hallignCombo.getSelectedItem().toString();
+  public String getHorizontalAlignment() {
+    return halignCombo.getSelectedItem().toString();
   }
 
   /**
    * Null keeps the current choice. A value not in the list leaves the selection unchanged.
    */
-  public void setHorizontalAllignment(String allignment) {
+  public void setHorizontalAlignment(String alignment) {
 
-    if (allignment == null)
+    if (alignment == null)
       return;
 
-    hallignCombo.setSelectedItem(allignment.toUpperCase());
+    halignCombo.setSelectedItem(alignment.toUpperCase());
   }
 
-  public String getVerticalAllignment() {
+  public String getVerticalAlignment() {
 
-    return vallignCombo.getSelectedItem().toString();
+    return valignCombo.getSelectedItem().toString();
   }
 
-  public void setVerticalAllignment(String allignment) {
+  public void setVerticalAlignment(String alignment) {
 
-    if (allignment == null) {
+    if (alignment == null) {
       return;
     }
-    vallignCombo.setSelectedItem(allignment.toUpperCase());
+    valignCombo.setSelectedItem(alignment.toUpperCase());
   }
 
   public String getMultilineJustification() {
@@ -245,8 +245,8 @@ public class AnnotationTextLayoutPanel extends JPanel {
    */
   public void allowChanges(boolean enable) {
     mlinespacingTxt.setEnabled(enable);
-    hallignCombo.setEnabled(enable);
-    vallignCombo.setEnabled(enable);
+    halignCombo.setEnabled(enable);
+    valignCombo.setEnabled(enable);
     mlinejustCombo.setEnabled(enable);
 
   }

@@ -224,10 +224,10 @@ public class AnnotationTextMetadataAttrsPanel extends JPanel {
 
     //update layout tab.
     if (txtattrs.getTextlayout().getHorizontalAlignment() != null)
-      layout.setHorizontalAllignment(txtattrs.getTextlayout().getHorizontalAlignment().
+      layout.setHorizontalAlignment(txtattrs.getTextlayout().getHorizontalAlignment().
                                      toUpperCase());
     if (txtattrs.getTextlayout().getVerticalAlignment() != null)
-      layout.setVerticalAllignment(txtattrs.getTextlayout().getVerticalAlignment().
+      layout.setVerticalAlignment(txtattrs.getTextlayout().getVerticalAlignment().
                                    toUpperCase());
     if (txtattrs.getTextlayout().getMultilineJustification() != null)
       layout.setMultilineJustification(txtattrs.getTextlayout().getMultilineJustification().
@@ -294,9 +294,9 @@ public class AnnotationTextMetadataAttrsPanel extends JPanel {
         setWordSpacing(String.valueOf(style.getOtherAttrPanel().getWordSpacing()));
 
     txtattrs.getTextlayout().
-        setHorizontalAlignment(layout.getHorizontalAllignment().toUpperCase());
+        setHorizontalAlignment(layout.getHorizontalAlignment().toUpperCase());
     txtattrs.getTextlayout().
-        setVerticalAlignment(layout.getVerticalAllignment().toUpperCase());
+        setVerticalAlignment(layout.getVerticalAlignment().toUpperCase());
     txtattrs.getTextlayout().
         setMultilineJustification(layout.getMultilineJustification().toUpperCase());
 
