@@ -122,7 +122,7 @@ public class LRSThemeDefinition extends ThemeDefinition
     return startMeasure;
   }
 
-  public void setStarMeasure(String value)
+  public void setStartMeasure(String value)
   {
     startMeasure = value;
   }

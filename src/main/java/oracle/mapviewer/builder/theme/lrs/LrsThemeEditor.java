@@ -305,13 +305,13 @@ public class LrsThemeEditor extends SimpleThemeEditor implements
 		// feature type 0: single measure column
 		if(infoPanel.getFeatureType() == 0)
 		{
-			themeDef.setStarMeasure(measure);
+			themeDef.setStartMeasure(measure);
 			themeDef.setEndMeasure(measure);
 			themeDef.setMeasure(measure);
 		}
 		else 
 		{
-			themeDef.setStarMeasure(startMeasure);
+			themeDef.setStartMeasure(startMeasure);
 			themeDef.setEndMeasure(endMeasure);
 			themeDef.setMeasure(null);
 		}

@@ -356,10 +356,10 @@ public class LRSThemeWizard extends Wizard implements WizardListener {
       // measure.
       if (featureType == 0) {
         theme.setMeasure(panelTwo.getMeasureColumn());
-        theme.setStarMeasure(panelTwo.getMeasureColumn());
+        theme.setStartMeasure(panelTwo.getMeasureColumn());
         theme.setEndMeasure(panelTwo.getMeasureColumn());
       } else{
-        theme.setStarMeasure(panelTwo.getFromMeasureColumn());
+        theme.setStartMeasure(panelTwo.getFromMeasureColumn());
         theme.setEndMeasure(panelTwo.getToMeasureColumn());
         // For other feature types, the measure is set only when the from and to columns name the
         // same column, ignoring case. Otherwise it is null.
