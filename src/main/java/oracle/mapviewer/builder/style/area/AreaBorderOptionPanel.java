@@ -114,7 +114,7 @@ public class AreaBorderOptionPanel extends OptionPanel
     return lineBorderPanel;
   }
 
-  public void hasBorder(boolean value)
+  public void setHasBorder(boolean value)
   {
     border.setSelected(value);
   }

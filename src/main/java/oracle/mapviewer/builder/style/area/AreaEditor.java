@@ -161,7 +161,7 @@ public void setStyle(String name, Style sty) {
     Color strokeC = styleModel.getBorderColor();
     Color fillC = styleModel.getFillColor();
     float strokeWidth = styleModel.getBorderWidth();
-    this.areabdOpPanel.hasBorder(true);
+    this.areabdOpPanel.setHasBorder(true);
     // A named border line style wins over a plain color and width. Without one, a border is shown
     // only when a color exists and the width is at least 0.
     if( lineSty!=null && lineSty.length()>0 ){
@@ -175,7 +175,7 @@ public void setStyle(String name, Style sty) {
       stpanel.getStrokePanel().setStrokeWidth(strokeWidth);
       }
     else
-        this.areabdOpPanel.hasBorder(false);
+        this.areabdOpPanel.setHasBorder(false);
     }
     
     if ( fillC!=null ) {
