@@ -38,7 +38,7 @@ public class NetworkInfoParameterPanel extends ParameterPanel
     boolean modified=false;
     String userName=null;
     private GridBagLayout gridBagLayout2 = new GridBagLayout();
-    private JLabel labe_Filler = new JLabel();
+    private JLabel label_Filler = new JLabel();
     private JLabel fetchsizeLabel = new JLabel();
     private JTextField fetchsizeTextField = new JTextField();
 
@@ -91,7 +91,7 @@ public class NetworkInfoParameterPanel extends ParameterPanel
             ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(10, 10, 0, 10), 55, 0));
         // This empty row takes all the spare height, which keeps rows 0 to 4 at the top of the
         // panel.
-        this.add(labe_Filler, new GridBagConstraints(0, 5, 1, 1, 0.0, 1.0
+        this.add(label_Filler, new GridBagConstraints(0, 5, 1, 1, 0.0, 1.0
             ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
 
         // default
