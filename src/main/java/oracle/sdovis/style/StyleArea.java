@@ -38,7 +38,7 @@ public class StyleArea extends Style {
   }
 
   /** The line style named as the border, once resolved. */
-  public Style getBroderLineStyle() {
+  public Style getBorderLineStyle() {
     return borderStyle;
   }
 

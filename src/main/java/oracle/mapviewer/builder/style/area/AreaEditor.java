@@ -234,7 +234,7 @@ public Style getCurrentStyleObject() {
                   DataSourceI ds=DSManager.get(this.dataSource);
                   StyleCache sc=ds.getStyleCache();
                   style.resolveStyles( sc, null);
-                  style.getBroderLineStyle();
+                  style.getBorderLineStyle();
               }catch(Exception e){ e.printStackTrace(System.err); }
           }
       }
