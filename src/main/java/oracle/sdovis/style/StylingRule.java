@@ -178,7 +178,7 @@ public class StylingRule {
   public String getLabelColumn() { return labelColumn; }
   public void setLabelStyleName(String v) { labelStyleName = v; }
   public String getLabelStyleName() { return labelStyleName; }
-  public void setLabeFunction(String v) { labelFunction = v; }
+  public void setLabelFunction(String v) { labelFunction = v; }
   public String getLabelFunction() { return labelFunction; }
   public void setRenderingRules(RenderingRule[] v) { renderingRules = v; }
   public RenderingRule[] getRenderingRules() { return renderingRules; }

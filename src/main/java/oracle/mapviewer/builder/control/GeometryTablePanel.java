@@ -484,7 +484,7 @@ public class GeometryTablePanel extends SpatialPanel
       rules[0].setLabelColumn("tb_prv." + labelColumn);
       rules[0].setLabelStyleName(dataSource + "_" + baseTable + "_label");
       rules[0].setLabeled(true);
-      rules[0].setLabeFunction("1");
+      rules[0].setLabelFunction("1");
     }
     else
     {
@@ -493,7 +493,7 @@ public class GeometryTablePanel extends SpatialPanel
       rules[0].setLabelColumn(null);
       rules[0].setLabelStyleName(null);
       rules[0].setLabeled(false);
-      rules[0].setLabeFunction(null);
+      rules[0].setLabelFunction(null);
     }
 
     updateSDOVISTheme();

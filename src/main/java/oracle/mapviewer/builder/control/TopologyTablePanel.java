@@ -558,13 +558,13 @@ public class TopologyTablePanel extends SpatialPanel {
             rules[0].setLabelColumn(label);
             rules[0].setLabelStyleName(dataSource + "_" +this.baseTable + "_" + topology + "_label");
             rules[0].setLabeled(true);
-            rules[0].setLabeFunction("1");
+            rules[0].setLabelFunction("1");
         }
         else {
             rules[0].setLabelColumn(null);
             rules[0].setLabelStyleName(null);
             rules[0].setLabeled(false);
-            rules[0].setLabeFunction(null);
+            rules[0].setLabelFunction(null);
         }
         
         this.updateSDOVISTheme();

@@ -319,7 +319,7 @@ public class Util
       }
       String function = trimToNull(labels.getLabelFunction());
       if (function != null)
-        rule.setLabeFunction(function);
+        rule.setLabelFunction(function);
     }
     else
       rule.setLabeled(false);

@@ -337,7 +337,7 @@ public class CustomGeomThemeEditor extends SimpleThemeEditor implements ThemeEdi
         {
             rule.setLabelStyleName(rulesPanel.getLabelStyle());
             String labelFunction = "1";
-            rule.setLabeFunction(labelFunction);
+            rule.setLabelFunction(labelFunction);
             rule.setLabeled(true);
             rule.setLabelColumn(rulesPanel.getLabelColumn());
         }

@@ -131,7 +131,7 @@ public class SREditingPanel extends JPanel {
         sr.setIsCompleteSQLQuery(false);
     }
 
-    sr.setLabeFunction(sRLabelingEditPanel1.getLabelFunction());
+    sr.setLabelFunction(sRLabelingEditPanel1.getLabelFunction());
     sr.setLabelStyleName(sRLabelingEditPanel1.getLabelStyle());
     sr.setLabelColumn(sRLabelingEditPanel1.getLabelColumn());
 

@@ -364,7 +364,7 @@ public class StylingRuleTableModel extends AbstractTableModel
           else{
           rule.setLabelColumn(rr.labelCol.trim());
           rule.setLabelStyleName(rr.labelStyleName.trim());
-          rule.setLabeFunction(rr.labelFunc.trim());
+          rule.setLabelFunction(rr.labelFunc.trim());
           rule.setLabeled(true);
           }
         }
@@ -429,7 +429,7 @@ public StylingRule getStylingRule(int row)
           if(rr.labelStyleName!=null)
              rule.setLabelStyleName(rr.labelStyleName.trim());
           if(rr.labelFunc!=null && rr.labelFunc.trim().length()>0)
-             rule.setLabeFunction(rr.labelFunc.trim());
+             rule.setLabelFunction(rr.labelFunc.trim());
           rule.setLabeled(true);
         }
         rule.setIsSimpleRule(false);

@@ -543,7 +543,7 @@ public class WfsThemeEditor extends SimpleThemeEditor implements ThemeEditor {
             rule.setLabelStyleName(rulesPanel.getLabelStyle());
 
             String labelFunction = "1";
-            rule.setLabeFunction(labelFunction);
+            rule.setLabelFunction(labelFunction);
             rule.setLabeled(true);
             rule.setLabelColumn(rulesPanel.getLabelColumn());
 

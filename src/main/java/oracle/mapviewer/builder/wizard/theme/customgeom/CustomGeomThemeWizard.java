@@ -571,7 +571,7 @@ public class CustomGeomThemeWizard
             String labelFunction;
             // With labelling on, the label function is always the fixed value "1".
             labelFunction = "1";
-            rule.setLabeFunction(labelFunction);
+            rule.setLabelFunction(labelFunction);
             rule.setLabeled(true);
             rule.setLabelColumn(panelThree.getStylingRulePanel().getLabelColumn());
         }

@@ -378,7 +378,7 @@ public class LRSThemeWizard extends Wizard implements WizardListener {
       if (panelThree.isLabelSelected()) {
         rule.setLabelStyleName(panelThree.getLabelStyle());
         String labelFunction = "1"; //FIXME: if you have labels...put in function select panel.
-        rule.setLabeFunction(labelFunction);
+        rule.setLabelFunction(labelFunction);
         rule.setLabeled(true);
         rule.setLabelColumn(panelThree.getLabelColumn());
       } else

@@ -404,7 +404,7 @@ public class WfsThemeWizard extends Wizard implements WizardListener
       // The label function is always the constant "1", and it is set only when labeling is
       // selected.
       String labelFunction = "1";
-      rule.setLabeFunction(labelFunction );
+      rule.setLabelFunction(labelFunction );
       rule.setLabeled(true);
 
       rule.setLabelColumn(panelTwo.getLabelColumn());
