@@ -42,7 +42,7 @@ public class JsonExportTool extends Observable {
   public void setMasterDataSource(String ds) { masterDataSource = ds; }
   /** The window of the features to export; null for all. */
   public void setMBR(Rectangle2D r) { mbr = r; }
-  public void setOuputFile(String f) { outputFile = f; }
+  public void setOutputFile(String f) { outputFile = f; }
   /** The SRID to convert the geometries to; 0 keeps them as they are. */
   public void setTargetSRID(int srid) { targetSRID = srid; }
   public void setWorkspace(String w) { workspace = w; }

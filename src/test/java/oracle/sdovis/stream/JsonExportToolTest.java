@@ -50,7 +50,7 @@ class JsonExportToolTest {
     tool.setMasterDataSource("json");
     tool.setMBR(new Rectangle2D.Double(-1, -1, 20, 20));
     File out = new File(dir.toFile(), "roads.json");
-    tool.setOuputFile(out.getPath());
+    tool.setOutputFile(out.getPath());
     tool.export();
 
     JsonNode fc = new ObjectMapper().readTree(out);

@@ -181,7 +181,7 @@ public class JsonExportWizard extends Wizard
             exportTool.setMBR((Rectangle2D)mbr);
         }
 
-        exportTool.setOuputFile(panelThree.getJSONPanel().getOutputFile());
+        exportTool.setOutputFile(panelThree.getJSONPanel().getOutputFile());
         
         //Target SRID for geometry transformation
         exportTool.setTargetSRID((int)panelThree.getJSONPanel().getTargetSRID());
