@@ -486,7 +486,7 @@ public class MCRenderAttributesPanel extends ParameterPanel{
     Color c = icon.getColor();
     // A null icon color falls back to white rather than leaving the field empty.
     if(c!=null)
-      bgcolorValue.setText(StyleUtils.getHexidecimalString(c));
+      bgcolorValue.setText(StyleUtils.getHexadecimalString(c));
     else
       bgcolorValue.setText("#ffffff");
   }
@@ -496,7 +496,7 @@ public class MCRenderAttributesPanel extends ParameterPanel{
     Color c = oobicon.getColor();
     // A null icon color falls back to white rather than leaving the field empty.
     if(c!=null)
-      oobcolorValue.setText(StyleUtils.getHexidecimalString(c));
+      oobcolorValue.setText(StyleUtils.getHexadecimalString(c));
     else
       oobcolorValue.setText("#ffffff");
   }

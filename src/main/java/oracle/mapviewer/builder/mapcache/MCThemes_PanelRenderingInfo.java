@@ -416,7 +416,7 @@ public class MCThemes_PanelRenderingInfo extends ParameterPanel {
         Color c = icon.getColor();
         // With no icon color, the text falls back to white.
         if (c != null)        
-            bgcolorValue.setText(StyleUtils.getHexidecimalString(c));
+            bgcolorValue.setText(StyleUtils.getHexadecimalString(c));
         else // no color set: fall back to white
             bgcolorValue.setText("#ffffff");
     }
@@ -424,7 +424,7 @@ public class MCThemes_PanelRenderingInfo extends ParameterPanel {
     private void updateOOBHexValue() {
         Color c = oobicon.getColor();
         if (c != null)        
-            oobcolorValue.setText(StyleUtils.getHexidecimalString(c));
+            oobcolorValue.setText(StyleUtils.getHexadecimalString(c));
         else // no color set: fall back to white
             oobcolorValue.setText("#ffffff");
     }    

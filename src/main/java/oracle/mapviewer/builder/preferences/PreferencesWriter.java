@@ -134,7 +134,7 @@ public class PreferencesWriter
     {
       PreferencesData.StylePreferences sp = (PreferencesData.StylePreferences)e.nextElement();
       xml.append("      <").append(styleTag).append(attr("name", sp.entityName))
-        .append(attr("background", StyleUtils.getHexidecimalString(sp.background)))
+        .append(attr("background", StyleUtils.getHexadecimalString(sp.background)))
         .append("/>\n");
     }
     xml.append("    </").append(stylePreferencesTag).append(">\n");
@@ -152,7 +152,7 @@ public class PreferencesWriter
         .append(attr("centerx", String.valueOf(tp.centerX)))
         .append(attr("centery", String.valueOf(tp.centerY)))
         .append(attr("size", String.valueOf(tp.size)))
-        .append(attr("background", StyleUtils.getHexidecimalString(tp.background)))
+        .append(attr("background", StyleUtils.getHexadecimalString(tp.background)))
         .append(attr("rotation", String.valueOf(tp.rotation)))
         .append(attr("aa", String.valueOf(tp.aa)))
         .append(attr("scalebar", String.valueOf(tp.scaleBar)))
@@ -180,7 +180,7 @@ public class PreferencesWriter
       .append(attr("centerx", String.valueOf(vd.centerX)))
       .append(attr("centery", String.valueOf(vd.centerY)))
       .append(attr("size", String.valueOf(vd.size)))
-      .append(attr("background", StyleUtils.getHexidecimalString(vd.background)))
+      .append(attr("background", StyleUtils.getHexadecimalString(vd.background)))
       .append(attr("aa", String.valueOf(vd.aa)))
       .append(attr("scalebar", String.valueOf(vd.scaleBar)))
       .append(attr("workspace", vd.workspaceName)).append(">\n");

@@ -344,7 +344,7 @@ public class ColorPanel extends JPanel
       Color c = getColor();
       if (c != null)
       {
-        hexTxt.setText(StyleUtils.getHexidecimalString ( c ) );
+        hexTxt.setText(StyleUtils.getHexadecimalString ( c ) );
       }
       else
       {

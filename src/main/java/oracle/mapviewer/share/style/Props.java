@@ -85,7 +85,7 @@ public class Props implements Serializable
 
   public void color(String key, Color c)
   {
-    str(key, StyleUtils.getHexidecimalString(c));
+    str(key, StyleUtils.getHexadecimalString(c));
     if (c == null || c.getAlpha() == 255)
       map.remove(key + "-opacity");
     else

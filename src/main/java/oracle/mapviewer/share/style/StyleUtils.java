@@ -19,7 +19,7 @@ public class StyleUtils
    * The color as "#RRGGBB" (upper case hex digits, no alpha). A null color
    * gives null.
    */
-  public static String getHexidecimalString(Color c)
+  public static String getHexadecimalString(Color c)
   {
     if (c == null)
       return null;

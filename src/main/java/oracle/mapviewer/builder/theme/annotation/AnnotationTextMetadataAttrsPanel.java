@@ -263,7 +263,7 @@ public class AnnotationTextMetadataAttrsPanel extends JPanel {
     if (fc == null)
       txtattrs.getTextStyle().setFill("black");
     else
-      txtattrs.getTextStyle().setFill(StyleUtils.getHexidecimalString(fc));
+      txtattrs.getTextStyle().setFill(StyleUtils.getHexadecimalString(fc));
 
     // Opacity goes from 0 to 255 back to the 0 to 1 range, e.g. 128 gives about 0.502.
     txtattrs.getTextStyle().setFillOpacity((float)style.getColorPanel().getColorOpacity() / 255);
@@ -276,7 +276,7 @@ public class AnnotationTextMetadataAttrsPanel extends JPanel {
       txtattrs.getTextStyle().setStroke("none");
     }
     else {
-      txtattrs.getTextStyle().setStroke(StyleUtils.getHexidecimalString(sc));
+      txtattrs.getTextStyle().setStroke(StyleUtils.getHexadecimalString(sc));
 
       txtattrs.getTextStyle().
           setStrokeOpacity((float)style.getStrokePanel().getColorPanel().

@@ -308,7 +308,7 @@ public class WmsAdvancedPanel extends ParameterPanel
 	 */
 	public String getBackgroundColorHex()
 	{
-		String c = StyleUtils.getHexidecimalString(getBackgroundColor());
+		String c = StyleUtils.getHexadecimalString(getBackgroundColor());
 		if(c==null)
 			return null;
 		
