@@ -17,7 +17,7 @@ public class Util
    * @param maxScale the largest scale denominator
    * @param nlevels number of zoom levels
    */
-  public static double[] calcScalelSeries(double minScale, double maxScale, int nlevels)
+  public static double[] calcScaleSeries(double minScale, double maxScale, int nlevels)
   {
     if (nlevels <= 0)
       return new double[0];

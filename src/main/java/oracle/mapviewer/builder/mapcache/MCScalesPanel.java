@@ -429,7 +429,7 @@ public class MCScalesPanel extends ParameterPanel
      // After this step the local minScale is the smaller number, and the least-detail field shows
      // the larger one. For example, fields 1000 (min) and 5e8 (max) go to the else branch, which
      // rewrites the fields as 5e8 and 1000 while the locals stay 1000 and 5e8. Fields 5e8 and 1000
-     // swap only the locals. Either way calcScalelSeries receives (smaller, larger).
+     // swap only the locals. Either way calcScaleSeries receives (smaller, larger).
      if( minScale > maxScale)
      {
         double tmp = minScale;
@@ -443,7 +443,7 @@ public class MCScalesPanel extends ParameterPanel
        setMaximumScale(minScale);
      }
 
-     double[] scales = Util.calcScalelSeries(minScale, maxScale, nlevels);
+     double[] scales = Util.calcScaleSeries(minScale, maxScale, nlevels);
      // This loop relies on the returned array having at least nlevels entries.
      for (int i = 0; i < nlevels; i++)
      {
@@ -1104,7 +1104,7 @@ public class MCScalesPanel extends ParameterPanel
     // min_scale, max_scale and numLevels.
     if( !succeed)
     {
-      scales = Util.calcScalelSeries(min_scale, max_scale, numLevels);
+      scales = Util.calcScaleSeries(min_scale, max_scale, numLevels);
     }
 
     return scales;

@@ -876,7 +876,7 @@ public class MCThemes_PanelBounds extends ParameterPanel
     // is returned without the fallback.
     if (!succeed) {
       log.info("Scales are to be calculated from minimum scale and maximum scale");
-      scales = Util.calcScalelSeries(minScale, maxScale, zoomLevels);
+      scales = Util.calcScaleSeries(minScale, maxScale, zoomLevels);
     }
     else{
       log.info("Scales are retrieved.");

@@ -250,7 +250,7 @@ public class MCThemes_PanelScales extends ParameterPanel
             minScale = maxScale;
             maxScale = tmp;
         }
-        double scales[] = Util.calcScalelSeries(minScale, maxScale, nlevels);
+        double scales[] = Util.calcScaleSeries(minScale, maxScale, nlevels);
         for(int i = 0; i < nlevels; i++)
         {
             // Exactly nlevels entries are read, so the returned series must hold at least that
