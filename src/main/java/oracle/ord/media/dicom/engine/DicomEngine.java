@@ -99,7 +99,7 @@ public class DicomEngine {
     {
       szExDesc[0] = new String("");
       xml_doc_out[0] = (OPAQUE)null;
-      return DicomException.DICOM_EXCEPTION_UNSURPPORTED_OPT;
+      return DicomException.DICOM_EXCEPTION_UNSUPPORTED_OPT;
     }
     try
     {
@@ -160,7 +160,7 @@ public class DicomEngine {
     {
       szExDesc[0] = new String("");
       xml_doc_out[0] = (OPAQUE)null;
-      return DicomException.DICOM_EXCEPTION_UNSURPPORTED_OPT;
+      return DicomException.DICOM_EXCEPTION_UNSUPPORTED_OPT;
     }
     try
     {
@@ -212,7 +212,7 @@ public class DicomEngine {
        Document dicomDoc = null;
        if (!isOptionSupported(oMediaOption))
          throw new DicomException("Unsupported option",
-                                  DicomException.DICOM_EXCEPTION_UNSURPPORTED_OPT);
+                                  DicomException.DICOM_EXCEPTION_UNSUPPORTED_OPT);
        if (seekablestream == null)
          throw new DicomException("Null SeakableStream",
                                   DicomException.DICOM_EXCEPTION_NULL_SOURCE);

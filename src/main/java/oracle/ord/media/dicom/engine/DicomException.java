@@ -7,7 +7,7 @@ public class DicomException extends Exception
 {
   public static final int DICOM_EXCEPTION_NONE = 0;
   public static final int DICOM_EXCEPTION_INTERNAL = 1;
-  public static final int DICOM_EXCEPTION_UNSURPPORTED_OPT = 2;
+  public static final int DICOM_EXCEPTION_UNSUPPORTED_OPT = 2;
   public static final int DICOM_EXCEPTION_NULL_SOURCE = 3;
 
   public DicomException(String message, int errorCode)
