@@ -287,7 +287,7 @@ CREATE VIEW PUBLIC.USER_SDO_INDEX_METADATA AS SELECT SDO_INDEX_OWNER, SDO_INDEX_
   FROM MDSYS.SDO_INDEX_TABLE WHERE SDO_INDEX_OWNER = CURRENT_SCHEMA;
 
 -- ---------------------------------------------------------------- application tables (oracle.apps.fnd), in PUBLIC
--- Application tables read and written by oracle.apps.fnd (part 9), for the shared part of the schema
+-- Application tables read and written by oracle.apps.fnd, for the shared part of the schema
 -- file (before "-- PER USER"): the users APPS (the applications schema, FNDNAM) and APPLSYSPUB (the
 -- gateway user, GWYUID) both read them. Columns are those the SQL of oracle.apps.fnd names.
 -- The two database users of the applications. APPS/APPS is the account the dbc files and the
