@@ -9,6 +9,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
+import oracle.mapviewer.share.style.StyleModel;
 import oracle.sdovis.StyleFactory;
 import oracle.sdovis.ds.DSManager;
 import oracle.sdovis.ds.DataSourceI;
@@ -128,12 +129,12 @@ public class StyleTable {
     if (type == null)
       return 0;
     switch (type.toUpperCase()) {
-      case "COLOR": return 1;
-      case "MARKER": return 2;
-      case "LINE": return 3;
-      case "AREA": return 4;
-      case "TEXT": return 5;
-      case "ADVANCED": return 9;
+      case "COLOR": return StyleModel.TYPE_COLOR;
+      case "MARKER": return StyleModel.TYPE_MARKER;
+      case "LINE": return StyleModel.TYPE_LINE;
+      case "AREA": return StyleModel.TYPE_AREA;
+      case "TEXT": return StyleModel.TYPE_TEXT;
+      case "ADVANCED": return StyleModel.TYPE_ADVANCED;
       case "TTF": return 99;
       default: return 0;
     }
