@@ -2910,10 +2910,10 @@ public class NetworkThemeProducer implements ThemeDataProducer {
 						geom = last_geom;
 					} else {
 						int cachingMode = def.getCachingMode();
-						// Caching mode 3 or an active workspace bypasses the geometry cache.
+						// CACHING_NONE or an active workspace bypasses the geometry cache.
 						// Versioned data must be read from the database each time. On a miss the
 						// geometry from column 2 is stored with its size.
-						if (cachingMode != 3 && getTheme().getDecorator().getWorkspaceName() == null) {
+						if (cachingMode != ThemeDefinition.CACHING_NONE && getTheme().getDecorator().getWorkspaceName() == null) {
 							CacheGroup cg = CacheMgr2.getGroup(def.getCacheSubRegion(), cacheGroup);
 							if (cg != null)
 								geom = (JSDOGeometry) cg.get(cacheKey);
@@ -3185,7 +3185,7 @@ public class NetworkThemeProducer implements ThemeDataProducer {
 		JSDOGeometry geom = null;
 		// The cache is used only when caching mode is not 3, a cache group exists and no workspace
 		// is active.
-		if (def.getCachingMode() != 3 && cg != null && getTheme().getDecorator().getWorkspaceName() == null) {
+		if (def.getCachingMode() != ThemeDefinition.CACHING_NONE && cg != null && getTheme().getDecorator().getWorkspaceName() == null) {
 			geom = (JSDOGeometry) cg.get(cacheKey);
 			if (geom == null) {
 				geom = loadGeom(rs, unpickler);
