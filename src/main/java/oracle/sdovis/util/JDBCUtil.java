@@ -5699,17 +5699,17 @@ public class JDBCUtil {
 	public static GeometryType sdoGType2GeometryType(int gtype) {
 		int g = gtype % 10;
 		switch(g) {
-		case 1:
+		case JGeometry.GTYPE_POINT:
 			return GeometryType.Point;
-		case 2:
+		case JGeometry.GTYPE_CURVE:
 			return GeometryType.LineString;
-		case 3:
+		case JGeometry.GTYPE_POLYGON:
 			return GeometryType.Polygon;
-		case 5:
+		case JGeometry.GTYPE_MULTIPOINT:
 			return GeometryType.MultiPoint;
-		case 6:
+		case JGeometry.GTYPE_MULTICURVE:
 			return GeometryType.MultiLineString;
-		case 7:
+		case JGeometry.GTYPE_MULTIPOLYGON:
 			return GeometryType.MultiPolygon;
 			default:
 				return GeometryType.Polygon;
