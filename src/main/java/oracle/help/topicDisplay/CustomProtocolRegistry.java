@@ -87,12 +87,12 @@ public class CustomProtocolRegistry {
          * Protocol listener.  Dispatches the value after the ":" to the
          * handler registered for the protocol name before it.
          */
-        public void protocolReceived(ProtocolEvent protocolevent) 
+        public void protocolReceived(ProtocolEvent event) 
         {            
             // Events of any other link type are ignored.
-            if (2003 == protocolevent.getLinkType()) 
+            if (2003 == event.getLinkType()) 
             {
-                String linkID = protocolevent.getLinkID();
+                String linkID = event.getLinkID();
                 int index = linkID.indexOf(":");
                 // A link with no ":" or with nothing after it is not dispatched.
                 if ((index != -1) && (index != (linkID.length() - 1))) {
