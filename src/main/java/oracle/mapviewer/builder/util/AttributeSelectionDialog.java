@@ -102,16 +102,14 @@ public class AttributeSelectionDialog extends JDialog
 		jList1.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 		jList1.setToolTipText("Use Shift key to select multiple items or Ctrl key to unselect item");
         jLabel1.setText("Attributes");
-        // The numeric anchors and fills are GridBagConstraints constants: anchor 10 CENTER, 13
-        // EAST, 17 WEST; fill 0 NONE, 1 BOTH.
-        contentPane.add(jLabel1, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(10, 10, 0, 0), 48, 6));
+        contentPane.add(jLabel1, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(10, 10, 0, 0), 48, 6));
         // The negative internal padding shrinks the scroll pane below its preferred size so it
         // fits the fixed 294x212 dialog.
-        contentPane.add(jScrollPane1, new GridBagConstraints(0, 1, 2, 1, 1.0D, 1.0D, 10, 1, new Insets(5, 10, 10, 10), -3, -35));
-        getContentPane().add(contentPane, new GridBagConstraints(0, 0, 3, 1, 1.0D, 1.0D, 10, 1, new Insets(6, 6, 0, 6), 0, -10));
-        getContentPane().add(okButton, new GridBagConstraints(1, 1, 1, 1, 0.0D, 0.0D, 10, 0, new Insets(8, 25, 8, 0), 28, 2));
-        getContentPane().add(cancelButton, new GridBagConstraints(2, 1, 1, 1, 0.0D, 0.0D, 13, 0, new Insets(8, 16, 8, 10), 15, 2));
-        getContentPane().add(helpButton, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 10, 0, new Insets(8, 16, 8, 0), 22, 2));
+        contentPane.add(jScrollPane1, new GridBagConstraints(0, 1, 2, 1, 1.0D, 1.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(5, 10, 10, 10), -3, -35));
+        getContentPane().add(contentPane, new GridBagConstraints(0, 0, 3, 1, 1.0D, 1.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(6, 6, 0, 6), 0, -10));
+        getContentPane().add(okButton, new GridBagConstraints(1, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(8, 25, 8, 0), 28, 2));
+        getContentPane().add(cancelButton, new GridBagConstraints(2, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(8, 16, 8, 10), 15, 2));
+        getContentPane().add(helpButton, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(8, 16, 8, 0), 22, 2));
     }
 
     /**
