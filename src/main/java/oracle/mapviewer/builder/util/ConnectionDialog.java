@@ -365,9 +365,9 @@ public class ConnectionDialog extends JDialog
                      message,
                      MessagesBundle.getMessage("Remove_datasource"),
                      JOptionPane.YES_NO_OPTION);
-    // -1 is JOptionPane.CLOSED_OPTION and 1 is NO_OPTION. Either one leaves actionPerformed
-    // unchanged even though the dialog is already hidden.
-    if((sel == -1)||(sel == 1))
+    // Closing the dialog or answering no leaves actionPerformed unchanged even though the dialog
+    // is already hidden.
+    if((sel == JOptionPane.CLOSED_OPTION)||(sel == JOptionPane.NO_OPTION))
       return;
     // REMOVE_ACTION is reported even when the removal fails. bStatus tells the two apart.
     actionPerformed = REMOVE_ACTION;
