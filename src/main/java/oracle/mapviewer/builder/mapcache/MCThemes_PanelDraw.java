@@ -753,9 +753,9 @@ public class MCThemes_PanelDraw extends JPanel
               StyledFeature feat = new StyledFeature();
               feat.setGeometry( jsdogeom );
               feat.setDataSource( this.dataSource );
-              // JGeometry types 1 and 5 (point and multipoint) use the star marker. All other
-              // types use the translucent red fill and stroke.
-              if( ((JGeometry)geomTohighlight).getType() == 1 || ((JGeometry)geomTohighlight).getType() == 5 )
+              // Points and multipoints use the star marker. All other types use the translucent
+              // red fill and stroke.
+              if( ((JGeometry)geomTohighlight).getType() == JGeometry.GTYPE_POINT || ((JGeometry)geomTohighlight).getType() == JGeometry.GTYPE_MULTIPOINT )
                 feat.setFeatureStyle( highlightMarker );
               else
                 feat.setFeatureStyle( highlightColor );
