@@ -240,7 +240,7 @@ public class OlafDialog extends JDialog
 		}	
 	}
 	
-	public void setCheckCancleAction(ActionListener action)
+	public void setCheckCancelAction(ActionListener action)
 	{
 		this.checkCancelAction = action;
 	}
