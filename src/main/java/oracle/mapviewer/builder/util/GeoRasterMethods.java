@@ -1296,7 +1296,7 @@ public class GeoRasterMethods {
 	 * @param georasterTable georaster table
 	 * @return name of the column with Georaster object
 	 */
-	public static String GetGeoRasterColumName(String dataSource,String georasterTable)
+	public static String GetGeoRasterColumnName(String dataSource,String georasterTable)
 	{
 		if (dataSource == null || georasterTable == null)
 			return null;
