@@ -3126,7 +3126,7 @@ public class MapBuilder extends AbstractMapApplication {
             reportDialog.setSize(540, 340);
             reportDialog.setHelpButtonVisible(false);
             reportDialog.setAsCloseSelection(true);
-            taPanel.setTextContents(metathread.getOuputReport());
+            taPanel.setTextContents(metathread.getOutputReport());
             reportDialog.show();
             reportDialog.dispose();
 

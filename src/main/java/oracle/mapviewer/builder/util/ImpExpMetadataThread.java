@@ -117,7 +117,7 @@ public class ImpExpMetadataThread
     /**
      * Null after a successful export, and before an import has finished. Read it only after the thread ends.
      */
-    public String getOuputReport() {
+    public String getOutputReport() {
         return outputReport;
     }
 }
