@@ -64,7 +64,7 @@ public class MCThemes_PanelAllThemes extends JPanel
     }
   }
 
-  public MCThemes_PanelSelectedThemes getPanelSelecteThemes()
+  public MCThemes_PanelSelectedThemes getPanelSelectedThemes()
   {
     return this.panelSelectedThemes;
   }

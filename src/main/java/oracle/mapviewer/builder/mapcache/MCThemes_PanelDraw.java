@@ -1901,7 +1901,7 @@ private void identify(int x, int y, int searchTolX, int searchTolY) {
 
       MCThemes_PanelSelectedThemes panelTheme = null;
       ArrayList<MCThemes_MapCacheTheme> selectedThemes = null;
-      panelTheme = panelAllThemes.getPanelSelecteThemes();
+      panelTheme = panelAllThemes.getPanelSelectedThemes();
       if(panelTheme != null)
         selectedThemes = panelTheme.getThemeData();
       
