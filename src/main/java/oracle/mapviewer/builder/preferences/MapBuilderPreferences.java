@@ -1064,9 +1064,9 @@ public class MapBuilderPreferences {
     }
 
     tpref.tileResizeOption = "unbiased";
-    String tileResisingOption = XMLDOMParser.getAttribute(tnd, "tile_resizing_option");
-    if (tileResisingOption != null && tileResisingOption.trim().length() > 0) {
-      tpref.tileResizeOption = tileResisingOption.trim();
+    String tileResizingOption = XMLDOMParser.getAttribute(tnd, "tile_resizing_option");
+    if (tileResizingOption != null && tileResizingOption.trim().length() > 0) {
+      tpref.tileResizeOption = tileResizingOption.trim();
     }
 
     tpref.currentThreads = 8;
