@@ -165,8 +165,8 @@ public class StringShuttlePanel extends JPanel {
 
     if (showSelectedFooter)
     {
-      JButton jbSEHTF = new JButton("Footer");
-      shuttle.add(jbSEHTF, "FromFooter");
+      JButton jbFromFooter = new JButton("Footer");
+      shuttle.add(jbFromFooter, "FromFooter");
     }
     else
     {
@@ -225,9 +225,9 @@ public class StringShuttlePanel extends JPanel {
 
     if (showSelectedFooter)
     {
-      JButton jbSEHTH =
+      JButton jbToFooter =
         new JButton(MessagesBundle.getMessage("Footer"));
-      shuttle.add(jbSEHTH, "ToFooter");
+      shuttle.add(jbToFooter, "ToFooter");
     }
     else
     {
