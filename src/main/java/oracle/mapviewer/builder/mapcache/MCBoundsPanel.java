@@ -198,8 +198,8 @@ public class MCBoundsPanel extends ParameterPanel
     {
       // NumberFormat.parse reads only a leading number, so "12abc" gives 12. Empty or unparseable
       // text gives NaN, which callers check before using a bound.
-      double id = nf.parse(text).doubleValue();
-      return id;
+      double value = nf.parse(text).doubleValue();
+      return value;
     }
     catch (Exception e)
     {

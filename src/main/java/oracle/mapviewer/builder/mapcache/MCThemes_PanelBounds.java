@@ -308,8 +308,8 @@ public class MCThemes_PanelBounds extends ParameterPanel
         NumberFormat nf = NumberFormat.getInstance();
         try
         {
-            double id = nf.parse(text).doubleValue();
-            return id;
+            double value = nf.parse(text).doubleValue();
+            return value;
         }
         catch (Exception e)
         {

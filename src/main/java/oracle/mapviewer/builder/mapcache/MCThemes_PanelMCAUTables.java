@@ -208,8 +208,8 @@ public class MCThemes_PanelMCAUTables extends ParameterPanel
     NumberFormat nf = NumberFormat.getInstance();
     try
     {
-      int id = nf.parse(text).intValue();
-      return id;
+      int value = nf.parse(text).intValue();
+      return value;
     }
     catch (Exception e) //ignore
     {
@@ -225,8 +225,8 @@ public class MCThemes_PanelMCAUTables extends ParameterPanel
     NumberFormat nf = NumberFormat.getInstance();
     try
     {
-      int id = nf.parse(text).intValue();
-      return id;
+      int value = nf.parse(text).intValue();
+      return value;
     }
     catch (Exception e) //ignore
     {

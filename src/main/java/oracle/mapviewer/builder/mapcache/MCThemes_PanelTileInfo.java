@@ -204,8 +204,8 @@ public class MCThemes_PanelTileInfo extends ParameterPanel
     NumberFormat nf = NumberFormat.getInstance();
     try
     {
-      int id = nf.parse(text).intValue();
-      return id;
+      int value = nf.parse(text).intValue();
+      return value;
     }
     catch (Exception e)
     {
@@ -235,8 +235,8 @@ public class MCThemes_PanelTileInfo extends ParameterPanel
     NumberFormat nf = NumberFormat.getInstance();
     try
     {
-      int id = nf.parse(text).intValue();
-      return id;
+      int value = nf.parse(text).intValue();
+      return value;
     }
     catch (Exception e)
     {
