@@ -20,7 +20,7 @@ public class RegisterDataSourceThread extends Thread
 	private String strDBSID = null;
 	private String strDBUserName = null;
 	private String strDBPassword = null;
-	private String strDBVender = null;
+	private String strDBVendor = null;
 	private String TtnsName = null;
 	private String TcustomString = null;
 	private boolean success = false;
@@ -66,11 +66,11 @@ public class RegisterDataSourceThread extends Thread
 		this.strDBSID = sid;
 		this.strDBUserName = user;
 		this.strDBPassword = passwd;
-		this.strDBVender=product;
+		this.strDBVendor=product;
 		
 		// The vendor match ignores case. A null or any other vendor is registered as Oracle thin.
-		if (strDBVender != null && 
-			strDBVender.toUpperCase().equals("JAVADB"))
+		if (strDBVendor != null && 
+			strDBVendor.toUpperCase().equals("JAVADB"))
 			this.iParamType = 0;
 		else
 			this.iParamType = 1;
@@ -103,7 +103,7 @@ public class RegisterDataSourceThread extends Thread
 		this.TcustomString = customstring;
 		this.strDBUserName = user;
 		this.strDBPassword = passwd;
-		this.strDBVender=product;
+		this.strDBVendor=product;
 		this.iParamType=2;
 	
 	}
