@@ -1575,17 +1575,15 @@ public class Methods
           boolean hasPoint = false;
           while (rs.next()) {
             // SDO_GTYPE has the form DLTT, so the last two digits give the geometry type: 2003
-            // gives 3 (polygon) and 3302 gives 2 (line). Types 1 and 5 are point and multipoint, 2
-            // and 6 are line and multiline, 3 and 7 are polygon and multipolygon, and 4 is a
-            // collection.
+            // gives 3 (polygon) and 3302 gives 2 (line).
             int gtype  = rs.getInt(1) % 100;
-            if (gtype == 1 || gtype == 5) {
+            if (gtype == JGeometry.GTYPE_POINT || gtype == JGeometry.GTYPE_MULTIPOINT) {
                 hasPoint = true;
-            } else if (gtype == 2 || gtype == 6) {
+            } else if (gtype == JGeometry.GTYPE_CURVE || gtype == JGeometry.GTYPE_MULTICURVE) {
                 hasLine = true;
-            } else if (gtype == 3 || gtype == 7) {
+            } else if (gtype == JGeometry.GTYPE_POLYGON || gtype == JGeometry.GTYPE_MULTIPOLYGON) {
                 hasPolygon = true;
-            } else if (gtype == 4) {
+            } else if (gtype == JGeometry.GTYPE_COLLECTION) {
                 // A collection can hold every kind, so all three flags are set and scanning stops,
                 // since no later row can change the result.
                 hasPoint = true;
