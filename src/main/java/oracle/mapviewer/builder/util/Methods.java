@@ -627,7 +627,6 @@ public class Methods
 
     public static String[] getAllSDOStyleUserNames(String dataSource)
     {
-      String dsrc = dataSource;
       Connection conn = null;
       PreparedStatement st = null;
       ResultSet rs = null;
@@ -637,7 +636,7 @@ public class Methods
       try
       {
         AbstractDBDataSource adb =
-               (AbstractDBDataSource)DSManager.get(dsrc);
+               (AbstractDBDataSource)DSManager.get(dataSource);
 
         conn = adb.getConnection();
 
@@ -3124,7 +3123,6 @@ public class Methods
         (AbstractDBDataSource)DSManager.get(dataSource);
 
       String user = adb.getUser();
-      String owner = user;
 
       conn = adb.getConnection();
 
@@ -3134,7 +3132,7 @@ public class Methods
 
       querystr = "select distinct table_name, column_name from all_sdo_geor_sysdata where owner = :1";
       st = conn.prepareStatement(querystr);
-      st.setString(1, owner.toUpperCase());
+      st.setString(1, user.toUpperCase());
       rs = st.executeQuery();
       while (rs.next()) {
         tbcols.add(rs.getString(1) +":"+rs.getString(2));
@@ -6602,8 +6600,7 @@ public class Methods
 
             query = "select * from (" + sqlExpression + ") where ";         
             StringBuffer sb = new StringBuffer(256);
-            String sptcolumn = spatialColumn;
-            sb.append("MDSYS.SDO_RELATE(" + sptcolumn + ", MDSYS.SDO_GEOMETRY(2003,");
+            sb.append("MDSYS.SDO_RELATE(" + spatialColumn + ", MDSYS.SDO_GEOMETRY(2003,");
             if(srid == 0)
                 sb.append("NULL");
             else
