@@ -8607,12 +8607,12 @@ public class Methods
       // The combined length of data source, tile layer and base table name is checked against the
       // 28-character limit on generated trigger names.
       String str = ds+tlName+basetables[i];
-      if( str.length() > 28 )
+      if( str.length() > LIMIT )
         {
         String strTmp = "System generated trigger name based on datasource name and tile layer name for basetable ["+
                         basetables[i]+"]: '"+
                         str+"' exceeds length limit of "+
-                        28+
+                        LIMIT+
                         " letters. Shorten their names and try "+
                         "again.";
         log.warning( strTmp );
@@ -8626,11 +8626,11 @@ public class Methods
     }
 
   // logtable and mbrtable must not be null.
-  if( logtable.length() > 28 )
+  if( logtable.length() > LIMIT )
     {
     String strTmp = "Logtable name: "+logtable+
                     " exceeds length limit of "+
-                    28+
+                    LIMIT+
                     ". Shorten the name and try "+
                     "again.";
     log.warning( strTmp );
@@ -8640,11 +8640,11 @@ public class Methods
           return false;
     }
 
-  if( mbrtable.length() > 28 )
+  if( mbrtable.length() > LIMIT )
     {
    String strTmp = "MBR Table name: "+mbrtable+
                    " exceeds length limit of "+
-                   28+
+                   LIMIT+
                    ". Shorten the name and try "+
                    "again.";
     log.warning( strTmp );
