@@ -648,7 +648,7 @@ public class PreferencesData {
             this.dbName = dbName;
             tnsName = null;
             customString = null;
-            iParamType = 1;
+            iParamType = MapBuilderPreferences.BASIC_PARAMS;
         }
 
         /**
@@ -668,7 +668,7 @@ public class PreferencesData {
             this.dbName = dbName;
             strCloudWalletZipFile = strCloudWalletFile;
             hasCloudWallet = true;
-            iParamType = 10;
+            iParamType = MapBuilderPreferences.CLOUD_PARAMS;
         }
 
         /**
@@ -689,9 +689,9 @@ public class PreferencesData {
             customString = customstring;
 
             if (customString != null)
-                iParamType = 2;
+                iParamType = MapBuilderPreferences.CUSTOM_PARAMS;
             else if (tnsName != null)
-                iParamType = 3;
+                iParamType = MapBuilderPreferences.TNS_PARAMS;
         }
 
         public synchronized void addStylePreferences(StylePreferences prefs) {
