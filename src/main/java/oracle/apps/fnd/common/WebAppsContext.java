@@ -655,13 +655,12 @@ public class WebAppsContext extends AppsContext
 
         String sql = "declare val varchar2(256); begin :1 := icx_sec.GETSESSIONATTRIBUTEVALUE(:2,:3);end;";
         Connection localConn = getLocalJDBCConnection("WebAppsContext.getSessionAttribute");
-        Connection aConn = localConn;
         OracleCallableStatement cStmt = null;
-        if (aConn != null)
+        if (localConn != null)
         {
         try
         {
-                cStmt = (OracleCallableStatement)aConn.prepareCall(sql);
+                cStmt = (OracleCallableStatement)localConn.prepareCall(sql);
                 cStmt.setString(2, pName);
                 cStmt.setInt(3, pSessionId);
                 cStmt.registerOutParameter(1, OracleTypes.VARCHAR, 0, 4000);
@@ -723,13 +722,12 @@ public class WebAppsContext extends AppsContext
 
         String sql = "begin icx_sec.PUTSESSIONATTRIBUTEVALUE(:1,:2,:3); end;";
         Connection localConn = getLocalJDBCConnection("WebAppsContext.setSessionAttribute");
-        Connection aConn = localConn;
         PreparedStatement pStmt = null;
-        if (aConn != null)
+        if (localConn != null)
         {
         try
         {
-                pStmt = aConn.prepareStatement(sql);
+                pStmt = localConn.prepareStatement(sql);
                 pStmt.setString(1, pName);
                 pStmt.setString(2, pValue);
                 pStmt.setInt(3, pSessionId);
@@ -816,14 +814,12 @@ public class WebAppsContext extends AppsContext
 
            Connection localConn = getLocalJDBCConnection("WebAppsContext.getID");
 
-           Connection aConn = localConn;
-
            OracleCallableStatement cStmt = null;
 
-           if (aConn != null) {
+           if (localConn != null) {
                 try {
 
-                  cStmt = (OracleCallableStatement)aConn.prepareCall(sql);
+                  cStmt = (OracleCallableStatement)localConn.prepareCall(sql);
 
                   cStmt.setInt(2, pParam);
                   cStmt.setNull(3, java.sql.Types.VARCHAR);
