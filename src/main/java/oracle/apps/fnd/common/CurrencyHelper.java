@@ -112,7 +112,7 @@ public class CurrencyHelper {
 
         new
 
-        Double(toCononicalStringNumber(numericValue,decimal,group));
+        Double(toCanonicalStringNumber(numericValue,decimal,group));
 
       double dValue = dNumericValue.doubleValue();
 
@@ -578,7 +578,7 @@ public class CurrencyHelper {
 
     formattedValue =
 
-      toCononicalStringNumber(formattedValue,decimalChar,groupSeparator);
+      toCanonicalStringNumber(formattedValue,decimalChar,groupSeparator);
 
     // Any character still left, such as a currency symbol, makes new Double throw
     // NumberFormatException.
@@ -1034,7 +1034,7 @@ public class CurrencyHelper {
 
     // number in string format. The input
 
-    // argument decimalSeperator denotes the
+    // argument decimalSeparator denotes the
 
     // decimal separator used in the string
 
@@ -1050,20 +1050,20 @@ public class CurrencyHelper {
 
     // of numbers.
 
-    private static String toCononicalStringNumber(
+    private static String toCanonicalStringNumber(
 
             String text, String decimal, String group) {
 
         // 0 marks an unset separator, so a null or blank decimal or group leaves that character
         // untouched. Only the first character of group is used. "1.234,5" with decimal "," and
         // group "." gives "1234.5".
-        char decimalSeperator=0;
+        char decimalSeparator=0;
 
         char groupSeparator=0;
 
         if(null!=decimal && decimal.trim().length()>0){
 
-            decimalSeperator=decimal.charAt(0);
+            decimalSeparator=decimal.charAt(0);
 
         }
 
@@ -1083,7 +1083,7 @@ public class CurrencyHelper {
 
             if (c != groupSeparator){
 
-                if( c == decimalSeperator ) {
+                if( c == decimalSeparator ) {
 
                     c = DEFAULT_JAVA_DECIMAL_SEPARATOR;
 
