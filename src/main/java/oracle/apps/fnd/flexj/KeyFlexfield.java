@@ -6,6 +6,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.text.ParseException;
 import java.util.Date;
 import java.util.Hashtable;
@@ -2052,10 +2053,10 @@ public class KeyFlexfield extends Flexfield
             stmt.setString(11, insertSqlBinds);
             stmt.setString(12, selectSql);
             stmt.setString(13, selectSqlBinds);
-            // Types.INTEGER (4) is registered for the new CCID, and Types.VARCHAR (12) with at
-            // most 2048 characters for the encoded error.
-            stmt.registerOutParameter(14, 4);
-            stmt.registerOutParameter(15, 12, 0, 2048);
+            // Types.INTEGER is registered for the new CCID, and Types.VARCHAR with at most 2048
+            // characters for the encoded error.
+            stmt.registerOutParameter(14, Types.INTEGER);
+            stmt.registerOutParameter(15, Types.VARCHAR, 0, 2048);
             stmt.executeUpdate();
 
             newCCID = stmt.getInt(14);

@@ -11,6 +11,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -1548,27 +1549,27 @@ public class ValueSet
 						valueQuery.setBindValues();
 						OraclePreparedStatement ops = (OraclePreparedStatement)valueQuery.getPreparedStatement();
 						ops.clearDefines();
-						ops.defineColumnType(1, 12,1);
-						ops.defineColumnType(2, 91);
-						ops.defineColumnType(3, 91);
-						ops.defineColumnType(4, 91);
-						ops.defineColumnType(5, 12,1);
+						ops.defineColumnType(1, Types.VARCHAR,1);
+						ops.defineColumnType(2, Types.DATE);
+						ops.defineColumnType(3, Types.DATE);
+						ops.defineColumnType(4, Types.DATE);
+						ops.defineColumnType(5, Types.VARCHAR,1);
 						// Positions 1 to 6 here must follow the select list built in
 						// prepareSQLQueries: enabled flag, start date, end date, SysDate, summary
 						// flag, compiled attributes. The id and then the description come after
 						// them. Moving a column there means renumbering these defines and the
 						// getString calls below.
-						ops.defineColumnType(6, 12,COMPILED_VALUE_ATTRIBUTES_MAX_SIZE);
+						ops.defineColumnType(6, Types.VARCHAR,COMPILED_VALUE_ATTRIBUTES_MAX_SIZE);
 						int num = 6;
 						if (hasId())
 						{
 							num++;
-							ops.defineColumnType(num, 12,idMaxSize);
+							ops.defineColumnType(num, Types.VARCHAR,idMaxSize);
 						}
 						if (hasDescription())
 						{       
 							num++;
-							ops.defineColumnType(num, 12,descriptionMaxSize);
+							ops.defineColumnType(num, Types.VARCHAR,descriptionMaxSize);
 						}
 
 						rs = ops.executeQuery();
@@ -1835,15 +1836,15 @@ public class ValueSet
 
 				ops.clearDefines();
 	
-				ops.defineColumnType(1, 12,1);
-				ops.defineColumnType(2, 91);
-				ops.defineColumnType(3, 91);
-				ops.defineColumnType(4, 91);
-				ops.defineColumnType(5, 12,1);
-				ops.defineColumnType(6, 12,COMPILED_VALUE_ATTRIBUTES_MAX_SIZE);
-				ops.defineColumnType(7, 12,valueMaxSize);
+				ops.defineColumnType(1, Types.VARCHAR,1);
+				ops.defineColumnType(2, Types.DATE);
+				ops.defineColumnType(3, Types.DATE);
+				ops.defineColumnType(4, Types.DATE);
+				ops.defineColumnType(5, Types.VARCHAR,1);
+				ops.defineColumnType(6, Types.VARCHAR,COMPILED_VALUE_ATTRIBUTES_MAX_SIZE);
+				ops.defineColumnType(7, Types.VARCHAR,valueMaxSize);
 				if (hasDescription())
-					ops.defineColumnType(8, 12,descriptionMaxSize);
+					ops.defineColumnType(8, Types.VARCHAR,descriptionMaxSize);
 	
 				rs = ops.executeQuery();
 	
@@ -2095,8 +2096,8 @@ public class ValueSet
 			stmt.setString(3,val);
 			stmt.setInt(4,appsContext.getRespApplId());
 			stmt.setInt(5,appsContext.getRespId());
-			stmt.registerOutParameter(6,12,0,128);
-			stmt.registerOutParameter(7,12,0,2048);
+			stmt.registerOutParameter(6,Types.VARCHAR,0,128);
+			stmt.registerOutParameter(7,Types.VARCHAR,0,2048);
 	
 			stmt.executeUpdate();
 	
@@ -2625,21 +2626,21 @@ public class ValueSet
 	                        OraclePreparedStatement ops = 
 	                          (OraclePreparedStatement)pStmt;
 	                        ops.clearDefines();
-	                        ops.defineColumnType(1, 4); /* flex_value_set_id */
-	                        ops.defineColumnType(2, 12,60); /* flex_value_set_name */
-	                        ops.defineColumnType(3, 12,1); /* alphanumeric_allowed_flag */
-	                        ops.defineColumnType(4, 12,1); /* uppercase_only_flag */
-	                        ops.defineColumnType(5, 12,1); /* numeric_mode_enabled_flag */
-	                        ops.defineColumnType(6, 12,1); /* longlist_flag */
-	                        ops.defineColumnType(7, 12,1); /* security_enabled_flag */
-        	                ops.defineColumnType(8, 12,1); /* validation_type */
-	                        ops.defineColumnType(9, 12,1); /* format_type */
-	                        ops.defineColumnType(10, 4); /* maximum_size */
-	                        ops.defineColumnType(11, 4); /* number_precision */
-	                        ops.defineColumnType(12, 12,150); /* minimum_value */
-	                        ops.defineColumnType(13, 12,150); /* maximum_value */
-				ops.defineColumnType(14, 4); /* parent_flex_value_set_id */
-				ops.defineColumnType(15, 12,60); /* parent_flex_value_set_name */
+	                        ops.defineColumnType(1, Types.INTEGER); /* flex_value_set_id */
+	                        ops.defineColumnType(2, Types.VARCHAR,60); /* flex_value_set_name */
+	                        ops.defineColumnType(3, Types.VARCHAR,1); /* alphanumeric_allowed_flag */
+	                        ops.defineColumnType(4, Types.VARCHAR,1); /* uppercase_only_flag */
+	                        ops.defineColumnType(5, Types.VARCHAR,1); /* numeric_mode_enabled_flag */
+	                        ops.defineColumnType(6, Types.VARCHAR,1); /* longlist_flag */
+	                        ops.defineColumnType(7, Types.VARCHAR,1); /* security_enabled_flag */
+        	                ops.defineColumnType(8, Types.VARCHAR,1); /* validation_type */
+	                        ops.defineColumnType(9, Types.VARCHAR,1); /* format_type */
+	                        ops.defineColumnType(10, Types.INTEGER); /* maximum_size */
+	                        ops.defineColumnType(11, Types.INTEGER); /* number_precision */
+	                        ops.defineColumnType(12, Types.VARCHAR,150); /* minimum_value */
+	                        ops.defineColumnType(13, Types.VARCHAR,150); /* maximum_value */
+				ops.defineColumnType(14, Types.INTEGER); /* parent_flex_value_set_id */
+				ops.defineColumnType(15, Types.VARCHAR,60); /* parent_flex_value_set_name */
 
 					
 	                        ResultSet rs = pStmt.executeQuery();
@@ -2856,23 +2857,23 @@ public class ValueSet
 	                        OraclePreparedStatement ops =
 	                          (OraclePreparedStatement)pStmt;
 	                        ops.clearDefines();
-	                        ops.defineColumnType(1, 12,240); /* value_column_name */
-	                        ops.defineColumnType(2, 12,1); /* value_column_type */
-	                        ops.defineColumnType(3, 4); /* value_column_size */
-	                        ops.defineColumnType(4, 12,240); /* id_column_name */
-	                        ops.defineColumnType(5, 12,1); /* id_column_type */
-	                        ops.defineColumnType(6, 4); /* id_column_size */
-	                        ops.defineColumnType(7, 12,240); /* meaning_column_name */
-	                        ops.defineColumnType(8, 12,1); /* meaning_column_type */
-	                        ops.defineColumnType(9, 4); /* meaning_column_size */
-	                        ops.defineColumnType(10, 12,240); /* application_table_name */
-				ops.defineColumnType(11, -1); /* additional_where_clause */
-	                        ops.defineColumnType(12, 12,240); /* additional_quickpick_columns */
-	                        ops.defineColumnType(13, 12,240); /* enabled_column_name */
-	                        ops.defineColumnType(14, 12,240); /* start_date_column_name */
-	                        ops.defineColumnType(15, 12,240); /* end_date_column_name */
-	                        ops.defineColumnType(16, 12,240); /* compiled_attribute_column_name */
-	                        ops.defineColumnType(17, 12,240); /* summary_column_name */
+	                        ops.defineColumnType(1, Types.VARCHAR,240); /* value_column_name */
+	                        ops.defineColumnType(2, Types.VARCHAR,1); /* value_column_type */
+	                        ops.defineColumnType(3, Types.INTEGER); /* value_column_size */
+	                        ops.defineColumnType(4, Types.VARCHAR,240); /* id_column_name */
+	                        ops.defineColumnType(5, Types.VARCHAR,1); /* id_column_type */
+	                        ops.defineColumnType(6, Types.INTEGER); /* id_column_size */
+	                        ops.defineColumnType(7, Types.VARCHAR,240); /* meaning_column_name */
+	                        ops.defineColumnType(8, Types.VARCHAR,1); /* meaning_column_type */
+	                        ops.defineColumnType(9, Types.INTEGER); /* meaning_column_size */
+	                        ops.defineColumnType(10, Types.VARCHAR,240); /* application_table_name */
+				ops.defineColumnType(11, Types.LONGVARCHAR); /* additional_where_clause */
+	                        ops.defineColumnType(12, Types.VARCHAR,240); /* additional_quickpick_columns */
+	                        ops.defineColumnType(13, Types.VARCHAR,240); /* enabled_column_name */
+	                        ops.defineColumnType(14, Types.VARCHAR,240); /* start_date_column_name */
+	                        ops.defineColumnType(15, Types.VARCHAR,240); /* end_date_column_name */
+	                        ops.defineColumnType(16, Types.VARCHAR,240); /* compiled_attribute_column_name */
+	                        ops.defineColumnType(17, Types.VARCHAR,240); /* summary_column_name */
 	
 	                        ResultSet rs = pStmt.executeQuery();
 	
@@ -3064,11 +3065,11 @@ public class ValueSet
 	                        OraclePreparedStatement ops =
 	                          (OraclePreparedStatement)pStmt;
 	                        ops.clearDefines();
-	                        ops.defineColumnType(1, 4); /* id_flex_application_id */
-	                        ops.defineColumnType(2, 12,4); /* id_flex_code */
-	                        ops.defineColumnType(3, 12,30); /* segment_attribute_type */
-	                        ops.defineColumnType(4, 12,30); /* value_attribute_type */
-	                        ops.defineColumnType(5, 12,30); /* default_value */
+	                        ops.defineColumnType(1, Types.INTEGER); /* id_flex_application_id */
+	                        ops.defineColumnType(2, Types.VARCHAR,4); /* id_flex_code */
+	                        ops.defineColumnType(3, Types.VARCHAR,30); /* segment_attribute_type */
+	                        ops.defineColumnType(4, Types.VARCHAR,30); /* value_attribute_type */
+	                        ops.defineColumnType(5, Types.VARCHAR,30); /* default_value */
 	
 	                        ResultSet rs = pStmt.executeQuery();
 	
