@@ -6,6 +6,7 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -341,13 +342,13 @@ public class SessionManager
       {
         resps = new Vector();
         pStmt = (OraclePreparedStatement)aConn.prepareStatement(sql);
-        pStmt.defineColumnType(1, 2);
-        pStmt.defineColumnType(2, 2);
-        pStmt.defineColumnType(3, 12, 30);
-        pStmt.defineColumnType(4, 12, 100);
-        pStmt.defineColumnType(5, 2);
-        pStmt.defineColumnType(6, 12, 30);
-        pStmt.defineColumnType(7, 12, 1);
+        pStmt.defineColumnType(1, Types.NUMERIC);
+        pStmt.defineColumnType(2, Types.NUMERIC);
+        pStmt.defineColumnType(3, Types.VARCHAR, 30);
+        pStmt.defineColumnType(4, Types.VARCHAR, 100);
+        pStmt.defineColumnType(5, Types.NUMERIC);
+        pStmt.defineColumnType(6, Types.VARCHAR, 30);
+        pStmt.defineColumnType(7, Types.VARCHAR, 1);
         pStmt.setInt(1, pUserId);
         rs = pStmt.executeQuery();
         while(rs.next()) 
@@ -410,11 +411,11 @@ public class SessionManager
       {
         resps = new Vector();
         pStmt = (OraclePreparedStatement)aConn.prepareStatement(sql);
-        pStmt.defineColumnType(1, 2);
-        pStmt.defineColumnType(2, 2);
-        pStmt.defineColumnType(3, 12, 30);
-        pStmt.defineColumnType(4, 12, 100);
-        pStmt.defineColumnType(5, 12, 1);
+        pStmt.defineColumnType(1, Types.NUMERIC);
+        pStmt.defineColumnType(2, Types.NUMERIC);
+        pStmt.defineColumnType(3, Types.VARCHAR, 30);
+        pStmt.defineColumnType(4, Types.VARCHAR, 100);
+        pStmt.defineColumnType(5, Types.VARCHAR, 1);
         pStmt.setInt(1, pUserId);
         pStmt.setInt(2, pAppId);
         rs = pStmt.executeQuery();
@@ -504,9 +505,9 @@ public class SessionManager
       if(args != null)
       {
         pStmt = (OraclePreparedStatement)pConn.prepareStatement(sql);
-        pStmt.defineColumnType(1, 12, 100);
-        pStmt.defineColumnType(2, 12, 100);
-        pStmt.defineColumnType(3, 12, 15);
+        pStmt.defineColumnType(1, Types.VARCHAR, 100);
+        pStmt.defineColumnType(2, Types.VARCHAR, 100);
+        pStmt.defineColumnType(3, Types.VARCHAR, 15);
         pStmt.setString(1, args[0]);
         rs = pStmt.executeQuery();
         if(rs.next())
@@ -684,7 +685,7 @@ public class SessionManager
       try
       {
         pStmt = (OraclePreparedStatement)pConn.prepareStatement(sql1);
-        pStmt.defineColumnType(1, 2);
+        pStmt.defineColumnType(1, Types.NUMERIC);
         rs = pStmt.executeQuery();
         if(!rs.next())
           throw new SQLException();
@@ -787,7 +788,7 @@ public class SessionManager
       try
       {
         pStmt = (OraclePreparedStatement)pConn.prepareStatement(sql1);
-        pStmt.defineColumnType(1, 2);
+        pStmt.defineColumnType(1, Types.NUMERIC);
         rs = pStmt.executeQuery();
         if(!rs.next())
           throw new SQLException();
@@ -1025,7 +1026,7 @@ public class SessionManager
         {
           String webSql = "SELECT WEB_PASSWORD FROM FND_USER WHERE USER_NAME=:1";
           pStmt = (OraclePreparedStatement)pConn.prepareStatement(webSql);
-          pStmt.defineColumnType(1, 12, 240);
+          pStmt.defineColumnType(1, Types.VARCHAR, 240);
           pStmt.setString(1, pUser);
           rs = pStmt.executeQuery();
           if(rs.next())
@@ -1182,7 +1183,7 @@ public class SessionManager
       if(conn != null)
       {
         stmt = (OraclePreparedStatement)conn.prepareStatement(selectSQL);
-        stmt.defineColumnType(1, 12, 240);
+        stmt.defineColumnType(1, Types.VARCHAR, 240);
         stmt.setString(1, username);
         stmt.setString(2, "PWDVALREUSE");
         stmt.setInt(3, noReuseDays);
@@ -1459,12 +1460,12 @@ public class SessionManager
       if(mApplServerId != null)
         cStmt.setString(2, mApplServerId);
       else
-        cStmt.setNull(2, 12);
+        cStmt.setNull(2, Types.VARCHAR);
       cStmt.setString(3, retvals[0]);
       cStmt.setString(4, retvals[1]);
       cStmt.setString(5, "SESSIONMANAGER");
-      cStmt.registerOutParameter(3, 12, 0, 15);
-      cStmt.registerOutParameter(4, 12, 0, 100);
+      cStmt.registerOutParameter(3, Types.VARCHAR, 0, 15);
+      cStmt.registerOutParameter(4, Types.VARCHAR, 0, 100);
       cStmt.execute();
       retvals[0] = cStmt.getString(3);
       retvals[1] = cStmt.getString(4);
@@ -1505,7 +1506,7 @@ public class SessionManager
     try
     {
       cStmt = (OracleCallableStatement)pConn.prepareCall(sql);
-      cStmt.registerOutParameter(1, 12, 0, 2000);
+      cStmt.registerOutParameter(1, Types.VARCHAR, 0, 2000);
       cStmt.execute();
       retval = cStmt.getString(1);
     }
@@ -1832,7 +1833,7 @@ public class SessionManager
       if(pSecGpId != -1)
         cStmt.setInt(4, pSecGpId);
       else
-        cStmt.setNull(4, 4);
+        cStmt.setNull(4, Types.INTEGER);
       cStmt.execute();
       retval = true;
     }
@@ -1885,7 +1886,7 @@ public class SessionManager
       if(appId == -1)
       {
         pStmt = (OraclePreparedStatement)pConn.prepareStatement("SELECT APPLICATION_ID FROM FND_APPLICATION WHERE APPLICATION_SHORT_NAME=:1");
-        pStmt.defineColumnType(1, 2);
+        pStmt.defineColumnType(1, Types.NUMERIC);
         pStmt.setString(1, appName);
         rs = pStmt.executeQuery();
         if(rs.next())
@@ -1968,8 +1969,8 @@ public class SessionManager
     try
     {
       pStmt = (OraclePreparedStatement)pConn.prepareStatement(rSql);
-      pStmt.defineColumnType(1, 12, 30);
-      pStmt.defineColumnType(2, 12, 100);
+      pStmt.defineColumnType(1, Types.VARCHAR, 30);
+      pStmt.defineColumnType(2, Types.VARCHAR, 100);
       pStmt.setInt(1, pUserId);
       pStmt.setInt(2, pRespId);
       pStmt.setInt(3, pRespApplId);
@@ -2055,8 +2056,8 @@ public class SessionManager
           call = (OracleCallableStatement)gConn.prepareCall(sql);
           call.setInt(1, attempts);
           call.setInt(2, pUserId);
-          call.registerOutParameter(3, 4);
-          call.registerOutParameter(4, 4);
+          call.registerOutParameter(3, Types.INTEGER);
+          call.registerOutParameter(4, Types.INTEGER);
           call.execute();
           result = call.getInt(4) == 0;
         }
@@ -2146,8 +2147,8 @@ public class SessionManager
       String sql = "BEGIN FND_SIGNON.NEW_AOLJ_SESSION(:1,:2,:3);END;";
       cStmt = (OracleCallableStatement)pConn.prepareCall(sql);
       cStmt.setInt(1, userId);
-      cStmt.registerOutParameter(2, 4);
-      cStmt.registerOutParameter(3, 12, 0, 1);
+      cStmt.registerOutParameter(2, Types.INTEGER);
+      cStmt.registerOutParameter(3, Types.VARCHAR, 0, 1);
       cStmt.execute();
       mEnvStore.setEnv("LOGIN_ID", String.valueOf(cStmt.getInt(2)));
       String expired = cStmt.getString(3);
