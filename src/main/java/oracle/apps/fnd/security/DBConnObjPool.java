@@ -60,17 +60,17 @@ public class DBConnObjPool
       decay(pool);
       for (int i = 0; i < pool.size(); i++)
       {
-        DBConnectionObj obj = (DBConnectionObj) pool.elementAt(i);
-        if (!obj.isBorrowed())
+        DBConnectionObj connObj = (DBConnectionObj) pool.elementAt(i);
+        if (!connObj.isBorrowed())
         {
-          if (mUsableCheck && !isUsable(obj.getConnection()))
+          if (mUsableCheck && !isUsable(connObj.getConnection()))
           {
             pool.removeElementAt(i--);
             continue;
           }
-          obj.borrow(pSessionId, pIsProtected);
+          connObj.borrow(pSessionId, pIsProtected);
           log(pLog, "Borrowed a free connection of " + db + " for " + pSessionId);
-          return obj;
+          return connObj;
         }
       }
       if (pool.size() >= mMaxNumberObjects)
@@ -88,14 +88,14 @@ public class DBConnObjPool
     }
     if (conn == null)
       throw new PoolException("Unable to open a connection to " + db);
-    DBConnectionObj obj = new DBConnectionObj(conn, db);
-    obj.borrow(pSessionId, pIsProtected);
+    DBConnectionObj connObj = new DBConnectionObj(conn, db);
+    connObj.borrow(pSessionId, pIsProtected);
     synchronized (pool)
     {
-      pool.addElement(obj);
+      pool.addElement(connObj);
     }
     log(pLog, "Opened a new connection of " + db + " for " + pSessionId);
-    return obj;
+    return connObj;
   }
 
   /**
@@ -104,8 +104,8 @@ public class DBConnObjPool
   public void returnDBConnObj(Connection pConn, String pSessionId, String pDBIdentifier,
                               AppsEnvironmentStore pEnvStore, AppsLog pLog)
   {
-    DBConnectionObj obj = find(pConn);
-    if (obj == null)
+    DBConnectionObj connObj = find(pConn);
+    if (connObj == null)
       return;
     try
     {
@@ -117,37 +117,37 @@ public class DBConnObjPool
     }
     if (mPlsqlReset)
     {
-      obj.setNeedAppInit(true);
-      obj.setNeedAltSession(true);
+      connObj.setNeedAppInit(true);
+      connObj.setNeedAltSession(true);
     }
-    obj.release();
-    log(pLog, "Returned a connection of " + obj.getDBIdentifier() + " from " + pSessionId);
+    connObj.release();
+    log(pLog, "Returned a connection of " + connObj.getDBIdentifier() + " from " + pSessionId);
   }
 
   public static PoolListener addListener(PoolListener pListener, AppsContext pCtx,
                                          Connection pConn)
   {
-    DBConnectionObj obj = s_instance.find(pConn);
-    if (obj == null || pListener == null)
+    DBConnectionObj connObj = s_instance.find(pConn);
+    if (connObj == null || pListener == null)
       return null;
-    obj.addListener(pCtx, pListener);
+    connObj.addListener(pCtx, pListener);
     return pListener;
   }
 
   public static PoolListener removeListener(PoolListener pListener, Connection pConn)
   {
-    DBConnectionObj obj = s_instance.find(pConn);
-    if (obj == null || !obj.getListeners().contains(pListener))
+    DBConnectionObj connObj = s_instance.find(pConn);
+    if (connObj == null || !connObj.getListeners().contains(pListener))
       return null;
-    obj.removeListener(pListener);
+    connObj.removeListener(pListener);
     return pListener;
   }
 
   public void setReleaseLevel(Connection pConn, int pReleaseLevel)
   {
-    DBConnectionObj obj = find(pConn);
-    if (obj != null)
-      obj.setReleaseLevel(pReleaseLevel);
+    DBConnectionObj connObj = find(pConn);
+    if (connObj != null)
+      connObj.setReleaseLevel(pReleaseLevel);
   }
 
   public Connection getGwyuidConn(String pDBIdentifier)
@@ -291,18 +291,18 @@ public class DBConnObjPool
     int decayed = 0;
     for (int i = 0; i < free.size() && free.size() - i > mBufferMin; i++)
     {
-      DBConnectionObj obj = (DBConnectionObj) free.elementAt(i);
+      DBConnectionObj connObj = (DBConnectionObj) free.elementAt(i);
       boolean overMax = free.size() - i > max;
       boolean stale = mBufferDecayInterval >= 0 && decayed < mBufferDecaySize
-                      && now - obj.getLastUsed() > mBufferDecayInterval * 1000L;
+                      && now - connObj.getLastUsed() > mBufferDecayInterval * 1000L;
       if (overMax || stale)
       {
-        pPool.removeElement(obj);
+        pPool.removeElement(connObj);
         if (stale)
           decayed++;
         try
         {
-          obj.getConnection().close();
+          connObj.getConnection().close();
         }
         catch (SQLException e)
         {
@@ -322,9 +322,9 @@ public class DBConnObjPool
       {
         for (int i = 0; i < pool.size(); i++)
         {
-          DBConnectionObj obj = (DBConnectionObj) pool.elementAt(i);
-          if (obj.getConnection() == pConn)
-            return obj;
+          DBConnectionObj connObj = (DBConnectionObj) pool.elementAt(i);
+          if (connObj.getConnection() == pConn)
+            return connObj;
         }
       }
     }
