@@ -1507,11 +1507,11 @@ public class Lookups {
 	 *            Lookup code
 	 */
 	public String getFNDValue(String lookupType, String lookupCode) {
-		LookupObject obj = getLookupObject(lookupType, lookupCode);
-		if (obj == null) {
+		LookupObject lookupObj = getLookupObject(lookupType, lookupCode);
+		if (lookupObj == null) {
 			return null;
 		}
-		return obj.getMeaning();
+		return lookupObj.getMeaning();
 	}
 
 	/**
@@ -1526,11 +1526,11 @@ public class Lookups {
 	 */
 	public String getFNDValue(String lookupType, String lookupCode,
 			int view_app_id) {
-		LookupObject obj = getLookupObject(lookupType, lookupCode, view_app_id);
-		if (obj == null) {
+		LookupObject lookupObj = getLookupObject(lookupType, lookupCode, view_app_id);
+		if (lookupObj == null) {
 			return null;
 		}
-		return obj.getMeaning();
+		return lookupObj.getMeaning();
 	}
 
 	/**
@@ -1572,8 +1572,8 @@ public class Lookups {
 		// Values come straight from the cached table without sorting.
 		Enumeration enumeration = objs.elements();
 		while (enumeration.hasMoreElements()) {
-			LookupObject obj = (LookupObject) enumeration.nextElement();
-			result.put(obj.getLookupCode(), obj.getMeaning());
+			LookupObject lookupObj = (LookupObject) enumeration.nextElement();
+			result.put(lookupObj.getLookupCode(), lookupObj.getMeaning());
 		}
 		return result;
 	}
