@@ -69,10 +69,10 @@ public class CommutativeArray extends ImmutableArray
 
    for (int i = 0; i < this.size(); i++)
    {
-     Object obj = this.get(i);
+     Object element = this.get(i);
      // XOR does not depend on order: {x, y} gives 1^hx^hy, the same as {y, x} giving 1^hy^hx. Null
      // elements add nothing.
-     hashCode ^= (obj == null) ? 0 : obj.hashCode();
+     hashCode ^= (element == null) ? 0 : element.hashCode();
    }
 
    return hashCode;
