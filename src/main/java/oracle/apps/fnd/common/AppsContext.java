@@ -44,7 +44,7 @@ public class AppsContext extends Context {
         // to write to the log
         mLog = new AppsLog();
         String tMethodName = "AppsContext(String, String, String, String)";
-        writeToLog(tMethodName, "BEGIN", 2);
+        writeToLog(tMethodName, "BEGIN", Log.PROCEDURE);
 
         // create an AppsEnvStore for this
         mEnvStore = createEnvironmentStore();
@@ -65,7 +65,7 @@ public class AppsContext extends Context {
         setDBID();
         initLog();
 
-        writeToLog(tMethodName, "END", 2);
+        writeToLog(tMethodName, "END", Log.PROCEDURE);
     }
 
     /**
@@ -78,7 +78,7 @@ public class AppsContext extends Context {
         // to write to the log
         mLog = new AppsLog();
         String tMethodName = "AppsContext(String)";
-        writeToLog(tMethodName, "BEGIN: pFileName = " + pFileName, 2);
+        writeToLog(tMethodName, "BEGIN: pFileName = " + pFileName, Log.PROCEDURE);
 
         // create an AppsEnvStore for this
         mEnvStore = createEnvironmentStore();
@@ -99,7 +99,7 @@ public class AppsContext extends Context {
         initLog();
 
 
-        writeToLog(tMethodName, "END: pFileName = " + pFileName, 2);
+        writeToLog(tMethodName, "END: pFileName = " + pFileName, Log.PROCEDURE);
     }
 
     /**
@@ -112,7 +112,7 @@ public class AppsContext extends Context {
         // to write to the log
         mLog = new AppsLog();
         String tMethodName = "AppsContext(Connection)";
-        writeToLog(tMethodName, "BEGIN", 2);
+        writeToLog(tMethodName, "BEGIN", Log.PROCEDURE);
 
         OracleCallableStatement cStmt = null;
 
@@ -174,7 +174,7 @@ public class AppsContext extends Context {
             closeStatement(cStmt);
         }
 
-        writeToLog(tMethodName, "END", 2);
+        writeToLog(tMethodName, "END", Log.PROCEDURE);
     }
 
     /**
@@ -188,7 +188,7 @@ public class AppsContext extends Context {
         // to write to the log
         mLog = new AppsLog();
         String tMethodName = "AppsContext()";
-        writeToLog(tMethodName, "BEGIN/END", 2);
+        writeToLog(tMethodName, "BEGIN/END", Log.PROCEDURE);
     }
 
     /**
@@ -203,7 +203,7 @@ public class AppsContext extends Context {
         super(pCtx);
         setDBID();
         String tMethodName = "AppsContext(Context)";
-        writeToLog(tMethodName, "BEGIN", 2);
+        writeToLog(tMethodName, "BEGIN", Log.PROCEDURE);
 
         // Hashtable.clone copies only the table. Both contexts share the cached AppInfo and
         // LangInfo objects, but entries added later stay separate.
@@ -216,7 +216,7 @@ public class AppsContext extends Context {
         m_urlUtils = (URLUtils)
                 AOLCloneableUtils.clone(this, pCtx.m_urlUtils);
 
-        writeToLog(tMethodName, "END", 2);
+        writeToLog(tMethodName, "END", Log.PROCEDURE);
     }
 
     // -----------------------------------------------------------------------
@@ -233,13 +233,13 @@ public class AppsContext extends Context {
 
     protected void initLog() {
         String tMethodName = "initLog()";
-        writeToLog(tMethodName, "BEGIN", 2);
+        writeToLog(tMethodName, "BEGIN", Log.PROCEDURE);
 
         // Set the AppsContext in the Log if a session manager exists.
         if (mSessionManager != null && mLog instanceof AppsLog)
             ((AppsLog) mLog).reInitialize(this);
 
-        writeToLog(tMethodName, "END", 2);
+        writeToLog(tMethodName, "END", Log.PROCEDURE);
     }
 
     // -----------------------------------------------------------------------
@@ -249,7 +249,7 @@ public class AppsContext extends Context {
     // Initialize the stores, info caches and utilities
     private void init() {
         String tMethodName = "init()";
-        writeToLog(tMethodName, "BEGIN", 2);
+        writeToLog(tMethodName, "BEGIN", Log.PROCEDURE);
 
         // Set the Resource/ Preference / Profile Store for this
         mResStore = new DBResourceStore(this);
@@ -266,7 +266,7 @@ public class AppsContext extends Context {
         m_genericFileManager = new GenericFileManager(this);
         m_urlUtils = new URLUtils(this);
 
-        writeToLog(tMethodName, "END", 2);
+        writeToLog(tMethodName, "END", Log.PROCEDURE);
     }
 
     // -----------------------------------------------------------------------
@@ -798,7 +798,7 @@ public class AppsContext extends Context {
                                         boolean pIsDedicated) {
         String tMethodName = "getJDBCConnection(Object, String, boolean)";
         writeToLog(tMethodName, "BEGIN/END: returning " +
-                "getJDBCConnection(Object, String, boolean, false)", 2);
+                "getJDBCConnection(Object, String, boolean, false)", Log.PROCEDURE);
         return getJDBCConnection(pThis, pSessionId, pIsDedicated, false);
     }
 
@@ -813,7 +813,7 @@ public class AppsContext extends Context {
     public Connection getJDBCConnection(Object pThis, String pSessionId) {
         String tMethodName = "getJDBCConnection(Object, String)";
         writeToLog(tMethodName, "BEGIN/END: returning " +
-                "getJDBCConnection(Object, String, false)", 2);
+                "getJDBCConnection(Object, String, false)", Log.PROCEDURE);
         return getJDBCConnection(pThis, pSessionId, false);
     }
 
@@ -876,7 +876,7 @@ public class AppsContext extends Context {
                                          boolean pIsDedicated,
                                          boolean pIsProtected) {
         String tMethodName = "getJDBCConnection(Object, String, boolean)";
-        writeToLog(tMethodName, "BEGIN", 2);
+        writeToLog(tMethodName, "BEGIN", Log.PROCEDURE);
 
         // turn on the setNLS flag
         boolean setNLS = true;
@@ -913,7 +913,7 @@ public class AppsContext extends Context {
                                             boolean pIsDedicated) {
         String tMethodName = "getPrivateConnection(Object, String, boolean, "
                 + "boolean)";
-        writeToLog(tMethodName, "BEGIN", 2);
+        writeToLog(tMethodName, "BEGIN", Log.PROCEDURE);
 
         return getPrivateConnection(pThis, pSessionId, pSetNLS, pIsDedicated,
                                     false);
@@ -935,7 +935,7 @@ public class AppsContext extends Context {
                                             boolean pIsProtected) {
         String tMethodName = "getPrivateConnection(Object, String, boolean,"
                 + " boolean)";
-        writeToLog(tMethodName, "BEGIN", 2);
+        writeToLog(tMethodName, "BEGIN", Log.PROCEDURE);
 
         // get the Connection object associated with this AppsContext
         Connection aConn = mConn;
@@ -961,7 +961,7 @@ public class AppsContext extends Context {
                                               pIsProtected);
         }
 
-        writeToLog(tMethodName, "END", 2);
+        writeToLog(tMethodName, "END", Log.PROCEDURE);
         return aConn;
     }
 
@@ -984,7 +984,7 @@ public class AppsContext extends Context {
         String tMethodName =
                 "getPrivateConnectionFinal(Object, String, boolean, "
                 + "boolean)";
-        writeToLog(tMethodName, "BEGIN", 2);
+        writeToLog(tMethodName, "BEGIN", Log.PROCEDURE);
 
         Connection aConn = null;
 
@@ -1040,11 +1040,11 @@ public class AppsContext extends Context {
                 writeToLog(tMethodName,
                            "Class " + pThis + " with session_id " +
                            pSessionId + " borrowed a Connection from " +
-                           "the pool.", 1);
+                           "the pool.", Log.STATEMENT);
             }
         }
 
-        writeToLog(tMethodName, "END", 2);
+        writeToLog(tMethodName, "END", Log.PROCEDURE);
         return aConn;
     }
 
@@ -1062,7 +1062,7 @@ public class AppsContext extends Context {
      */
     Connection getLocalJDBCConnection() {
         String tMethodName = "getLocalJDBCConnection()";
-        writeToLog(tMethodName, "BEGIN", 2);
+        writeToLog(tMethodName, "BEGIN", Log.PROCEDURE);
 
         return getLocalJDBCConnection(null, getSessionId());
     }
@@ -1076,7 +1076,7 @@ public class AppsContext extends Context {
      */
     Connection getLocalJDBCConnection(Object pThis) {
         String tMethodName = "getLocalJDBCConnection(Object)";
-        writeToLog(tMethodName, "BEGIN", 2);
+        writeToLog(tMethodName, "BEGIN", Log.PROCEDURE);
 
         return getLocalJDBCConnection(pThis, getSessionId());
     }
@@ -1091,7 +1091,7 @@ public class AppsContext extends Context {
      */
     Connection getLocalJDBCConnection(Object pThis, String pSessionId) {
         String tMethodName = "getLocalJDBCConnection(Object, String)";
-        writeToLog(tMethodName, "BEGIN", 2);
+        writeToLog(tMethodName, "BEGIN", Log.PROCEDURE);
 
         return getLocalJDBCConnection(pThis, pSessionId, false);
     }
@@ -1110,7 +1110,7 @@ public class AppsContext extends Context {
     Connection getLocalJDBCConnection(Object pThis, String pSessionId,
                                       boolean pIsProtected) {
         String tMethodName = "getLocalJDBCConnection(Object, String, boolean)";
-        writeToLog(tMethodName, "BEGIN", 2);
+        writeToLog(tMethodName, "BEGIN", Log.PROCEDURE);
 
         Connection aConn =  null;
 
@@ -1138,10 +1138,10 @@ public class AppsContext extends Context {
         // Record it down if a new connection object is created
         if (set_mConn && aConn != null) {
             mConn = aConn;
-            writeToLog(tMethodName, "Setting mConn.", 1);
+            writeToLog(tMethodName, "Setting mConn.", Log.STATEMENT);
         }
 
-        writeToLog(tMethodName, "END", 2);
+        writeToLog(tMethodName, "END", Log.PROCEDURE);
         return aConn;
 
     }
@@ -1154,16 +1154,16 @@ public class AppsContext extends Context {
      */
     void releaseLocalJDBCConnection(Connection localConn) {
         String tMethodName = "releaseLocalJDBCConnection()";
-        writeToLog(tMethodName, "BEGIN", 2);
+        writeToLog(tMethodName, "BEGIN", Log.PROCEDURE);
 
         // Release the connection if possible
         if (mConn == null) {
             writeToLog(tMethodName, "Returning the Connection " + localConn +
-                       " to the pool.", 1);
+                       " to the pool.", Log.STATEMENT);
             releaseJDBCConnection(localConn);
         }
 
-        writeToLog(tMethodName, "END", 2);
+        writeToLog(tMethodName, "END", Log.PROCEDURE);
 
     }
 
@@ -1179,7 +1179,7 @@ public class AppsContext extends Context {
     public Connection getExtraJDBCConnection(Object pThis,
                                              String pSessionId) {
         String tMethodName = "getExtraJDBCConnection(Object, String)";
-        writeToLog(tMethodName, "BEGIN", 2);
+        writeToLog(tMethodName, "BEGIN", Log.PROCEDURE);
 
         // Call the private function and determine if AppsContext should
         // initialize the Connection
@@ -1199,7 +1199,7 @@ public class AppsContext extends Context {
     public Connection getExtraJDBCConnection(PoolListener pListener,
                                              String pSessionId) {
         String tMethodName = "getExtraJDBCConnection(Object, String)";
-        writeToLog(tMethodName, "BEGIN", 2);
+        writeToLog(tMethodName, "BEGIN", Log.PROCEDURE);
 
         Connection conn = getExtraJDBCConnection(pListener, pSessionId, true,
                                                  true);
@@ -1226,7 +1226,7 @@ public class AppsContext extends Context {
                                               boolean pIsProtected) {
         String tMethodName = "getExtraJDBCConnection(Object, String, boolean,"
                 + " boolean)";
-        writeToLog(tMethodName, "BEGIN", 2);
+        writeToLog(tMethodName, "BEGIN", Log.PROCEDURE);
 
         // If the SessionId is null
         if (pSessionId == null) {
@@ -1240,7 +1240,7 @@ public class AppsContext extends Context {
                                                      pSetNLS, false,
                                                      pIsProtected);
 
-        writeToLog(tMethodName, "END", 2);
+        writeToLog(tMethodName, "END", Log.PROCEDURE);
 
         return aConn;
 
@@ -1278,7 +1278,7 @@ public class AppsContext extends Context {
     public int stockJDBCConnectionPool(Object pThis, String pSessionId,
                                        int pNumber) {
         String tMethodName = "stockJDBCConnectionPool()";
-        writeToLog(tMethodName, "BEGIN", 2);
+        writeToLog(tMethodName, "BEGIN", Log.PROCEDURE);
 
         // A zero or negative count gives an empty array, the loops do nothing, and 0 is returned.
         Connection[] tNewConn = new Connection[pNumber > 0 ? pNumber : 0];
@@ -1304,7 +1304,7 @@ public class AppsContext extends Context {
             releaseExtraJDBCConnection(tNewConn[i]);
         }
 
-        writeToLog(tMethodName, "END: returning " + tNumberStocked, 2);
+        writeToLog(tMethodName, "END: returning " + tNumberStocked, Log.PROCEDURE);
 
         return tNumberStocked;
     }
@@ -1360,7 +1360,7 @@ public class AppsContext extends Context {
      */
     protected boolean setNLSInDB(Connection pConn) {
         String tMethodName = "setNLSInDB()";
-        writeToLog(tMethodName, "BEGIN", 2);
+        writeToLog(tMethodName, "BEGIN", Log.PROCEDURE);
 
         boolean retval = false;
         String nlsLanguage = mEnvStore.getEnv("NLS_LANGUAGE");
@@ -1374,13 +1374,13 @@ public class AppsContext extends Context {
 
         try {
             writeToLog(tMethodName,
-                       "Executing fnd_aolj_util.set_nls_context", 1);
-            writeToLog(tMethodName, "nlsLanguage = " + nlsLanguage, 1);
-            writeToLog(tMethodName, "nlsNumChar = " + nlsNumChar, 1);
-            writeToLog(tMethodName, "nlsDateFormat = " + nlsDateFormat, 1);
-            writeToLog(tMethodName, "nlsDateLang = " + nlsDateLang, 1);
-            writeToLog(tMethodName, "nlsTerritory = " + nlsTerritory, 1);
-            writeToLog(tMethodName, "nlsSort = " + nlsSort, 1);
+                       "Executing fnd_aolj_util.set_nls_context", Log.STATEMENT);
+            writeToLog(tMethodName, "nlsLanguage = " + nlsLanguage, Log.STATEMENT);
+            writeToLog(tMethodName, "nlsNumChar = " + nlsNumChar, Log.STATEMENT);
+            writeToLog(tMethodName, "nlsDateFormat = " + nlsDateFormat, Log.STATEMENT);
+            writeToLog(tMethodName, "nlsDateLang = " + nlsDateLang, Log.STATEMENT);
+            writeToLog(tMethodName, "nlsTerritory = " + nlsTerritory, Log.STATEMENT);
+            writeToLog(tMethodName, "nlsSort = " + nlsSort, Log.STATEMENT);
 
             // set NLS parameters
             String sql = "BEGIN " +
@@ -1455,7 +1455,7 @@ public class AppsContext extends Context {
 
             // done
             writeToLog(tMethodName,
-                       "Executed SET_NLS_CONTEXT succesfully.", 1);
+                       "Executed SET_NLS_CONTEXT succesfully.", Log.STATEMENT);
 
             // set the nls context in memory
             setNLSContext(cStmt.getString(7), cStmt.getString(8),
@@ -1484,7 +1484,7 @@ public class AppsContext extends Context {
             closeStatement(cStmt);
         }
 
-        writeToLog(tMethodName, "END: returning " + retval, 2);
+        writeToLog(tMethodName, "END: returning " + retval, Log.PROCEDURE);
         return retval;
     }
 
@@ -1543,7 +1543,7 @@ public class AppsContext extends Context {
      */
     public boolean setDBEnv(Connection pConn) {
         String tMethodName = "setDBEnv()";
-        writeToLog(tMethodName, "BEGIN", 2);
+        writeToLog(tMethodName, "BEGIN", Log.PROCEDURE);
 
         String userId = mEnvStore.getEnv("USER_ID");
         String respId = mEnvStore.getEnv("RESP_ID");
@@ -1689,7 +1689,7 @@ public class AppsContext extends Context {
 
         }
 
-        writeToLog(tMethodName, "END: returning " + retval, 2);
+        writeToLog(tMethodName, "END: returning " + retval, Log.PROCEDURE);
         return retval;
 
     }
@@ -1814,7 +1814,7 @@ public class AppsContext extends Context {
         String tMethodName = "getLangInfo()";
         writeToLog(tMethodName,
                    "BEGIN: pLangCode = " + pLangCode + "; pNLSLang = " +
-                   pNLSLang + "; pConn = " + pConn, 2);
+                   pNLSLang + "; pConn = " + pConn, Log.PROCEDURE);
 
         LangInfo retval = null;
 
@@ -1836,7 +1836,7 @@ public class AppsContext extends Context {
             }
         }
 
-        writeToLog(tMethodName, "END: returning " + retval, 2);
+        writeToLog(tMethodName, "END: returning " + retval, Log.PROCEDURE);
         return retval;
     }
 
@@ -1933,7 +1933,7 @@ public class AppsContext extends Context {
                                     Connection pConn) {
         String tMethodName = "selectLangInfo()";
         writeToLog("selectLangInfo(" + pLangCode + ", " + pNLSLang + ", " +
-                   pConn + ")", "BEGIN", 2);
+                   pConn + ")", "BEGIN", Log.PROCEDURE);
 
         LangInfo retval = null;
         OraclePreparedStatement pStmt = null;
@@ -1996,7 +1996,7 @@ public class AppsContext extends Context {
             }
         }
 
-        writeToLog(tMethodName, "END", 2);
+        writeToLog(tMethodName, "END", Log.PROCEDURE);
         return retval;
     }
 
@@ -2004,7 +2004,7 @@ public class AppsContext extends Context {
     private AppInfo selectAppInfo(String pAppShortName, Integer pAppId,
                                   Connection pConn) {
         String tMethodName = "selectAppInfo()";
-        writeToLog(tMethodName, "BEGIN", 2);
+        writeToLog(tMethodName, "BEGIN", Log.PROCEDURE);
 
         AppInfo retval = null;
         OraclePreparedStatement pStmt = null;
@@ -2055,7 +2055,7 @@ public class AppsContext extends Context {
             }
         }
 
-        writeToLog(tMethodName, "END", 2);
+        writeToLog(tMethodName, "END", Log.PROCEDURE);
 
         return retval;
     }

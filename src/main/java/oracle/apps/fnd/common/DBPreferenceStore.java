@@ -153,7 +153,7 @@ public class DBPreferenceStore implements PreferenceStore, AOLCloneable
         getES().addMessage("FND", "SQL-ERROR SELECTING");
         getES().addToken("TABLENAME", "FND_USER_PREFERENCES");
         getES().addStackTrace(e);
-        getLog().write(this, "SQLException in load.", 5);
+        getLog().write(this, "SQLException in load.", Log.ERROR);
       }
       finally
       {

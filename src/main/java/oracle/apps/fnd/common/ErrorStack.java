@@ -135,7 +135,7 @@ public class ErrorStack implements AOLCloneable {
     if( m_nextMessageFlag ) return ;
     mMessages.push(pMsg);
     if (getLog() != null) {
-      getLog().write(this, pMsg.getName(), 5);
+      getLog().write(this, pMsg.getName(), Log.ERROR);
     }
   }
 
@@ -249,7 +249,7 @@ public class ErrorStack implements AOLCloneable {
     }
     topMessage.setException(pThrowable);
     if (getLog() != null) {
-      getLog().write(this, topMessage.getStackTrace(), 5);
+      getLog().write(this, topMessage.getStackTrace(), Log.ERROR);
     }
   }
 

@@ -59,7 +59,7 @@ public class NativeProfileStore extends AppsProfileStore implements AOLCloneable
             (ProfileCache)s_profileCacheTable.get(dbID);
 
             if(profileCache == null) {
-               log("new ProfileCache", 1);
+               log("new ProfileCache", Log.STATEMENT);
                profileCache =
                new ProfileCache(m_context);
                s_profileCacheTable.put(dbID, profileCache);
@@ -77,7 +77,7 @@ public class NativeProfileStore extends AppsProfileStore implements AOLCloneable
             (ProfileValueCache)s_profileValueCacheTable.get(dbID);
 
             if(profileValueCache == null) {
-               log("new ProfileValueCache", 1);
+               log("new ProfileValueCache", Log.STATEMENT);
                profileValueCache =
                new ProfileValueCache(m_context);
                // The value is in seconds. A non-numeric setting is ignored and the 1800-second
@@ -200,7 +200,7 @@ public class NativeProfileStore extends AppsProfileStore implements AOLCloneable
    {
       if( !isEnabled() ) return super.getSpecificProfileFromDB(name, userID, appID, respID, conn);
 
-      log("getSpecificProfileFromDB()", 2);
+      log("getSpecificProfileFromDB()", Log.PROCEDURE);
 
       if(name == null)
          return null;
@@ -279,7 +279,7 @@ public class NativeProfileStore extends AppsProfileStore implements AOLCloneable
    {
       if( !isEnabled() ) return super.saveSpecificProfile(name, value, levelName, levelValue, levelValueAppID);
 
-      log("saveSpecificProfile()", 2);
+      log("saveSpecificProfile()", Log.PROCEDURE);
 
       if(name == null)
          return false;
@@ -334,7 +334,7 @@ public class NativeProfileStore extends AppsProfileStore implements AOLCloneable
    {
       if( !isEnabled() ) { super.clear(); return; }
 
-      log("clear()", 2);
+      log("clear()", Log.PROCEDURE);
 
       // Only the local table is cleared. The shared caches keep their entries.
       m_localProfiles.clear();
@@ -356,7 +356,7 @@ public class NativeProfileStore extends AppsProfileStore implements AOLCloneable
       if( !isEnabled() ) return super.getMultiSpecificProfileFromDB(numOfNames,
                names, userID, appID, respID, conn);
 
-      log("getMultiSpecificProfileFromDB", 2);
+      log("getMultiSpecificProfileFromDB", Log.PROCEDURE);
 
       //parse names
       StringTokenizer st = new StringTokenizer(names, ";");

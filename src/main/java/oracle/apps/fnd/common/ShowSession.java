@@ -70,7 +70,7 @@ public class ShowSession extends HttpServlet
 		final HttpServletResponse response) throws IOException
     {
 
-		ctx.getLog().write(this,"getInformationFromDB",1);
+		ctx.getLog().write(this,"getInformationFromDB",Log.STATEMENT);
 
 		int sessionID = 0;
 		int userID = 0;
@@ -149,7 +149,7 @@ public class ShowSession extends HttpServlet
 			catch (SQLException e)
 			{
 				ctx.getLog().write(this,
-				"getInformationFromDB failed:SQLException.",5);
+				"getInformationFromDB failed:SQLException.",Log.ERROR);
 				out.println("getInformationFromDB failed:<BR>");
 				out.println(e.toString());
 			}
@@ -185,7 +185,7 @@ public class ShowSession extends HttpServlet
 		}
 		else {
 			ctx.getLog().write(this,
-			"getInformationFromDB failed to get Connection.",5);
+			"getInformationFromDB failed to get Connection.",Log.ERROR);
 			out.println(WebRequestUtil.getErrors(ctx));
             }
         } // end of getInformationFromDB()
@@ -193,7 +193,7 @@ public class ShowSession extends HttpServlet
   private void getInfoFromWAC(WebAppsContext ctx, final HttpServletResponse response) throws IOException
   {
 
-	ctx.getLog().write(this,"getInformationFromWAC",1);
+	ctx.getLog().write(this,"getInformationFromWAC",Log.STATEMENT);
 
     PrintWriter out = response.getWriter();
 	out.println("<h2> Current Status in WebAppsContext: </h2>");
@@ -218,7 +218,7 @@ public class ShowSession extends HttpServlet
 		final HttpServletResponse response) throws IOException
   {
 
-	ctx.getLog().write(this,"getProfiles",1);
+	ctx.getLog().write(this,"getProfiles",Log.STATEMENT);
 
     PrintWriter out = response.getWriter();
 	out.println("<h2> Profiles: </h2>");

@@ -51,12 +51,12 @@ public class WebAppsContext extends AppsContext
    public WebAppsContext( String pDBCFileName )
    {
       String tMethodName = "WebAppsContext(String)";
-      writeToLog( tMethodName, "BEGIN", 2 );
+      writeToLog( tMethodName, "BEGIN", Log.PROCEDURE );
       load( pDBCFileName );
       init();
       setDBID();
       initLog();
-      writeToLog( tMethodName, "END", 2 );
+      writeToLog( tMethodName, "END", Log.PROCEDURE );
    }
 
    /**
@@ -65,12 +65,12 @@ public class WebAppsContext extends AppsContext
    public WebAppsContext( String pWebHost, String pWebPort, String pDBCFileName )
    {
       String tMethodName = "WebAppsContext(String, String, String)";
-      writeToLog( tMethodName, "BEGIN", 2 );
+      writeToLog( tMethodName, "BEGIN", Log.PROCEDURE );
       load( pWebHost, pWebPort, pDBCFileName );
       init();
       setDBID();
       initLog();
-      writeToLog( tMethodName, "END", 2 );
+      writeToLog( tMethodName, "END", Log.PROCEDURE );
    }
 
    /**
@@ -80,7 +80,7 @@ public class WebAppsContext extends AppsContext
                           String encryptedSessionId )
    {
       String tMethodName = "WebAppsContext(String, String, String, String)";
-      writeToLog( tMethodName, "BEGIN", 2 );
+      writeToLog( tMethodName, "BEGIN", Log.PROCEDURE );
 
       // Only when both host and port are null is the DBC file name used as given. Otherwise a path
       // is generated from the host, the port and the name.
@@ -98,7 +98,7 @@ public class WebAppsContext extends AppsContext
       // Kept for getCurrentSessionId, which decrypts it only when ICX_SESSION_ID is not already
       // set.
       m_encryptedSessionId = encryptedSessionId;
-      writeToLog( tMethodName, "END", 2 );
+      writeToLog( tMethodName, "END", Log.PROCEDURE );
    }
 
    /**
@@ -108,7 +108,7 @@ public class WebAppsContext extends AppsContext
    {
       setDBID();
       String tMethodName = "WebAppsContext()";
-      writeToLog( tMethodName, "BEGIN/END", 2 );
+      writeToLog( tMethodName, "BEGIN/END", Log.PROCEDURE );
    }
 
    /**
@@ -119,7 +119,7 @@ public class WebAppsContext extends AppsContext
       super( pConn );
       setDBID();
       String tMethodName = "WebAppsContext(Connection)";
-      writeToLog( tMethodName, "BEGIN/END", 2 );
+      writeToLog( tMethodName, "BEGIN/END", Log.PROCEDURE );
    }
 
 
@@ -131,7 +131,7 @@ public class WebAppsContext extends AppsContext
       super( ctx );
       setDBID();
       String tMethodName = "WebAppsContext(WebAppsContext)";
-      writeToLog( tMethodName, "BEGIN", 2 );
+      writeToLog( tMethodName, "BEGIN", Log.PROCEDURE );
 
       m_encryptedSessionId = ctx.m_encryptedSessionId;
       mLoaded = mLoaded;                     
@@ -140,7 +140,7 @@ public class WebAppsContext extends AppsContext
       m_cachedCheckSessionID = ctx.m_cachedCheckSessionID;
       m_cachedCheckSessionTime = ctx.m_cachedCheckSessionTime;
 
-      writeToLog( tMethodName, "END", 2 );
+      writeToLog( tMethodName, "END", Log.PROCEDURE );
    }
 
 
@@ -268,12 +268,12 @@ public class WebAppsContext extends AppsContext
                    boolean pCheckExpiry)
    {
       String tMethodName = "validateSession(String, boolean)";
-      writeToLog( tMethodName, "BEGIN", 2 );
+      writeToLog( tMethodName, "BEGIN", Log.PROCEDURE );
       boolean ret = false;
       ret = validateSession(pCookieValue,
                             pCheckExpiry,
                             null);
-      writeToLog( tMethodName, "END: returning validateSession(String, boolean, -1)", 2 );
+      writeToLog( tMethodName, "END: returning validateSession(String, boolean, -1)", Log.PROCEDURE );
       return ret;
    }
 
@@ -288,7 +288,7 @@ public class WebAppsContext extends AppsContext
                    String pEncryptedTranxId) {
 
       String tMethodName = "newValidateSession(String, boolean, String)";
-      writeToLog( tMethodName, "BEGIN", 2 );
+      writeToLog( tMethodName, "BEGIN", Log.PROCEDURE );
 
       String sql;
       boolean retval = false;
@@ -300,7 +300,7 @@ public class WebAppsContext extends AppsContext
       /* See if a connection could be had. */
       if (localConn == null)
       {
-         writeToLog( tMethodName, "END: returning false", 2 );
+         writeToLog( tMethodName, "END: returning false", Log.PROCEDURE );
          return false;
       }
 
@@ -397,7 +397,7 @@ public class WebAppsContext extends AppsContext
 
          /* Extract the return value */
          res = cStmt.getString(17);
-         writeToLog(tMethodName, "validateSession result from PL/SQL: " + res, 1);
+         writeToLog(tMethodName, "validateSession result from PL/SQL: " + res, Log.STATEMENT);
 
          /* See whether or not the call was successful. */
          if (res.equals("T"))
@@ -472,7 +472,7 @@ public class WebAppsContext extends AppsContext
         catch (Exception anotherexception) {}
       }
 
-      writeToLog( tMethodName, "END: returning "+retval, 2 );
+      writeToLog( tMethodName, "END: returning "+retval, Log.PROCEDURE );
       return retval;
    }
 
@@ -483,14 +483,14 @@ public class WebAppsContext extends AppsContext
    public boolean validateSession(String pCookieValue)
    {
       String tMethodName = "validateSession(String)";
-      writeToLog( tMethodName, "BEGIN/END: returning validateSession(String, true)", 2 );
+      writeToLog( tMethodName, "BEGIN/END: returning validateSession(String, true)", Log.PROCEDURE );
       return validateSession(pCookieValue, true, null);
    }
 
    public boolean validateSession(String pCookieValue, String pEncryptedTranxId)
    {
       String tMethodName = "validateSession(String, String)";
-      writeToLog( tMethodName, "BEGIN/END: returning validateSession(String, true, int)", 2 );
+      writeToLog( tMethodName, "BEGIN/END: returning validateSession(String, true, int)", Log.PROCEDURE );
       return validateSession(pCookieValue, true, pEncryptedTranxId);
    }
 
@@ -501,8 +501,8 @@ public class WebAppsContext extends AppsContext
    public boolean validateSession(int pSessionId, boolean pCheckExpiry)
    {
       String tMethodName = "validateSession(int, boolean)";
-      writeToLog( tMethodName, "BEGIN", 2 );
-      writeToLog( tMethodName, "END: returning doValidateSession(int, boolean, -1)", 2 );
+      writeToLog( tMethodName, "BEGIN", Log.PROCEDURE );
+      writeToLog( tMethodName, "END: returning doValidateSession(int, boolean, -1)", Log.PROCEDURE );
       // init runs only after the session validated, and reloads user, responsibility and NLS
       // settings from ICX_SESSIONS. The value returned is that of the validation alone.
       boolean ret = doValidateSession(pSessionId, pCheckExpiry, -1);
@@ -518,8 +518,8 @@ public class WebAppsContext extends AppsContext
    public boolean validateSession(int pSessionId, boolean pCheckExpiry, int pTranxId)
    {
       String tMethodName = "validateSession(int, boolean, int)";
-      writeToLog( tMethodName, "BEGIN", 2 );
-      writeToLog( tMethodName, "END: returning doValidateSession(int, boolean, int)", 2 );
+      writeToLog( tMethodName, "BEGIN", Log.PROCEDURE );
+      writeToLog( tMethodName, "END: returning doValidateSession(int, boolean, int)", Log.PROCEDURE );
       boolean ret = doValidateSession(pSessionId, pCheckExpiry, pTranxId);
       if ( ret ) init(pSessionId, pCheckExpiry);
       return ret;
@@ -532,14 +532,14 @@ public class WebAppsContext extends AppsContext
    public boolean validateSession()
    {
       String tMethodName = "validateSession()";
-      writeToLog( tMethodName, "BEGIN", 2 );
+      writeToLog( tMethodName, "BEGIN", Log.PROCEDURE );
       int sessionId = getCurrentSessionId();
       // -1 means neither the environment store nor a decryptable constructor cookie gave an ID.
       if ( sessionId == -1 )
       {
          return false;
       }
-      writeToLog( tMethodName, "END: returning doValidateSession(int, true, -1)", 2 );
+      writeToLog( tMethodName, "END: returning doValidateSession(int, true, -1)", Log.PROCEDURE );
       boolean ret = doValidateSession(sessionId, true, -1);
       if ( ret ) init(sessionId, true);
       return ret;
@@ -555,14 +555,14 @@ public class WebAppsContext extends AppsContext
   public int getCurrentSessionId()
   {
     String tMethodName = "getCurrentSessionId()";
-    writeToLog( tMethodName, "BEGIN", 2 );
+    writeToLog( tMethodName, "BEGIN", Log.PROCEDURE );
     // The environment store wins over the encrypted ID given to the constructor. Once decrypted,
     // the ID is saved there, even a failed result of -1, so decryption runs at most once per
     // context.
     String sessionIdStr = mEnvStore.getEnv("ICX_SESSION_ID");
     if ( sessionIdStr != null )
     {
-      writeToLog( tMethodName, "END", 2 );
+      writeToLog( tMethodName, "END", Log.PROCEDURE );
       // A non-numeric stored value throws NumberFormatException to the caller instead of returning
       // -1.
       return (new Integer(sessionIdStr)).intValue();
@@ -571,13 +571,13 @@ public class WebAppsContext extends AppsContext
     {
       int sessionId = decryptSessionCookie(m_encryptedSessionId);
       mEnvStore.setEnv("ICX_SESSION_ID", String.valueOf(sessionId));
-      writeToLog( tMethodName, "END", 2 );
+      writeToLog( tMethodName, "END", Log.PROCEDURE );
       return sessionId;
     }
     else
     {
       mErrorStack.addMessage("FND", "getCurrentSessionId failed.");
-      writeToLog( tMethodName, "END: returning -1", 2 );
+      writeToLog( tMethodName, "END: returning -1", Log.PROCEDURE );
       return -1;
     }
   }
@@ -599,10 +599,10 @@ public class WebAppsContext extends AppsContext
     public WebAppsContext copy()
    {
       String tMethodName = "copy()";
-      writeToLog( tMethodName, "BEGIN", 2 );
+      writeToLog( tMethodName, "BEGIN", Log.PROCEDURE );
       WebAppsContext ctx = null;
       ctx = new WebAppsContext(this);
-      writeToLog( tMethodName, "END", 2 );
+      writeToLog( tMethodName, "END", Log.PROCEDURE );
        return ctx;
     }
 
@@ -619,7 +619,7 @@ public class WebAppsContext extends AppsContext
    public String generateDBCPath(String pWebHost, String pWebPort, String pDBCFileDir)
    {
       String tMethodName = "generateDBCPath()";
-      writeToLog( tMethodName, "BEGIN/END", 2 );
+      writeToLog( tMethodName, "BEGIN/END", Log.PROCEDURE );
       return ((AppsEnvironmentStore)mEnvStore).generateDBCPath(pWebHost, pWebPort, pDBCFileDir);
    }
 
@@ -649,7 +649,7 @@ public class WebAppsContext extends AppsContext
     public String getSessionAttribute(String pName, int pSessionId)
     {
       String tMethodName = "getSessionAttribute()";
-      writeToLog( tMethodName, "BEGIN", 2 );
+      writeToLog( tMethodName, "BEGIN", Log.PROCEDURE );
 
         String value = pName;
 
@@ -688,7 +688,7 @@ public class WebAppsContext extends AppsContext
             catch (Exception anotherexception) {}
         }
       }
-      writeToLog( tMethodName, "END", 2 );
+      writeToLog( tMethodName, "END", Log.PROCEDURE );
       return value;
     }
 
@@ -702,7 +702,7 @@ public class WebAppsContext extends AppsContext
     public void setSessionAttribute(String pName, String pValue)
     {
       String tMethodName = "setSessionAttribute(String, String)";
-      writeToLog( tMethodName, "BEGIN", 2 );
+      writeToLog( tMethodName, "BEGIN", Log.PROCEDURE );
       
       String pSessionId = mEnvStore.getEnv("ICX_SESSION_ID");
       // Without a current session the call does nothing and records no error.
@@ -711,14 +711,14 @@ public class WebAppsContext extends AppsContext
         setSessionAttribute(pName, pValue, (new Integer(pSessionId)).intValue());
       }
    
-      writeToLog( tMethodName, "END", 2 );
+      writeToLog( tMethodName, "END", Log.PROCEDURE );
     }
 
 
     public void setSessionAttribute(String pName, String pValue, int pSessionId)
     {
       String tMethodName = "setSessionAttribute(String, String, int)";
-      writeToLog( tMethodName, "BEGIN", 2 );
+      writeToLog( tMethodName, "BEGIN", Log.PROCEDURE );
 
         String sql = "begin icx_sec.PUTSESSIONATTRIBUTEVALUE(:1,:2,:3); end;";
         Connection localConn = getLocalJDBCConnection("WebAppsContext.setSessionAttribute");
@@ -752,7 +752,7 @@ public class WebAppsContext extends AppsContext
             catch (Exception anotherexception) {}
         }
       }
-      writeToLog( tMethodName, "END", 2 );
+      writeToLog( tMethodName, "END", Log.PROCEDURE );
     }
 
          /**
@@ -1714,7 +1714,7 @@ public class WebAppsContext extends AppsContext
                 +", "+pNlsDateLang
                 +", "+pNlsNumChar
                 +", "+pNlsSort
-                +", "+pNlsTerritory+")", "BEGIN", 2);
+                +", "+pNlsTerritory+")", "BEGIN", Log.PROCEDURE);
 
       // getSessionIdAsInt returns -1 when ICX_SESSION_ID is unset, because getSessionId then falls
       // back to toString(), which does not parse. Without an ICX session the call stops before
@@ -1722,7 +1722,7 @@ public class WebAppsContext extends AppsContext
       int sessionId = getSessionIdAsInt();
       if ( sessionId == -1 )
       {
-        writeToLog( tMethodName, "Session ID is null.", 5 );
+        writeToLog( tMethodName, "Session ID is null.", Log.ERROR );
         return false;
       }
 
@@ -1732,7 +1732,7 @@ public class WebAppsContext extends AppsContext
       Connection conn = getLocalJDBCConnection();
       if ( conn == null )
       {
-        writeToLog(tMethodName, "Connection is null.", 5);
+        writeToLog(tMethodName, "Connection is null.", Log.ERROR);
         result = false;
       }
       else
@@ -1746,7 +1746,7 @@ public class WebAppsContext extends AppsContext
           info = getLangInfo(null, pNlsLanguage, conn);
           if ( info == null )
           {
-            writeToLog( tMethodName, "pNlsLanguage might be invalid.", 5 );
+            writeToLog( tMethodName, "pNlsLanguage might be invalid.", Log.ERROR );
             result = false;
           }
           else
@@ -1761,7 +1761,7 @@ public class WebAppsContext extends AppsContext
           info = getLangInfo(pLanguageCode, null, conn);
           if ( info == null )
           {
-            writeToLog( tMethodName, "pLanguageCode might be invalid.", 5 );
+            writeToLog( tMethodName, "pLanguageCode might be invalid.", Log.ERROR );
             result = false;
           }
           else
@@ -1794,7 +1794,7 @@ public class WebAppsContext extends AppsContext
         }
       } // if conn is not null
       releaseLocalJDBCConnection(conn);
-      writeToLog( tMethodName, "END: returning "+result, 2 );
+      writeToLog( tMethodName, "END: returning "+result, Log.PROCEDURE );
       return result;
     }
 
@@ -1838,7 +1838,7 @@ public class WebAppsContext extends AppsContext
                  +", "+pNlsDateLang
                  +", "+pNlsNumChar
                  +", "+pNlsSort
-                 +", "+pNlsTerritory+")", "BEGIN", 3);
+                 +", "+pNlsTerritory+")", "BEGIN", Log.EVENT);
       // Every value is required. A null throws IllegalArgumentException, which the two-argument
       // overload turns into false, so nothing is written for a partly set context.
       if ( pConn == null || pLanguageCode == null || pNlsLanguage == null ||
@@ -1851,7 +1851,7 @@ public class WebAppsContext extends AppsContext
       {
         writeToLog(tMethodName, "calling icx_sec.set_session_nls("+pSessionId+", "+pNlsLanguage
                          +", "+pNlsDateFormat+", "+pLanguageCode+", "+pNlsDateLang+", "+pNlsNumChar
-                         +", "+pNlsSort+", "+pNlsTerritory+")", 3);
+                         +", "+pNlsSort+", "+pNlsTerritory+")", Log.EVENT);
         String sql = "begin icx_sec.set_session_nls(:1, :2, :3, :4, :5, :6, :7, :8); end;";
         OracleCallableStatement stmt = null;
         try
@@ -2073,7 +2073,7 @@ public class WebAppsContext extends AppsContext
       String tMethodName = "doValidateSession()";
       String sql;
       boolean retval = false;
-      writeToLog( tMethodName, "BEGIN", 2 );
+      writeToLog( tMethodName, "BEGIN", Log.PROCEDURE );
 
       /* get a JDBC connection framework */
       Connection localConn = getLocalJDBCConnection("WebAppsContext.doValidateSession");
@@ -2081,7 +2081,7 @@ public class WebAppsContext extends AppsContext
       /* See if a connection could be had. */
       if (localConn == null)
       {
-        writeToLog( tMethodName, "END: returning false", 2 );
+        writeToLog( tMethodName, "END: returning false", Log.PROCEDURE );
         return false;
       }
 
@@ -2134,7 +2134,7 @@ public class WebAppsContext extends AppsContext
         /* Extract the return value */
         res = cStmt.getString(c);
         writeToLog(tMethodName, "validateSession result from PL/SQL: " + res,
-                   1);
+                   Log.STATEMENT);
 
         /* See whether or not the call was successful. */
         if (res.equals("T")) {
@@ -2168,7 +2168,7 @@ public class WebAppsContext extends AppsContext
 
         }
 
-        writeToLog(tMethodName, "END: returning " + retval, 2);
+        writeToLog(tMethodName, "END: returning " + retval, Log.PROCEDURE);
         return retval;
     }
 
@@ -2196,7 +2196,7 @@ public class WebAppsContext extends AppsContext
     private void init()
    {
       String tMethodName = "init()";
-      writeToLog( tMethodName, "BEGIN", 2 );
+      writeToLog( tMethodName, "BEGIN", Log.PROCEDURE );
 
         mResStore = new DBResourceStore(this);
         mSessionManager = new SessionManager(this);
@@ -2223,7 +2223,7 @@ public class WebAppsContext extends AppsContext
    mLangCodeInfoList = mStLangCodeInfoList;
    mNLSLangInfoList = mStNLSLangInfoList;
 
-      writeToLog( tMethodName, "END", 2 );
+      writeToLog( tMethodName, "END", Log.PROCEDURE );
    }
 
          private boolean disableUserSession(int pSessionId)
