@@ -11,6 +11,7 @@ import java.util.Hashtable;
 import oracle.apps.fnd.cache.Cache;
 import oracle.apps.fnd.common.AppsContext;
 import oracle.apps.fnd.common.ErrorStack;
+import oracle.apps.fnd.common.Log;
 import oracle.apps.fnd.common.VersionInfo;
 import oracle.jdbc.driver.OraclePreparedStatement;
 
@@ -34,14 +35,14 @@ public class DescriptiveFlexfield extends Flexfield
     super(appShortName, name, appsContext);
     String methodName = "DescriptiveFlexfield";
     String args = "(String appShortName, String name, AppsContext appsContext)";
-    log.write(this, methodName, "BEGIN", args, 2);
-    log.write(this, "appShortName = " + appShortName, 2);
-    log.write(this, "name = " + name, 2);
+    log.write(this, methodName, "BEGIN", args, Log.PROCEDURE);
+    log.write(this, "appShortName = " + appShortName, Log.PROCEDURE);
+    log.write(this, "name = " + name, Log.PROCEDURE);
 
     init();
     defaultValues();
 
-    log.write(this, methodName, "END", "normal exit", 2);
+    log.write(this, methodName, "END", "normal exit", Log.PROCEDURE);
   }
 
   /**
@@ -55,16 +56,16 @@ public class DescriptiveFlexfield extends Flexfield
     super(appShortName, name, appsContext);
     String methodName = "DescriptiveFlexfield";
     String args = "(String appShortName, String name, String context, AppsContext appsContext)";
-    log.write(this, methodName, "BEGIN", args, 2);
-    log.write(this, "appShortName = " + appShortName, 2);
-    log.write(this, "name = " + name, 2);
-    log.write(this, "context = " + context, 2);
+    log.write(this, methodName, "BEGIN", args, Log.PROCEDURE);
+    log.write(this, "appShortName = " + appShortName, Log.PROCEDURE);
+    log.write(this, "name = " + name, Log.PROCEDURE);
+    log.write(this, "context = " + context, Log.PROCEDURE);
 
     init();
     defaultValues();
     getContextSegment().setStorage(context);
 
-    log.write(this, methodName, "END", "normal exit", 2);
+    log.write(this, methodName, "END", "normal exit", Log.PROCEDURE);
   }
 
   /**
@@ -78,15 +79,15 @@ public class DescriptiveFlexfield extends Flexfield
     super(appShortName, name, appsContext);
     String methodName = "DescriptiveFlexfield";
     String args = "(String appShortName, String name, FlexListener l, AppsContext appsContext)";
-    log.write(this, methodName, "BEGIN", args, 2);
-    log.write(this, "appShortName = " + appShortName, 2);
-    log.write(this, "name = " + name, 2);
+    log.write(this, methodName, "BEGIN", args, Log.PROCEDURE);
+    log.write(this, "appShortName = " + appShortName, Log.PROCEDURE);
+    log.write(this, "name = " + name, Log.PROCEDURE);
 
     init();
     setFlexListener(l);
     loadValues();
 
-    log.write(this, methodName, "END", "normal exit", 2);
+    log.write(this, methodName, "END", "normal exit", Log.PROCEDURE);
   }
 
   /**
@@ -101,7 +102,7 @@ public class DescriptiveFlexfield extends Flexfield
   {
     String methodName = "init";
     String args = "()";
-    log.write(this, methodName, "BEGIN", args, 2);
+    log.write(this, methodName, "BEGIN", args, Log.PROCEDURE);
 
     // Grab the descriptive flexfield definition.
     try
@@ -160,7 +161,7 @@ public class DescriptiveFlexfield extends Flexfield
     // and create the context segment
     createContextSegment();
 
-    log.write(this, methodName, "END", "normal exit", 2);
+    log.write(this, methodName, "END", "normal exit", Log.PROCEDURE);
   }
 
   public String getReferenceFieldName()
@@ -177,7 +178,7 @@ public class DescriptiveFlexfield extends Flexfield
   {
     String methodName = "loadValues";
     String args = "()";
-    log.write(this, methodName, "BEGIN", args, 2);
+    log.write(this, methodName, "BEGIN", args, Log.PROCEDURE);
 
     try
     {
@@ -197,7 +198,7 @@ public class DescriptiveFlexfield extends Flexfield
       throw new FlexException(errorStack);
     }
 
-    log.write(this, methodName, "END", "normal exit", 2);
+    log.write(this, methodName, "END", "normal exit", Log.PROCEDURE);
   }
 
   /**
@@ -213,8 +214,8 @@ public class DescriptiveFlexfield extends Flexfield
   {
     String methodName = "setContext";
     String args = "(String context)";
-    log.write(this, methodName, "BEGIN", args, 2);
-    log.write(this, "context = " + context, 2);
+    log.write(this, methodName, "BEGIN", args, Log.PROCEDURE);
+    log.write(this, "context = " + context, Log.PROCEDURE);
 
     // Remove all segments following iContext
     for (int i = getSegmentCount() - 1; i > iContext; i--)
@@ -272,7 +273,7 @@ public class DescriptiveFlexfield extends Flexfield
       }
     }
  
-    log.write(this, methodName, "END", "normal exit", 2);
+    log.write(this, methodName, "END", "normal exit", Log.PROCEDURE);
   }
 
   private void createContextSegment()
@@ -280,7 +281,7 @@ public class DescriptiveFlexfield extends Flexfield
   {
     String methodName = "createContextSegment";
     String args = "()";
-    log.write(this, methodName, "BEGIN", args, 2);
+    log.write(this, methodName, "BEGIN", args, Log.PROCEDURE);
 
     TableColumn column = new TableColumn(contextColumnName, contextColumnType,
                                          contextColumnSize);
@@ -293,7 +294,7 @@ public class DescriptiveFlexfield extends Flexfield
     iContext = getSegmentCount();
     addSegment(segment);
 
-    log.write(this, methodName, "END", "normal exit", 2);
+    log.write(this, methodName, "END", "normal exit", Log.PROCEDURE);
   }
 
   /**
@@ -314,15 +315,15 @@ public class DescriptiveFlexfield extends Flexfield
   {
     String methodName = "setConcatenatedDisplay";
     String args = "(String val)";
-    log.write(this, methodName, "BEGIN", args, 2);
-    log.write(this, "val = " + val, 2);
+    log.write(this, methodName, "BEGIN", args, Log.PROCEDURE);
+    log.write(this, "val = " + val, Log.PROCEDURE);
 
     boolean valid = false;
 
     if (!valid)
       throw new IllegalStateException("This method is not currently supported.");
 
-    log.write(this, methodName, "END", "return value = " + valid, 2);
+    log.write(this, methodName, "END", "return value = " + valid, Log.PROCEDURE);
 
     return valid;
   }
@@ -332,15 +333,15 @@ public class DescriptiveFlexfield extends Flexfield
   {
     String methodName = "setConcatenatedStorageValue";
     String args = "(String val)";
-    log.write(this, methodName, "BEGIN", args, 2);
-    log.write(this, "val = " + val, 2);
+    log.write(this, methodName, "BEGIN", args, Log.PROCEDURE);
+    log.write(this, "val = " + val, Log.PROCEDURE);
 
     boolean valid = false;
 
     if (!valid)
       throw new IllegalStateException("This method is not currently supported.");
 
-    log.write(this, methodName, "END", "return value = " + valid, 2);
+    log.write(this, methodName, "END", "return value = " + valid, Log.PROCEDURE);
 
     return valid;
   }
@@ -349,15 +350,15 @@ public class DescriptiveFlexfield extends Flexfield
   {
     String methodName = "setStatementSavingEnabled";
     String args = "(boolean enabled)";
-    log.write(this, methodName, "BEGIN", args, 2);
-    log.write(this, "enabled = " + enabled, 2);
+    log.write(this, methodName, "BEGIN", args, Log.PROCEDURE);
+    log.write(this, "enabled = " + enabled, Log.PROCEDURE);
 
     super.setStatementSavingEnabled(enabled);
 
     if (!enabled)
       dispose();
 
-    log.write(this, methodName, "END", "normal exit", 2);
+    log.write(this, methodName, "END", "normal exit", Log.PROCEDURE);
   }
 
   private void dispose()

@@ -15,6 +15,7 @@ import java.util.StringTokenizer;
 import oracle.apps.fnd.cache.Cache;
 import oracle.apps.fnd.common.AppsContext;
 import oracle.apps.fnd.common.ErrorStack;
+import oracle.apps.fnd.common.Log;
 import oracle.apps.fnd.common.Message;
 import oracle.apps.fnd.common.VersionInfo;
 import oracle.jdbc.driver.OracleCallableStatement;
@@ -182,13 +183,13 @@ public class KeyFlexfield extends Flexfield
         final String methodName = "KeyFlexfield";
         final String args = "(String appShortName, String code, int " +
           "structureNumber, AppsContext appsContext)";
-        log.write(this, methodName, "BEGIN", args, 2);
+        log.write(this, methodName, "BEGIN", args, Log.PROCEDURE);
         log.write(this, new StringBuffer("appShortName = ").append(appShortName).
-                  toString(), 2);
+                  toString(), Log.PROCEDURE);
         log.write(this, new StringBuffer("code = ").append(code).toString(),
-                  2);
+                  Log.PROCEDURE);
         log.write(this, new StringBuffer("structureNumber = ").
-                  append(structureNumber).toString(), 2);
+                  append(structureNumber).toString(), Log.PROCEDURE);
 
         // init must run first, because setStructurePrivate needs what init loads: the table and
         // column names, the dynamic insertion feasible flag and the flexfield qualifiers.
@@ -198,7 +199,7 @@ public class KeyFlexfield extends Flexfield
         defaultValues();
 
         log.write(this, methodName, "END", "normal exit",
-                  2);
+                  Log.PROCEDURE);
     }
 
     /**
@@ -230,13 +231,13 @@ public class KeyFlexfield extends Flexfield
         final String methodName = "KeyFlexfield";
         final String args = "(String appShortName, String code, int " +
           "structureNumber, FlexListener l, AppsContext appsContext)";
-        log.write(this, methodName, "BEGIN", args, 2);
+        log.write(this, methodName, "BEGIN", args, Log.PROCEDURE);
         log.write(this, new StringBuffer("appShortName = ").append(appShortName).
-                  toString(), 2);
+                  toString(), Log.PROCEDURE);
         log.write(this, new StringBuffer("code = ").append(code).toString(),
-                  2);
+                  Log.PROCEDURE);
         log.write(this, new StringBuffer("structureNumber = ").
-                  append(structureNumber).toString(), 2);
+                  append(structureNumber).toString(), Log.PROCEDURE);
 
         init();
         setStructure(structureNumber);
@@ -246,7 +247,7 @@ public class KeyFlexfield extends Flexfield
         loadValues();
 
         log.write(this, methodName, "END", "normal exit",
-                  2);
+                  Log.PROCEDURE);
     }
 
     /**
@@ -276,20 +277,20 @@ public class KeyFlexfield extends Flexfield
         final String methodName = "KeyFlexfield";
         final String args = "(String appShortName, String code, String " +
           "structureCode, AppsContext appsContext)";
-        log.write(this, methodName, "BEGIN", args, 2);
+        log.write(this, methodName, "BEGIN", args, Log.PROCEDURE);
         log.write(this, new StringBuffer("appShortName = ").append(appShortName).
-                  toString(), 2);
+                  toString(), Log.PROCEDURE);
         log.write(this, new StringBuffer("code = ").append(code).toString(),
-                  2);
+                  Log.PROCEDURE);
         log.write(this, new StringBuffer("structureCode = ").
-                  append(structureCode).toString(), 2);
+                  append(structureCode).toString(), Log.PROCEDURE);
 
         init();
         setStructure(structureCode);
         defaultValues();
 
         log.write(this, methodName, "END", "normal exit",
-                  2);
+                  Log.PROCEDURE);
     }
 
     /**
@@ -321,13 +322,13 @@ public class KeyFlexfield extends Flexfield
         final String methodName = "KeyFlexfield";
         final String args = "(String appShortName, String code, String " +
           "structureCode, FlexListener l, AppsContext appsContext)";
-        log.write(this, methodName, "BEGIN", args, 2);
+        log.write(this, methodName, "BEGIN", args, Log.PROCEDURE);
         log.write(this, new StringBuffer("appShortName = ").append(appShortName).
-                  toString(), 2);
+                  toString(), Log.PROCEDURE);
         log.write(this, new StringBuffer("code = ").append(code).toString(),
-                  2);
+                  Log.PROCEDURE);
         log.write(this, new StringBuffer("structureCode = ").
-                  append(structureCode).toString(), 2);
+                  append(structureCode).toString(), Log.PROCEDURE);
 
         init();
         setStructure(structureCode);
@@ -336,7 +337,7 @@ public class KeyFlexfield extends Flexfield
         loadValues();
 
         log.write(this, methodName, "END", "normal exit",
-                  2);
+                  Log.PROCEDURE);
     }
 
     /**
@@ -349,7 +350,7 @@ public class KeyFlexfield extends Flexfield
     {
         final String methodName = "init";
         final String args = "()";
-        log.write(this, methodName, "BEGIN", args, 2);
+        log.write(this, methodName, "BEGIN", args, Log.PROCEDURE);
 
         vrules = new ArrayList();
 
@@ -384,7 +385,7 @@ public class KeyFlexfield extends Flexfield
         flexfieldQualifiers = loadFlexfieldQualifiers();
 
         log.write(this, methodName, "END", "normal exit",
-                  2);
+                  Log.PROCEDURE);
     }
 
     /**
@@ -399,7 +400,7 @@ public class KeyFlexfield extends Flexfield
     {
         final String methodName = "loadValues";
         final String args = "()";
-        log.write(this, methodName, "BEGIN", args, 2);
+        log.write(this, methodName, "BEGIN", args, Log.PROCEDURE);
 
         try
         {
@@ -426,7 +427,7 @@ public class KeyFlexfield extends Flexfield
         }
 
         log.write(this, methodName, "END", "normal exit",
-                  2);
+                  Log.PROCEDURE);
     }
 
     /**
@@ -440,7 +441,7 @@ public class KeyFlexfield extends Flexfield
     {
         final String methodName = "loadFlexfieldQualifiers";
         final String args = "()";
-        log.write(this, methodName, "BEGIN", args, 2);
+        log.write(this, methodName, "BEGIN", args, Log.PROCEDURE);
 
         ArrayList flexfieldQualifiers = new ArrayList();
 
@@ -519,7 +520,7 @@ public class KeyFlexfield extends Flexfield
         }
 
         log.write(this, methodName, "END", "normal exit",
-                  2);
+                  Log.PROCEDURE);
 
         return (FlexfieldQualifier[])flexfieldQualifiers.toArray(new FlexfieldQualifier[0]);
     }
@@ -536,7 +537,7 @@ public class KeyFlexfield extends Flexfield
     {
         final String methodName = "loadSegmentFlexfieldQualifierMappings";
         final String args = "()";
-        log.write(this, methodName, "BEGIN", args, 2);
+        log.write(this, methodName, "BEGIN", args, Log.PROCEDURE);
 
         try
         {
@@ -564,7 +565,7 @@ public class KeyFlexfield extends Flexfield
         }
 
         log.write(this, methodName, "END", "normal exit",
-                  2);
+                  Log.PROCEDURE);
     }
 
     /**
@@ -632,9 +633,9 @@ public class KeyFlexfield extends Flexfield
     {
         final String methodName = "setDataSet";
         final String args = "(int dataSet)";
-        log.write(this, methodName, "BEGIN", args, 2);
+        log.write(this, methodName, "BEGIN", args, Log.PROCEDURE);
         log.write(this, new StringBuffer("dataSet = ").append(dataSet).toString(),
-                  2);
+                  Log.PROCEDURE);
 
         // && binds tighter than ||, so each line tests application 401 together with one code.
         // Example: for any other flexfield, setDataSet(7) on structure 101 leaves the data set at
@@ -648,7 +649,7 @@ public class KeyFlexfield extends Flexfield
         this.dataSet = getStructureNumber();
 
         log.write(this, methodName, "END", "normal exit",
-                  2);
+                  Log.PROCEDURE);
     }
 
     // *****************************
@@ -676,15 +677,15 @@ public class KeyFlexfield extends Flexfield
     {
         final String methodName = "setStructure";
         final String args = "(int structureNumber)";
-        log.write(this, methodName, "BEGIN", args, 2);
+        log.write(this, methodName, "BEGIN", args, Log.PROCEDURE);
         log.write(this, new StringBuffer("structureNumber = ").
-                  append(structureNumber).toString(), 2);
+                  append(structureNumber).toString(), Log.PROCEDURE);
 
         structureId = Integer.toString(structureNumber);
         setStructurePrivate(true);
 
         log.write(this, methodName, "END", "normal exit",
-                  2);
+                  Log.PROCEDURE);
     }
 
     /**
@@ -708,15 +709,15 @@ public class KeyFlexfield extends Flexfield
     {
         final String methodName = "setStructure";
         final String args = "(String structureCode)";
-        log.write(this, methodName, "BEGIN", args, 2);
+        log.write(this, methodName, "BEGIN", args, Log.PROCEDURE);
         log.write(this, new StringBuffer("structureCode = ").
-                  append(structureCode).toString(), 2);
+                  append(structureCode).toString(), Log.PROCEDURE);
 
         structureId = structureCode;
         setStructurePrivate(false);
 
         log.write(this, methodName, "END", "normal exit",
-                  2);
+                  Log.PROCEDURE);
     }
 
     /**
@@ -731,9 +732,9 @@ public class KeyFlexfield extends Flexfield
     {
         final String methodName = "setStructurePrivate";
         final String args = "(boolean useStructureNumber)";
-        log.write(this, methodName, "BEGIN", args, 2);
+        log.write(this, methodName, "BEGIN", args, Log.PROCEDURE);
         log.write(this, new StringBuffer("useStructureNumber = ").
-                  append(useStructureNumber).toString(), 2);
+                  append(useStructureNumber).toString(), Log.PROCEDURE);
 
         Connection con = getAppsContext().getJDBCConnection(this);
         String lang =
@@ -861,7 +862,7 @@ public class KeyFlexfield extends Flexfield
         errorMessageStmt = prepareErrorMessageStatement();
 
         log.write(this, methodName, "END", "normal exit",
-                  2);
+                  Log.PROCEDURE);
     }
 
     /**
@@ -1096,7 +1097,7 @@ public class KeyFlexfield extends Flexfield
     {
         final String methodName = "getCodeCombinationLov";
         final String args = "()";
-        log.write(this, methodName, "BEGIN", args, 2);
+        log.write(this, methodName, "BEGIN", args, Log.PROCEDURE);
 
         // The clauses are rebuilt on every call, so they reflect the current where clause and
         // value set binds.
@@ -1140,7 +1141,7 @@ public class KeyFlexfield extends Flexfield
                                  concatenatedDisplayColumn);
 
         log.write(this, methodName, "END", "normal exit",
-                  2);
+                  Log.PROCEDURE);
 
         return lov;
     }
@@ -1583,7 +1584,7 @@ public class KeyFlexfield extends Flexfield
     {
         final String methodName = "getShorthandAliasSegment";
         final String args = "()";
-        log.write(this, methodName, "BEGIN", args, 2);
+        log.write(this, methodName, "BEGIN", args, Log.PROCEDURE);
 
         // The segment is created once, copying the current validation date and statement saving
         // flag. Later changes reach it through setValidationDate and setStatementSavingEnabled.
@@ -1601,7 +1602,7 @@ public class KeyFlexfield extends Flexfield
         }
 
         log.write(this, methodName, "END", "normal exit",
-                  2);
+                  Log.PROCEDURE);
 
         return shorthandAliasSegment;
     }
@@ -1621,16 +1622,16 @@ public class KeyFlexfield extends Flexfield
     {
         final String methodName = "setValidationDate";
         final String args = "(Date date)";
-        log.write(this, methodName, "BEGIN", args, 2);
+        log.write(this, methodName, "BEGIN", args, Log.PROCEDURE);
         log.write(this, new StringBuffer("date = ").append(date).toString(),
-                  2);
+                  Log.PROCEDURE);
 
         super.setValidationDate(date);
         if (shorthandAliasSegment != null)
             shorthandAliasSegment.getValueSet().setValidationDate(date);
 
         log.write(this, methodName, "END", "normal exit",
-                  2);
+                  Log.PROCEDURE);
     }
 
     // *******************************
@@ -1797,7 +1798,7 @@ public class KeyFlexfield extends Flexfield
     {
         final String methodName = "getCCID";
         final String args = "()";
-        log.write(this, methodName, "BEGIN", args, 2);
+        log.write(this, methodName, "BEGIN", args, Log.PROCEDURE);
 
         ErrorStack errorStack = getErrorStack();
         errorStack.clear();
@@ -1867,7 +1868,7 @@ public class KeyFlexfield extends Flexfield
 
         log.write(this, methodName, "END",
                   new StringBuffer("return value = ").append(ccid).toString(),
-                  2);
+                  Log.PROCEDURE);
 
         return ccid;
     }
@@ -1887,7 +1888,7 @@ public class KeyFlexfield extends Flexfield
     {
         final String methodName = "getCCIDFromDynamicInsertion";
         final String args = "()";
-        log.write(this, methodName, "BEGIN", args, 2);
+        log.write(this, methodName, "BEGIN", args, Log.PROCEDURE);
 
         int newCCID = CCID_NOT_FOUND;
 
@@ -2087,7 +2088,7 @@ public class KeyFlexfield extends Flexfield
 
         log.write(this, methodName, "END",
                   new StringBuffer("return value = ").append(newCCID).toString(),
-                  2);
+                  Log.PROCEDURE);
 
         return newCCID;
     }
@@ -2105,7 +2106,7 @@ public class KeyFlexfield extends Flexfield
     {
         final String methodName = "getCCIDPrivate";
         final String args = "(boolean useWhereClause)";
-        log.write(this, methodName, "BEGIN", args, 2);
+        log.write(this, methodName, "BEGIN", args, Log.PROCEDURE);
 
         int ccid = CCID_NOT_FOUND;
         PreparedStatement pStmt = null;
@@ -2234,7 +2235,7 @@ public class KeyFlexfield extends Flexfield
 
         log.write(this, methodName, "END",
                   new StringBuffer("return value = ").append(ccid).toString(),
-                  2);
+                  Log.PROCEDURE);
 
         return ccid;
     }
@@ -2257,9 +2258,9 @@ public class KeyFlexfield extends Flexfield
     {
         final String methodName = "setCCID";
         final String args = "(int ccid)";
-        log.write(this, methodName, "BEGIN", args, 2);
+        log.write(this, methodName, "BEGIN", args, Log.PROCEDURE);
         log.write(this, new StringBuffer("ccid = ").append(ccid).toString(),
-                  2);
+                  Log.PROCEDURE);
 
         boolean allSegmentsValid;
         getErrorStack().clear();
@@ -2334,7 +2335,7 @@ public class KeyFlexfield extends Flexfield
 
         log.write(this, methodName, "END",
                   new StringBuffer("return value = ").append(allSegmentsValid).toString(),
-                  2);
+                  Log.PROCEDURE);
 
         return allSegmentsValid;
     }
@@ -2365,7 +2366,7 @@ public class KeyFlexfield extends Flexfield
     {
         final String methodName = "isCrossValidated";
         final String args = "()";
-        log.write(this, methodName, "BEGIN", args, 2);
+        log.write(this, methodName, "BEGIN", args, Log.PROCEDURE);
 
         // This is reset on every call, so getErrorSegment reports only the rule from the latest
         // check.
@@ -2494,7 +2495,7 @@ public class KeyFlexfield extends Flexfield
 
         log.write(this, methodName, "END",
                   new StringBuffer("return value = ").append(valid).toString(),
-                  2);
+                  Log.PROCEDURE);
 
         return valid;
     }
@@ -2725,7 +2726,7 @@ public class KeyFlexfield extends Flexfield
     {
         final String methodName = "addVRule";
         final String args = "(VRule rule)";
-        log.write(this, methodName, "BEGIN", args, 2);
+        log.write(this, methodName, "BEGIN", args, Log.PROCEDURE);
 
         Qualifier qualifier = rule.getQualifier();
         boolean found = false;
@@ -2770,7 +2771,7 @@ public class KeyFlexfield extends Flexfield
 
         log.write(this, methodName, "END",
                   new StringBuffer("return value = ").append(found).toString(),
-                  2);
+                  Log.PROCEDURE);
 
         return found;
     }
@@ -2788,7 +2789,7 @@ public class KeyFlexfield extends Flexfield
     {
         final String methodName = "removeVRule";
         final String args = "(VRule rule)";
-        log.write(this, methodName, "BEGIN", args, 2);
+        log.write(this, methodName, "BEGIN", args, Log.PROCEDURE);
 
         // Value sets are touched only when the rule was in this flexfield's list.
         boolean wasRemoved = vrules.remove(rule);
@@ -2803,7 +2804,7 @@ public class KeyFlexfield extends Flexfield
 
         log.write(this, methodName, "END",
                   new StringBuffer("return value = ").append(wasRemoved).toString(),
-                  2);
+                  Log.PROCEDURE);
 
         return wasRemoved;
     }
@@ -2815,7 +2816,7 @@ public class KeyFlexfield extends Flexfield
     {
         final String methodName = "removeAllVRules";
         final String args = "()";
-        log.write(this, methodName, "BEGIN", args, 2);
+        log.write(this, methodName, "BEGIN", args, Log.PROCEDURE);
 
         vrules.clear();
         for (int i = 0; i < getSegmentCount(); i++)
@@ -2825,7 +2826,7 @@ public class KeyFlexfield extends Flexfield
         }
 
         log.write(this, methodName, "END", "normal exit",
-                  2);
+                  Log.PROCEDURE);
     }
 
     /**
@@ -2891,9 +2892,9 @@ public class KeyFlexfield extends Flexfield
     {
         final String methodName = "setStatementSavingEnabled";
         final String args = "(boolean enabled)";
-        log.write(this, methodName, "BEGIN", args, 2);
+        log.write(this, methodName, "BEGIN", args, Log.PROCEDURE);
         log.write(this, new StringBuffer("enabled = ").append(enabled).toString(),
-                  2);
+                  Log.PROCEDURE);
 
         super.setStatementSavingEnabled(enabled);
         if (shorthandAliasSegment != null)
@@ -2904,7 +2905,7 @@ public class KeyFlexfield extends Flexfield
             dispose();
 
         log.write(this, methodName, "END", "normal exit",
-                  2);
+                  Log.PROCEDURE);
     }
 
     /**

@@ -24,6 +24,7 @@ import oracle.apps.fnd.common.AppInfo;
 import oracle.apps.fnd.common.AppsContext;
 import oracle.apps.fnd.common.AppsLog;
 import oracle.apps.fnd.common.ErrorStack;
+import oracle.apps.fnd.common.Log;
 import oracle.apps.fnd.common.Message;
 import oracle.apps.fnd.common.VersionInfo;
 import oracle.jdbc.driver.OracleCallableStatement;
@@ -161,7 +162,7 @@ public class ValueSet
 		String methodName = "ValueSet";
 	        String args = "(final int maxSize, final AppsContext appsContext, final ErrorStack errorStack)";
 
-	 	log.write (this,methodName,"BEGIN",args,2);
+	 	log.write (this,methodName,"BEGIN",args,Log.PROCEDURE);
 
 		// Validation type NONE has no table, so no queries are prepared. The flags stay false and
 		// min/max stay null when the formatter is built.
@@ -178,7 +179,7 @@ public class ValueSet
                   (maxSize,zeroFill,numbersOnly,uppercaseOnly,
                    minValue,maxValue,errorStack,appsContext);
 
-	 	log.write (this,methodName,"END","normal exit",2);
+	 	log.write (this,methodName,"END","normal exit",Log.PROCEDURE);
 	}
 
 /* Constructor through Id (primary key). */
@@ -191,16 +192,16 @@ public class ValueSet
 		String methodName = "ValueSet";
 		String args = "(final int valueSetId, final boolean useSecurity, final AppsContext appsContext, final ErrorStack errorStack)";
 
-	 	log.write (this,methodName,"BEGIN",args,2);
-	 	log.write (this,"valueSetId = " + valueSetId,2);
-	 	log.write (this,"useSecurity = " + useSecurity,2);
+	 	log.write (this,methodName,"BEGIN",args,Log.PROCEDURE);
+	 	log.write (this,"valueSetId = " + valueSetId,Log.PROCEDURE);
+	 	log.write (this,"useSecurity = " + useSecurity,Log.PROCEDURE);
 
 		this.valueSetId = valueSetId;
 		this.appsContext = appsContext;
 
 		init(true,useSecurity,errorStack);
 
-	 	log.write (this,methodName,"END","normal exit",2);
+	 	log.write (this,methodName,"END","normal exit",Log.PROCEDURE);
 
 	}
 
@@ -215,16 +216,16 @@ public class ValueSet
 		String methodName = "ValueSet";
 		String args = "(final String valueSetName, final boolean useSecurity, final AppsContext appsContext, final ErrorStack errorStack)";
 
-	 	log.write (this,methodName,"BEGIN",args,2);
-	 	log.write (this,"valueSetName = " + valueSetName,2);
-	 	log.write (this,"useSecurity = " + useSecurity,2);
+	 	log.write (this,methodName,"BEGIN",args,Log.PROCEDURE);
+	 	log.write (this,"valueSetName = " + valueSetName,Log.PROCEDURE);
+	 	log.write (this,"useSecurity = " + useSecurity,Log.PROCEDURE);
 
 		this.name = valueSetName; 
 		this.appsContext = appsContext;
 
 		init(false,useSecurity,errorStack);
 
-	 	log.write (this,methodName,"END","normal exit",2);
+	 	log.write (this,methodName,"END","normal exit",Log.PROCEDURE);
 	}
 
 
@@ -241,9 +242,9 @@ public class ValueSet
 		String methodName = "init";
 		String args = "(boolean useId, boolean useSecurity, ErrorStack errorStack)";
     
-	 	log.write (this,methodName,"BEGIN",args,2);
-	 	log.write (this,"useId = " + useId,2);
-	 	log.write (this,"useSecurity = " + useSecurity,2);
+	 	log.write (this,methodName,"BEGIN",args,Log.PROCEDURE);
+	 	log.write (this,"useId = " + useId,Log.PROCEDURE);
+	 	log.write (this,"useSecurity = " + useSecurity,Log.PROCEDURE);
 
 		bindVariables = new BindVariable[0];
 		vrules = new ArrayList();
@@ -482,7 +483,7 @@ public class ValueSet
 
 
 
-	 	log.write (this,methodName,"END","normal exit",2);
+	 	log.write (this,methodName,"END","normal exit",Log.PROCEDURE);
 	}
 
         private Formattable constructFormatter(int format,ErrorStack errorStack)
@@ -491,8 +492,8 @@ public class ValueSet
 		String methodName = "constructFormatter";
 		String args = "(int format, ErrorStack errorStack)"; 
 
-	 	log.write (this,methodName,"BEGIN",args,2);
-	 	log.write (this,"format = " + format,2);
+	 	log.write (this,methodName,"BEGIN",args,Log.PROCEDURE);
+	 	log.write (this,"format = " + format,Log.PROCEDURE);
 
 
                 Formattable formatter = null;
@@ -526,7 +527,7 @@ public class ValueSet
                 }
 	        
 		log.write (this,methodName,"END",
-                            "format = " + format,2);
+                            "format = " + format,Log.PROCEDURE);
            	return formatter;
         }
 
@@ -546,7 +547,7 @@ public class ValueSet
 		String methodName = "prepareSQLQueries";
 		String args = "(ErrorStack errorStack)";	
 
-	 	log.write (this,methodName,"BEGIN",args,2);
+	 	log.write (this,methodName,"BEGIN",args,Log.PROCEDURE);
 
 		String valueSQL = getValueSQL() + VALUE + "\n";
 		String descriptionSQL = null;
@@ -750,7 +751,7 @@ public class ValueSet
 	    
 		bindVariableMap = createBindVariableMap(bindVariables,privateBindVariables);
 
-	 	log.write (this,methodName,"END","normal exit",2);
+	 	log.write (this,methodName,"END","normal exit",Log.PROCEDURE);
 	}
 
 	private String getDisplaySQL()
@@ -933,7 +934,7 @@ public class ValueSet
                 String methodName = "loadQualifiers";
 		String args = "(ErrorStack errorStack)";	
 
-	 	log.write (this,methodName,"BEGIN",args,2);
+	 	log.write (this,methodName,"BEGIN",args,Log.PROCEDURE);
 
                 ArrayList array = new ArrayList();
                 Qualifier qualifier;
@@ -980,7 +981,7 @@ public class ValueSet
                 	throw new ValueSetException(errorStack);
         	}
 
-	 	log.write (this,methodName,"END","normal exit",2);
+	 	log.write (this,methodName,"END","normal exit",Log.PROCEDURE);
                 return (Qualifier[])array.toArray(new Qualifier[0]);
         }
 
@@ -1056,8 +1057,8 @@ public class ValueSet
 		String methodName = "decodeValidationType";
 		String args = "(String s, ErrorStack errorStack)";	
 
-	 	log.write (this,methodName,"BEGIN",args,2);
-	 	log.write (this,"s = " + s,2);
+	 	log.write (this,methodName,"BEGIN",args,Log.PROCEDURE);
+	 	log.write (this,"s = " + s,Log.PROCEDURE);
 
 		int type = NONE;
 		if (s.equals ("N"))
@@ -1083,7 +1084,7 @@ public class ValueSet
 		}
 
 	 	log.write (this,methodName,"END",
-	 	  "return value = " + type,2);
+	 	  "return value = " + type,Log.PROCEDURE);
 		return type;
 	}
 
@@ -1093,8 +1094,8 @@ public class ValueSet
 		String methodName = "decodeFormatType";
 		String args = "(String s, ErrorStack errorStack)";	
 
-	 	log.write (this,methodName,"BEGIN",args,2);
-	 	log.write (this,"s = " + s,2);
+	 	log.write (this,methodName,"BEGIN",args,Log.PROCEDURE);
+	 	log.write (this,"s = " + s,Log.PROCEDURE);
 
 		int type = CHAR;
 		if (s.equals ("C"))
@@ -1118,7 +1119,7 @@ public class ValueSet
 		}
 
 	 	log.write (this,methodName,"END",
-	 	  "return value = " + type,2);
+	 	  "return value = " + type,Log.PROCEDURE);
 		return type;
 	}
 
@@ -1396,9 +1397,9 @@ public class ValueSet
 		String methodName = "setValidationDate";
 		String args = "(Date date)";	
 
-	 	log.write (this,methodName,"BEGIN",args,2);
-	 	log.write (this,"date = " + date,2);
-		log.write (this,"value set name = " + name,2);
+	 	log.write (this,methodName,"BEGIN",args,Log.PROCEDURE);
+	 	log.write (this,"date = " + date,Log.PROCEDURE);
+		log.write (this,"value set name = " + name,Log.PROCEDURE);
 
 		// A null date clears both fields. Expiry checks then use the database SysDate, and the
 		// queries fall back to trunc(SysDate).
@@ -1423,7 +1424,7 @@ public class ValueSet
 			validationDateString = 
 			  canonicalDateFormatter.format(this.validationDate);
 		}
-	 	log.write (this,methodName,"END","normal exit",2);
+	 	log.write (this,methodName,"END","normal exit",Log.PROCEDURE);
 	}
 
 
@@ -1434,14 +1435,14 @@ public class ValueSet
 		String methodName = "toValue";
 		String args = "(String display, ErrorStack errorStack)";	
 
-	 	log.write (this,methodName,"BEGIN",args,2);
-	 	log.write (this,"display = " + display,2);
-		log.write (this,"value set name = " + name,2);
+	 	log.write (this,methodName,"BEGIN",args,Log.PROCEDURE);
+	 	log.write (this,"display = " + display,Log.PROCEDURE);
+		log.write (this,"value set name = " + name,Log.PROCEDURE);
 
                 String value = formatter.toValue(display,errorStack);
 
 	 	log.write (this,methodName,"END",
-	 	  "return value = " + value,2);
+	 	  "return value = " + value,Log.PROCEDURE);
 		return value;
 	}
 
@@ -1451,9 +1452,9 @@ public class ValueSet
 		String methodName = "isFormatValid";
 		String args = "(String val, ErrorStack errorStack)";	
 
-	 	log.write (this,methodName,"BEGIN",args,2);
-	 	log.write (this,"val = " + val,2);
-		log.write (this,"value set name = " + name,2);
+	 	log.write (this,methodName,"BEGIN",args,Log.PROCEDURE);
+	 	log.write (this,"val = " + val,Log.PROCEDURE);
+		log.write (this,"value set name = " + name,Log.PROCEDURE);
 
 		boolean valid = false;
 
@@ -1477,7 +1478,7 @@ public class ValueSet
 		}
 
 	 	log.write (this,methodName,"END",
-	 	  "return value = " + valid,2);
+	 	  "return value = " + valid,Log.PROCEDURE);
 		return valid;
 	}
 
@@ -1495,9 +1496,9 @@ public class ValueSet
 		String methodName = "isValueValid";
 		String args = "(String val, BindVariable[] bindVars, Value value, ErrorStack errorStack)";	
 
-	 	log.write (this,methodName,"BEGIN",args,2);
-	 	log.write (this,"val = " + val,2);
-		log.write (this,"value set name = " + name,2);
+	 	log.write (this,methodName,"BEGIN",args,Log.PROCEDURE);
+	 	log.write (this,"val = " + val,Log.PROCEDURE);
+		log.write (this,"value set name = " + name,Log.PROCEDURE);
 
 		value.clear();
 		value.setValueSet(this);
@@ -1775,7 +1776,7 @@ public class ValueSet
 
 
 	 	log.write (this,methodName,"END",
-	 	  "return value = " + valid,2);
+	 	  "return value = " + valid,Log.PROCEDURE);
 		return valid;
 	}
 
@@ -1793,9 +1794,9 @@ public class ValueSet
 		String methodName = "isIdValid";
 		String args = "(String id, BindVariable[] bindVars, Value value, ErrorStack errorStack)";
 
-	 	log.write (this,methodName,"BEGIN",args,2);
-	 	log.write (this,"id = " + id,2);
-		log.write (this,"value set name = " + name,2);
+	 	log.write (this,methodName,"BEGIN",args,Log.PROCEDURE);
+	 	log.write (this,"id = " + id,Log.PROCEDURE);
+		log.write (this,"value set name = " + name,Log.PROCEDURE);
 
 		if (!hasId())
 			throw new IllegalStateException
@@ -2032,7 +2033,7 @@ public class ValueSet
 		}
 
 	 	log.write (this,methodName,"END",
-	 	  "return value = " + valid,2);
+	 	  "return value = " + valid,Log.PROCEDURE);
 		return valid;
 	}
 	
@@ -2043,9 +2044,9 @@ public class ValueSet
 		String methodName = "isValueSecured";
 		String args = "(String val, BindVariable[] bindVars, ErrorStack errorStack)";	
 
-	 	log.write (this,methodName,"BEGIN",args,2);
-	 	log.write (this,"val = " + val,2);
-		log.write (this,"value set name = " + name,2);
+	 	log.write (this,methodName,"BEGIN",args,Log.PROCEDURE);
+	 	log.write (this,"val = " + val,Log.PROCEDURE);
+		log.write (this,"value set name = " + name,Log.PROCEDURE);
 
 		if (!isSecurityEnabled())
 			throw new IllegalStateException
@@ -2127,7 +2128,7 @@ public class ValueSet
 		}
 	
 	 	log.write (this,methodName,"END",
-	 	  "return value = " + secured,2);
+	 	  "return value = " + secured,Log.PROCEDURE);
 		return secured;	 
 	}
 
@@ -2352,8 +2353,8 @@ public class ValueSet
 		String methodName = "addVRule";
 		String args = "(VRule rule)";	
 
-	 	log.write (this,methodName,"BEGIN",args,2);
-		log.write (this,"value set name = " + name,2);
+	 	log.write (this,methodName,"BEGIN",args,Log.PROCEDURE);
+		log.write (this,"value set name = " + name,Log.PROCEDURE);
 
 		// A rule is added only when its qualifier belongs to this value set. Otherwise it is
 		// rejected and false is returned.
@@ -2362,7 +2363,7 @@ public class ValueSet
 			vrules.add(rule);
 
 	 	log.write (this,methodName,"END",
-	 	  "return value = " + valid,2);
+	 	  "return value = " + valid,Log.PROCEDURE);
 		return valid;
         }
 
@@ -2371,13 +2372,13 @@ public class ValueSet
 		String methodName = "removeVRule";
 		String args = "(VRule rule)";	
 
-	 	log.write (this,methodName,"BEGIN",args,2);
-		log.write (this,"value set name = " + name,2);
+	 	log.write (this,methodName,"BEGIN",args,Log.PROCEDURE);
+		log.write (this,"value set name = " + name,Log.PROCEDURE);
 
 		boolean removed = ((AbstractCollection)vrules).remove(rule);
 
 	 	log.write (this,methodName,"END",
-	 	  "return value = " + removed,2);
+	 	  "return value = " + removed,Log.PROCEDURE);
 		return removed;
         }
 
@@ -2386,11 +2387,11 @@ public class ValueSet
 		String methodName = "removeAllVRules";
 		String args = "()";	
 
-	 	log.write (this,methodName,"BEGIN",args,2);
-    		log.write (this,"value set name = " + name,2);
+	 	log.write (this,methodName,"BEGIN",args,Log.PROCEDURE);
+    		log.write (this,"value set name = " + name,Log.PROCEDURE);
 
 		vrules.clear();
-	 	log.write (this,methodName,"END","normal exit",2);
+	 	log.write (this,methodName,"END","normal exit",Log.PROCEDURE);
         }
 
         public VRule[] getVRules()
@@ -2429,9 +2430,9 @@ public class ValueSet
 		String methodName = "setStatementSavingEnabled";
 		String args = "(boolean enabled)";	
 
-	 	log.write (this,methodName,"BEGIN",args,2);
-	 	log.write (this,"enabled = " + enabled,2);
-		log.write (this,"value set name = " + name,2);
+	 	log.write (this,methodName,"BEGIN",args,Log.PROCEDURE);
+	 	log.write (this,"enabled = " + enabled,Log.PROCEDURE);
+		log.write (this,"value set name = " + name,Log.PROCEDURE);
 
 		// Statements are released before the flag is cleared.
 		if (!enabled)
@@ -2441,7 +2442,7 @@ public class ValueSet
 		}
 		statementSavingEnabled = enabled;
 
-	 	log.write (this,methodName,"END","normal exit",2);
+	 	log.write (this,methodName,"END","normal exit",Log.PROCEDURE);
 	}
 
 	public boolean isStatementSavingEnabled()
