@@ -9,6 +9,7 @@ import java.util.Vector;
 import oracle.apps.fnd.common.AppsContext;
 import oracle.apps.fnd.common.AppsEnvironmentStore;
 import oracle.apps.fnd.common.AppsLog;
+import oracle.apps.fnd.common.Log;
 import oracle.apps.fnd.common.PoolException;
 import oracle.apps.fnd.common.pool.event.PoolListener;
 
@@ -357,6 +358,6 @@ public class DBConnObjPool
   private static void log(AppsLog pLog, String pMessage)
   {
     if (pLog != null && pLog.isEnabled())
-      pLog.write(DBConnObjPool.class.getName(), pMessage, 1);
+      pLog.write(DBConnObjPool.class.getName(), pMessage, Log.STATEMENT);
   }
 }

@@ -71,7 +71,7 @@ public class SessionManager
   public void returnConnection(Connection pConn, String pSessionId)
   {
     String tMethodName = "returnConnection()";
-    writeToLog(tMethodName, "BEGIN", 2);
+    writeToLog(tMethodName, "BEGIN", Log.PROCEDURE);
     if(pSessionId == null)
       pSessionId = toString();
     if(pConn != null)
@@ -81,22 +81,22 @@ public class SessionManager
         tLog = new AppsLog();
       mDBConnObjPool.returnDBConnObj(pConn, pSessionId, mDBIdentifier, mEnvStore, (AppsLog)tLog);
     }
-    writeToLog(tMethodName, "END", 2);
+    writeToLog(tMethodName, "END", Log.PROCEDURE);
   }
 
   public DBConnectionObj borrowConnection(Object pThis, String pSessionId)
   {
     String tMethodName = "borrowConnection(Object, String)";
-    writeToLog(tMethodName, "BEGIN", 2);
+    writeToLog(tMethodName, "BEGIN", Log.PROCEDURE);
     DBConnectionObj tDBCO = borrowConnection(pThis, pSessionId, false);
-    writeToLog(tMethodName, "END", 2);
+    writeToLog(tMethodName, "END", Log.PROCEDURE);
     return tDBCO;
   }
 
   public DBConnectionObj borrowConnection(Object pThis, String pSessionId, boolean pIsProtected)
   {
     String tMethodName = "borrowConnection(Object, String, boolean)";
-    writeToLog(tMethodName, "BEGIN", 2);
+    writeToLog(tMethodName, "BEGIN", Log.PROCEDURE);
     Connection aConn = null;
     DBConnectionObj connObj = null;
     try
@@ -146,7 +146,7 @@ public class SessionManager
               connObj.setNeedAppInit(false);
             else
             {
-              writeToLog(tMethodName, "appsInitialize() failed", 5);
+              writeToLog(tMethodName, "appsInitialize() failed", Log.ERROR);
               returnConnection(aConn, mCtx.getSessionId());
               connObj = null;
             }
@@ -154,11 +154,11 @@ public class SessionManager
         }
         catch(NumberFormatException e)
         {
-          writeToLog(tMethodName, "END", 2);
+          writeToLog(tMethodName, "END", Log.PROCEDURE);
           return connObj;
         }
     }
-    writeToLog(tMethodName, "END", 2);
+    writeToLog(tMethodName, "END", Log.PROCEDURE);
     return connObj;
   }
 
@@ -256,7 +256,7 @@ public class SessionManager
   public Connection makeGuestConnection()
   {
     String tMethodName = "makeGuestConnection()";
-    writeToLog(tMethodName, "BEGIN", 2);
+    writeToLog(tMethodName, "BEGIN", Log.PROCEDURE);
     Connection aConn = null;
     String args[] = parseArguments(getGuestUserPwd(), null, null, null);
     if(args != null)
@@ -274,7 +274,7 @@ public class SessionManager
         }
       }
     }
-    writeToLog(tMethodName, "END", 2);
+    writeToLog(tMethodName, "END", Log.PROCEDURE);
     return aConn;
   }
 
@@ -478,7 +478,7 @@ public class SessionManager
   public boolean validateLogin(String pUser, String pPwd)
   {
     String tMethodName = "validateLogin(String, String)";
-    writeToLog(tMethodName, "BEGIN", 2);
+    writeToLog(tMethodName, "BEGIN", Log.PROCEDURE);
     mStatus = false;
     Connection aConn = mCtx.getJDBCConnection(this);
     if(aConn != null)
@@ -486,14 +486,14 @@ public class SessionManager
       mStatus = validateLogin(pUser, pPwd, aConn);
       mCtx.releaseJDBCConnection(aConn, mCtx.getSessionId());
     }
-    writeToLog(tMethodName, "END", 2);
+    writeToLog(tMethodName, "END", Log.PROCEDURE);
     return mStatus;
   }
 
   boolean validateLogin(String pUser, String pPwd, Connection pConn)
   {
     String tMethodName = "validateLogin(String, String, Connection)";
-    writeToLog(tMethodName, "BEGIN", 2);
+    writeToLog(tMethodName, "BEGIN", Log.PROCEDURE);
     mUserIdBeingValidated = null;
     String sql = "SELECT encrypted_foundation_password,encrypted_user_password,user_id  FROM fnd_user WHERE user_name=:1  AND (START_DATE <= sysdate)  AND (END_DATE IS NULL OR END_DATE > sysdate)";
     boolean retval = false;
@@ -542,7 +542,7 @@ public class SessionManager
       }
       catch(SQLException e) { }
     }
-    writeToLog(tMethodName, "END", 2);
+    writeToLog(tMethodName, "END", Log.PROCEDURE);
     if(!retval)
     {
       recordFailure(pConn);
@@ -565,7 +565,7 @@ public class SessionManager
   public boolean validateLogin(String pUser, String pPwd, String pApp, String pResp)
   {
     String tMethodName = "validateLogin(String, String, String, String)";
-    writeToLog(tMethodName, "BEGIN", 2);
+    writeToLog(tMethodName, "BEGIN", Log.PROCEDURE);
     AolSecurity aolSec = new AolSecurity();
     String rInfo[] = null;
     int appId = -1;
@@ -616,7 +616,7 @@ public class SessionManager
         }
       }
     }
-    writeToLog(tMethodName, "END", 2);
+    writeToLog(tMethodName, "END", Log.PROCEDURE);
     return mStatus;
   }
 
@@ -1361,7 +1361,7 @@ public class SessionManager
   private Connection makeGwyuidConn()
   {
     String tMethodName = "makeGwyuidConn()";
-    writeToLog(tMethodName, "BEGIN", 2);
+    writeToLog(tMethodName, "BEGIN", Log.PROCEDURE);
     Connection aConn = null;
     int index;
     if(mGwyuid != null && (index = mGwyuid.indexOf("/")) != -1)
@@ -1376,7 +1376,7 @@ public class SessionManager
       getES().addToken("FILE", mEnvStore.getEnv("DBC_FILE_PATH"));
       getES().addToken("ROUTINE", "SessionManager.makeGuestConnection");
     }
-    writeToLog(tMethodName, "END", 2);
+    writeToLog(tMethodName, "END", Log.PROCEDURE);
     return aConn;
   }
 
@@ -1389,7 +1389,7 @@ public class SessionManager
   private Connection getGwyuidConn()
   {
     String tMethodName = "getGwyuidConn()";
-    writeToLog(tMethodName, "BEGIN", 2);
+    writeToLog(tMethodName, "BEGIN", Log.PROCEDURE);
     Connection aConn = null;
     if(mDBIdentifier != null)
     {
@@ -1421,7 +1421,7 @@ public class SessionManager
     }
     if(aConn == null)
       getES().addMessage("FND", "SECURITY-No gateway reconnect");
-    writeToLog(tMethodName, "END", 2);
+    writeToLog(tMethodName, "END", Log.PROCEDURE);
     return aConn;
   }
 
@@ -1529,7 +1529,7 @@ public class SessionManager
   private Connection localAppsConnect(String pUser, String pPwd, Connection pGwyuidConn, StringBuffer pDPwd)
   {
     String tMethodName = "localAppsConnect()";
-    writeToLog(tMethodName, "BEGIN", 2);
+    writeToLog(tMethodName, "BEGIN", Log.PROCEDURE);
     Connection uConn = null;
     AolSecurity aolSec = new AolSecurity();
     String dFndPwd = "";
@@ -1541,14 +1541,14 @@ public class SessionManager
       if(pGwyuidConn == null)
       {
         mStatus = false;
-        writeToLog(tMethodName, "END", 2);
+        writeToLog(tMethodName, "END", Log.PROCEDURE);
         return uConn;
       }
-      writeToLog(tMethodName, "Got GWYUID Connection", 1);
+      writeToLog(tMethodName, "Got GWYUID Connection", Log.STATEMENT);
       String idPwd[] = getEncApplsysPwd(pUser, pGwyuidConn);
       if(idPwd == null)
       {
-        writeToLog(tMethodName, "END", 2);
+        writeToLog(tMethodName, "END", Log.PROCEDURE);
         return uConn;
       }
       dFndPwd = aolSec.decryptAolUser((new StringBuffer(String.valueOf(pUser))).append("/").append(pPwd).toString(), idPwd[1]);
@@ -1568,7 +1568,7 @@ public class SessionManager
         getES().addMessage("FND", "SECURITY_APPL_LOGIN_FAILED");
       }
     }
-    writeToLog(tMethodName, "END", 2);
+    writeToLog(tMethodName, "END", Log.PROCEDURE);
     return uConn;
   }
 
@@ -1624,7 +1624,7 @@ public class SessionManager
   private Connection dbConnect(String pUser, String pPwd)
   {
     String tMethodName = "dbConnect()";
-    writeToLog(tMethodName, "BEGIN", 2);
+    writeToLog(tMethodName, "BEGIN", Log.PROCEDURE);
     String jdbcURL = "";
     String driverType = mEnvStore.getEnv("APPS_JDBC_DRIVER_TYPE");
     String dbName = mEnvStore.getEnv("DB_NAME");
@@ -1663,14 +1663,14 @@ public class SessionManager
     }
     catch(Exception t)
     {
-      writeToLog(tMethodName, (new StringBuffer("jdbcURL: ")).append(jdbcURL).append("; user: ").append(pUser).toString(), 5);
+      writeToLog(tMethodName, (new StringBuffer("jdbcURL: ")).append(jdbcURL).append("; user: ").append(pUser).toString(), Log.ERROR);
       retval = null;
       getES().addMessage("FND", "SYSTEM-ERROR");
       getES().addToken("MESSAGE", t.getMessage());
       getES().addStackTrace(t);
       mStatus = false;
     }
-    writeToLog(tMethodName, "END", 2);
+    writeToLog(tMethodName, "END", Log.PROCEDURE);
     return retval;
   }
 
@@ -1820,7 +1820,7 @@ public class SessionManager
   private boolean appsInitialize(int pUserId, int pRespId, int pRespApplId, int pSecGpId, Connection pConn)
   {
     String tMethodName = "appsInitialize()";
-    writeToLog(tMethodName, "BEGIN", 2);
+    writeToLog(tMethodName, "BEGIN", Log.PROCEDURE);
     boolean retval = false;
     CallableStatement cStmt = null;
     try
@@ -1854,7 +1854,7 @@ public class SessionManager
       }
       catch(SQLException e) { }
     }
-    writeToLog(tMethodName, "END", 2);
+    writeToLog(tMethodName, "END", Log.PROCEDURE);
     return retval;
   }
 
