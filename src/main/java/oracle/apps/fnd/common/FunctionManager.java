@@ -1085,7 +1085,7 @@ private FunctionObj load(int funcid, FunctionObj funcObj)
     return funcObj;
   } //load(funcid) 
     
-  private String buildKey(int id1, int app_id) 
+  private String buildKey(int resp_id, int app_id) 
   {
      String displayLanguage = null;
      String secGrpID  = null;
@@ -1109,7 +1109,7 @@ private FunctionObj load(int funcid, FunctionObj funcObj)
      // TWO_TASK, because prompts come back in the session language. A null value is appended as
      // the text null. Resp 50, app 1, no language, security group 0 and no TWO_TASK give
      // 50<tab>1<tab>US<tab>0<tab>null.
-     return new StringBuffer(String.valueOf(String.valueOf(id1))).append("\t").append(String.valueOf(app_id)).append("\t").append(displayLanguage).append("\t").append(secGrpID).append("\t").append(twoTask).toString();
+     return new StringBuffer(String.valueOf(String.valueOf(resp_id))).append("\t").append(String.valueOf(app_id)).append("\t").append(displayLanguage).append("\t").append(secGrpID).append("\t").append(twoTask).toString();
   }   
     
   public String getURL(int funcid)
