@@ -1548,7 +1548,7 @@ public class AppsContext extends Context {
         String userId = mEnvStore.getEnv("USER_ID");
         String respId = mEnvStore.getEnv("RESP_ID");
         String appId = mEnvStore.getEnv("RESP_APPL_ID");
-        AppsProfileStore aProfileStore = (AppsProfileStore) mProfsStore;
+        AppsProfileStore aProfileStore = mProfsStore;
         String displayLanguage = null;
 
         boolean retval = false;
@@ -1655,7 +1655,7 @@ public class AppsContext extends Context {
                             String proName = proNames.nextToken();
 
                             // Set the Name-Value pair in the ProfileStore
-                            ((AppsProfileStore) mProfsStore).setProfile(proName,
+                            mProfsStore.setProfile(proName,
                                  thisValue, pConn);
 
                             // Set the Name-Value pair in the EnvStore

@@ -401,7 +401,7 @@ public class DBResourceStore implements ResourceStore, AOLCloneable
         Resource[] resArray = new Resource[resVector.size()];
         for(int i=0;i<resArray.length;i++)
         {
-          resArray[i] = (Resource)resVector.elementAt(i);
+          resArray[i] = resVector.elementAt(i);
         }
 
         // Each name goes through loadResource, so resources already cached for the key are not

@@ -158,7 +158,7 @@ public class Lookups {
 
 		// if Hashtable is not null, but there is no Hashtable for
 		// the corresponding security group id, then call load one more time
-		Hashtable sgRow = (Hashtable) typeRow.get(new Integer((int) mSGid));
+		Hashtable sgRow = (Hashtable) typeRow.get(new Integer(mSGid));
 		// The type row can exist yet lack the current security group, for example when it was
 		// filled for another security group id. Loading again adds that group, and the return
 		// below is null if the group still has no codes.
@@ -168,7 +168,7 @@ public class Lookups {
 
 		// Return the lookup type codes for the given lookup type and view
 		// application id
-		return (Hashtable) typeRow.get(new Integer((int) mSGid));
+		return (Hashtable) typeRow.get(new Integer(mSGid));
 	}
 
 	/**

@@ -485,7 +485,7 @@ public class NativeProfileStore extends AppsProfileStore implements AOLCloneable
          return false;
       else {
          try {
-            stmt = (CallableStatement)localConn.prepareCall(sql);
+            stmt = localConn.prepareCall(sql);
             stmt.setString(1, name);
             // A null value is bound as a typed SQL NULL.
             if(value == null)

@@ -339,7 +339,7 @@ class Authorization
             stmt.getString(9);
 
             // Now extract the granted menus.
-            ARRAY menuTableRef = ((OracleCallableStatement)stmt).getARRAY(10);
+            ARRAY menuTableRef = stmt.getARRAY(10);
             // longValue drops any fractional part of a returned number.
             BigDecimal [] menuArray = (BigDecimal [])menuTableRef.getArray();
             for (int i=0; i<menuArray.length; i++)

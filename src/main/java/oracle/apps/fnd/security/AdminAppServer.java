@@ -795,7 +795,7 @@ public class AdminAppServer
             // status prints INVALID.
             cStmt.setString(1, serverId);
             cStmt.execute();
-            ResultSet rs=(ResultSet)cStmt.getResultSet();
+            ResultSet rs=cStmt.getResultSet();
             if (rs.next())
                 serverStatus = "VALID";
             else
@@ -1019,7 +1019,7 @@ public class AdminAppServer
             cStmt = mConn.prepareCall(sql);
             cStmt.setString(1, pSvrAddr);
             cStmt.execute();
-            ResultSet rs=(ResultSet)cStmt.getResultSet();
+            ResultSet rs=cStmt.getResultSet();
             // Only the first matching row is used.
             if (rs.next())
             {
@@ -1060,7 +1060,7 @@ public class AdminAppServer
                        "from fnd_oracle_userid where read_only_flag='C'";
             stmt = mConn.createStatement();
             stmt.executeQuery(sql);
-            ResultSet rs=(ResultSet)stmt.getResultSet();
+            ResultSet rs=stmt.getResultSet();
             if (rs.next())
             {
                 String gwyUser=null;
@@ -1106,7 +1106,7 @@ public class AdminAppServer
             String sql="SELECT oracle_username from fnd_oracle_userid where oracle_id = 900";
             stmt = mConn.createStatement();
             stmt.executeQuery(sql);
-            ResultSet rs=(ResultSet)stmt.getResultSet();
+            ResultSet rs=stmt.getResultSet();
             if (rs.next())
             {
                 fndnam = rs.getString(1);

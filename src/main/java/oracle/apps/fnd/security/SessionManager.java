@@ -2290,7 +2290,7 @@ public class SessionManager
       trustLevel = 3;
     else
       trustLevel = 2;
-    AppsProfileStore profiles = (AppsProfileStore)mCtx.getProfileStore();
+    AppsProfileStore profiles = mCtx.getProfileStore();
     String requiredTrustLevelString = profiles.getSpecificProfileFromDB("APPL_SERVER_TRUST_LEVEL", null, String.valueOf(respInfo.getAppId()), String.valueOf(respInfo.getRespId()), conn);
     if(requiredTrustLevelString == null)
       return true;
