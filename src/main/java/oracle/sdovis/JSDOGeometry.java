@@ -198,7 +198,7 @@ public class JSDOGeometry extends JGeometry implements Cloneable, Serializable {
         // the point unset.
         double x = Double.NaN, y = Double.NaN, z = Double.NaN;
         if (dbpoint != null) {
-            Datum[] xyz = (Datum[]) dbpoint.getOracleAttributes();
+            Datum[] xyz = dbpoint.getOracleAttributes();
             if (xyz[0] != null && xyz[1] != null) {
                 x = xyz[0].doubleValue();
                 y = xyz[1].doubleValue();
@@ -401,10 +401,10 @@ public class JSDOGeometry extends JGeometry implements Cloneable, Serializable {
     x = in.readDouble();
     y = in.readDouble();
     z = in.readDouble();
-    elemInfo = (int[])(int[])in.readObject();
-    ordinates = (double[])(double[])in.readObject();
+    elemInfo = (int[])in.readObject();
+    ordinates = (double[])in.readObject();
     dim = in.readInt();
-    	mbr = (double[])(double[])in.readObject();
+    	mbr = (double[])in.readObject();
   }
   
   public long getSize() {

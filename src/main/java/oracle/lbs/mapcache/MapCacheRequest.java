@@ -404,7 +404,7 @@ public class MapCacheRequest
 
     // string_xml_request is a plain old parameter, so using the parameter API
     // is good enough.
-    String xml = (String) request.getParameter("xml_request");
+    String xml = request.getParameter("xml_request");
     // A missing or blank xml_request selects the name/value style, which may also end up in the
     // REST path parser.
     if (xml == null || xml.trim().length() == 0)
@@ -1057,7 +1057,7 @@ public class MapCacheRequest
    */
   private Element getChildByName(Element elem, String name)
   {
-    return (Element)XMLDOMParser.getSubElement(elem, name);
+    return XMLDOMParser.getSubElement(elem, name);
   }
 
   /**
@@ -1350,18 +1350,18 @@ public class MapCacheRequest
       {}
       if (requestType == REQUEST_CS_TRANSFORM)
       {
-        String geomStr = (String) request.getParameter("geometry");
+        String geomStr = request.getParameter("geometry");
         // gformat=geojson selects the GeoJSON parser even when no geometry is given; otherwise the
         // SDO JSON parser runs only when a geometry is present.
         if ("geojson".equalsIgnoreCase(
-            (String) request.getParameter("gformat")))
+            request.getParameter("gformat")))
         {
           geometry = JSONGeometryUtil.stringToGeometry(geomStr);
           geometryFormat = GEOMETRY_FORMAT_GEO_JSON;
         }
         else if (geomStr != null)
         {
-          geometry = foiUtil.stringToGeometry( (String) geomStr);
+          geometry = foiUtil.stringToGeometry( geomStr);
           geometryFormat = GEOMETRY_FORMAT_SDO_JSON;
         }
         if (geometry != null)

@@ -110,7 +110,7 @@ public class OrdAudioRef implements ORAData, ORADataFactory {
 	 */
 	OrdAudio getValue() throws SQLException {
 		return (OrdAudio) OrdAudio.getORADataFactory().create(
-				(STRUCT) _ref.getSTRUCT(), _SQL_TYPECODE);
+				_ref.getSTRUCT(), _SQL_TYPECODE);
 	}
 
 	/**

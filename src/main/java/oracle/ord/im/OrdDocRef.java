@@ -111,7 +111,7 @@ public class OrdDocRef implements ORAData, ORADataFactory {
 	 */
 	OrdDoc getValue() throws SQLException {
 		return (OrdDoc) OrdDoc.getORADataFactory().create(
-				(STRUCT) _ref.getSTRUCT(), _SQL_TYPECODE);
+				_ref.getSTRUCT(), _SQL_TYPECODE);
 	}
 
 	/**

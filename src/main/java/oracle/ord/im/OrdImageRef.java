@@ -111,7 +111,7 @@ public class OrdImageRef implements ORAData, ORADataFactory {
 	OrdImage getValue() throws SQLException {
 		// Reads the referenced object through the REF and turns it into an OrdImage.
 		return (OrdImage) OrdImage.getORADataFactory().create(
-				(STRUCT) _ref.getSTRUCT(), _SQL_TYPECODE);
+				_ref.getSTRUCT(), _SQL_TYPECODE);
 	}
 
 	/**

@@ -113,7 +113,7 @@ public class OrdImageSignatureRef implements
 	 */
 	OrdImageSignature getValue() throws SQLException {
 		return (OrdImageSignature) OrdImageSignature.getORADataFactory().create(
-				(STRUCT) _ref.getSTRUCT(), _SQL_TYPECODE);
+				_ref.getSTRUCT(), _SQL_TYPECODE);
 	}
 
 	/**

@@ -114,7 +114,7 @@ public class GeoJson2GeometryUtils {
         elemInfoList.toArray(elemInfoArray);
 
         for (int i = 0; i < elemInfoArray.length; i++) {
-            elemInfo[i] = ((Integer) elemInfoArray[i]).intValue();
+            elemInfo[i] = (elemInfoArray[i]).intValue();
         }
         return elemInfo;
     }
@@ -130,7 +130,7 @@ public class GeoJson2GeometryUtils {
         double[] ordinates = new double[ordList.size()];
         for (int k = 0; k < ordList.size(); k++) {
             // A null element throws NullPointerException when unboxed to double.
-            ordinates[k] = (Double) ordList.get(k);
+            ordinates[k] = ordList.get(k);
         }
         return ordinates;
     }
@@ -446,14 +446,14 @@ public class GeoJson2GeometryUtils {
                         // the etype and interpretation are copied unchanged. For example, if
                         // earlier members added 6 ordinates, ordCnt is 7, so a local offset of 1
                         // becomes 7 and a local 11 becomes 17.
-                        elemInfoList.add(ordCnt - 1 + ((Integer) curElemInfoList.get(j)).intValue());
+                        elemInfoList.add(ordCnt - 1 + curElemInfoList.get(j).intValue());
                     } else {
-                        elemInfoList.add(((Integer) curElemInfoList.get(j)).intValue());
+                        elemInfoList.add(curElemInfoList.get(j).intValue());
                     }
                 }
 
                 for (int j = 0; j < curOrdList.size(); j++) {
-                    ordList.add(((Double) curOrdList.get(j)));
+                    ordList.add((curOrdList.get(j)));
                     // ordCnt advances by one per appended ordinate, so it stays the 1-based
                     // position of the next ordinate in ordList.
                     ordCnt++;

@@ -445,7 +445,7 @@ public class JDBCUtil {
 			// all columns can be null.
 			return null;
 		}
-		return (String[]) columns.toArray(new String[columns.size()]);
+		return columns.toArray(new String[columns.size()]);
 	}	
 	
 	public static String[] getPrimaryKeyColumns(Connection conn, String table) throws Exception {
@@ -479,7 +479,7 @@ public class JDBCUtil {
         if (pkNames.size() > 0) {
             Collections.sort(pkNames);	        	
         }
-        return (String[]) pkNames.toArray(new String[pkNames.size()]);  		
+        return pkNames.toArray(new String[pkNames.size()]);  		
 	}	
 	
 	/**
@@ -2378,7 +2378,7 @@ public class JDBCUtil {
     // An empty result is reported as null, not as an empty array, so callers must check for null.
     if (tableMetadata.size() == 0)
       return null;
-    return (SpatialTableMetadata[]) tableMetadata.toArray(new SpatialTableMetadata[tableMetadata.size()]);
+    return tableMetadata.toArray(new SpatialTableMetadata[tableMetadata.size()]);
   }
 
   /**
@@ -2442,7 +2442,7 @@ public class JDBCUtil {
     }
     if (tableMetadata.size() == 0)
       return null;
-    return (AnnotationTextMetadata[]) tableMetadata.toArray(new AnnotationTextMetadata[tableMetadata.size()]);
+    return tableMetadata.toArray(new AnnotationTextMetadata[tableMetadata.size()]);
   }
 
   /**
@@ -2505,7 +2505,7 @@ public class JDBCUtil {
     }
     if (tableMetadata.size() == 0)
       return null;
-    return (SpatialTableMetadata[]) tableMetadata.toArray(new SpatialTableMetadata[tableMetadata.size()]);
+    return tableMetadata.toArray(new SpatialTableMetadata[tableMetadata.size()]);
   }
 
   /**
@@ -2583,7 +2583,7 @@ public class JDBCUtil {
     }
     if (tableMetadata.size() == 0)
       return null;
-    return (SpatialTableMetadata[]) tableMetadata.toArray(new SpatialTableMetadata[tableMetadata.size()]);
+    return tableMetadata.toArray(new SpatialTableMetadata[tableMetadata.size()]);
   }
 
   /**
@@ -2627,7 +2627,7 @@ public class JDBCUtil {
 
     if (tableMetadata.size() == 0)
       return null;
-    return (SpatialTableMetadata[]) tableMetadata.toArray(new SpatialTableMetadata[tableMetadata.size()]);
+    return tableMetadata.toArray(new SpatialTableMetadata[tableMetadata.size()]);
   }
 
     /**
@@ -2684,7 +2684,7 @@ public class JDBCUtil {
         }
         if (names.size() == 0)
             return null;
-        return (String[])names.toArray(new String[names.size()]);
+        return names.toArray(new String[names.size()]);
     }
 
   /**
@@ -3356,7 +3356,7 @@ public class JDBCUtil {
     if (names.size() == 0)
       return null;
 
-    return (String[]) names.toArray(new String[names.size()]);
+    return names.toArray(new String[names.size()]);
 
   }
 
@@ -3570,7 +3570,7 @@ public class JDBCUtil {
     if (metadatas.size() == 0)
       return null;
 
-    return (TopologyMetadata[]) metadatas.toArray(new TopologyMetadata[metadatas.size()]);
+    return metadatas.toArray(new TopologyMetadata[metadatas.size()]);
   }
 
 
@@ -3651,7 +3651,7 @@ public class JDBCUtil {
     if (names.size() == 0)
       return null;
 
-    return (String[]) names.toArray(new String[names.size()]);
+    return names.toArray(new String[names.size()]);
   }
 
   /**
@@ -3904,7 +3904,7 @@ public class JDBCUtil {
   
     // Returns null, not an empty array, when the schema has no sequences.
     if (sequences.size() == 0) return null;
-    return (Sequence[])sequences.toArray(new Sequence[sequences.size()]);
+    return sequences.toArray(new Sequence[sequences.size()]);
   }
 
   public static Hashtable getTopoUniverseFaceInfo(Connection conn, String topology) throws Exception {
@@ -5190,7 +5190,7 @@ public class JDBCUtil {
     if(metadata.size() == 0)
       return null;
 
-    return (SpatialModelMetadata[])metadata.toArray(
+    return metadata.toArray(
           new SpatialModelMetadata[metadata.size()]);
   }
 
@@ -5269,7 +5269,7 @@ public class JDBCUtil {
     if(metadata.size() == 0)
       return null;
 
-    return (SpatialModelMetadata[])metadata.toArray(
+    return metadata.toArray(
             new SpatialModelMetadata[metadata.size()]);
   }
 
