@@ -799,7 +799,7 @@ public class GlobalContext
     ArrayList<String> names = dsrcGeomTables.get(dsrc); 
     if(names == null || names.size() == 0)
        return null;
-    return (String[])names.toArray(new String[names.size()]);
+    return names.toArray(new String[names.size()]);
   }
   // End of setter/getter
   public static void addToDataSourceGeometryTablesList(String dsrc, String table)

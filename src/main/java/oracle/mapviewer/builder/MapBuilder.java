@@ -2182,7 +2182,7 @@ public class MapBuilder extends AbstractMapApplication {
             // sources.
             Vector invalidDbs = GlobalContext.getPreferences().getInvalidConnections();
             if (invalidDbs.size() > 0) {
-                String[] dsrcs = (String[])(String[])invalidDbs.toArray(new String[invalidDbs.size()]);
+                String[] dsrcs = (String[])invalidDbs.toArray(new String[invalidDbs.size()]);
                 connDlg.addInvalidDataSources(dsrcs);
             }
             connDlg.setVisible(true);
@@ -3168,7 +3168,7 @@ public class MapBuilder extends AbstractMapApplication {
 
     Collections.sort(values);
 
-    return (String[])values.toArray(new String[values.size()]);
+    return values.toArray(new String[values.size()]);
   }
 
   private void exportMetadata() {

@@ -985,7 +985,7 @@ public class MapViewerNavigatorEvents extends TreeEventManager
     dupPanel.setDatabaseNames(((MapBuilder)GlobalContext.getMainApplication()).getDatabaseNames());
     // The target defaults to the navigator's current data source, so the common case is a copy
     // within the same database.
-    dupPanel.setTargetDatabase(((MapViewerNavigator)getNavigatorTree()).getMapViewerMetadata().getDataSource());
+    dupPanel.setTargetDatabase(getNavigatorTree().getMapViewerMetadata().getDataSource());
     OlafDialog dupDialog =
       new OlafDialog(MessagesBundle.getMessage("Duplicate_basemap"),
                      dupPanel);
@@ -1004,7 +1004,7 @@ public class MapViewerNavigatorEvents extends TreeEventManager
         // taken.
         GlobalContext.getMainApplication().setCursor(new Cursor(Cursor.WAIT_CURSOR));
 
-        String dsrc = ((MapViewerNavigator)getNavigatorTree()).getMapViewerMetadata().getDataSource();
+        String dsrc = getNavigatorTree().getMapViewerMetadata().getDataSource();
         String targetDsrc = dupPanel.getTargetDatabase();
         // Duplicating onto itself (same data source and same name, both compared ignoring case)
         // only warns and writes nothing.
@@ -1021,7 +1021,7 @@ public class MapViewerNavigatorEvents extends TreeEventManager
           if (dsrc.equalsIgnoreCase(targetDsrc)) {
             // add a tree node for the new map and open it for editing
             DefaultMutableTreeNode newMap =
-                  ((MapViewerNavigator)getNavigatorTree()).addBaseMap(name.toUpperCase());
+                  getNavigatorTree().addBaseMap(name.toUpperCase());
             // When the navigator does not return a node for the new map, no editor is opened.
             if (newMap != null)
               this.editMap(newMap);
@@ -1095,7 +1095,7 @@ public class MapViewerNavigatorEvents extends TreeEventManager
       return;
 
     String datasource =
-        ((MapViewerNavigator)getNavigatorTree()).getMapViewerMetadata().getDataSource();
+        getNavigatorTree().getMapViewerMetadata().getDataSource();
     // The tree node, editor panels, in-memory metadata, preferences and cache entry are touched
     // only after the database delete succeeds. On failure the node stays and an error is shown.
     if (Methods.deleteBaseMap(datasource, node.toString())) {
@@ -1103,7 +1103,7 @@ public class MapViewerNavigatorEvents extends TreeEventManager
       ((MapBuilder)GlobalContext.getMainApplication()).closeEditorPanel(node.toString());
       ((MapBuilder)GlobalContext.getMainApplication()).closeEditorPanel("Preview_" +
           node.toString());
-      ((MapViewerNavigator)getNavigatorTree()).getMapViewerMetadata().deleteBaseMap(node.toString());
+      getNavigatorTree().getMapViewerMetadata().deleteBaseMap(node.toString());
       GlobalContext.getPreferences().clearMetadataPreferences(datasource,
           "BASEMAP", node.toString());
 
@@ -1144,13 +1144,13 @@ public class MapViewerNavigatorEvents extends TreeEventManager
       return;
 
     String datasource =
-        ((MapViewerNavigator)getNavigatorTree()).getMapViewerMetadata().getDataSource();
+        getNavigatorTree().getMapViewerMetadata().getDataSource();
     // A tile layer is removed from the tree and metadata only when the database delete succeeds.
     if (Methods.deleteMapCache(datasource, node.toString())) {
       // remove from tree
       ((DefaultTreeModel)this.getTree().getModel()).removeNodeFromParent(node);
       // remove from metadata
-      ((MapViewerNavigator)getNavigatorTree()).getMapViewerMetadata().deleteCachedMap(node.toString());
+      getNavigatorTree().getMapViewerMetadata().deleteCachedMap(node.toString());
     } else {
       JOptionPane.showMessageDialog((MapBuilder)GlobalContext.getMainApplication(),
                                     ErrorMessagesBundle.getMsg("MAPVIEWER-02055"),
@@ -1194,7 +1194,7 @@ public class MapViewerNavigatorEvents extends TreeEventManager
       if (value != null && value.trim().length() > 0 &&
           !value.equalsIgnoreCase(node.toString())) {
         // check if an existing metadata is using this name
-        String[] bmaps = ((MapViewerNavigator)getNavigatorTree()).getMapViewerMetadata().getBaseMaps();
+        String[] bmaps = getNavigatorTree().getMapViewerMetadata().getBaseMaps();
         if (bmaps != null && bmaps.length > 0) {
           for (int i = 0; i < bmaps.length; i++) {
             // The check ignores case on the trimmed value, matching how names are stored
@@ -1214,7 +1214,7 @@ public class MapViewerNavigatorEvents extends TreeEventManager
 
         // duplicate to a new basemap
         String datasource =
-            ((MapViewerNavigator)getNavigatorTree()).getMapViewerMetadata().getDataSource();
+            getNavigatorTree().getMapViewerMetadata().getDataSource();
         // A rename is a copy under the new name followed by a delete of the old one. If the copy
         // fails, nothing has been changed yet, so returning here leaves the old basemap intact.
         // Stored names are upper-cased and trimmed, e.g. " roads2 " becomes "ROADS2".
@@ -1233,8 +1233,8 @@ public class MapViewerNavigatorEvents extends TreeEventManager
             node.toString());
 
         //update metadata
-        ((MapViewerNavigator)getNavigatorTree()).getMapViewerMetadata().deleteBaseMap(node.toString());
-        ((MapViewerNavigator)getNavigatorTree()).getMapViewerMetadata().addBaseMap(value.trim().toUpperCase());
+        getNavigatorTree().getMapViewerMetadata().deleteBaseMap(node.toString());
+        getNavigatorTree().getMapViewerMetadata().addBaseMap(value.trim().toUpperCase());
 
         // remove from cache
         AbstractDBDataSource ads = (AbstractDBDataSource)DSManager.get(datasource);
@@ -1247,7 +1247,7 @@ public class MapViewerNavigatorEvents extends TreeEventManager
         // refresh the node
         NodeInfo ni = (NodeInfo)node.getUserObject();
         ni.setValue(value.trim().toUpperCase());
-        ((MapViewerNavigator)getNavigatorTree()).getTreeModel().nodeChanged(node);
+        getNavigatorTree().getTreeModel().nodeChanged(node);
         if (isOpened)
           this.editMap(node);
       }
@@ -1290,7 +1290,7 @@ public class MapViewerNavigatorEvents extends TreeEventManager
       if (value != null && value.trim().length() > 0 &&
           !value.equalsIgnoreCase(node.toString())) {
         // check if an existing metadata is using this name
-        String[] themes = ((MapViewerNavigator)getNavigatorTree()).getMapViewerMetadata().getThemes();
+        String[] themes = getNavigatorTree().getMapViewerMetadata().getThemes();
         if (themes != null && themes.length > 0) {
           for (int i = 0; i < themes.length; i++) {
             if (themes[i].equalsIgnoreCase(value.trim())) {
@@ -1308,7 +1308,7 @@ public class MapViewerNavigatorEvents extends TreeEventManager
 
         // duplicate to a new theme
         String datasource =
-            ((MapViewerNavigator)getNavigatorTree()).getMapViewerMetadata().getDataSource();
+            getNavigatorTree().getMapViewerMetadata().getDataSource();
         // A theme is renamed the same way: copy to the new upper-cased name first, and delete the
         // old theme only after the copy succeeded.
         if (!Methods.duplicateTheme(datasource, node.toString(), datasource,
@@ -1331,30 +1331,30 @@ public class MapViewerNavigatorEvents extends TreeEventManager
         // here falls back to GEOMETRY_THEME. The same type is passed to deleteTheme and addTheme
         // so the rename stays within one theme list.
         if (parent.toString().equals(MapViewerNavigator.ANNOTATIONTHEME_ENTRY))
-          thType = ((MapViewerNavigator)getNavigatorTree()).getMapViewerMetadata().ANNOTATION_THEME;
+          thType = getNavigatorTree().getMapViewerMetadata().ANNOTATION_THEME;
         else if (parent.toString().equals(MapViewerNavigator.CUSTOMGEOMETRYTHEME_ENTRY))
-          thType = ((MapViewerNavigator)getNavigatorTree()).getMapViewerMetadata().GEOM_CUSTOM_THEME;
+          thType = getNavigatorTree().getMapViewerMetadata().GEOM_CUSTOM_THEME;
         else if (parent.toString().equals(MapViewerNavigator.IMAGETHEME_ENTRY))
-          thType = ((MapViewerNavigator)getNavigatorTree()).getMapViewerMetadata().IMAGE_THEME;
+          thType = getNavigatorTree().getMapViewerMetadata().IMAGE_THEME;
         else if (parent.toString().equals(MapViewerNavigator.GEORASTERTHEME_ENTRY))
-           thType = ((MapViewerNavigator)getNavigatorTree()).getMapViewerMetadata().GEORASTER_THEME;
+           thType = getNavigatorTree().getMapViewerMetadata().GEORASTER_THEME;
         else if (parent.toString().equals(MapViewerNavigator.LRSTHEME_ENTRY))
-          thType = ((MapViewerNavigator)getNavigatorTree()).getMapViewerMetadata().LRS_THEME;
+          thType = getNavigatorTree().getMapViewerMetadata().LRS_THEME;
         else if (parent.toString().equals(MapViewerNavigator.TOPOLOGYTHEME_ENTRY))
-          thType = ((MapViewerNavigator)getNavigatorTree()).getMapViewerMetadata().TOPOLOGY_THEME;
+          thType = getNavigatorTree().getMapViewerMetadata().TOPOLOGY_THEME;
         else if (parent.toString().equals(MapViewerNavigator.NETWORKTHEME_ENTRY))
-          thType = ((MapViewerNavigator)getNavigatorTree()).getMapViewerMetadata().NETWORK_THEME;
+          thType = getNavigatorTree().getMapViewerMetadata().NETWORK_THEME;
         else if (parent.toString().equals(MapViewerNavigator.WFSTHEME_ENTRY))
-          thType = ((MapViewerNavigator)getNavigatorTree()).getMapViewerMetadata().WFS_THEME;
+          thType = getNavigatorTree().getMapViewerMetadata().WFS_THEME;
         else if (parent.toString().equals(MapViewerNavigator.WMSTHEME_ENTRY))
-          thType = ((MapViewerNavigator)getNavigatorTree()).getMapViewerMetadata().WMS_THEME;
+          thType = getNavigatorTree().getMapViewerMetadata().WMS_THEME;
         else if (parent.toString().equals(MapViewerNavigator.WMTSTHEME_ENTRY))
-            thType = ((MapViewerNavigator)getNavigatorTree()).getMapViewerMetadata().WMTS_THEME;
+            thType = getNavigatorTree().getMapViewerMetadata().WMTS_THEME;
         else
-          thType = ((MapViewerNavigator)getNavigatorTree()).getMapViewerMetadata().GEOMETRY_THEME;
-        ((MapViewerNavigator)getNavigatorTree()).getMapViewerMetadata().deleteTheme(node.toString(),
+          thType = getNavigatorTree().getMapViewerMetadata().GEOMETRY_THEME;
+        getNavigatorTree().getMapViewerMetadata().deleteTheme(node.toString(),
                                                                                     thType);
-        ((MapViewerNavigator)getNavigatorTree()).getMapViewerMetadata().addTheme(value.trim().toUpperCase(),
+        getNavigatorTree().getMapViewerMetadata().addTheme(value.trim().toUpperCase(),
                                                                                  thType);
         // remove from cache
         AbstractDBDataSource ads = (AbstractDBDataSource)DSManager.get(datasource);
@@ -1367,7 +1367,7 @@ public class MapViewerNavigatorEvents extends TreeEventManager
         // refresh the node
         NodeInfo ni = (NodeInfo)node.getUserObject();
         ni.setValue(value.trim().toUpperCase());
-        ((MapViewerNavigator)getNavigatorTree()).getTreeModel().nodeChanged(node);
+        getNavigatorTree().getTreeModel().nodeChanged(node);
         if (isOpened)
           this.editTheme(node);
       }
@@ -1409,7 +1409,7 @@ public class MapViewerNavigatorEvents extends TreeEventManager
       if (value != null && value.trim().length() > 0 &&
           !value.equalsIgnoreCase(node.toString())) {
         // check if an existing style (normal or truetype) is using this name
-        String[] styles = ((MapViewerNavigator)getNavigatorTree()).getMapViewerMetadata().getStyles();
+        String[] styles = getNavigatorTree().getMapViewerMetadata().getStyles();
         if (styles != null && styles.length > 0) {
           for (int i = 0; i < styles.length; i++) {
             if (styles[i].equalsIgnoreCase(value.trim())) {
@@ -1422,7 +1422,7 @@ public class MapViewerNavigatorEvents extends TreeEventManager
         }
         // TrueType fonts share the name space with styles, so the new name must not match any font
         // either.
-        String[] ttfs = ((MapViewerNavigator)getNavigatorTree()).getMapViewerMetadata().getTTFonts();
+        String[] ttfs = getNavigatorTree().getMapViewerMetadata().getTTFonts();
         if (ttfs != null && ttfs.length > 0) {
           for (int i = 0; i < ttfs.length; i++) {
             if (ttfs[i].equalsIgnoreCase(value.trim())) {
@@ -1440,7 +1440,7 @@ public class MapViewerNavigatorEvents extends TreeEventManager
 
         // duplicate to a new style
         String datasource =
-            ((MapViewerNavigator)getNavigatorTree()).getMapViewerMetadata().getDataSource();
+            getNavigatorTree().getMapViewerMetadata().getDataSource();
         // A style is renamed the same way: copy first, and delete the old style only once the copy
         // exists.
         if (!Methods.duplicateStyle(datasource, node.toString(), datasource,
@@ -1460,28 +1460,28 @@ public class MapViewerNavigatorEvents extends TreeEventManager
         // The style type likewise comes from the parent category label. A parent outside these
         // seven categories leaves type null, and null is what deleteStyle and addStyle receive.
         if (parent.toString().equals(MapViewerNavigator.AREASTYLE_ENTRY))
-          type = ((MapViewerNavigator)getNavigatorTree()).getMapViewerMetadata().AREA_STYLE;
+          type = getNavigatorTree().getMapViewerMetadata().AREA_STYLE;
         else if (parent.toString().equals(MapViewerNavigator.COLORSTYLE_ENTRY))
-          type = ((MapViewerNavigator)getNavigatorTree()).getMapViewerMetadata().COLOR_STYLE;
+          type = getNavigatorTree().getMapViewerMetadata().COLOR_STYLE;
         else if (parent.toString().equals(MapViewerNavigator.LINESTYLE_ENTRY))
-          type = ((MapViewerNavigator)getNavigatorTree()).getMapViewerMetadata().LINE_STYLE;
+          type = getNavigatorTree().getMapViewerMetadata().LINE_STYLE;
         else if (parent.toString().equals(MapViewerNavigator.MARKERSTYLE_ENTRY))
-          type = ((MapViewerNavigator)getNavigatorTree()).getMapViewerMetadata().MARKER_STYLE;
+          type = getNavigatorTree().getMapViewerMetadata().MARKER_STYLE;
         else if (parent.toString().equals(MapViewerNavigator.TEXTSTYLE_ENTRY))
-          type = ((MapViewerNavigator)getNavigatorTree()).getMapViewerMetadata().TEXT_STYLE;
+          type = getNavigatorTree().getMapViewerMetadata().TEXT_STYLE;
         else if (parent.toString().equals(MapViewerNavigator.ADVANCEDSTYLE_ENTRY))
-          type = ((MapViewerNavigator)getNavigatorTree()).getMapViewerMetadata().ADVANCED_STYLE;
+          type = getNavigatorTree().getMapViewerMetadata().ADVANCED_STYLE;
         else if (parent.toString().equals(MapViewerNavigator.TTFONT_ENTRY))
-          type = ((MapViewerNavigator)getNavigatorTree()).getMapViewerMetadata().TRUETYPE_FONT;
-        ((MapViewerNavigator)getNavigatorTree()).getMapViewerMetadata().deleteStyle(node.toString(),
+          type = getNavigatorTree().getMapViewerMetadata().TRUETYPE_FONT;
+        getNavigatorTree().getMapViewerMetadata().deleteStyle(node.toString(),
                                                                                     type);
-        ((MapViewerNavigator)getNavigatorTree()).getMapViewerMetadata().addStyle(value.trim().toUpperCase(),
+        getNavigatorTree().getMapViewerMetadata().addStyle(value.trim().toUpperCase(),
                                                                                  type);
         // replace the old style in the style manager with the renamed one from the cache
         String[] info = Util.breakDownDataSrc(datasource);
         String userName = info[1];
 
-        StyleManager stymgr = ((MapViewerNavigator)getNavigatorTree()).getStyleManager();
+        StyleManager stymgr = getNavigatorTree().getStyleManager();
         // The old entry is removed from the style manager first. The renamed style is then read
         // from the data source's style cache and added under the new name. Any exception in that
         // lookup is swallowed, and the manager then holds the style under neither name.
@@ -1499,7 +1499,7 @@ public class MapViewerNavigatorEvents extends TreeEventManager
         // refresh the node
         NodeInfo ni = (NodeInfo)node.getUserObject();
         ni.setValue(value.trim().toUpperCase());
-        ((MapViewerNavigator)getNavigatorTree()).getTreeModel().nodeChanged(node);
+        getNavigatorTree().getTreeModel().nodeChanged(node);
         if (isOpened) {
           // TrueType fonts open in their own editor, so the reopen follows the parent category.
           if (parent.toString().equals(MapViewerNavigator.TTFONT_ENTRY))
@@ -2522,7 +2522,7 @@ public class MapViewerNavigatorEvents extends TreeEventManager
     String userName = info[1];
     EditorPanel edpane =  new EditorPanel();
 
-    DefaultMutableTreeNode sourceNode = (DefaultMutableTreeNode)node;
+    DefaultMutableTreeNode sourceNode = node;
     TreeNode parent = sourceNode.getParent();
 
     // A node with no parent, such as the tree root, has no category to choose an editor from, so

@@ -1831,7 +1831,7 @@ public class DrawPanel extends JPanel
             // Only the first view entry of the connection is updated.
             if (dbu.viewData.size() > 0)
             {
-              PreferencesData.ViewData vd = (PreferencesData.ViewData)
+              PreferencesData.ViewData vd =
                   dbu.viewData.
                   get(0);
 
@@ -2291,7 +2291,7 @@ public class DrawPanel extends JPanel
           java.util.Enumeration el = pt.getSRidCache().elements();
           while (el.hasMoreElements())
           {
-            cacheGroup = (String)el.nextElement().toString();
+            cacheGroup = el.nextElement().toString();
             cg = CacheMgr2.getGroup(cacheSubRegion, cacheGroup);
             if (cg != null)
             {
@@ -2321,7 +2321,7 @@ public class DrawPanel extends JPanel
             java.util.Enumeration el = nt.getLinkSRidCache().elements();
             while (el.hasMoreElements())
             {
-              cacheGroup = (String)el.nextElement().toString();
+              cacheGroup = el.nextElement().toString();
               cg = CacheMgr2.getGroup(cacheSubRegion, cacheGroup);
               if (cg != null)
               {
@@ -2343,7 +2343,7 @@ public class DrawPanel extends JPanel
             java.util.Enumeration el = nt.getNodeSRidCache().elements();
             while (el.hasMoreElements())
             {
-              cacheGroup = (String)el.nextElement().toString();
+              cacheGroup = el.nextElement().toString();
               cg = CacheMgr2.getGroup(cacheSubRegion, cacheGroup);
               if (cg != null)
               {
@@ -2374,7 +2374,7 @@ public class DrawPanel extends JPanel
             java.util.Enumeration el = tp.getSRidEdgeCache().elements();
             while (el.hasMoreElements())
             {
-              cacheGroup = (String)el.nextElement().toString();
+              cacheGroup = el.nextElement().toString();
               cg = CacheMgr2.getGroup(cacheSubRegion, cacheGroup);
               if (cg != null)
               {
@@ -2396,7 +2396,7 @@ public class DrawPanel extends JPanel
             java.util.Enumeration el = tp.getSRidNodeCache().elements();
             while (el.hasMoreElements())
             {
-              cacheGroup = (String)el.nextElement().toString();
+              cacheGroup = el.nextElement().toString();
               cg = CacheMgr2.getGroup(cacheSubRegion, cacheGroup);
               if (cg != null)
               {
@@ -2621,7 +2621,7 @@ public class DrawPanel extends JPanel
           (DynGeomThemeDefinition)themeDefSdoVis);
     }
 
-    Boolean lm = (Boolean)loadMode.get(themeDef.getName().toUpperCase());
+    Boolean lm = loadMode.get(themeDef.getName().toUpperCase());
     if (lm != null && lm.booleanValue())
     {
       theme.getDecorator().setFastUnpickle(false);
@@ -2717,7 +2717,7 @@ public class DrawPanel extends JPanel
     }
     if (names.size() == 0)
       return null;
-    return (String[])names.toArray(new String[names.size()]);
+    return names.toArray(new String[names.size()]);
   }
 
   /**
@@ -3982,7 +3982,7 @@ public class DrawPanel extends JPanel
     {
       String metadata = null;
       GeoRasterThemeDefinition tdef =
-        (GeoRasterThemeDefinition)
+
         ( (GeoRasterThemeDefinition)t.getDefinition());
       // Virtual mosaic themes are left unchanged.
       if (tdef.isVirtualMosaicTheme())
@@ -4400,8 +4400,8 @@ public class DrawPanel extends JPanel
       for (int i = 0; i < themes.size(); i++)
       {
         Theme t = (Theme)themes.get(i);
-        double minscale = ( (Double)minscales.get(t.getName())).doubleValue();
-        double maxscale = ( (Double)maxscales.get(t.getName())).doubleValue();
+        double minscale = minscales.get(t.getName()).doubleValue();
+        double maxscale = maxscales.get(t.getName()).doubleValue();
         if (featureScaleType.equalsIgnoreCase(ThemesScalesPanel.
                                               THEME_RENDER_SCALE))
         {
@@ -4443,7 +4443,7 @@ public class DrawPanel extends JPanel
     }
     if (tnames.size() == 0)
       return;
-    String[] values = (String[])tnames.toArray(new String[tnames.size()]);
+    String[] values = tnames.toArray(new String[tnames.size()]);
 
     MVThemeMetadata[] themeMeta = DSUtil.getThemesMetadata(dataSource, values);
     if (themeMeta == null || themeMeta.length == 0)
@@ -4559,8 +4559,8 @@ public class DrawPanel extends JPanel
       pgrdlg.setTitle(MessagesBundle.getMessage("Button_json_export_tooltip"));
       VisContext vc = new VisContext();
       vc.setMasterDataSourceName(dataSource);
-      int sourceSRID = (int)jsonPanel.getSourceSRID();
-      int targetSRID = (int)jsonPanel.getTargetSRID();
+      int sourceSRID = jsonPanel.getSourceSRID();
+      int targetSRID = jsonPanel.getTargetSRID();
       // A missing or non-positive target SRID means output in the source SRID.
       if(targetSRID <= 0)
       {

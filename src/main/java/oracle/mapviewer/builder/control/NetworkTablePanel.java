@@ -431,8 +431,8 @@ public class NetworkTablePanel extends SpatialPanel
         // colour is kept.
         StyleColor style = new StyleColor(c, null);
         style.getModel().setName(dataSource+"_"+netname+"_links");
-        DataSourceI ds = (DataSourceI)DSManager.get(dataSource);
-        StyleCache sc = (StyleCache)ds.getStyleCache();
+        DataSourceI ds = DSManager.get(dataSource);
+        StyleCache sc = ds.getStyleCache();
         sc.put(dataSource+"_"+netname+"_links", style);
         // link label style
         StyleText styletxt = new StyleText(new Font("Serif", Font.PLAIN, 12),
@@ -493,8 +493,8 @@ public class NetworkTablePanel extends SpatialPanel
             style.getModel().setName(dataSource+"_"+netname+"_nodes");
         } catch (Exception e) {  }
 
-        DataSourceI ds = (DataSourceI)DSManager.get(dataSource);
-        StyleCache sc = (StyleCache)ds.getStyleCache();
+        DataSourceI ds = DSManager.get(dataSource);
+        StyleCache sc = ds.getStyleCache();
         sc.put(dataSource+"_"+netname+"_nodes", style);
 
         // node label style

@@ -224,7 +224,7 @@ public class RegisterSSCertificatesPanel extends JPanel
       boolean duplicate = false;
       for (int i = 0; i < lmodel.size(); i ++)
       {
-        String id = (String)lmodel.get(i).toString();
+        String id = lmodel.get(i).toString();
         // Hosts are compared ignoring case, so "Example.com" is rejected when "example.com" is
         // already listed.
         if( id.equalsIgnoreCase(host))

@@ -261,7 +261,7 @@ public class RegisterSpatialProvidersPanel extends JPanel
       boolean duplicate = false;
       for (int i = 0; i < lmodel.size(); i ++)
       {
-        String id = (String)lmodel.get(i).toString();
+        String id = lmodel.get(i).toString();
         // Ids are compared ignoring case, so "Prov1" is rejected when "prov1" is already listed.
         if( id.equalsIgnoreCase(prvid))
         {

@@ -311,7 +311,7 @@ public class SelectionTree extends JTree
     }
     if (items.size() == 0)
       return null;
-    return (String[])items.toArray(new String[items.size()]);
+    return items.toArray(new String[items.size()]);
   }
 
   public String[] getAllItems(String parentNode)
@@ -329,7 +329,7 @@ public class SelectionTree extends JTree
 
     for (int i = 0; i < parent.getChildCount(); i++)
     {
-      TreeNode cnode = (TreeNode)parent.getChildAt(i);
+      TreeNode cnode = parent.getChildAt(i);
       // Children whose label is a registered group are skipped, so groups under the root are not
       // counted as items. This also skips an item that shares a group's name.
       if (childNodes.contains(cnode.toString()))
@@ -340,7 +340,7 @@ public class SelectionTree extends JTree
     if (items.size() == 0)
       return null;
     
-    return (String[])items.toArray(new String[items.size()]);
+    return items.toArray(new String[items.size()]);
   }
 
   public String[] getSelectedItems()
@@ -353,14 +353,14 @@ public class SelectionTree extends JTree
       // selected in two groups appears twice.
       Enumeration<String> e = ht.keys();
       while (e.hasMoreElements())
-        items.add((String)e.nextElement());
+        items.add(e.nextElement());
     }
 
     for (int i = 0; i < childNodes.size(); i++)
     {
       // The group node is found ignoring case, and its own label is then used as the exact key
       // created in setChildNodes.
-      TreeNode cnode = getRootChildNode((String)childNodes.get(i));
+      TreeNode cnode = getRootChildNode(childNodes.get(i));
       if (cnode != null)
       {
         ht = (Hashtable)selectedItems.get(cnode.toString());
@@ -368,13 +368,13 @@ public class SelectionTree extends JTree
         {
           Enumeration<String> e = ht.keys();
           while (e.hasMoreElements())
-            items.add((String)e.nextElement());
+            items.add(e.nextElement());
         }
       }
     }
     if (items.size() == 0)
       return null;
-    return (String[])items.toArray(new String[items.size()]);
+    return items.toArray(new String[items.size()]);
   }
 
   public boolean isItemSelected(String parentNode, String item)
@@ -460,7 +460,7 @@ public class SelectionTree extends JTree
       return null;
     for (int i = 0; i < parentNode.getChildCount(); i++)
     {
-      TreeNode cnode = (TreeNode)parentNode.getChildAt(i);
+      TreeNode cnode = parentNode.getChildAt(i);
       if (node.equalsIgnoreCase(cnode.toString()))
         return ((DefaultMutableTreeNode)cnode);
     }

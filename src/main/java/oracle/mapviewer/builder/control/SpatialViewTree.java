@@ -367,7 +367,7 @@ public class SpatialViewTree extends JTree {
     if( name == null )
       return null;
     for(int i=0; i < themeList.size(); i++) {
-      Theme t = (Theme)themeList.get(i);
+      Theme t = themeList.get(i);
       if( t.getName().equals(name) )
         return t;
     }
@@ -402,7 +402,7 @@ public class SpatialViewTree extends JTree {
   public Theme[] getThemes() {
     if( themeList.size() == 0 )
       return null;
-    return (Theme[])themeList.toArray(new Theme[themeList.size()]);
+    return themeList.toArray(new Theme[themeList.size()]);
   }
 
   public String[] getThemeNames() {
@@ -425,14 +425,14 @@ public class SpatialViewTree extends JTree {
     for(int i=0; i < themeList.size(); i++ ) {
       Theme t = themeList.get(i);
       if( t != null ) {
-        Boolean b = (Boolean)themeVisibility.get(t.getName());
+        Boolean b = themeVisibility.get(t.getName());
         if( (b != null) && (b == true) )
           themes.add(t);
       }
     }
     if( themes.size() == 0 )
       return null;
-    return (Theme[])themes.toArray(new Theme[themes.size()]);
+    return themes.toArray(new Theme[themes.size()]);
   }
 
   public boolean isThemeVisible(String name) {
@@ -441,7 +441,7 @@ public class SpatialViewTree extends JTree {
     Theme t = getTheme(name);
     if( t == null )
       return false;
-    Boolean b = (Boolean)themeVisibility.get(t.getName());
+    Boolean b = themeVisibility.get(t.getName());
     if( (b != null) && (b == true) )
       return true;
     return false;
@@ -526,7 +526,7 @@ public class SpatialViewTree extends JTree {
         case 1:   /* theme name */
           // A theme node shows the checked icon only when its visibility entry is present and
           // true.
-          Boolean b = (Boolean)themeVisibility.get(nodeName);
+          Boolean b = themeVisibility.get(nodeName);
           if( (b != null) && (b.booleanValue() == true) )
             setIcon(selcheckboxIcon);
           else
@@ -611,7 +611,7 @@ public class SpatialViewTree extends JTree {
           currentLevel = 0;
           break;
         case 1:   /* Theme Name */
-          Boolean b = (Boolean)themeVisibility.get(nodeName);
+          Boolean b = themeVisibility.get(nodeName);
           if( e.getButton() != MouseEvent.BUTTON3 ) {
             // A click only toggles visibility when this theme node was already the current one, so
             // the first click selects it and a later click flips its checkbox. Right-clicks never

@@ -178,7 +178,7 @@ public class ThemeAttributesPanel extends JPanel
     }
 
     String theme = themesCombo.getSelectedItem().toString().toUpperCase();
-    String[] attributes =(String[])(String[])themeAttributeNames.get(theme);
+    String[] attributes =(String[])themeAttributeNames.get(theme);
     if(attributes == null)
       return;
 
@@ -190,7 +190,7 @@ public class ThemeAttributesPanel extends JPanel
     if(arvalues == null)
       return;
 
-    String[] values = (String[])(String[])arvalues.toArray(new String[arvalues.size()]);
+    String[] values = (String[])arvalues.toArray(new String[arvalues.size()]);
 
     for(int i=0; i<attributes.length; i++)
     {

@@ -621,7 +621,7 @@ public class ThemeViewPanel
     // render without rebuilding the theme.
     if (highliteTheme != null)
     {
-      StyledFeatureI [] features = (StyledFeatureI [])highliteTheme.getStyledFeatures();
+      StyledFeatureI [] features = highliteTheme.getStyledFeatures();
       for (int i=0; i<features.length; i++)
       {
         StyledFeatureI feat = features[i];

@@ -209,7 +209,7 @@ public class ThemesScalesPanel extends JPanel {
             return;
         }
         for (int i = 0; i < themes.size(); i++) {
-            Theme t = (Theme) themes.get(i);
+            Theme t = themes.get(i);
             // Any scale type other than RENDER_SCALE uses the label limits. Themes whose limits
             // contain the current scale go to the visible list, and all others to the non-visible
             // list.
@@ -268,7 +268,7 @@ public class ThemesScalesPanel extends JPanel {
                 // List entries are theme names, and this looks them up by name. If two themes
                 // share a name, the later one in the vector owns the map entry, so both list rows
                 // edit that one theme.
-                Theme t = (Theme) themesMap.get((String) items[i]);
+                Theme t = themesMap.get((String) items[i]);
                 if (scaleType.equalsIgnoreCase(THEME_RENDER_SCALE)) {
                     // If the current scale is NaN, every comparison here is false and no limit
                     // changes. The list rebuild below then decides where the theme lands.
@@ -309,7 +309,7 @@ public class ThemesScalesPanel extends JPanel {
             return;
         } else {
             for (int i = 0; i < items.length; i++) {
-                Theme t = (Theme) this.themesMap.get((String) items[i]);
+                Theme t = this.themesMap.get((String) items[i]);
                 if (scaleType.equalsIgnoreCase(THEME_RENDER_SCALE)) {
                     // This mirrors the move to visible: a maximum under the current scale is
                     // raised to it. Otherwise a minimum above it is lowered to 10% under it, so

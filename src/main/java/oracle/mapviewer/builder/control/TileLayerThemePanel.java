@@ -326,7 +326,7 @@ public class TileLayerThemePanel extends JPanel {
         }
         String dsrc = dsrcCombo.getSelectedItem().toString();
         String tlayer = tilelayerCombo.getSelectedItem().toString();
-        Integer srid = (Integer) tilelayerSrid.get(dsrc + ":" + tlayer);
+        Integer srid = tilelayerSrid.get(dsrc + ":" + tlayer);
         if (srid != null) {
             setSRID(srid.intValue());
         } else {

@@ -1085,7 +1085,7 @@ private void identify(int x, int y, int searchTolX, int searchTolY) {
             }
           }
           if (conditions.size() > 0) {
-            queryConditions = (String[]) (String[]) conditions.toArray(new String[conditions.size()]);
+            queryConditions = (String[]) conditions.toArray(new String[conditions.size()]);
           }
         }
 
@@ -1127,13 +1127,13 @@ private void identify(int x, int y, int searchTolX, int searchTolY) {
             if( Methods.getAttributesAndValuesForAnyInteract(mapMaker.getVisContext().getMasterDataSourceName(), gdef.getQuery(), spatialcolumn, out[0], out[1], resx*searchTolX, resy*searchTolY, vcSrid, attributeNames, attributeValues, geometryValues, th.getDecorator().getWorkspaceName()) )
             {
               if( attributeNames.size() != 0 && attributeValues.size() != 0 )
-                themesPanel.addThemeData( th.getName(), (String[]) (String[]) attributeNames.toArray(new String[attributeNames.size()]), attributeValues, geometryValues );
+                themesPanel.addThemeData( th.getName(), (String[]) attributeNames.toArray(new String[attributeNames.size()]), attributeValues, geometryValues );
             }
           } else {
             if( Methods.getAttributesAndValuesForAnyInteract(mapMaker.getVisContext().getMasterDataSourceName(), basetable, spatialcolumn, out[0], out[1], resx*searchTolX, resy*searchTolY, vcSrid, queryConditions, attributeNames, attributeValues, geometryValues, topology, th.getDecorator().getWorkspaceName()) )
             {
               if( attributeNames.size() != 0 && attributeValues.size() != 0 )
-                themesPanel.addThemeData( th.getName(), (String[]) (String[]) attributeNames.toArray(new String[attributeNames.size()]), attributeValues, geometryValues );
+                themesPanel.addThemeData( th.getName(), (String[]) attributeNames.toArray(new String[attributeNames.size()]), attributeValues, geometryValues );
             }
           }
         }
@@ -1149,7 +1149,7 @@ private void identify(int x, int y, int searchTolX, int searchTolY) {
               // An empty link result also skips the node lookup for this theme.
               if( attributeNames.size() == 0 || attributeValues.size() == 0 )
                 continue;
-              themesPanel.addThemeData( th.getName()+" (Link)", (String[]) (String[]) attributeNames.toArray(new String[attributeNames.size()]), attributeValues, geometryValues );
+              themesPanel.addThemeData( th.getName()+" (Link)", (String[]) attributeNames.toArray(new String[attributeNames.size()]), attributeValues, geometryValues );
             }
           }
           if( ((NetworkThemeDefinition)th.getDefinition()).getNodeStyle() != null )
@@ -1161,7 +1161,7 @@ private void identify(int x, int y, int searchTolX, int searchTolY) {
             {
               if( attributeNames.size() != 0 && attributeValues.size() != 0 )
               {
-                themesPanel.addThemeData( th.getName()+" (Node)", (String[]) (String[]) attributeNames.toArray(new String[attributeNames.size()]), attributeValues, geometryValues );
+                themesPanel.addThemeData( th.getName()+" (Node)", (String[]) attributeNames.toArray(new String[attributeNames.size()]), attributeValues, geometryValues );
               }
             }
           }
@@ -1322,7 +1322,7 @@ private void identify(int x, int y, int searchTolX, int searchTolY) {
 
       if (conditions.size() > 0)
       {
-        return (String[]) (String[]) conditions.toArray (new String[conditions.size()]);
+        return (String[]) conditions.toArray (new String[conditions.size()]);
       }
     }
     return null;
@@ -2015,7 +2015,7 @@ private void identify(int x, int y, int searchTolX, int searchTolY) {
       }
       if( names.size()==0 )
         return null;
-      return (String[])names.toArray(new String[names.size()]);
+      return names.toArray(new String[names.size()]);
   }
 
   /**
@@ -2784,7 +2784,7 @@ private void identify(int x, int y, int searchTolX, int searchTolY) {
                 dc[0] = x;
                 dc[1] = y;
         double[] dataC = new double[2];
-                if(!mapMaker.inverse((int []) dc, dataC)) {
+                if(!mapMaker.inverse(dc, dataC)) {
                     log.severe( "cannot find ground coordinate for: "+x+","+y );
           return;
                 }
@@ -2819,7 +2819,7 @@ private void identify(int x, int y, int searchTolX, int searchTolY) {
                 dc[1] = y;
 
         double[] dataC = new double[2];
-                if(!mapMaker.inverse((int []) dc, dataC)) {
+                if(!mapMaker.inverse(dc, dataC)) {
                     log.severe( "cannot find ground coordinate for: "+x+","+y );
           return;
                 }
@@ -2853,7 +2853,7 @@ private void identify(int x, int y, int searchTolX, int searchTolY) {
                     dc[1] = y;
 
                     double[] dataC = new double[2];
-                    if(!mapMaker.inverse((int []) dc, dataC)) {
+                    if(!mapMaker.inverse(dc, dataC)) {
                       log.severe( "cannot find ground coordinate for: "+x+","+y );
             return;
                     }
@@ -2994,7 +2994,7 @@ private void identify(int x, int y, int searchTolX, int searchTolY) {
         if( t instanceof GeoRasterTheme )
         {
             String metadata = null;
-            GeoRasterThemeDefinition tdef = (GeoRasterThemeDefinition)((GeoRasterThemeDefinition)t.getDefinition());
+            GeoRasterThemeDefinition tdef = ((GeoRasterThemeDefinition)t.getDefinition());
             if( tdef.getRasterId() != null )
             {
                 metadata = Methods.getGeoRasterMetadata(dataSource, tdef.getBaseTable(), tdef.getGeoRasterColumn(), Double.parseDouble(tdef.getRasterId()), tdef.getRasterTable());

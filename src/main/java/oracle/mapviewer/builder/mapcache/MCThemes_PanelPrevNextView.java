@@ -102,7 +102,7 @@ public class MCThemes_PanelPrevNextView extends JPanel
     if(currentArea < 0){
       return Double.NaN;
     }
-    AreaDefinition area = (AreaDefinition)areas.get(currentArea);
+    AreaDefinition area = areas.get(currentArea);
     return area.centerX;
   }
   public double getCenterY()
@@ -110,7 +110,7 @@ public class MCThemes_PanelPrevNextView extends JPanel
     if(currentArea < 0){
       return Double.NaN;
     }
-    AreaDefinition area = (AreaDefinition)areas.get(currentArea);
+    AreaDefinition area = areas.get(currentArea);
     return area.centerY;
   }
   public double getAreaSize()
@@ -118,14 +118,14 @@ public class MCThemes_PanelPrevNextView extends JPanel
     if(currentArea < 0){
       return Double.NaN;
     }
-    AreaDefinition area = (AreaDefinition)areas.get(currentArea);
+    AreaDefinition area = areas.get(currentArea);
     return area.ZoomLevel;
   }
   public int getZoomLevel(){
     if(currentArea < 0){
       return -1;
     }
-    AreaDefinition area = (AreaDefinition)areas.get(currentArea);
+    AreaDefinition area = areas.get(currentArea);
     return area.ZoomLevel;
   }
 
@@ -153,7 +153,7 @@ public class MCThemes_PanelPrevNextView extends JPanel
   {
     if(currentArea > -1)
     { // a region is showed
-      AreaDefinition area = (AreaDefinition)areas.get(currentArea);
+      AreaDefinition area = areas.get(currentArea);
       // Exact double comparison: only an identical center and level is treated as a repeat.
       if((area.centerX==centerX) &&  (area.centerY==centerY)
          && (area.ZoomLevel==level))

@@ -287,7 +287,7 @@ public class PreferencesData {
     public synchronized void deleteConnection(String user, String host,
                                               String sid, int port) {
         for (int i = 0; i < dbs.size(); i++) {
-            ConnectionDescriptor dbi = (ConnectionDescriptor)dbs.get(i);
+            ConnectionDescriptor dbi = dbs.get(i);
             if (dbi.userName.equalsIgnoreCase(user) &&
                 dbi.strDBHost != null && dbi.strDBHost.equalsIgnoreCase(host) &&
                 dbi.strDBSID != null && dbi.strDBSID.equalsIgnoreCase(sid) &&
@@ -392,7 +392,7 @@ public class PreferencesData {
 
     public synchronized void deleteDb(String strConnName) {
         for (int i = 0; i < dbs.size(); i++) {
-            ConnectionDescriptor dbi = (ConnectionDescriptor)dbs.get(i);
+            ConnectionDescriptor dbi = dbs.get(i);
             if (dbi.name.equalsIgnoreCase(strConnName)) {
 
                 // The wallet check runs while the entry is still in dbs, and the wallet directory
@@ -412,7 +412,7 @@ public class PreferencesData {
      */
     public synchronized void deleteDb(String strConnName, String user) {
         for (int i = 0; i < dbs.size(); i++) {
-            ConnectionDescriptor dbi = (ConnectionDescriptor)dbs.get(i);
+            ConnectionDescriptor dbi = dbs.get(i);
             if (dbi.name.equalsIgnoreCase(strConnName) && dbi.userName.equalsIgnoreCase(user)) {
 
                 if (MapBuilderPreferences.isThisCloudWalletDataSource(strConnName))
@@ -455,14 +455,14 @@ public class PreferencesData {
         // String fields compare ignoring case, and the port must be equal. For SID, service name
         // and database name, null on both sides counts as a match.
         for (int i = 0; i < dbs.size(); i++)
-            if (((ConnectionDescriptor)dbs.get(i)).name.equalsIgnoreCase(name) &&
-                ((ConnectionDescriptor)dbs.get(i)).userName.equalsIgnoreCase(user) &&
-                ((ConnectionDescriptor)dbs.get(i)).userPasswd.equalsIgnoreCase(passwd) &&
-                ((ConnectionDescriptor)dbs.get(i)).strDBHost.equalsIgnoreCase(host) &&
-                sameText(((ConnectionDescriptor)dbs.get(i)).strDBSID, sid) &&
-                sameText(((ConnectionDescriptor)dbs.get(i)).svcName, serviceName) &&
-                ((ConnectionDescriptor)dbs.get(i)).iDBPort == port &&
-                sameText(((ConnectionDescriptor)dbs.get(i)).dbName, dbName))
+            if (dbs.get(i).name.equalsIgnoreCase(name) &&
+                dbs.get(i).userName.equalsIgnoreCase(user) &&
+                dbs.get(i).userPasswd.equalsIgnoreCase(passwd) &&
+                dbs.get(i).strDBHost.equalsIgnoreCase(host) &&
+                sameText(dbs.get(i).strDBSID, sid) &&
+                sameText(dbs.get(i).svcName, serviceName) &&
+                dbs.get(i).iDBPort == port &&
+                sameText(dbs.get(i).dbName, dbName))
                 return true;
 
         return false;
@@ -474,16 +474,16 @@ public class PreferencesData {
 
 
         for (int i = 0; i < dbs.size(); i++)
-            if (((ConnectionDescriptor)dbs.get(i)).name.equalsIgnoreCase(name) &&
-                ((ConnectionDescriptor)dbs.get(i)).userName.equalsIgnoreCase(user) &&
-                ((ConnectionDescriptor)dbs.get(i)).userPasswd.equalsIgnoreCase(passwd) &&
-                sameText(((ConnectionDescriptor)dbs.get(i)).strCustomProxyHost, host) &&
-                ((ConnectionDescriptor)dbs.get(i)).svcName.equalsIgnoreCase(serviceName) &&
-                ((ConnectionDescriptor)dbs.get(i)).strCloudWalletZipFile.equalsIgnoreCase(strWalletZipFile) &&
-                ((ConnectionDescriptor)dbs.get(i)).iCustomProxyPort == port &&
-                ((((ConnectionDescriptor)dbs.get(i)).dbName == null &&
+            if (dbs.get(i).name.equalsIgnoreCase(name) &&
+                dbs.get(i).userName.equalsIgnoreCase(user) &&
+                dbs.get(i).userPasswd.equalsIgnoreCase(passwd) &&
+                sameText(dbs.get(i).strCustomProxyHost, host) &&
+                dbs.get(i).svcName.equalsIgnoreCase(serviceName) &&
+                dbs.get(i).strCloudWalletZipFile.equalsIgnoreCase(strWalletZipFile) &&
+                dbs.get(i).iCustomProxyPort == port &&
+                ((dbs.get(i).dbName == null &&
                   dbName == null) ||
-                 ((ConnectionDescriptor)dbs.get(i)).dbName.equalsIgnoreCase(dbName)))
+                 dbs.get(i).dbName.equalsIgnoreCase(dbName)))
                 return true;
 
         return false;
@@ -494,11 +494,11 @@ public class PreferencesData {
         containsTnsConn(String name, String user, String passwd,
                         String tnsname) {
         for (int i = 0; i < dbs.size(); i++)
-            if (((ConnectionDescriptor)dbs.get(i)).name.equalsIgnoreCase(name) &&
-                ((ConnectionDescriptor)dbs.get(i)).userName.equalsIgnoreCase(user) &&
-                ((ConnectionDescriptor)dbs.get(i)).userPasswd.equalsIgnoreCase(passwd) &&
-                ((ConnectionDescriptor)dbs.get(i)).tnsName != null &&
-                ((ConnectionDescriptor)dbs.get(i)).tnsName.equalsIgnoreCase(tnsname))
+            if (dbs.get(i).name.equalsIgnoreCase(name) &&
+                dbs.get(i).userName.equalsIgnoreCase(user) &&
+                dbs.get(i).userPasswd.equalsIgnoreCase(passwd) &&
+                dbs.get(i).tnsName != null &&
+                dbs.get(i).tnsName.equalsIgnoreCase(tnsname))
                 return true;
 
         return false;
@@ -508,10 +508,10 @@ public class PreferencesData {
         containsCustomConn(String name, String user, String passwd,
                            String customstring) {
         for (int i = 0; i < dbs.size(); i++)
-            if (((ConnectionDescriptor)dbs.get(i)).name.equalsIgnoreCase(name) &&
-                ((ConnectionDescriptor)dbs.get(i)).userName.equalsIgnoreCase(user) &&
-                ((ConnectionDescriptor)dbs.get(i)).userPasswd.equalsIgnoreCase(passwd) &&
-                ((ConnectionDescriptor)dbs.get(i)).customString.equalsIgnoreCase(customstring))
+            if (dbs.get(i).name.equalsIgnoreCase(name) &&
+                dbs.get(i).userName.equalsIgnoreCase(user) &&
+                dbs.get(i).userPasswd.equalsIgnoreCase(passwd) &&
+                dbs.get(i).customString.equalsIgnoreCase(customstring))
                 return true;
 
         return false;
@@ -569,7 +569,7 @@ public class PreferencesData {
      */
     public ConnectionDescriptor getDB(String name) {
         for (int i = 0; i < dbs.size(); i++) {
-            ConnectionDescriptor dbi = (ConnectionDescriptor)dbs.get(i);
+            ConnectionDescriptor dbi = dbs.get(i);
             if (dbi.name.equalsIgnoreCase(name))
                 return dbi;
         }
@@ -823,7 +823,7 @@ public class PreferencesData {
                 return null;
             if (viewIndex < 0 || viewIndex >= viewData.size())
                 return null;
-            return (ViewData)viewData.get(viewIndex);
+            return viewData.get(viewIndex);
         }
 
         public boolean dataViewExists(String name) {
@@ -934,7 +934,7 @@ public class PreferencesData {
                  if (name==null || themes==null || themes.size()==0)
                      return null;
                  for (int i=0; i<themes.size(); i++) {
-                     ThemeData td = (ThemeData)themes.get(i);
+                     ThemeData td = themes.get(i);
                      if (td.name!=null && td.name.equalsIgnoreCase(name))
                          return td;
                  }
@@ -948,7 +948,7 @@ public class PreferencesData {
                  if (name == null)
                      return;
                  for (int i=0; i<themes.size(); i++) {
-                     ThemeData td = (ThemeData)themes.get(i);
+                     ThemeData td = themes.get(i);
                      if (td.name.equalsIgnoreCase(name)) {
                          themes.remove(i);
                          return;
@@ -963,7 +963,7 @@ public class PreferencesData {
                  if (name == null)
                      return -1;
                  for (int i=0; i<themes.size(); i++) {
-                     ThemeData td = (ThemeData)themes.get(i);
+                     ThemeData td = themes.get(i);
                      if (td.name.equalsIgnoreCase(name))
                          return i;
                  }
@@ -978,7 +978,7 @@ public class PreferencesData {
                  int index = getThemeIndex(name);
                  if (index < 1)
                      return;
-                 ThemeData t = (ThemeData)themes.remove(index);
+                 ThemeData t = themes.remove(index);
                  themes.insertElementAt(t,index-1);
            }
 
@@ -990,7 +990,7 @@ public class PreferencesData {
                  int index = getThemeIndex(name);
                  if (index==-1 || index==themes.size()-1)
                      return;
-                 ThemeData t = (ThemeData)themes.remove(index);
+                 ThemeData t = themes.remove(index);
                  themes.insertElementAt(t,index+1);
            }
 

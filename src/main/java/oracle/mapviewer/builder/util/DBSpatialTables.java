@@ -152,7 +152,7 @@ public class DBSpatialTables {
 		if (users.size() == 0)
 			return null;
 		Collections.sort(users);
-		return (String[])users.toArray(new String[users.size()]);
+		return users.toArray(new String[users.size()]);
 	}
 
 	public String[] getGeometryUsers() {
@@ -167,7 +167,7 @@ public class DBSpatialTables {
 		if (users.size() == 0)
 			return null;
 		Collections.sort(users);
-		return (String[])users.toArray(new String[users.size()]);
+		return users.toArray(new String[users.size()]);
 	}
 
 	public String[] getGeoRasterUsers() {
@@ -182,7 +182,7 @@ public class DBSpatialTables {
 		if (users.size() == 0)
 			return null;
 		Collections.sort(users);
-		return (String[])users.toArray(new String[users.size()]);
+		return users.toArray(new String[users.size()]);
 	}
 
 	public String[] getTopologyUsers() {
@@ -197,7 +197,7 @@ public class DBSpatialTables {
 		if (users.size() == 0)
 			return null;
 		Collections.sort(users);
-		return (String[])users.toArray(new String[users.size()]);
+		return users.toArray(new String[users.size()]);
 	}
 
 
@@ -322,7 +322,7 @@ public class DBSpatialTables {
 		   		if (userTables.size() > 0) {
 		   			Collections.sort(userTables);
 		   			for (int i = 0; i < userTables.size(); i++) {
-		   				this.geomtableNames.add((String)userTables.get(i));
+		   				this.geomtableNames.add(userTables.get(i));
 		   			}
 		   		}
 		   		// The connected user is marked loaded even when no rows came back, so
@@ -396,7 +396,7 @@ public class DBSpatialTables {
 			   		if (userTables.size() > 0) {
 			   			Collections.sort(userTables);
 			   			for (int i = 0; i < userTables.size(); i++) {
-			   				this.geortableNames.add((String)userTables.get(i));
+			   				this.geortableNames.add(userTables.get(i));
 			   			}
 			   		}
 			   		this.georUserLoaded.put(user.toUpperCase(), new Boolean(true));
@@ -455,7 +455,7 @@ public class DBSpatialTables {
 			   		if (userTables.size() > 0) {
 			   			Collections.sort(userTables);
 			   			for (int i = 0; i < userTables.size(); i++) {
-			   				this.topotableNames.add((String)userTables.get(i));
+			   				this.topotableNames.add(userTables.get(i));
 			   			}
 			   		}
 			   		this.topoUserLoaded.put(user.toUpperCase(), new Boolean(true));
@@ -500,7 +500,7 @@ public class DBSpatialTables {
 		   		if (userTables.size() > 0) {
 		   			Collections.sort(userTables);
 		   			for (int i = 0; i < userTables.size(); i++) {
-		   				this.annotableNames.add((String)userTables.get(i));
+		   				this.annotableNames.add(userTables.get(i));
 		   			}
 		   		}
 		   		// This last pair is not closed inline; the finally block closes it.
@@ -589,7 +589,7 @@ public class DBSpatialTables {
 		   		// names keep the same order.
 		   		Collections.sort(tables);
 		   		for (int i = 0; i < userTables.size(); i++) {
-		   			this.annotableNames.add((String)userTables.get(i));
+		   			this.annotableNames.add(userTables.get(i));
 		   		}
 		   	}
 	   		// Marked even when no tables were found, so a second call returns null without
@@ -618,7 +618,7 @@ public class DBSpatialTables {
 			return null;
 		}
 		else{
-			return (String[])tables.toArray(new String[tables.size()]);
+			return tables.toArray(new String[tables.size()]);
 		}
 	}
 
@@ -683,7 +683,7 @@ public class DBSpatialTables {
 		   		Collections.sort(userTables);
 		   		Collections.sort(tables);
 		   		for (int i = 0; i < userTables.size(); i++) {
-		   			this.geomtableNames.add((String)userTables.get(i));
+		   			this.geomtableNames.add(userTables.get(i));
 		   		}
 		   	}
 	   		this.geomUserLoaded.put(username.toUpperCase(), new Boolean(true));
@@ -710,7 +710,7 @@ public class DBSpatialTables {
 			return null;
 		}
 		else{
-			return (String[])tables.toArray(new String[tables.size()]);
+			return tables.toArray(new String[tables.size()]);
 		}
 	}
 
@@ -762,7 +762,7 @@ public class DBSpatialTables {
 		   		Collections.sort(userTables);
 		   		Collections.sort(tables);
 		   		for (int i = 0; i < userTables.size(); i++) {
-		   			this.geortableNames.add((String)userTables.get(i));
+		   			this.geortableNames.add(userTables.get(i));
 		   		}
 		   	}
 	   		this.georUserLoaded.put(username.toUpperCase(), new Boolean(true));
@@ -789,7 +789,7 @@ public class DBSpatialTables {
 			return null;
 		}
 		else{
-			return (String[])tables.toArray(new String[tables.size()]);
+			return tables.toArray(new String[tables.size()]);
 		}
 	}
 
@@ -850,7 +850,7 @@ public class DBSpatialTables {
 		   		Collections.sort(userTables);
 		   		Collections.sort(tables);
 		   		for (int i = 0; i < userTables.size(); i++) {
-		   			this.topotableNames.add((String)userTables.get(i));
+		   			this.topotableNames.add(userTables.get(i));
 		   		}
 		   	}
 	   		this.topoUserLoaded.put(username.toUpperCase(), new Boolean(true));
@@ -877,7 +877,7 @@ public class DBSpatialTables {
 			return null;
 		}
 		else{
-			return (String[])tables.toArray(new String[tables.size()]);
+			return tables.toArray(new String[tables.size()]);
 		}
 	}
 
@@ -957,7 +957,7 @@ public class DBSpatialTables {
 			return null;
 		}
 		else{
-			return (String[])this.annotableNames.toArray(new String[this.annotableNames.size()]);
+			return this.annotableNames.toArray(new String[this.annotableNames.size()]);
 		}
 	}
 
@@ -969,7 +969,7 @@ public class DBSpatialTables {
 			return null;
 		}
 		else{
-			return (String[])this.geomtableNames.toArray(new String[this.geomtableNames.size()]);
+			return this.geomtableNames.toArray(new String[this.geomtableNames.size()]);
 		}
 	}
 
@@ -981,7 +981,7 @@ public class DBSpatialTables {
 			return null;
 		}
 		else{
-			return (String[])this.geortableNames.toArray(new String[this.geortableNames.size()]);
+			return this.geortableNames.toArray(new String[this.geortableNames.size()]);
 		}
 	}
 
@@ -993,7 +993,7 @@ public class DBSpatialTables {
 			return null;
 		}
 		else{
-			return (String[])this.topotableNames.toArray(new String[this.topotableNames.size()]);
+			return this.topotableNames.toArray(new String[this.topotableNames.size()]);
 		}
 	}
 
@@ -1035,7 +1035,7 @@ public class DBSpatialTables {
 			return null;
 		}
 		else{
-			return (String[])allTables.toArray(new String[allTables.size()]);
+			return allTables.toArray(new String[allTables.size()]);
 		}
 	}
 

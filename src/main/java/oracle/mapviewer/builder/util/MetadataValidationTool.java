@@ -229,8 +229,7 @@ extends Observable
     if (mvd.size() == 0)
       return null;
     else
-      return (MetadataValidationDescriptor[])
-        mvd.toArray(new MetadataValidationDescriptor[mvd.size()]);
+      return mvd.toArray(new MetadataValidationDescriptor[mvd.size()]);
   }
   
   /**
@@ -265,8 +264,7 @@ extends Observable
     if (mvd.size() == 0)
       return null;
     else
-      return (MetadataValidationDescriptor[])
-        mvd.toArray(new MetadataValidationDescriptor[mvd.size()]);
+      return mvd.toArray(new MetadataValidationDescriptor[mvd.size()]);
   }
   
   /**
@@ -299,8 +297,7 @@ extends Observable
     if (mvd.size() == 0)
       return null;
     else
-      return (MetadataValidationDescriptor[])
-        mvd.toArray(new MetadataValidationDescriptor[mvd.size()]);
+      return mvd.toArray(new MetadataValidationDescriptor[mvd.size()]);
   }
   
   /**
@@ -333,8 +330,7 @@ extends Observable
     if (mvd.size() == 0)
       return null;
     else
-      return (MetadataValidationDescriptor[])
-        mvd.toArray(new MetadataValidationDescriptor[mvd.size()]);
+      return mvd.toArray(new MetadataValidationDescriptor[mvd.size()]);
   }
 
   /**
@@ -367,8 +363,7 @@ extends Observable
     if (mvd.size() == 0)
       return null;
     else
-      return (MetadataValidationDescriptor[])
-        mvd.toArray(new MetadataValidationDescriptor[mvd.size()]);
+      return mvd.toArray(new MetadataValidationDescriptor[mvd.size()]);
   }
 
   /**
@@ -948,7 +943,7 @@ extends Observable
     if (themes.size() == 0)
       return new String[0];
     
-    return (String[]) themes.toArray(new String[themes.size()]);
+    return themes.toArray(new String[themes.size()]);
   }
 
   /**
@@ -1045,7 +1040,7 @@ extends Observable
     if (styles.size() == 0)
       return new String[0];
     else
-      return (String[]) styles.toArray(new String[styles.size()]);
+      return styles.toArray(new String[styles.size()]);
   }
   
   /**

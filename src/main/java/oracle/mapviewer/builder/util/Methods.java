@@ -135,8 +135,7 @@ public class Methods
       // a database error.
       if (mapNames == null || (mapNames != null && mapNames.size() == 0))
         return null;
-      return(String[])
-          ((String[])mapNames.toArray(new String[mapNames.size()]));
+      return (String[])mapNames.toArray(new String[mapNames.size()]);
     }
 
     /**
@@ -179,8 +178,7 @@ public class Methods
       }
       if (themeNames == null || (themeNames != null && themeNames.size() == 0))
         return null;
-      return(String[])
-           ((String[])themeNames.toArray(new String[themeNames.size()]));
+      return (String[])themeNames.toArray(new String[themeNames.size()]);
     }
 
     /**
@@ -237,8 +235,7 @@ public class Methods
       {
         return null;
       }
-      return(String[])
-        ((String[])themeNames.toArray(new String[themeNames.size()]));
+      return (String[])themeNames.toArray(new String[themeNames.size()]);
     }
 
     /**
@@ -284,8 +281,7 @@ public class Methods
       {
         return null;
       }
-      return(String[])
-          ((String[])styleNames.toArray(new String[styleNames.size()]));
+      return (String[])styleNames.toArray(new String[styleNames.size()]);
     }
 
     /**
@@ -332,8 +328,7 @@ public class Methods
       {
         return null;
       }
-      return(String[])
-          ((String[])styleNames.toArray(new String[styleNames.size()]));
+      return (String[])styleNames.toArray(new String[styleNames.size()]);
     }
 
     /**
@@ -378,8 +373,7 @@ public class Methods
       {
         return null;
       }
-      return(String[])
-          ((String[])cacheNames.toArray(new String[cacheNames.size()]));
+      return (String[])cacheNames.toArray(new String[cacheNames.size()]);
     }
 
     /**
@@ -421,7 +415,7 @@ public class Methods
           defStr = new StringBuffer(
             stylingRules.getSubString(1, (int)stylingRules.length()));
 
-          xml = (String)defStr.toString();
+          xml = defStr.toString();
         }
       }
       catch (Exception ex)
@@ -497,7 +491,7 @@ public class Methods
           StringBuffer defStr = null;
 
           defStr = new StringBuffer(definition.getSubString(1, (int)definition.length()));
-          xml = (String)defStr.toString();
+          xml = defStr.toString();
         }
       }
 
@@ -791,8 +785,7 @@ public class Methods
         return null;
 
       Collections.sort(columns);
-      return(String[])
-          ((String[])columns.toArray(new String[columns.size()]));
+      return (String[])columns.toArray(new String[columns.size()]);
     }
 
 
@@ -886,8 +879,7 @@ public class Methods
         return null;
 
       Collections.sort(columns);
-      return(String[])
-          ((String[])columns.toArray(new String[columns.size()]));
+      return (String[])columns.toArray(new String[columns.size()]);
     }
 
     /**
@@ -1713,7 +1705,7 @@ public class Methods
         if(filterTypes.size() == 0)
             return null;
         else
-            return (String[])(String[])filterTypes.toArray(new String[filterTypes.size()]);        
+            return (String[])filterTypes.toArray(new String[filterTypes.size()]);        
     }
 
     /**
@@ -1813,7 +1805,7 @@ public class Methods
         }                    
         // A successful query with no rows also returns null.
         if(tableNames.size() < 1) return null;
-        return (String[])(String[])tableNames.toArray(new String[tableNames.size()]);  
+        return tableNames.toArray(new String[tableNames.size()]);  
     }
 
     
@@ -1893,7 +1885,7 @@ public class Methods
             }
         }                    
         if(tableNames.size() < 1) return null;
-        return (String[])(String[])tableNames.toArray(new String[tableNames.size()]);          
+        return tableNames.toArray(new String[tableNames.size()]);          
     }
 
     /**
@@ -1956,7 +1948,7 @@ public class Methods
             }
         }                    
         if(tableNames.size() < 1) return null;
-        return (String[])(String[])tableNames.toArray(new String[tableNames.size()]);          
+        return tableNames.toArray(new String[tableNames.size()]);          
     }
 
     /**
@@ -2018,7 +2010,7 @@ public class Methods
         }
         if (tableNames.size() < 1)
             return null;
-        return (String[]) (String[]) tableNames.toArray(new String[tableNames
+        return tableNames.toArray(new String[tableNames
                         .size()]);
     }
 
@@ -2086,7 +2078,7 @@ public class Methods
             }
         }                    
         if(tableNames.size() < 1) return null;
-        return (String[])(String[])tableNames.toArray(new String[tableNames.size()]);  
+        return tableNames.toArray(new String[tableNames.size()]);  
     }
 
     
@@ -2141,7 +2133,7 @@ public class Methods
             Collections.sort(ownerNames);
         }
         if(ownerNames.size() < 1) return null;
-        return (String[])(String[])ownerNames.toArray(new String[ownerNames.size()]);
+        return ownerNames.toArray(new String[ownerNames.size()]);
     }
 
     /**
@@ -2181,7 +2173,7 @@ public class Methods
             Collections.sort(ownerNames);
         }
         if(ownerNames.size() < 1) return null;
-        return (String[])(String[])ownerNames.toArray(new String[ownerNames.size()]);        
+        return ownerNames.toArray(new String[ownerNames.size()]);        
     }
 
     /**
@@ -2226,7 +2218,7 @@ public class Methods
             Collections.sort(ownerNames);
         }
         if(ownerNames.size() < 1) return null;
-        return (String[])(String[])ownerNames.toArray(new String[ownerNames.size()]);        
+        return ownerNames.toArray(new String[ownerNames.size()]);        
     }
 
 	/**
@@ -2310,7 +2302,7 @@ public class Methods
 		if(ownerNames.size() < 1)
 			return null;
 
-		return (String[])(String[])ownerNames.toArray(new String[ownerNames.size()]);
+		return ownerNames.toArray(new String[ownerNames.size()]);
 	}
 
 
@@ -2561,7 +2553,7 @@ public class Methods
 		if((netNames == null) ||  (netNames != null && netNames.size() == 0) )
 			return null;
 
-		return (String[])(String[])netNames.toArray(new String[netNames.size()]);
+		return netNames.toArray(new String[netNames.size()]);
 	}
 
 	/**
@@ -2660,7 +2652,7 @@ public class Methods
 		if((netOwners == null) ||  (netOwners != null && netOwners.size() == 0) )
 			return null;
 
-		return (String[])(String[])netOwners.toArray(new String[netOwners.size()]);
+		return netOwners.toArray(new String[netOwners.size()]);
 	}
 
 
@@ -2773,7 +2765,7 @@ public class Methods
 		if((topoNames == null) ||  (topoNames != null && topoNames.size() == 0) )
 			return null;
 
-		return (String[])(String[])topoNames.toArray(new String[topoNames.size()]);
+		return topoNames.toArray(new String[topoNames.size()]);
 	}
 
 	
@@ -2869,7 +2861,7 @@ public class Methods
 			return null;
 
 		Collections.sort(topoNames);
-		return (String[])topoNames.toArray(new String[topoNames.size()]);
+		return topoNames.toArray(new String[topoNames.size()]);
 	}
 
 	/**
@@ -2941,7 +2933,7 @@ public class Methods
 			return null;
 
 		Collections.sort(topoNames);
-		return (String[])topoNames.toArray(new String[topoNames.size()]);
+		return topoNames.toArray(new String[topoNames.size()]);
 	}
 
 	/**
@@ -3097,7 +3089,7 @@ public class Methods
 
     if (idrdts == null || (idrdts != null && idrdts.size() == 0))
       return null;
-    return (String[]) idrdts.toArray( 
+    return idrdts.toArray( 
                     new String[idrdts.size()] );
   }
 
@@ -3160,7 +3152,7 @@ public class Methods
 
     if (tbcols == null || (tbcols != null && tbcols.size() == 0))
       return null;
-    return (String[]) tbcols.toArray( 
+    return tbcols.toArray( 
                     new String[tbcols.size()] );
   }
 
@@ -3241,7 +3233,7 @@ public class Methods
     
     if (rdts == null || (rdts != null && rdts.size() == 0))
       return null;
-    return (String[]) rdts.toArray( 
+    return rdts.toArray( 
                     new String[rdts.size()] );
   }
 
@@ -3322,7 +3314,7 @@ public class Methods
     if (layers == null || (layers != null && layers.size() == 0))
       return null;
     
-    return (String[]) layers.toArray( 
+    return layers.toArray( 
                     new String[layers.size()] );  
   }
 
@@ -3383,7 +3375,7 @@ public class Methods
     if (userViews.size() < 1)
       return null;
 
-    return (String[]) userViews.toArray( 
+    return userViews.toArray( 
                     new String[userViews.size()] );
   }
 
@@ -4688,10 +4680,10 @@ public class Methods
 
         try {
             AbstractDBDataSource adb = (AbstractDBDataSource) DSManager.get(dataSource);
-            conn = (Connection) adb.getConnection();
+            conn = adb.getConnection();
             // The name check runs before the DROP, and a name it rejects aborts the drop.
             checkSqlName(conn, tri);
-            stmt = (Statement) conn.createStatement();
+            stmt = conn.createStatement();
             String sql = "DROP TRIGGER  " + tri;
             stmt.executeUpdate(sql);
             log.info("Trigger dropped: " + tri);
@@ -4738,8 +4730,8 @@ public class Methods
 
         try {
             AbstractDBDataSource adb = (AbstractDBDataSource) DSManager.get(dataSource);
-            conn = (Connection) adb.getConnection();
-            stmt = (Statement) conn.createStatement();
+            conn = adb.getConnection();
+            stmt = conn.createStatement();
 
             String sql = null;
             try {
@@ -4859,7 +4851,7 @@ public class Methods
 
         try {
             AbstractDBDataSource adb = (AbstractDBDataSource) DSManager.get(dataSource);
-            conn = (Connection) adb.getConnection();
+            conn = adb.getConnection();
 
             conn.getAutoCommit();
             // Auto-commit is turned off so the delete is committed only by the explicit commit
@@ -4936,7 +4928,7 @@ public class Methods
 
         try {
             AbstractDBDataSource adb = (AbstractDBDataSource) DSManager.get(dataSource);
-            conn = (Connection) adb.getConnection();
+            conn = adb.getConnection();
 
             querystr = "select * from user_sdo_cached_maps where name = ?";
 
@@ -5011,7 +5003,7 @@ public class Methods
 
         try {
             AbstractDBDataSource adb = (AbstractDBDataSource) DSManager.get(dataSource);
-            conn = (Connection) adb.getConnection();
+            conn = adb.getConnection();
 
             String user = adb.getUser();
             String owner = user;
@@ -5093,7 +5085,7 @@ public class Methods
 
         try {
             AbstractDBDataSource adb = (AbstractDBDataSource) DSManager.get(dataSource);
-            conn = (Connection) adb.getConnection();
+            conn = adb.getConnection();
             querystr = "select * from user_sdo_themes where name = ?";
             st = conn.prepareStatement(querystr);
             // The theme name is bound as given, so the match is case-sensitive.
@@ -5206,7 +5198,7 @@ public class Methods
 
         try {
             AbstractDBDataSource adb = (AbstractDBDataSource) DSManager.get(dataSrc);
-            conn = (Connection) adb.getConnection();
+            conn = adb.getConnection();
             querystr = "select * from user_sdo_maps where name = ?";
             st = conn.prepareStatement(querystr);
             st.setString(1, mapName);
@@ -5298,7 +5290,7 @@ public class Methods
 
         try {
             AbstractDBDataSource adb = (AbstractDBDataSource) DSManager.get(dataSrc);
-            conn = (Connection) adb.getConnection();
+            conn = adb.getConnection();
             querystr = "select * from user_sdo_styles where name = ?";
             st = conn.prepareStatement(querystr);
             st.setString(1, styleName);
@@ -5451,7 +5443,7 @@ public class Methods
 
         try {
             AbstractDBDataSource adb = (AbstractDBDataSource) DSManager.get(dataSrc);
-            conn = (Connection) adb.getConnection();
+            conn = adb.getConnection();
             querystr = "select * from user_sdo_cached_maps where name = ?";
             querystr = EsapiUtil.canonicalize(querystr, true);
             st = conn.prepareStatement(querystr);
@@ -5551,7 +5543,7 @@ public class Methods
       try {
           AbstractDBDataSource adb =
               (AbstractDBDataSource)DSManager.get(dataSource);
-          conn = (Connection)adb.getConnection();
+          conn = adb.getConnection();
           querystr = "SELECT srid FROM MDSYS.geodetic_srids where srid = ?";
           st = conn.prepareStatement(querystr);
           st.setInt(1, srid);
@@ -8406,7 +8398,7 @@ public class Methods
           else
             {
             columns.put( lastTable,
-              (String [])cols.toArray( new String[cols.size()] ) );
+              cols.toArray( new String[cols.size()] ) );
             cols.clear();
             cols.add( column );
             lastTable = table;
@@ -8417,7 +8409,7 @@ public class Methods
       if( cols.size() > 0 )
         {
         columns.put( lastTable,
-          (String [])cols.toArray( new String[cols.size()] ) );
+          cols.toArray( new String[cols.size()] ) );
         }
       }
     catch( Exception ex )

@@ -52,7 +52,7 @@ public class TopoGeometryLayer
 		String[] columns = new String[tableColumns.size()];
 		int count = 0;
 		Enumeration<String> e = tableColumns.keys();
-		while (e.hasMoreElements()) columns[count++] = (String)e.nextElement();
+		while (e.hasMoreElements()) columns[count++] = e.nextElement();
 
 		return (columns);
 	}
