@@ -290,7 +290,7 @@ public class AdvancedStyleEditor extends JPanel
    */
   public void fireStateChanged(){
       ChangeEvent e = new ChangeEvent(this);
-      ChangeListener[] listeners = (ChangeListener[])(ChangeListener[])
+      ChangeListener[] listeners = (ChangeListener[])
             changeListeners.toArray(new ChangeListener[changeListeners.size()]);
       if(listeners != null){
           for(int i=0; i< listeners.length; i++){
@@ -314,7 +314,7 @@ public class AdvancedStyleEditor extends JPanel
    */
   public ChangeListener[] getChangeListeners(){
      if(changeListeners.size()<1) return null;
-     return (ChangeListener[])(ChangeListener[])
+     return (ChangeListener[])
            changeListeners.toArray(new ChangeListener[changeListeners.size()]);
   }
 

@@ -248,7 +248,7 @@ public class ColorPanel extends JPanel
    */
   private void updateOpacityComboBox(){
      double value = jSlider.getValue();
-     int cbvalue = (int)((double)value/255.0*100.0+0.5);
+     int cbvalue = (int)(value/255.0*100.0+0.5);
      String cbstr = cbvalue+"%";
      jComboBox1.setSelectedItem(cbstr);
   }
@@ -364,7 +364,7 @@ public class ColorPanel extends JPanel
 
   public void fireStateChanged(){
       ChangeEvent e = new ChangeEvent(this);
-      ChangeListener[] listeners = (ChangeListener[])(ChangeListener[])
+      ChangeListener[] listeners = (ChangeListener[])
             changeListeners.toArray(new ChangeListener[changeListeners.size()]);
       if(listeners != null){
           for(int i=0; i< listeners.length; i++){

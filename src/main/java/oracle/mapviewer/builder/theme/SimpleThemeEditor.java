@@ -295,7 +295,7 @@ public class SimpleThemeEditor extends JPanel
 	    ChangeEvent e = new ChangeEvent(this);
 	    // The listeners are copied to an array first, so a stateChanged handler can add or remove
 	    // listeners without disturbing this loop.
-	    ChangeListener[] listeners = (ChangeListener[])(ChangeListener[])changeListeners.toArray(new ChangeListener[changeListeners.size()]);
+	    ChangeListener[] listeners = (ChangeListener[])changeListeners.toArray(new ChangeListener[changeListeners.size()]);
 	    if (listeners != null) { 
 	    	for (int i = 0; i < listeners.length; i++) 
 	    		listeners[i].stateChanged( e); } 
@@ -313,6 +313,6 @@ public class SimpleThemeEditor extends JPanel
 	public ChangeListener[] getChangeListeners(){
 	    if(changeListeners.size() < 1)
 		return null;
-	    return (ChangeListener[])(ChangeListener[])changeListeners.toArray(new ChangeListener[changeListeners.size()]);
+	    return (ChangeListener[])changeListeners.toArray(new ChangeListener[changeListeners.size()]);
 	}
 }

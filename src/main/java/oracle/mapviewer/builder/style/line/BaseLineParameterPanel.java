@@ -239,8 +239,8 @@ public class BaseLineParameterPanel extends ParameterPanel
     joinCombo.setSelectedItem(joinStyles[joinIndex]);
     colorPanel.setColor(styleModel.getFillColor());
     markerStyleName = styleModel.getMarkerStyleName();
-    markerWidth = (float)styleModel.getMarkerWidth();
-    markerHeight = (float)styleModel.getMarkerHeight();
+    markerWidth = styleModel.getMarkerWidth();
+    markerHeight = styleModel.getMarkerHeight();
     markerUnit = styleModel.getMarkerSizeUnit();
     markerMaxSizeInPx = styleModel.getMarkerMaxSizeInPx();
     markerPosition = styleModel.getMarkerPosition();

@@ -315,10 +315,10 @@ public class LineEditor extends SimpleStyleEditor
         String desc = getStyleDescription().trim();
         styleModel.setDescription(desc);
         BaseLineParameterPanel.lineOverallStyle overall =
-                        (BaseLineParameterPanel.lineOverallStyle)basePanel.getOverallStyle();
+                        basePanel.getOverallStyle();
         LineModel center =
-                        (LineModel)(centerOpPanel.isSelected() ? centerPanel.getLineModel() : null);
-        LineModel wing = (LineModel)(wingOpPanel.isSelected() ? wingPanel.getLineModel() : null);
+                        (centerOpPanel.isSelected() ? centerPanel.getLineModel() : null);
+        LineModel wing = (wingOpPanel.isSelected() ? wingPanel.getLineModel() : null);
 
         if (overall != null)
         {

@@ -267,11 +267,11 @@ public class PanelOverall extends JPanel
     overallColor = styleModel.getFillColor();
     // A null fill color leaves the color panel showing whatever it showed before.
     if (overallColor != null)
-      colorPanel1.setColor((Color)overallColor);
+      colorPanel1.setColor(overallColor);
     
     markerStyleName=styleModel.getMarkerStyleName();
-    markerWidth=(float)styleModel.getMarkerWidth();
-    markerHeight=(float)styleModel.getMarkerHeight();
+    markerWidth=styleModel.getMarkerWidth();
+    markerHeight=styleModel.getMarkerHeight();
     markerUnit=styleModel.getMarkerSizeUnit();
     markerMaxSizeInPx = styleModel.getMarkerMaxSizeInPx();
     markerPosition=styleModel.getMarkerPosition();

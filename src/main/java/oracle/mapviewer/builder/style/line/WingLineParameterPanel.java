@@ -245,7 +245,7 @@ public class WingLineParameterPanel extends ParameterPanel
     int index = dashUnits.getSelectedIndex();
     if(index< 0)
       return null;
-    return (String)dashUnits.getSelectedItem().toString();
+    return dashUnits.getSelectedItem().toString();
   }
 
   /**

@@ -253,7 +253,7 @@ public class OtherTextAttrPanel extends JPanel {
      */
     public void fireStateChanged() {
         ChangeEvent e = new ChangeEvent(this);
-        ChangeListener[] listeners = (ChangeListener[])(ChangeListener[])changeListeners.toArray(new ChangeListener[changeListeners.size()]);
+        ChangeListener[] listeners = (ChangeListener[])changeListeners.toArray(new ChangeListener[changeListeners.size()]);
         if (listeners != null) {
             for (int i = 0; i < listeners.length; i++)
                 listeners[i].stateChanged(e);

@@ -418,7 +418,7 @@ public class AnnotationTextStylingRulePanel extends ParameterPanel
     if (jTextField3.getText().trim().length() > 0)
     {
       ArrayList al = Util.splitBy(jTextField3.getText().trim(), ",");
-      return (String[])(String[])al.toArray(new String[al.size()]);
+      return (String[])al.toArray(new String[al.size()]);
     }
 
     return null;
@@ -463,7 +463,7 @@ public class AnnotationTextStylingRulePanel extends ParameterPanel
     }
     else
     {
-      String[] columnNames = (String[])(String[])al.toArray(new String[al.size()]);
+      String[] columnNames = (String[])al.toArray(new String[al.size()]);
       ArrayList validNames = new ArrayList();
 
       boolean found = false;
@@ -491,7 +491,7 @@ public class AnnotationTextStylingRulePanel extends ParameterPanel
 
       if (validNames.size() > 0)
       {
-        attrColumns = (String[])(String[])validNames.toArray(new String[validNames.size()]);
+        attrColumns = (String[])validNames.toArray(new String[validNames.size()]);
       }
       else
       {

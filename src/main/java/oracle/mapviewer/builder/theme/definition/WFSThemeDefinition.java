@@ -72,7 +72,7 @@ public class WFSThemeDefinition extends ThemeDefinition
       {
         // Ids are split on commas. getAttributes joins them back with commas and no spaces.
         ArrayList idList = Util.splitBy(featids.trim(), ",");
-        this.featureIds = (String[]) (String[]) idList.toArray(new String[idList.size()]);
+        this.featureIds = (String[]) idList.toArray(new String[idList.size()]);
       }
     }
     String wfsVersion = XMLDOMParser.getAttribute(root, "version");

@@ -467,7 +467,7 @@ public class PanelStylingRules extends ParameterPanel
       if (values == null) return;
       
       for (i=0; i<values.size(); i++)
-        ruleComboBox.addItem((Object)values.get(i));
+        ruleComboBox.addItem(values.get(i));
     }
     
     
@@ -479,7 +479,7 @@ public class PanelStylingRules extends ParameterPanel
       if (values == null) return;
       
       for (i=0; i<values.size(); i++)
-        labelComboBox.addItem((Object)values.get(i));
+        labelComboBox.addItem(values.get(i));
     }
     
     

@@ -192,7 +192,7 @@ public  class SRRenderingEditPanel extends JPanel
       String colNames = jTextField_columns.getText();
       ArrayList al = Util.splitBy(colNames, ",");
       if ((al != null) && (al.size() >= 1)) {
-        String[] columnNames = (String[])
+        String[] columnNames =
                 (String[])al.toArray(new String[al.size()]);
 
         ArrayList validNames = new ArrayList();
@@ -209,7 +209,7 @@ public  class SRRenderingEditPanel extends JPanel
           }
         }
         if (validNames.size() > 0)
-          attrColumns = (String[])
+          attrColumns =
                 (String[])validNames.toArray(new String[validNames.size()]);
         else
           attrColumns = null;

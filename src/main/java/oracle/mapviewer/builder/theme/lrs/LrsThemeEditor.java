@@ -231,7 +231,7 @@ public class LrsThemeEditor extends SimpleThemeEditor implements
 	    }
 	    
         if (attrs.size() > 0) 
-        	attrNames = (String[]) attrs.toArray(new String[attrs.size()]);
+        	attrNames = attrs.toArray(new String[attrs.size()]);
         // The rules panel and attributeNames are refreshed only when at least one column was
         // found; otherwise they keep their earlier values, while the key and attribute column
         // lists below receive null.

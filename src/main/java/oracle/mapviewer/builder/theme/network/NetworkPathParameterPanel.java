@@ -224,12 +224,12 @@ public class NetworkPathParameterPanel extends ParameterPanel
    */
   public String[] getVisibleIds()
   {
-     return (String[])pathtableModel.getVisibleIds();
+     return pathtableModel.getVisibleIds();
   }
 
   public String[] getVisibleStyles()
   {
-     return (String[])pathtableModel.getVisibleStyles();
+     return pathtableModel.getVisibleStyles();
   }
 
   /**

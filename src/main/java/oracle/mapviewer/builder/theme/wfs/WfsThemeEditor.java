@@ -360,7 +360,7 @@ public class WfsThemeEditor extends SimpleThemeEditor implements ThemeEditor {
 
                     if (aNames.size() > 0) {
 
-                        attrNames = (String[])(String[])aNames.toArray(new String[aNames.size()]);
+                        attrNames = (String[])aNames.toArray(new String[aNames.size()]);
                     }
 
                 }
@@ -573,7 +573,7 @@ public class WfsThemeEditor extends SimpleThemeEditor implements ThemeEditor {
 
                 ArrayList al = Util.splitBy(fids.trim(), ",");
 
-                themeDef.setFeatureIds((String[])(String[])al.toArray(new String[al.size()]));
+                themeDef.setFeatureIds((String[])al.toArray(new String[al.size()]));
             }
 
         } else {

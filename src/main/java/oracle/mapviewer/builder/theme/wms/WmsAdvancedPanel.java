@@ -395,7 +395,7 @@ public class WmsAdvancedPanel extends ParameterPanel
 		if(l==null || l.size()==0)
 			return null;
 
-		return (String[])(String[])l.toArray(new String[l.size()]);
+		return (String[])l.toArray(new String[l.size()]);
 	}
 
 	public void setStyles(String styles)

@@ -51,7 +51,7 @@ public class WmsLayerInfo {
     if (srsNames.size() == 0)
       return null;
     
-    return (String[]) srsNames.toArray((new String[srsNames.size()]));
+    return srsNames.toArray((new String[srsNames.size()]));
   }
   
   public void addChildLayer(WmsLayerInfo layer) {
@@ -63,7 +63,7 @@ public class WmsLayerInfo {
     if (childLayers.size() == 0)
       return null;
     
-    return (WmsLayerInfo[]) childLayers.toArray((new WmsLayerInfo[childLayers.size()]));
+    return childLayers.toArray((new WmsLayerInfo[childLayers.size()]));
   }
   
   /**

@@ -97,7 +97,7 @@ public class WmsLayerInfoTree extends JTree
     }
 
     if (lyNames.size() > 0)
-      return (WmsLayerInfo[])lyNames.toArray(new WmsLayerInfo[lyNames.size()]);
+      return lyNames.toArray(new WmsLayerInfo[lyNames.size()]);
 
     // Returns null, not an empty array, when nothing qualifies.
     return null;

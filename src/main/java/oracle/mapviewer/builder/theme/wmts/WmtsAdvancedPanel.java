@@ -909,7 +909,7 @@ public class WmtsAdvancedPanel extends ParameterPanel {
         
         String[] ids = new String[rows];
         for (int i = 0; i < rows; i++) {
-            ids[i] = (String)dimensionsPanel.getTableValue(i, 0);
+            ids[i] = dimensionsPanel.getTableValue(i, 0);
         }
         return ids;        
         
@@ -922,7 +922,7 @@ public class WmtsAdvancedPanel extends ParameterPanel {
         
         String[] values = new String[rows];
         for (int i = 0; i < rows; i++) {
-            values[i] = (String)dimensionsPanel.getTableValue(i, 1);
+            values[i] = dimensionsPanel.getTableValue(i, 1);
         }
         return values;        
         

@@ -133,7 +133,7 @@ public class CollectionItemsPanel extends JPanel
         ArrayList members = new ArrayList(itemsListModel.getSize());
         for (int i = 0; i < itemsListModel.getSize(); i++)
         {
-           Field f = Field.createField((String)itemsListModel.getElementAt(i).toString(), type);
+           Field f = Field.createField(itemsListModel.getElementAt(i).toString(), type);
            members.add(f);
         }
         return members;

@@ -174,7 +174,7 @@ public class EqualIntervalBucketsPanel extends JPanel
       public void valueChanged(ListSelectionEvent e)
       {
         DefaultListModel lmodel = (DefaultListModel)jList1.getModel();
-        Object[] items = (Object[])jList1.getSelectedValues();
+        Object[] items = jList1.getSelectedValues();
         if (items == null || items.length == 0)
         {
           changeButton.setEnabled(false);
@@ -505,7 +505,7 @@ public class EqualIntervalBucketsPanel extends JPanel
                       true);
     if (style != null)
     {
-      Object[] items = (Object[])jList1.getSelectedValues();  
+      Object[] items = jList1.getSelectedValues();  
       // only get the first element
       String name = (String)items[0];
       // A name that differs only in letter case counts as unchanged, so the list is not updated
@@ -535,7 +535,7 @@ public class EqualIntervalBucketsPanel extends JPanel
   {
     ChangeEvent e = new ChangeEvent(this);
     ChangeListener[] listeners;
-    listeners = (ChangeListener[])(ChangeListener[])
+    listeners = (ChangeListener[])
           changeListeners.toArray(
           new ChangeListener[changeListeners.size()]);
     if (listeners != null)
@@ -561,7 +561,7 @@ public class EqualIntervalBucketsPanel extends JPanel
     {
       return null;
     }
-    return (ChangeListener[])(ChangeListener[])
+    return (ChangeListener[])
              changeListeners.toArray(
              new ChangeListener[changeListeners.size()]);      
   }

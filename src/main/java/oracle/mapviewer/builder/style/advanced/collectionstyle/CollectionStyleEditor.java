@@ -228,7 +228,7 @@ public class CollectionStyleEditor extends AdvancedStyleEditor implements StyleE
             return null;
         }
         String definition =
-            (String)style.getDefinition();
+            style.getDefinition();
         if (definition == null) {
             log.warning("Error in updateDB: style definition is null.");
             return null;
@@ -241,7 +241,7 @@ public class CollectionStyleEditor extends AdvancedStyleEditor implements StyleE
             return null;
         }
         String desc =
-            (String)getStyleDescription().trim();
+            getStyleDescription().trim();
         boolean update = false;
         String[] info = Util.breakDownDataSrc(dataSource);
         // New styles are inserted. After a successful insert the name is locked, because the
