@@ -317,7 +317,7 @@ public class IIPanelTwo extends JPanel implements WizardValidateListener {
       lmodel.clear();
 
       for (int i=0; i<names.size(); i++) {
-         String name = (String) names.get(i);
+         String name = names.get(i);
          lmodel.addElement(name);
       }
 
@@ -384,7 +384,7 @@ public class IIPanelTwo extends JPanel implements WizardValidateListener {
          // "a.tiff" do not.
          String ext = formatCombo.getSelectedItem().toString();
          for (int i=0; i<dirNames.size(); i++) {
-            File f = new File((String)dirNames.get(i));
+            File f = new File(dirNames.get(i));
             if (f==null || !f.isDirectory())
                continue;
             try {
@@ -410,7 +410,7 @@ public class IIPanelTwo extends JPanel implements WizardValidateListener {
       if (names==null || names.size()==0)
          return null;
       else
-         return (String[]) names.toArray(new String[names.size()]);
+         return names.toArray(new String[names.size()]);
    }
 
    /**
@@ -449,7 +449,7 @@ public class IIPanelTwo extends JPanel implements WizardValidateListener {
       if (names==null || names.size()==0)
          return null;
       else
-         return (String[]) names.toArray(new String[names.size()]);
+         return names.toArray(new String[names.size()]);
    }
 
    /**

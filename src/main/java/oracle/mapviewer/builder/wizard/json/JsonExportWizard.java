@@ -178,13 +178,13 @@ public class JsonExportWizard extends Wizard
             exportTool.setMBR(null);
         } else {
             Rectangle2D mbr = new Rectangle2D.Double(xmin, ymin, xmax - xmin, ymax - ymin);
-            exportTool.setMBR((Rectangle2D)mbr);
+            exportTool.setMBR(mbr);
         }
 
         exportTool.setOutputFile(panelThree.getJSONPanel().getOutputFile());
         
         //Target SRID for geometry transformation
-        exportTool.setTargetSRID((int)panelThree.getJSONPanel().getTargetSRID());
+        exportTool.setTargetSRID(panelThree.getJSONPanel().getTargetSRID());
 
         exportTool.setWorkspace(panelThree.getJSONPanel().getWorkspace());
         exportTool.setStrictFormat(panelThree.getJSONPanel().isStrictJSONformat());

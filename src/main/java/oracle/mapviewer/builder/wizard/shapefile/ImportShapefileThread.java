@@ -264,7 +264,7 @@ public class ImportShapefileThread extends Thread
   {
     if (usedTables.size() == 0)
       return null;
-    return (String[]) (String[]) usedTables.toArray(new String[usedTables.size()]);
+    return usedTables.toArray(new String[usedTables.size()]);
   }
 
   /**
@@ -1062,7 +1062,7 @@ public class ImportShapefileThread extends Thread
         log.log(Level.WARNING, "Exception while cleaning up imports.", ex);
       }
       long T2 = System.currentTimeMillis();
-      log.info("Time spent importing file ["  + fileName + "]: " + ((long)(T2 - T1) / (long)1000) + " seconds.");
+      log.info("Time spent importing file ["  + fileName + "]: " + ((T2 - T1) / (long)1000) + " seconds.");
     }
 
     if (isOracleDB && this.buildIndexes)

@@ -328,7 +328,7 @@ private static final Logger log   = LogFactory.getLogger(LogFactory.LoggerEnum.M
 
     // Sorted in case-sensitive String order, so "Zeta" comes before "alpha".
     Collections.sort(tbs);
-    String[] tbarray = (String[])(String[])tbs.toArray(new String[tbs.size()]);
+    String[] tbarray = tbs.toArray(new String[tbs.size()]);
 
     for(int i = 0; i < tbs.size(); i++)
       tablesCombo.addItem(tbarray[i]);

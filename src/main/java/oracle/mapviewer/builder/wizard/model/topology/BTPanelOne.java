@@ -215,7 +215,7 @@ public class BTPanelOne extends JPanel implements WizardValidateListener {
     // "TOPO1". getTopology itself returns the untrimmed text.
     if( topoNames != null) {
       for( int i=0; i<topoNames.length; i++) {
-        String theme = (String)topoNames[i];
+        String theme = topoNames[i];
         if( theme.equalsIgnoreCase( topoTxt.getText().trim())) {
           JOptionPane.showMessageDialog(this, 
                                         MessagesBundle.getFormattedMessage("format_Topology_exists", 
@@ -327,7 +327,7 @@ public class BTPanelOne extends JPanel implements WizardValidateListener {
     // Hashtable key order is unspecified, so the array does not follow the table's column order.
     Enumeration<String> e = tableAttrs.keys();
     while (e.hasMoreElements()) {
-      columns[count++] = (String)e.nextElement();
+      columns[count++] = e.nextElement();
     }
     return columns;
   }
@@ -342,7 +342,7 @@ public class BTPanelOne extends JPanel implements WizardValidateListener {
     if ((attr == null) || (tableAttrs == null)) {
       return null;
     }
-    return (String)tableAttrs.get(attr);
+    return tableAttrs.get(attr);
   }
   
   

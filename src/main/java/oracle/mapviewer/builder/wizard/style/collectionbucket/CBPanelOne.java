@@ -155,7 +155,7 @@ public class CBPanelOne extends JPanel implements WizardValidateListener
     {
       for(int i = 0; i < styleNames.length;i++)
       {
-        String style = (String)styleNames[i];
+        String style = styleNames[i];
         if(style.equalsIgnoreCase(nameTxt.getText().trim()))
         {
           JOptionPane.showMessageDialog(this,

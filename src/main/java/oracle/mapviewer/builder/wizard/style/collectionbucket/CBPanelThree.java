@@ -359,7 +359,7 @@ public class CBPanelThree extends JPanel implements WizardValidateListener
       {
         if(colorStyleNames.length > i)
         {
-          colorStyle = (String)colorStyleNames[i];
+          colorStyle = colorStyleNames[i];
         }
       }
       tableModel.addBucket(label, item, colorStyle);

@@ -163,7 +163,7 @@ public class RBPanelOne extends JPanel implements WizardValidateListener {
 		//if style exists ?
 		if (styleNames != null) {
 			for(int i=0;i<styleNames.length;i++) {
-				String style=(String) styleNames[i];
+				String style=styleNames[i];
 				// Names are compared trimmed and case-insensitively, so "Style1" clashes with an
 				// existing "STYLE1 ".
 				if ( style.equalsIgnoreCase(nameTxt.getText().trim()) ) {
@@ -268,8 +268,8 @@ public class RBPanelOne extends JPanel implements WizardValidateListener {
 						if (buk > 0 && min > lastMax) {
 							double extend;
 							bkt=(RangedBucket)buckets.getBucket(buk-1);
-							lwb = (Field)bkt.getLowerBoundValue();
-							upb = (Field)bkt.getUpperBoundValue();
+							lwb = bkt.getLowerBoundValue();
+							upb = bkt.getUpperBoundValue();
 							extend=(min-lastMax)*0.01;
 							upbext = new Field(upb.getDouble()+extend);
 							bkt.setRange(lwb, upbext);
@@ -278,7 +278,7 @@ public class RBPanelOne extends JPanel implements WizardValidateListener {
 						rb = new RangedBucket(""+buk,new Field(min),new Field(max));
 						if (colorStyleNames != null && colorStyleNames.length > buk)
 							rb.setRenderStyleName(colorStyleNames[buk]);
-						((BucketSeries)buckets).add(rb);
+						buckets.add(rb);
 						buk++;
 						lastMax=max;
 					}

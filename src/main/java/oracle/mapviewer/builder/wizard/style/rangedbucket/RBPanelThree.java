@@ -138,7 +138,7 @@ public class RBPanelThree extends JPanel implements WizardValidateListener{
 			//if theme exists?
 			if (themeNames != null) {
 				for(int i=0;i<themeNames.length;i++) {
-					String theme=(String) themeNames[i];
+					String theme=themeNames[i];
 					// Theme names are compared trimmed and case-insensitively.
 					if ( theme.equalsIgnoreCase(themeTxt.getText().trim()) ) {
 						JOptionPane.showMessageDialog(this,

@@ -118,7 +118,7 @@ public class CGPanelOne extends JPanel implements WizardValidateListener {
     }
 
     // check if a provider is selected
-    Object[] items = (Object[])jList1.getSelectedValues();
+    Object[] items = jList1.getSelectedValues();
     if( items == null || items.length == 0 ) {
       JOptionPane.showMessageDialog(this,
           MessagesBundle.getMessage("Undefined_custom_spatial_provider"),
@@ -183,7 +183,7 @@ public class CGPanelOne extends JPanel implements WizardValidateListener {
    * Null when nothing is selected, otherwise the selected provider id.
    */
   public String getSpatialDataProvider() {
-    Object[] items = (Object[])jList1.getSelectedValues();
+    Object[] items = jList1.getSelectedValues();
     if( items == null || items.length == 0 ) {
       return null;
     }

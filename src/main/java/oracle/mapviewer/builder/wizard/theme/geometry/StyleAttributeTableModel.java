@@ -104,7 +104,7 @@ public class StyleAttributeTableModel extends AbstractTableModel
       if(col == 0)
         tr.styleName = value.toString();
       else if( col == 1 )
-        tr.attrName  = (String)value.toString();
+        tr.attrName  = value.toString();
     } //end else
     fireTableCellUpdated(row, col);
   } //setValueAt

@@ -321,7 +321,7 @@ public class LRSThemeWizard extends Wizard implements WizardListener {
         panelThree.setLabelColumns(null);
         panelThree.setKeyColumns(null);
       } else{
-        String[] atnames = (String[]) (String[])attrNames.toArray(new String[attrNames.size()]);
+        String[] atnames = (String[])attrNames.toArray(new String[attrNames.size()]);
         panelThree.setAttributeNames(atnames);
         panelThree.setLabelColumns(atnames);
         panelThree.setKeyColumns(atnames);

@@ -169,7 +169,7 @@ public class NTPanelOne extends JPanel implements WizardValidateListener
       {
           for(int i = 0; i < themeNames.length; i++)
           {
-              String theme = (String)themeNames[i];
+              String theme = themeNames[i];
               // The comparison is trimmed and ignores case, so " Roads " clashes with an existing
               // "ROADS".
               if( theme.equalsIgnoreCase(nameTxt.getText().trim()) )

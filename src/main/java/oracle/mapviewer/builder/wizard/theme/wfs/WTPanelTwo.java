@@ -400,7 +400,7 @@ public class WTPanelTwo extends JPanel implements WizardValidateListener {
     if (jTextField3.getText().trim().length() > 0) {
       //parse the attribute names
       ArrayList al = Util.splitBy(jTextField3.getText().trim(), ",");
-      return (String[])(String[])al.toArray(new String[al.size()]);
+      return (String[])al.toArray(new String[al.size()]);
     } else
       return null;
   }
@@ -429,7 +429,7 @@ public class WTPanelTwo extends JPanel implements WizardValidateListener {
     // non-geometry attribute, and repeats are dropped. For example, "B,x,A,B" against {A,B,C}
     // gives to = {B,A}.
     if (al != null && al.size() >= 1) {
-      String[] columnNames = (String[])(String[])al.toArray(new String[al.size()]);
+      String[] columnNames = (String[])al.toArray(new String[al.size()]);
       ArrayList validNames = new ArrayList();
       for (int i = 0; i < columnNames.length; i++) {
         for (int k = 0; k < from.length; k++) {
@@ -441,7 +441,7 @@ public class WTPanelTwo extends JPanel implements WizardValidateListener {
         }
       }
       if (validNames.size() > 0)
-        attrColumns = (String[])(String[])validNames.toArray(new String[validNames.size()]);
+        attrColumns = (String[])validNames.toArray(new String[validNames.size()]);
       else
         attrColumns = null;
     } else
@@ -562,7 +562,7 @@ public class WTPanelTwo extends JPanel implements WizardValidateListener {
       setFeatureNames(null);
     else {
       Collections.sort(fnames);
-      setFeatureNames((String[])(String[])fnames.toArray(new String[fnames.size()]));
+      setFeatureNames((String[])fnames.toArray(new String[fnames.size()]));
     }
   }
 
@@ -590,7 +590,7 @@ public class WTPanelTwo extends JPanel implements WizardValidateListener {
     }
     if (attrNames.size() == 0)
       return null;
-    return (String[])(String[])attrNames.toArray(new String[attrNames.size()]);
+    return (String[])attrNames.toArray(new String[attrNames.size()]);
   }
   /**
    * "GML2" is returned whenever the format combo is empty.
