@@ -38,7 +38,7 @@ public class ApplicationBuilderWizardTest
   {
     System.setProperty("oracle.jdbc.stub.dir", dir.resolve("db").toString());
     DSManager.registerOracleJdbcDS("ab", "localhost", "1521", "orcl", "mvdemo", "mvdemo", "thin", 2);
-    Connection conn = (Connection) ((AbstractDBDataSource) DSManager.get("ab")).getConnection();
+    Connection conn = ((AbstractDBDataSource) DSManager.get("ab")).getConnection();
     PreparedStatement ps = conn.prepareStatement("insert into user_sdo_cached_maps "
       + "(name, description, is_online, is_internal, definition, base_map) values (?,?,'YES','YES',?,?)");
     ps.setString(1, "NYTILES");
