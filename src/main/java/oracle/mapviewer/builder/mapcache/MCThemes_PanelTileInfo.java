@@ -48,7 +48,6 @@ public class MCThemes_PanelTileInfo extends ParameterPanel
 
     // create components
     titleLabel.setText(MessagesBundle.getMessage("Tile_image_parameters"));
-    // Style 1 is Font.BOLD.
     titleLabel.setFont(new Font("Dialog", Font.BOLD, 14));
 
     stgLabel.setText(MessagesBundle.getMessage("Label_tile_storage"));

@@ -249,7 +249,6 @@ public class IIPanelThree extends JPanel implements WizardValidateListener {
     // getSRID returns 0 for text it cannot parse, so empty or non-numeric input is rejected here
     // too.
     if (srid < 1) {
-      // Message type 2 is JOptionPane.WARNING_MESSAGE.
       JOptionPane.showMessageDialog(this,
                                     MessagesBundle.getMessage("Invalid_srid_value"),
                                     MessagesBundle.getMessage("Warning_message"), JOptionPane.WARNING_MESSAGE);
@@ -324,9 +323,8 @@ public class IIPanelThree extends JPanel implements WizardValidateListener {
           JOptionPane.showConfirmDialog(this, message,
                                         MessagesBundle.getMessage("Warning_message"),
                                         JOptionPane.YES_NO_OPTION);
-        // 0 is JOptionPane.YES_OPTION. Any other answer, including closing the dialog, keeps the
-        // user on the page.
-        if (sel != 0) {
+        // Any answer but yes, including closing the dialog, keeps the user on the page.
+        if (sel != JOptionPane.YES_OPTION) {
           ((Cancelable)event).cancel();
           return;
         }

@@ -48,8 +48,8 @@ public class GTPanelThree extends TitledPane implements WizardValidateListener {
                     clearTable();
                     String[] attrs = styleRule.getAttributeColumnsAsArray();
                     StyleModel model = sty.getModel();
-                    // style model type 9: chart style, one table row per slice
-                    if (model.getType() == 9) {
+                    // chart style, one table row per slice
+                    if (model.getType() == StyleModel.TYPE_ADVANCED) {
                         // Non-pie chart styles get one row bound to the first attribute column, so
                         // the rule needs at least one attribute column.
                         if (!(sty instanceof PieChartStyle)) {

@@ -79,8 +79,7 @@ public class GTPanelTwo extends JPanel implements WizardValidateListener {
                     if (sty != null) {
                         Util.getStyleType(sty);
                         StyleModel model = sty.getModel();
-                        // 9 is the advanced style model type
-                        if (model.getType() == 9) {
+                        if (model.getType() == StyleModel.TYPE_ADVANCED) {
                             String[] attrs = styleRule.getAttributeColumnsAsArray();
                             if ((sty instanceof PieChartStyle) || (attrs == null)) {
                                 PieChartStyle piesty = (PieChartStyle)sty;
