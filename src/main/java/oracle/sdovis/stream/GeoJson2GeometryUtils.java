@@ -114,7 +114,7 @@ public class GeoJson2GeometryUtils {
         elemInfoList.toArray(elemInfoArray);
 
         for (int i = 0; i < elemInfoArray.length; i++) {
-            elemInfo[i] = (elemInfoArray[i]).intValue();
+            elemInfo[i] = elemInfoArray[i].intValue();
         }
         return elemInfo;
     }
@@ -453,7 +453,7 @@ public class GeoJson2GeometryUtils {
                 }
 
                 for (int j = 0; j < curOrdList.size(); j++) {
-                    ordList.add((curOrdList.get(j)));
+                    ordList.add(curOrdList.get(j));
                     // ordCnt advances by one per appended ordinate, so it stays the 1-based
                     // position of the next ordinate in ordList.
                     ordCnt++;

@@ -226,7 +226,7 @@ public class StyleNamePanel extends JPanel {
         ChangeEvent e = new ChangeEvent(this);
         // Listeners are called from a snapshot array, so listeners added or cleared during a
         // callback do not affect the current pass.
-        ChangeListener[] listeners =((ChangeListener[])changeListeners.toArray(new ChangeListener[changeListeners.size()]));
+        ChangeListener[] listeners =(ChangeListener[])changeListeners.toArray(new ChangeListener[changeListeners.size()]);
             
         if(listeners != null) {
             for(int i=0; i<listeners.length; i++) {

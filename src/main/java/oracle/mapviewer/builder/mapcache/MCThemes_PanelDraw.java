@@ -2994,7 +2994,7 @@ private void identify(int x, int y, int searchTolX, int searchTolY) {
         if( t instanceof GeoRasterTheme )
         {
             String metadata = null;
-            GeoRasterThemeDefinition tdef = ((GeoRasterThemeDefinition)t.getDefinition());
+            GeoRasterThemeDefinition tdef = (GeoRasterThemeDefinition)t.getDefinition();
             if( tdef.getRasterId() != null )
             {
                 metadata = Methods.getGeoRasterMetadata(dataSource, tdef.getBaseTable(), tdef.getGeoRasterColumn(), Double.parseDouble(tdef.getRasterId()), tdef.getRasterTable());

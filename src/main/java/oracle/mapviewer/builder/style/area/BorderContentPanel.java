@@ -291,7 +291,7 @@ public class BorderContentPanel extends JPanel
     if (mmotion != null)
     {
       for (int i=0; i<mmotion.length; i++)
-        (mmotion[i]).mouseMoved(null);
+        mmotion[i].mouseMoved(null);
     }    
   }
   

@@ -182,7 +182,7 @@ public class PanelPattern extends JPanel
     if (mmotion != null)
     {
       for (int i=0; i<mmotion.length; i++)
-        (mmotion[i]).mouseMoved(null);
+        mmotion[i].mouseMoved(null);
     }    
   }
 }

@@ -538,7 +538,7 @@ public class CustomGeomStylingRulePanel extends ParameterPanel
     if (jTextField3.getText().trim().length() > 0)
     {
       ArrayList al = Util.splitBy(jTextField3.getText().trim(), ",");
-      return ((String[])al.toArray(new String[al.size()]));
+      return (String[])al.toArray(new String[al.size()]);
     }
     else
     {

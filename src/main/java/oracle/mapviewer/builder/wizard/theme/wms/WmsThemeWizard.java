@@ -164,21 +164,21 @@ public WmsThemeWizard(String srcName, String user, String [] themeNames)
   addPage(iwpOne);
   // Each panel listens for validation on its own page, so it can check its input before the page
   // changes.
-  WMSPanelOne panelOne = (WMSPanelOne)(iwpOne).getContent();
+  WMSPanelOne panelOne = (WMSPanelOne)iwpOne.getContent();
   iwpOne.addWizardValidateListener(panelOne);
   HelpUtils.setHelpID((JComponent) iwpOne.getContent(), "theme_wms_wizard");
 
   /* add interactive page two */
   iwpTwo = createWizardPageTwo();
   addPage(iwpTwo);
-  WMSPanelTwo panelTwo = (WMSPanelTwo)(iwpTwo).getContent();
+  WMSPanelTwo panelTwo = (WMSPanelTwo)iwpTwo.getContent();
   iwpTwo.addWizardValidateListener(panelTwo);
   HelpUtils.setHelpID((JComponent) iwpTwo.getContent(), "theme_wms_wizard");
 
   /* add interactive page three */
   iwpThree = createWizardPageThree();
   addPage(iwpThree);
-  WMSPanelThree panelThree = (WMSPanelThree)(iwpThree).getContent();
+  WMSPanelThree panelThree = (WMSPanelThree)iwpThree.getContent();
   iwpThree.addWizardValidateListener(panelThree);
   HelpUtils.setHelpID((JComponent) iwpThree.getContent(), "theme_wms_wizard");
 
@@ -223,7 +223,7 @@ public WmsThemeWizard(String srcName, String user, String [] themeNames)
   public String getThemeName() {
       // Used when updating an existing theme, because the name entered on page one may differ from
       // the original name.
-      WMSPanelOne panelOne = (WMSPanelOne)(iwpOne).getContent();
+      WMSPanelOne panelOne = (WMSPanelOne)iwpOne.getContent();
       if (panelOne == null)  return null;
       
       return panelOne.getName();
@@ -240,9 +240,9 @@ public WmsThemeWizard(String srcName, String user, String [] themeNames)
   }
 
   public void wizardFinished(WizardEvent event) {
-      WMSPanelOne panelOne = (WMSPanelOne)(iwpOne).getContent();
-      WMSPanelTwo panelTwo = (WMSPanelTwo)(iwpTwo).getContent();
-      WMSPanelThree panelThree = (WMSPanelThree)(iwpThree).getContent();
+      WMSPanelOne panelOne = (WMSPanelOne)iwpOne.getContent();
+      WMSPanelTwo panelTwo = (WMSPanelTwo)iwpTwo.getContent();
+      WMSPanelThree panelThree = (WMSPanelThree)iwpThree.getContent();
 
       String name = panelOne.getName();
       String description = panelOne.getDescription();
@@ -294,15 +294,15 @@ public WmsThemeWizard(String srcName, String user, String [] themeNames)
           wDialog.setTitle( staticTitle + " - "+ MessagesBundle.getMessage("Welcome") );
       } else if (pageNo == 1) {
           // wms theme
-          WMSPanelOne panelOne = (WMSPanelOne)(iwpOne).getContent();
+          WMSPanelOne panelOne = (WMSPanelOne)iwpOne.getContent();
           stepName = MessagesBundle.getMessage("Wms_theme_parameters");
           setTitle(pageNo, stepName);
       } else if (pageNo == 2) {
 
           // wms basic
-          WMSPanelOne panelOne = (WMSPanelOne)(iwpOne).getContent();
-          WMSPanelTwo panelTwo = (WMSPanelTwo)(iwpTwo).getContent();
-          WMSPanelThree panelThree = (WMSPanelThree)(iwpThree).getContent();
+          WMSPanelOne panelOne = (WMSPanelOne)iwpOne.getContent();
+          WMSPanelTwo panelTwo = (WMSPanelTwo)iwpTwo.getContent();
+          WMSPanelThree panelThree = (WMSPanelThree)iwpThree.getContent();
 
           // With no capabilities response, the basic and advanced pages are cleared. Otherwise the
           // response is parsed again into the shared capinfo each time this page is entered.
@@ -335,8 +335,8 @@ public WmsThemeWizard(String srcName, String user, String [] themeNames)
 
       } else if (pageNo == 3) {
           // wms advanced
-          WMSPanelTwo panelTwo = (WMSPanelTwo)(iwpTwo).getContent();
-          WMSPanelThree panelThree = (WMSPanelThree)(iwpThree).getContent();
+          WMSPanelTwo panelTwo = (WMSPanelTwo)iwpTwo.getContent();
+          WMSPanelThree panelThree = (WMSPanelThree)iwpThree.getContent();
 
           // Only version "1.3.0" gets the short exception names. Every other version, or none,
           // gets the MIME-type names.
@@ -350,9 +350,9 @@ public WmsThemeWizard(String srcName, String user, String [] themeNames)
       } else if (pageNo == 4) {
           
           // summary page
-          WMSPanelOne panelOne = (WMSPanelOne)(iwpOne).getContent();
-          WMSPanelTwo panelTwo = (WMSPanelTwo)(iwpTwo).getContent();
-          WMSPanelThree panelThree = (WMSPanelThree)(iwpThree).getContent();
+          WMSPanelOne panelOne = (WMSPanelOne)iwpOne.getContent();
+          WMSPanelTwo panelTwo = (WMSPanelTwo)iwpTwo.getContent();
+          WMSPanelThree panelThree = (WMSPanelThree)iwpThree.getContent();
 
           WMSThemeDefinition theme = new WMSThemeDefinition("WMS", "WMS");
 
