@@ -664,12 +664,14 @@ public class DBConnectionPanel extends JPanel {
     }
 
     /**
-     * Set Cloud Wallet access zip file to the UI text field.
+     * Set Cloud Wallet access zip file to the UI text field. The stored file is also the wallet
+     * that registerDataSource uses until another zip file is picked in this panel.
      *
      * @param zipfile
      *            name string
      */
     public void setWalletZipFile(String zipfile) {
+        strRepoCloudWalletZipFile = zipfile;
         if (zipfile == null) {
             walletZipTxt.setText("");
         } else {
@@ -885,8 +887,8 @@ public class DBConnectionPanel extends JPanel {
             case 2: // Cloud Wallet ADW ATP
                 iParamType = MapBuilderPreferences.CLOUD_PARAMS;
                 // The cloud tab connects with the repository copy of the wallet, not the path
-                // shown in walletZipTxt. The copy is null until a zip file has been picked in this
-                // panel.
+                // shown in walletZipTxt. Before a zip file is picked in this panel, it is the file
+                // given to setWalletZipFile.
                 registerConnThread = new RegisterDataSourceThread(iParamType, strConnName, user, pw, // Basic Connection Parameters
                         getCustomProxyHost(), getCustomProxyPort(), // Custom Proxy
                         getCloudServiceName(), getCloudWalletZipFileFromRepository());
@@ -1170,7 +1172,8 @@ public class DBConnectionPanel extends JPanel {
     }
 
     /**
-     * Get the repository copy of the Cloud OCI Wallet zip file.
+     * Get the repository copy of the Cloud OCI Wallet zip file, or the file given to
+     * setWalletZipFile when none has been picked in this panel.
      *
      * @return zip file name fullpath as a string
      */
