@@ -4457,6 +4457,7 @@ public class JDBCUtil {
 
     if(topology == null)
       throw new Exception("Topology name is null.");
+    checkSqlName(topology);
 
     String ischildlayerQuery = "select tg_layer_id from user_sdo_topo_metadata " +
                                "where  topology = ? and " + "child_layer_id = ?";

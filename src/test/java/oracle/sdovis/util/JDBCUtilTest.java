@@ -1,7 +1,9 @@
 package oracle.sdovis.util;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -58,5 +60,11 @@ class JDBCUtilTest {
       assertArrayEquals(new String[] { "GEOM" }, JDBCUtil.getGeometryAttributes(own, "roads"));
       assertFalse(own.isClosed());
     }
+  }
+
+  @Test
+  void relationsOfAChildFeatureRefuseATopologyNameThatIsNoSqlName() {
+    Exception e = assertThrows(Exception.class, () -> JDBCUtil.getRelationsForTopoChildFeature(conn, "city topo", 1, 1));
+    assertEquals("Invalid SQL name: city topo", e.getMessage());
   }
 }
