@@ -160,11 +160,12 @@ public class LabelPanel extends JPanel
     attrNames      = attributes;
     styleTypes = types;
     setAttributeNames(attributes);
+    // Reset first, so selecting Text as the first item added does not count as a type change.
+    lastSelectedIndex = 0;
     typesComboBox.removeAllItems();
     typesComboBox.addItem("Text");
     typesComboBox.addItem("Marker");
     typesComboBox.addItem("Advanced");
-    lastSelectedIndex = 0;
   }
 
   /**
