@@ -178,7 +178,8 @@ public class WMTSPanelOne extends JPanel implements WizardValidateListener {
 
   /**
    * Checks run in order and stop at the first failure. Each failure shows a warning and cancels
-   * the event so the wizard stays on this page. The event must implement Cancelable.
+   * the event so the wizard stays on this page; failed capabilities do so only if the user declines
+   * to go on. The event must implement Cancelable.
    */
   public void wizardValidatePage(WizardEvent event) {
 
@@ -255,14 +256,22 @@ public class WMTSPanelOne extends JPanel implements WizardValidateListener {
     // Display the progress dialog.
     dlg.setVisible(true);
 
-    // Only a cancelled dialog blocks the page. A failed fetch is just logged, and
-    // getWMTSCapabilities then returns whatever was stored before, possibly null.
+    // A cancelled dialog blocks the page. A failed fetch leaves getWMTSCapabilities null, and
+    // the page then passes only if the user confirms.
     if (dlg.isCancelled()) {
       dlg.dispose();
       ((Cancelable) event).cancel();
       return;
     }
     dlg.dispose();
+    if (WMTScapabilities == null) {
+      String message = "Unable to get capabilities. Proceed to next wizard page?";
+      int sel = JOptionPane.showConfirmDialog(this, message, "WMTS Capabilities", JOptionPane.YES_NO_OPTION);
+      if (sel != JOptionPane.YES_OPTION) {
+        ((Cancelable) event).cancel();
+        return;
+      }
+    }
 
 
   }
@@ -310,7 +319,8 @@ public class WMTSPanelOne extends JPanel implements WizardValidateListener {
   }
 
   /**
-   * Written by the worker thread; null until a fetch or cache lookup succeeds.
+   * Written by the worker thread; null until a fetch or cache lookup succeeds, and again after a
+   * failed fetch.
    */
   public Capabilities getWMTSCapabilities() {
     return (WMTScapabilities);
@@ -497,6 +507,7 @@ public class WMTSPanelOne extends JPanel implements WizardValidateListener {
        catch (Exception e) {
          log.warning("Unable to get WMTS information.");
          log.log(Level.SEVERE, e.getMessage(), e);
+         WMTScapabilities = null;
        }
 
        // Reached after success and after any caught exception, so the dialog is closed either way.
