@@ -224,7 +224,7 @@ public class RunFunction
                                 append(otherParams).
                                 toString();
 
-      String concatEncrypted = encrypt(dbID, concat);
+      String concatEncrypted = encrypt(ctx.getEnvStore().getEnv("APPL_SERVER_ID"), concat);
 
       String url = new StringBuffer(String.valueOf(jspAgent)).
                            append("jsp/fnd/RF.jsp?dbc=").
@@ -359,7 +359,7 @@ public class RunFunction
       dbID = queryDBID(m_conn);
     }
 
-    String concat = decrypt(dbID, concatEncrypted);
+    String concat = decrypt(m_ctx.getEnvStore().getEnv("APPL_SERVER_ID"), concatEncrypted);
 
     StringTokenizer st = new StringTokenizer(concat, "\t");
 

@@ -1,5 +1,6 @@
 package oracle.apps.fnd.functionSecurity;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.PrintWriter;
@@ -16,6 +17,7 @@ import javax.servlet.http.HttpServletRequest;
 
 import oracle.apps.fnd.common.WebAppsContext;
 import oracle.apps.fnd.security.AdminAppServer;
+import oracle.apps.fnd.security.AolSecurity;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -70,5 +72,13 @@ class RunFunctionTest
     assertTrue(url.startsWith("http://web.example:8000/OA_HTML/OA.jsp?page=/xx/100&dbc=FNDRF&transactionid="), url);
     String transaction = url.replaceFirst(".*transactionid=([^&]*).*", "$1");
     assertTrue(new WebAppsContext(dbc).validateSession(ctx.getSessionCookieValue(), transaction));
+
+    // The link names its database in clear, so a token made with that name must not resolve.
+    String forged = new AolSecurity().encrypt("FNDRF", "1000\t20\t0\t0\t" + ctx.getSessionIdAsInt() + "\t");
+    HttpServletRequest forgedRequest = (HttpServletRequest) Proxy.newProxyInstance(
+        getClass().getClassLoader(), new Class<?>[] {HttpServletRequest.class},
+        (proxy, m, args) -> m.getName().equals("getCookies") ? new Cookie[] {cookie}
+                            : m.getName().equals("getParameter") ? ("f".equals(args[0]) ? forged : dbc) : null);
+    assertFalse(new RunFunction(forgedRequest, null, new PrintWriter(new StringWriter())).init());
   }
 }
