@@ -236,7 +236,7 @@ public class ShowSession extends HttpServlet
 	String profilename = request.getParameter("pname");
 	if(profilename != null) {
 		String profilevalue = ctx.getProfileStore().getProfile(profilename);
-		out.println(escapeHtml(profilename) + " = " + profilevalue);
+		out.println(escapeHtml(profilename) + " = " + escapeHtml(String.valueOf(profilevalue)));
         }
 
 	out.println(WebRequestUtil.getErrors(ctx));

@@ -4,10 +4,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.lang.reflect.Proxy;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+
+import javax.servlet.http.Cookie;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import oracle.apps.fnd.security.AdminAppServer;
 
@@ -91,5 +98,26 @@ class WebAppsContextTest
 
     assertTrue(new WebAppsContext(dbc).validateSession(first.getSessionIdAsInt(), true, transaction));
     assertFalse(new WebAppsContext(dbc).validateSession(second.getSessionIdAsInt(), true, transaction));
+  }
+
+  @Test
+  void showSessionPrintsTheAskedProfileValueAsText() throws Exception
+  {
+    sql("insert into FND_PROFILE_OPTIONS (APPLICATION_ID, PROFILE_OPTION_ID, PROFILE_OPTION_NAME, START_DATE_ACTIVE)"
+        + " values (0, 90, 'XX_BANNER', DATE '2000-01-01')");
+    sql("insert into FND_PROFILE_OPTION_VALUES (APPLICATION_ID, PROFILE_OPTION_ID, LEVEL_ID, LEVEL_VALUE,"
+        + " PROFILE_OPTION_VALUE) values (0, 90, 10001, 0, 'Sales & <b>Service</b>')");
+    Cookie cookie = new Cookie(new WebAppsContext(dbc).getSessionCookieName(), newSession().getSessionCookieValue());
+    HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(
+        getClass().getClassLoader(), new Class<?>[] {HttpServletRequest.class},
+        (proxy, m, args) -> m.getName().equals("getCookies") ? new Cookie[] {cookie}
+                            : m.getName().equals("getParameter") ? ("pname".equals(args[0]) ? "XX_BANNER" : dbc) : null);
+    StringWriter page = new StringWriter();
+    HttpServletResponse response = (HttpServletResponse) Proxy.newProxyInstance(
+        getClass().getClassLoader(), new Class<?>[] {HttpServletResponse.class},
+        (proxy, m, args) -> m.getName().equals("getWriter") ? new PrintWriter(page, true) : null);
+
+    new ShowSession().show(request, response);
+    assertTrue(page.toString().contains("XX_BANNER = Sales &amp; &lt;b&gt;Service&lt;/b&gt;"), page.toString());
   }
 }
