@@ -628,6 +628,7 @@ public class CollectionBucketsPanel extends JPanel
             type.toLowerCase() };
         data.add(row);
       }
+      fireTableDataChanged();
     }
 
     /**

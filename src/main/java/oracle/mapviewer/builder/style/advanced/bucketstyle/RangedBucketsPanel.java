@@ -510,8 +510,8 @@ public class RangedBucketsPanel extends JPanel
     }
     
     /**
-     * Replaces all rows with the buckets of bs. No table event is fired here, so loading leaves
-     * the modified flag and the change listeners untouched.
+     * Replaces all rows with the buckets of bs. The table event clears the selection, marks the
+     * panel modified and notifies the change listeners.
      */
     public void populateTableModel(BucketStyle bs)
     {
@@ -546,6 +546,7 @@ public class RangedBucketsPanel extends JPanel
                     };
         data.add(row);
       }
+      fireTableDataChanged();
     }
     
     /**

@@ -4,13 +4,23 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.nio.file.Path;
+import java.util.ArrayList;
 
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import oracle.mapviewer.builder.util.Methods;
+import oracle.mapviewer.share.Field;
+import oracle.mapviewer.share.stylex.AbstractBucketStyleModel;
+import oracle.mapviewer.share.stylex.BucketSeries;
+import oracle.mapviewer.share.stylex.CollectionBucket;
+import oracle.mapviewer.share.stylex.RangedBucket;
 import oracle.sdovis.StyleRowData;
 import oracle.sdovis.ds.DSManager;
+import oracle.sdovis.stylex.BucketStyle;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -38,6 +48,70 @@ public class BucketStyleEditorTest
     StyleRowData row = reopenAndSave("rb", "<Buckets scheme=\"1\">"
       + "<RangedBucket seq=\"0\" render_style=\"C.BLUE\" low=\"10.0\" high=\"30.0\"/></Buckets>");
     assertEquals("from the wizard", row.description);
+  }
+
+  /** A bucket panel that shows another style drops the row selected in the style before. */
+  @Test
+  public void collectionPanelShowsTheNextStyleWithoutTheOldSelection() throws Exception
+  {
+    SwingUtilities.invokeAndWait(() -> {
+      CollectionBucketsPanel panel = new CollectionBucketsPanel();
+      panel.setStyle(null, collectionStyle(3));
+      JTable table = tableOf(panel);
+      table.setRowSelectionInterval(2, 2);
+      panel.setStyle(null, collectionStyle(1));
+      assertEquals(1, table.getRowCount());
+      assertEquals(-1, table.getSelectedRow());
+    });
+  }
+
+  @Test
+  public void rangedPanelShowsTheNextStyleWithoutTheOldSelection() throws Exception
+  {
+    SwingUtilities.invokeAndWait(() -> {
+      RangedBucketsPanel panel = new RangedBucketsPanel();
+      panel.setStyle(null, rangedStyle(3));
+      JTable table = tableOf(panel);
+      table.setRowSelectionInterval(2, 2);
+      panel.setStyle(null, rangedStyle(1));
+      assertEquals(1, table.getRowCount());
+      assertEquals(-1, table.getSelectedRow());
+    });
+  }
+
+  private static BucketStyle collectionStyle(int n)
+  {
+    BucketStyle bs = new BucketStyle();
+    BucketSeries series = ((AbstractBucketStyleModel) bs.getModel()).getBucketSeries();
+    for (int i = 0; i < n; i++) {
+      ArrayList members = new ArrayList();
+      members.add(new Field("v" + i));
+      series.add(new CollectionBucket("" + i, members));
+    }
+    return bs;
+  }
+
+  private static BucketStyle rangedStyle(int n)
+  {
+    BucketStyle bs = new BucketStyle();
+    BucketSeries series = ((AbstractBucketStyleModel) bs.getModel()).getBucketSeries();
+    for (int i = 0; i < n; i++)
+      series.add(new RangedBucket("" + i, new Field(i * 10.0), new Field(i * 10.0 + 10.0)));
+    return bs;
+  }
+
+  private static JTable tableOf(Container c)
+  {
+    for (Component child : c.getComponents()) {
+      if (child instanceof JTable)
+        return (JTable) child;
+      if (child instanceof Container) {
+        JTable t = tableOf((Container) child);
+        if (t != null)
+          return t;
+      }
+    }
+    return null;
   }
 
   private StyleRowData reopenAndSave(String ds, String buckets) throws Exception
