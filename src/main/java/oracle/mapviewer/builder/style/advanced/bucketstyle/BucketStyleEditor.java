@@ -155,19 +155,16 @@ public class BucketStyleEditor extends AdvancedStyleEditor implements StyleEdito
 		BucketStyle loadedStyle = null;
 		String description = null;
 
-		// The data source is stored before the lookup, so it stays set even when loading fails and
-		// the method returns early.
-		this.dataSource = dataSrc;
-
 		try {
 			DataSourceI ds = DSManager.get(dataSrc);
 			StyleCache sc = ds.getStyleCache();
 			// A style that is not a BucketStyle throws here and is caught. The editor's current
-			// style and cache are then left unchanged.
+			// style, cache and data source are then left unchanged.
 			loadedStyle = (BucketStyle) sc.get(styleName);
 			if (loadedStyle == null)
 				return;
 			styleCache = sc;
+			this.dataSource = dataSrc;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			return;

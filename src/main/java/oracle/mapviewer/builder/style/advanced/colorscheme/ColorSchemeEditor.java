@@ -286,10 +286,9 @@ public class ColorSchemeEditor extends AdvancedStyleEditor implements StyleEdito
     {
         BucketStyle _style = null;
         String  description = null;
-		dataSource = dataSrc;
 
-        // If the lookup or the cast throws, the method returns with only dataSource changed.
-        // styleCache is replaced only on success.
+        // If the lookup or the cast throws, the method returns with nothing changed. styleCache
+        // and dataSource are replaced only on success.
         try
         {
             DataSourceI ds= DSManager.get(dataSrc);
@@ -298,6 +297,7 @@ public class ColorSchemeEditor extends AdvancedStyleEditor implements StyleEdito
 			_style = (ColorSchemeStyle) sc.get(styleName);
 
             styleCache = sc;
+            dataSource = dataSrc;
         }
         catch (Exception ex)
         {

@@ -107,21 +107,20 @@ public class DotDensityEditor extends AdvancedStyleEditor implements
   public void setStyle(String dataSrc, String styleName) {
     
     DotDensityStyle _style = null;
-    dataSource = dataSrc;
     
-    if (dataSource != null) {
+    if (dataSrc != null) {
 	    // The second element of the split data source name is passed to the marker panel as the
 	    // user name.
-	    String[] info= Util.breakDownDataSrc(dataSource);
+	    String[] info= Util.breakDownDataSrc(dataSrc);
 	    ddmarkerPanel.getStyleNamePanel().setUserName(info[1]);
     }
-    // If the lookup fails, the method returns without changing the displayed style, although
-    // dataSource has already been replaced.
+    // If the lookup fails, the method returns without changing the displayed style or dataSource.
     try {
       DataSourceI ds = DSManager.get(dataSrc);
       StyleCache sc = ds.getStyleCache();
       _style = (DotDensityStyle) sc.get(styleName);
       styleCache = sc;
+      dataSource = dataSrc;
       } catch (Exception ex) {
       ex.printStackTrace();
       return;

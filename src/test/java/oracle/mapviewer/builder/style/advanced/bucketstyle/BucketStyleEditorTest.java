@@ -50,6 +50,27 @@ public class BucketStyleEditorTest
     assertEquals("from the wizard", row.description);
   }
 
+  /** A style that fails to open in another data source leaves the open one saving to its own. */
+  @Test
+  public void failedLoadKeepsSavingToTheOpenStylesDataSource() throws Exception
+  {
+    System.setProperty("oracle.jdbc.stub.dir", dir.resolve("db").toString());
+    DSManager.registerOracleJdbcDS("own", "localhost", "1521", "orcl", "mvdemo", "mvdemo", "thin", 2);
+    DSManager.registerOracleJdbcDS("other", "localhost", "1521", "orcl2", "mvdemo", "mvdemo", "thin", 2);
+    assertTrue(Methods.insertStyle("own", "V.B", "ADVANCED", "first", "<?xml version=\"1.0\" ?>"
+      + "<AdvancedStyle><BucketStyle><Buckets scheme=\"1\"><RangedBucket seq=\"0\""
+      + " render_style=\"C.BLUE\" low=\"10.0\" high=\"30.0\"/></Buckets></BucketStyle></AdvancedStyle>", null));
+    SwingUtilities.invokeAndWait(() -> {
+      BucketStyleEditor editor = new BucketStyleEditor(null);
+      editor.setStyle("own", "V.B");
+      editor.setStyle("other", "V.MISSING");
+      editor.setStyleDescription("second");
+      editor.setModified(true);
+      assertNotNull(editor.updateDB());
+    });
+    assertEquals("second", Methods.getStyle("own", "V.B").description);
+  }
+
   /** A bucket panel that shows another style drops the row selected in the style before. */
   @Test
   public void collectionPanelShowsTheNextStyleWithoutTheOldSelection() throws Exception
