@@ -217,8 +217,8 @@ public class ColorSchemeTableModel extends AbstractTableModel {
 	
 
 	/**
-	 * Returns null when there are no rows. Each row must have both low and high set, because both
-	 * are unboxed. Buckets are named by row index: "0", "1", ...
+	 * Returns null when there are no rows. An empty low is negative infinity and an empty high
+	 * positive infinity. Buckets are named by row index: "0", "1", ...
 	 */
 	public BucketStyle getBucketData() {
 		ColorRangeBucketRecord rbr = null;
@@ -239,8 +239,8 @@ public class ColorSchemeTableModel extends AbstractTableModel {
 		        Double low = null;
 		   	 	Double high = null;
 		   		
-		   		low = rbr.low;
-		   		high = rbr.high;
+		   		low = rbr.low == null ? new Double(Double.NEGATIVE_INFINITY) : rbr.low;
+		   		high = rbr.high == null ? new Double(Double.POSITIVE_INFINITY) : rbr.high;
 		   	
 		   		RangedBucket rb = new RangedBucket("" + i, new Field(low.doubleValue()), new Field(high.doubleValue()));
 		   		  		        

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
+import oracle.mapviewer.builder.style.advanced.colorscheme.ColorSchemeTableModel;
 import oracle.mapviewer.builder.util.Methods;
 import oracle.mapviewer.share.Field;
 import oracle.mapviewer.share.stylex.AbstractBucketStyleModel;
@@ -98,6 +99,19 @@ public class BucketStyleEditorTest
       assertEquals(1, table.getRowCount());
       assertEquals(-1, table.getSelectedRow());
     });
+  }
+
+  /** A color scheme row whose low bound was blanked gives a bucket open below. */
+  @Test
+  public void colorSchemeRowWithBlankLowBuildsTheStyle()
+  {
+    ColorSchemeTableModel model = new ColorSchemeTableModel();
+    model.loadBucketData(rangedStyle(2));
+    model.setValueAt("", 0, 1);
+    BucketStyle bs = model.getBucketData();
+    assertEquals(2, bs.getNumBuckets());
+    assertEquals(Double.NEGATIVE_INFINITY,
+                 ((RangedBucket) bs.getBucket(0)).getLowerBoundValue().getDouble(), 0.0);
   }
 
   private static BucketStyle collectionStyle(int n)
