@@ -277,7 +277,7 @@ public class ImageThemeEditor
     if (themeDef.getImageResolutionUnit() != null)
       formatPanel.setImageUnit(themeDef.getImageResolutionUnit());
     else
-      formatPanel.setImageUnit("");
+      formatPanel.setImageUnit(null);
     if (themeDef.getImageResolution() != null)
       formatPanel.setImageResolution(themeDef.getImageResolution());
     else

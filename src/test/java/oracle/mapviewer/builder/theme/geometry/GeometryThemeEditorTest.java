@@ -7,6 +7,8 @@ import java.nio.file.Path;
 
 import oracle.mapviewer.builder.style.StyleManager;
 import oracle.mapviewer.builder.theme.ThemeModel;
+import oracle.mapviewer.builder.theme.definition.ImageThemeDefinition;
+import oracle.mapviewer.builder.theme.image.ImageThemeEditor;
 import oracle.mapviewer.builder.util.Methods;
 import oracle.sdovis.ds.DSManager;
 
@@ -45,5 +47,17 @@ public class GeometryThemeEditorTest
     String def = saved.stylingRules.replaceAll("\\s+", " ");
     assertTrue(def.contains("<features style=\"C.PARK\"> id = 1 </features>"), def);
     assertTrue(def.contains("<label column=\"NAME\" style=\"T.NAME\"> 1 </label>"), def);
+  }
+
+  /** An image theme without a resolution unit, opened after one with a unit, does not take that unit. */
+  @Test
+  public void imageThemeWithoutUnitDoesNotKeepThePreviousUnit()
+  {
+    ImageThemeEditor editor = new ImageThemeEditor();
+    ImageThemeDefinition km = new ImageThemeDefinition("PHOTOS", "MBR");
+    km.setImageResolutionUnit("KM");
+    editor.setTheme("PHOTOS_KM", km);
+    editor.setTheme("PHOTOS_NONE", new ImageThemeDefinition("PHOTOS", "MBR"));
+    assertEquals("M", ((ImageThemeDefinition)editor.getCurrentThemeObject()).getImageResolutionUnit());
   }
 }
