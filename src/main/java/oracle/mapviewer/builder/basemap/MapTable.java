@@ -16,7 +16,7 @@ class MapTable extends JTable {
      * Only columns 0 and 1 get a renderer, so the model must have no further visible columns.
      */
     public TableCellRenderer getCellRenderer(int row, int column) {
-        switch (column) {
+        switch (convertColumnIndexToModel(column)) {
         case 0:
             //this is the row header
             return cr;

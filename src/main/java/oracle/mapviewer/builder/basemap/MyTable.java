@@ -12,7 +12,7 @@ class MyTable extends JTable {
    * Column 1 expects MapThemeDefinition values. One renderer instance per column paints every row.
    */
   public TableCellRenderer getCellRenderer(int row, int column){
-        switch (column) {
+        switch (convertColumnIndexToModel(column)) {
           case 0: return cr;
           case 1: return tp;
           default: return null;

@@ -45,7 +45,7 @@ public class RuntimeParametersTable extends JTable
         TableCellEditor ce = cellEditors.get(new Integer(row));
         // Overrides apply only to column 1. Other columns, and rows without an override, use the
         // JTable defaults.
-        if (ce != null && col == 1)
+        if (ce != null && convertColumnIndexToModel(col) == 1)
             return ce;
         return super.getCellEditor(row, col);
     }
@@ -70,7 +70,7 @@ public class RuntimeParametersTable extends JTable
     public TableCellRenderer getCellRenderer(int row, int col)
     {
         TableCellRenderer ce = cellRenderers.get(new Integer(row));
-        if (ce != null && col == 1)
+        if (ce != null && convertColumnIndexToModel(col) == 1)
             return ce;
         return super.getCellRenderer(row, col);
     }

@@ -36,8 +36,9 @@ class MyTable extends JTable
    */
   public TableCellRenderer getCellRenderer(int row, int column) 
   {
-    // Column 0 shows rendering, column 1 labeling and column 2 general style rule data.
-    switch (column)
+    // Model column 0 shows rendering, 1 labeling and 2 general style rule data, wherever the user
+    // has dragged them.
+    switch (convertColumnIndexToModel(column))
     {
       case 0: return renderPane;
       case 1: return labelPane;

@@ -1,6 +1,7 @@
 package oracle.mapviewer.builder.theme.geometry;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
@@ -59,5 +60,14 @@ public class GeometryThemeEditorTest
     editor.setTheme("PHOTOS_KM", km);
     editor.setTheme("PHOTOS_NONE", new ImageThemeDefinition("PHOTOS", "MBR"));
     assertEquals("M", ((ImageThemeDefinition)editor.getCurrentThemeObject()).getImageResolutionUnit());
+  }
+
+  /** A styling rule column dragged to another place keeps the renderer of its own column. */
+  @Test
+  public void draggedRuleColumnKeepsItsRenderer()
+  {
+    MyTable table = new MyTable(new StylingRuleTableModel2());
+    table.moveColumn(0, 2);
+    assertSame(table.renderPane, table.getCellRenderer(0, 2));
   }
 }
