@@ -927,7 +927,7 @@ public class MCThemes_PanelDraw extends JPanel
     if ( y2-y1 == 0 ) return;
     if ( x2-x1 == 0 ) return;
 
-    if (zoomLevel == 0) {
+    if (zoomLevel == panelCenterXYZoom.getNumberOfLevels() - 1) {
       javax.swing.JOptionPane.showMessageDialog(this,
                                MessagesBundle.getMessage("Cannot_zoom_in"),
                                MessagesBundle.getMessage("Warning_message"),
@@ -935,6 +935,16 @@ public class MCThemes_PanelDraw extends JPanel
       return;
     }
 
+    // The deepest level whose scale still shows the box height is taken. Example: a 100-pixel box
+    // on a 500-pixel view at 1:50000 needs 1:10000 or more, so of the levels 1:40000, 1:20000,
+    // 1:10000 and 1:5000 the one of 1:10000 is taken.
+    double boxScale = mapMaker.getSRS().getRatioScale(mapMaker.getVisContext().getLastMapScale(),
+                        mapMaker.getCenter()) * (y2 - y1) / mapMaker.getDeviceHeight();
+    Double[] scales = panelBoundsAndScales.getPanelScales().getScaleValues();
+    zoomLevel = 0;
+    while (scales != null && zoomLevel < scales.length - 1 && scales[zoomLevel + 1] >= boxScale)
+      zoomLevel ++;
+    panelCenterXYZoom.setSelectedLevel(zoomLevel);
     boxQuery = false;
     updateViewSize();
       setCursor(new Cursor(Cursor.WAIT_CURSOR));
@@ -2524,6 +2534,8 @@ private void identify(int x, int y, int searchTolX, int searchTolY) {
            mapZoomIn(x, y);
          } else if("zoomout".equalsIgnoreCase(action)) {
            mapZoomOut(x, y);
+         } else if("zoombox".equalsIgnoreCase(action)) {
+           mapZoomIn((x + x2) / 2, (y + y2) / 2);
          } else if("pan".equalsIgnoreCase(action)) {
            mapPan(x, y);
          }
@@ -2763,8 +2775,8 @@ private void identify(int x, int y, int searchTolX, int searchTolY) {
 
     /**
      * The clicked pixel, converted with the current transform, becomes the new center. mapRun then
-     * renders at the level zoomIn already placed in the panel. Cancelling the binding-parameter
-     * dialog ends the action without rendering.
+     * renders at the level zoomIn or zoomBox already placed in the panel. Cancelling the
+     * binding-parameter dialog ends the action without rendering.
      */
     public void mapZoomIn(int x, int y) throws Exception{
         if( !checkBindingParametersForCurrentTheme() )
