@@ -194,6 +194,11 @@ public class DrawPanel extends JPanel
   protected StyleColor highlightColor =
     new StyleColor(new Color(255, 0, 0, 150), new Color(255, 0, 0, 150));
   protected StyleMarker highlightMarker = null;
+  /**
+   * Features drawn over the rendered map in their own styles, such as a simplification preview.
+   * Null draws none.
+   */
+  protected Vector overlayFeatures = null;
   //theme names (upper case) whose geometries must not use fast unpickling
   protected java.util.Hashtable<String, Boolean> loadMode =
     new Hashtable<String, Boolean>();
@@ -923,6 +928,14 @@ public class DrawPanel extends JPanel
     mreqPane = mrpane;
   }
 
+  /**
+   * Sets the features drawn over the map from the next paint on. Null removes them.
+   */
+  public void setOverlayFeatures(Vector features)
+  {
+    overlayFeatures = features;
+  }
+
   public MapCoveragePanel getMapRequestPanel()
   {
     return mreqPane;
@@ -1011,6 +1024,13 @@ public class DrawPanel extends JPanel
       if (mapImage != null)
         g.drawImage(mapImage, insets.left, insets.top,
                     mapImage.getWidth(null), mapImage.getHeight(null), null);
+    }
+
+    if (overlayFeatures != null && mapImage != null && mapMaker != null)
+    {
+      for (int i = 0; i < overlayFeatures.size(); i++)
+        VectorRenderer.renderStyledFeature( (Graphics2D) g,
+          (StyledFeature) overlayFeatures.get(i), mapMaker.getVisContext());
     }
 
     if (geomTohighlight != null && mapMaker != null)

@@ -650,6 +650,7 @@ public class TopoSimplifyParamPanel
 			this.ratioTxt.setText(String.format("%.2f", new Object[]{Float.valueOf(ratio)}));
 			this.lastThreshold = getThreshold();
 
+			this.previewPanel.getDrawPanel().setOverlayFeatures(styfeats);
 			this.previewPanel.getDrawPanel().run();
 			this.execregionButton.setEnabled(true);
 			this.clpreviewButton.setEnabled(this.execregionButton.isEnabled());
@@ -666,6 +667,7 @@ public class TopoSimplifyParamPanel
 	 * previewMbr is kept, but the region update stays disabled until the next preview.
 	 */
 	private void clpreviewButton_actionPerformed(ActionEvent e) {
+		this.previewPanel.getDrawPanel().setOverlayFeatures(null);
 		this.previewPanel.getDrawPanel().repaint();
 		this.execregionButton.setEnabled(false);
 		this.clpreviewButton.setEnabled(this.execregionButton.isEnabled());
@@ -763,6 +765,7 @@ public class TopoSimplifyParamPanel
 				this.execregionButton.setEnabled(false);
 				this.clpreviewButton.setEnabled(this.execregionButton.isEnabled());
 
+				this.previewPanel.getDrawPanel().setOverlayFeatures(null);
 				this.previewPanel.getDrawPanel().run();
 			}
 		}
