@@ -109,20 +109,19 @@ public void beginNewStyle() {
 public void setStyle(String dataSrc, String styleName) {
     StyleArea _style = null;
     String description = null;
-    this.dataSource = dataSrc;
     // info[1] of the broken-down data source name becomes the user name for border style lookups.
-    if( this.dataSource!=null){
-                String[] info = Util.breakDownDataSrc(this.dataSource);
+    if( dataSrc!=null){
+                String[] info = Util.breakDownDataSrc(dataSrc);
                 this.areabdOpPanel.getAreaBorderParameterPanel().getStyleNamePanel().setUserName(info[1]);     
     }
     
-    // If the lookup or cast fails, the method returns with the old style still shown and only
-    // dataSource changed.
+    // If the lookup or cast fails, the method returns with the old style and dataSource kept.
     try {
       DataSourceI ds = DSManager.get(dataSrc);
       StyleCache sc=ds.getStyleCache();
       _style = (StyleArea)sc.get(styleName);
       this.styleCache=sc;
+      this.dataSource=dataSrc;
     } catch (Exception ex) {
       ex.printStackTrace();
       return;

@@ -129,13 +129,12 @@ public class ColorEditor extends SimpleStyleEditor implements StyleEditor{
     String description=null;
 
     try {
-      // The data source is kept even if the lookup below fails. The style cache changes only when
-      // the lookup succeeds.
-      dataSource = dsrc;
+      // The data source and the style cache change only when the lookup below succeeds.
       DataSourceI ds = DSManager.get(dsrc);
       StyleCache sc = ds.getStyleCache();
       _style = (StyleColor)sc.get(styleName);
       styleCache = sc;
+      dataSource = dsrc;
     } catch (Exception ex) {
       ex.printStackTrace();
       return;

@@ -173,14 +173,14 @@ public class LineEditor extends SimpleStyleEditor
 
         try
         {
-            // The data source is stored before the lookup. If the lookup throws, the method
-            // returns and the current style and panels stay as they were.
-            this.dataSource = dataSrc;
+            // If the lookup throws, the method returns and the current style, panels and data
+            // source stay as they were.
             DataSourceI ds = DSManager.get(dataSrc);
             StyleCache sc = ds.getStyleCache();
 
             _style = (StyleLine) sc.get(styleName);
             styleCache = sc;
+            this.dataSource = dataSrc;
         }
         catch(Exception ex)
         {

@@ -180,8 +180,8 @@ public class MarkerEditor extends SimpleStyleEditor implements StyleEditor
   }
 
   /**
-   * The data source is stored before the lookup. If the lookup or the cast to StyleMarker fails,
-   * the method returns and the editor's style is left unchanged.
+   * The data source is stored only after the lookup. If the lookup or the cast to StyleMarker
+   * fails, the method returns and the editor's style and data source are left unchanged.
    */
   public void setStyle(String dsrc, String styleName)
   {
@@ -189,12 +189,12 @@ public class MarkerEditor extends SimpleStyleEditor implements StyleEditor
     String description = null;
     try
     {              
-      dataSource = dsrc;
       markerOpPanel.getTTFPanel().setDataSource(dsrc);
       DataSourceI ds = DSManager.get(dsrc);
       StyleCache sc = ds.getStyleCache();
       _style = (StyleMarker) sc.get(styleName);
       this.styleCache = sc;
+      dataSource = dsrc;
     }
     catch (Exception ex)
     {

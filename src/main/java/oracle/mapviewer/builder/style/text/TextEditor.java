@@ -205,14 +205,13 @@ public class TextEditor extends SimpleStyleEditor implements StyleEditor
     StyleText _style = null;
     String description = null;
     try{
-      // The data source is stored before the lookup, so it stays set even if the lookup throws.
-      this.dataSource = dataSrc;
       DataSourceI ds = DSManager.get(dataSrc);
       StyleCache sc = ds.getStyleCache();
       // A style that is not a StyleText throws ClassCastException here. It is caught, and the
-      // method returns without changing the editor.
+      // method returns without changing the editor or its data source.
       _style = (StyleText)sc.get(styleName);
       this.styleCache = sc;
+      this.dataSource = dataSrc;
       this.textPanel.setStyleCache(sc);
     }catch(Exception ex){
       ex.printStackTrace();
