@@ -72,7 +72,7 @@ public class GeometryTablePreviewTest
     assertEquals(Set.of("Bryant", "Central"), labels);
   }
 
-  private static Component find(Container c, java.util.function.Predicate<Component> p)
+  static Component find(Container c, java.util.function.Predicate<Component> p)
   {
     for (Component child : c.getComponents())
     {

@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.image.BufferedImage;
 
 import java.nio.file.Files;
@@ -66,10 +64,10 @@ public class TopoSimplifyPreviewTest
       draw.new MapperThread("run");
       draw.setSize(100, 100);
 
-      ((JTextField)find(panel, c -> c instanceof JTextField && "0".equals(((JTextField)c).getText()))).setText("1");
-      ((JButton)find(panel, c -> c instanceof JButton && "Preview".equals(((JButton)c).getText()))).doClick();
+      ((JTextField)GeometryTablePreviewTest.find(panel, c -> c instanceof JTextField && "0".equals(((JTextField)c).getText()))).setText("1");
+      ((JButton)GeometryTablePreviewTest.find(panel, c -> c instanceof JButton && "Preview".equals(((JButton)c).getText()))).doClick();
       shown[0] = paint(draw);
-      ((JButton)find(panel, c -> c instanceof JButton && "Clear".equals(((JButton)c).getText()))).doClick();
+      ((JButton)GeometryTablePreviewTest.find(panel, c -> c instanceof JButton && "Clear".equals(((JButton)c).getText()))).doClick();
       shown[1] = paint(draw);
     });
 
@@ -96,21 +94,5 @@ public class TopoSimplifyPreviewTest
           n++;
       }
     return n;
-  }
-
-  private static Component find(Container c, java.util.function.Predicate<Component> p)
-  {
-    for (Component child : c.getComponents())
-    {
-      if (p.test(child))
-        return child;
-      if (child instanceof Container)
-      {
-        Component found = find((Container)child, p);
-        if (found != null)
-          return found;
-      }
-    }
-    return null;
   }
 }
