@@ -29,6 +29,7 @@ public class NetworkLinkParameterPanel extends ParameterPanel
   private NetworkLinkPanel linkPanel = null;
   private StyleNamePanel bidirStylePanel = null;
   private JCheckBox multipleBox = new JCheckBox();
+  private String markerSizeUnit = "px";
 
   public NetworkLinkParameterPanel(StyleManager stymgr, String user)
   {
@@ -132,15 +133,16 @@ public class NetworkLinkParameterPanel extends ParameterPanel
   }
 
   /**
-   * The direction marker's size in pixels.
+   * The direction marker's size, in the unit it was loaded with (pixels by default).
    */
   public SizeDefinition getDirectionMarkerSize()
   {
-    return new SizeDefinition(Integer.parseInt(linkPanel.getDirectionMarkerSize()), "px");
+    return new SizeDefinition(Integer.parseInt(linkPanel.getDirectionMarkerSize()), markerSizeUnit);
   }
 
   public void setDirectionMarkerSize(SizeDefinition size)
   {
+    markerSizeUnit = size == null ? "px" : size.getUnit();
     linkPanel.setDirectionMarkerSize(size == null ? null :
                                      String.valueOf((int)size.getValue()));
   }

@@ -15,6 +15,7 @@ import oracle.mapviewer.share.SizeDefinition;
 public class NetworkNodeParameterPanel extends ParameterPanel
 {
   private NetworkNodePanel nodePanel = null;
+  private String markerSizeUnit = "px";
 
   public NetworkNodeParameterPanel(StyleManager stymgr, String user)
   {
@@ -51,15 +52,16 @@ public class NetworkNodeParameterPanel extends ParameterPanel
   }
 
   /**
-   * The marker size in pixels.
+   * The marker size, in the unit it was loaded with (pixels by default).
    */
   public SizeDefinition getMarkerSizeWithUnit()
   {
-    return new SizeDefinition(Integer.parseInt(nodePanel.getMarkerSize()), "px");
+    return new SizeDefinition(Integer.parseInt(nodePanel.getMarkerSize()), markerSizeUnit);
   }
 
   public void setMarkerSize(SizeDefinition size)
   {
+    markerSizeUnit = size == null ? "px" : size.getUnit();
     nodePanel.setMarkerSize(size == null ? "8" : String.valueOf((int)size.getValue()));
   }
 

@@ -9,7 +9,9 @@ import java.nio.file.Path;
 import oracle.mapviewer.builder.style.StyleManager;
 import oracle.mapviewer.builder.theme.ThemeModel;
 import oracle.mapviewer.builder.theme.definition.ImageThemeDefinition;
+import oracle.mapviewer.builder.theme.definition.NetworkThemeDefinition;
 import oracle.mapviewer.builder.theme.image.ImageThemeEditor;
+import oracle.mapviewer.builder.theme.network.NetworkThemeEditor;
 import oracle.mapviewer.builder.util.Methods;
 import oracle.sdovis.ds.DSManager;
 
@@ -60,6 +62,20 @@ public class GeometryThemeEditorTest
     editor.setTheme("PHOTOS_KM", km);
     editor.setTheme("PHOTOS_NONE", new ImageThemeDefinition("PHOTOS", "MBR"));
     assertEquals("M", ((ImageThemeDefinition)editor.getCurrentThemeObject()).getImageResolutionUnit());
+  }
+
+  /** A network theme's direction marker size in meters is saved back in meters. */
+  @Test
+  public void networkThemeKeepsTheDirectionMarkerSizeUnit()
+  {
+    NetworkThemeDefinition def = new NetworkThemeDefinition("RLINKS", "GEOM");
+    assertTrue(def.setDefinition("<styling_rules network_name=\"ROADNET\"><rule><features><link style=\"L.ROAD\""
+      + " direction_style=\"M.ARROW\" direction_position=\"0.5\" direction_markersize=\"20.0m\"/>"
+      + "</features></rule></styling_rules>"));
+    NetworkThemeEditor editor = new NetworkThemeEditor(new StyleManager("net"), "mvdemo");
+    editor.setTheme("ROADS_TH", def);
+    String saved = ((NetworkThemeDefinition)editor.getCurrentThemeObject()).getDefinition();
+    assertTrue(saved.contains("direction_markersize=\"20.0m\""), saved);
   }
 
   /** A styling rule column dragged to another place keeps the renderer of its own column. */
