@@ -456,9 +456,8 @@ public class StyleDependencyManager
     while (e.hasMoreElements())
     {
       target = (String)e.nextElement();
-      // This is a substring test on the whole upper-cased key, so the user name may appear in
-      // either part of "user:style".
-      if (target.indexOf(user) > -1)
+      // Keys are upper-cased "user:style", so the user's keys start with "USER:".
+      if (target.startsWith(user + ":"))
         delitems.add(target);
     }
     
@@ -500,9 +499,9 @@ public class StyleDependencyManager
     while (e.hasMoreElements())
     {
       base = (String)e.nextElement();
-      // A list is changed only when both its base key and an entry's target style contain the user
-      // name.
-      if (base.indexOf(user) > -1)
+      // A list is changed only when both its base key and an entry's target style belong to the
+      // user.
+      if (base.startsWith(user + ":"))
       {
         dependency = (Vector)baseDependencies.get(base);
         if (dependency != null)
@@ -510,7 +509,7 @@ public class StyleDependencyManager
           for (int i=0; i<dependency.size(); i++)
           {
             stydp = (StyleDependency)dependency.get(i);
-            if (stydp.getTargetStyle().indexOf(user) > -1)
+            if (stydp.getTargetStyle().startsWith(user + ":"))
             {
               dependency.remove(i);
               i--;
