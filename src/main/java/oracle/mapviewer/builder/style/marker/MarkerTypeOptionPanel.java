@@ -39,12 +39,11 @@ public class MarkerTypeOptionPanel extends OptionPanel {
 	private PanelMarkerSVG svgPanel = new PanelMarkerSVG();
 	private GridBagLayout gridBagLayout1 = new GridBagLayout();
 	/**
-	 * Records whether image was the last applied type. The radio handlers compare against it to
-	 * decide whether to set the modified flag, so a switch among vector, TrueType and SVG does not
-	 * set it.
+	 * Records whether image was the last applied type.
 	 */
 	private boolean isImageType = true;
-	// Radio button of the last applied type.
+	// Radio button of the last applied type. The radio handlers compare against it to decide
+	// whether to set the modified flag, so any change of type sets it.
 	private JRadioButton appliedRadioButton = imgRadioButton;
 	// 5 = image marker, 6 = ttf marker, 7 = svg marker
 	private int markerType = 5;
@@ -207,7 +206,7 @@ private void selectAppliedType() {
  */
 private void vectRadioButton_actionPerformed(ActionEvent e) {
 	if (this.isActive()) {
-		if (isImageType) {
+		if (appliedRadioButton != vectRadioButton) {
 			this.setModified(true);
 		}
 		this.fireStateChanged();
@@ -229,7 +228,7 @@ private void vectRadioButton_actionPerformed(ActionEvent e) {
  */
 private void ttfRadioButton_actionPerformed(ActionEvent e) {
 	if (this.isActive()) {
-		if (isImageType) {
+		if (appliedRadioButton != ttfRadioButton) {
 			this.setModified(true);
 		}
 		this.fireStateChanged();
@@ -250,7 +249,7 @@ private void ttfRadioButton_actionPerformed(ActionEvent e) {
 
 private void svgRadioButton_actionPerformed(ActionEvent e) {
 	if (this.isActive()) {
-		if (isImageType) {
+		if (appliedRadioButton != svgRadioButton) {
 			this.setModified(true);
 		}
 		this.fireStateChanged();

@@ -1,6 +1,7 @@
 package oracle.mapviewer.builder.style.marker;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -8,10 +9,16 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 
 import javax.swing.JLabel;
+import javax.swing.JRadioButton;
+
+import oracle.mapviewer.builder.messages.MessagesBundle;
 
 import org.junit.jupiter.api.Test;
 
-/** The marker editor's SVG preview fits the loaded SVG to the preview. */
+/**
+ * The marker editor's SVG preview fits the loaded SVG to the preview, and a change of marker type
+ * marks the editor modified.
+ */
 public class PanelMarkerSVGTest
 {
   @Test
@@ -32,5 +39,18 @@ public class PanelMarkerSVGTest
     preview.paint(g);
     g.dispose();
     assertEquals(Color.red.getRGB(), img.getRGB(img.getWidth() / 2, img.getHeight() / 2));
+  }
+
+  @Test
+  public void switchingFromVectorToTrueTypeMarksTheTypeModified()
+  {
+    MarkerTypeOptionPanel panel = new MarkerTypeOptionPanel("Marker");
+    panel.setAsVectorMarker();
+    panel.setActive(true);
+    for (Component c : panel.getComponents())
+      if (c instanceof JRadioButton && MessagesBundle.getMessage("Label_ttf_symbol").equals(((JRadioButton)c).getText()))
+        ((JRadioButton)c).doClick();
+    assertTrue(panel.isTTFMarkerSelected());
+    assertTrue(panel.isModified());
   }
 }
