@@ -6,6 +6,7 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.IOException;
 import java.util.Hashtable;
 import java.util.Vector;
 import java.util.logging.Logger;
@@ -312,6 +313,18 @@ public class WTPanelOne extends JPanel implements WizardValidateListener
         {
             dlg.dispose();
         }
+        // A failed fetch leaves getWfsCapabilities null, and the page then passes only if the user
+        // confirms.
+        if (WFScapabilities == null)
+        {
+            String message = "Unable to get capabilities. Proceed to next wizard page?";
+            int sel = JOptionPane.showConfirmDialog(this, message, "WFS Capabilities", JOptionPane.YES_NO_OPTION);
+            if (sel != JOptionPane.YES_OPTION)
+            {
+                ((Cancelable) (event)).cancel();
+                return;
+            }
+        }
 
         // authenticator is non-null only when authentication is on and both user and password were
         // given.
@@ -410,7 +423,7 @@ public class WTPanelOne extends JPanel implements WizardValidateListener
 
     /**
      * Get WFS Capabilities object.
-     * @return WFS Capabilities object.
+     * @return WFS Capabilities object, null after a failed fetch.
      */
     public WfsCapabilities getWfsCapabilities()
     {
@@ -471,7 +484,7 @@ public class WTPanelOne extends JPanel implements WizardValidateListener
                 {
                     capabilities = new WfsCapabilities();
                     // Only a successful read is cached. On a refresh it overwrites the old entry
-                    // under the same key.
+                    // under the same key. A failed read ends in the catch below.
                     if (capabilities.readUsingHttpGet(serviceUrl, 0, getVersion()))
                     {
                         // The cache region and group are created on the first successful read, and
@@ -492,6 +505,8 @@ public class WTPanelOne extends JPanel implements WizardValidateListener
                         if (cg != null)
                             cg.put(serviceUrl+getVersion(), capabilities, 0);
                     }
+                    else
+                        throw new IOException("Unable to read capabilities from " + serviceUrl);
                 }
                 else
                 {
@@ -535,6 +550,8 @@ public class WTPanelOne extends JPanel implements WizardValidateListener
                 log.warning("Unable to get WFS information.");
                 log.severe(e.getMessage());
                 featureAttributes = null;
+                WFScapabilities = null;
+                featureSRS = null;
             }
 
             // Reached after success or after any Exception, so the blocked validation call is able

@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -36,16 +37,7 @@ public class WMTSPanelOneTest {
 
   @Test
   public void unreadableCapabilitiesDoNotPassWithThoseOfAnEarlierUrl() throws Exception {
-    HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-    server.createContext("/", ex -> {
-      byte[] body = (ex.getRequestURI().getPath().startsWith("/good") ? DOC : "Service unavailable")
-        .getBytes(StandardCharsets.UTF_8);
-      try { Thread.sleep(300); } catch (InterruptedException e) { }
-      ex.sendResponseHeaders(200, body.length);
-      ex.getResponseBody().write(body);
-      ex.close();
-    });
-    server.start();
+    HttpServer server = server(DOC);
     try {
       String base = "http://localhost:" + server.getAddress().getPort();
       WMTSPanelOne panel = new WMTSPanelOne(null, null);
@@ -69,8 +61,23 @@ public class WMTSPanelOneTest {
     }
   }
 
+  /** Answers paths starting with /good with doc and others with no capabilities, a little late. */
+  public static HttpServer server(String doc) throws IOException {
+    HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+    server.createContext("/", ex -> {
+      byte[] body = (ex.getRequestURI().getPath().startsWith("/good") ? doc : "Service unavailable")
+        .getBytes(StandardCharsets.UTF_8);
+      try { Thread.sleep(300); } catch (InterruptedException e) { }
+      ex.sendResponseHeaders(200, body.length);
+      ex.getResponseBody().write(body);
+      ex.close();
+    });
+    server.start();
+    return server;
+  }
+
   /** Clicks the button of that text in the first showing dialog that has one. */
-  private static void clickWhenShown(String text) {
+  public static void clickWhenShown(String text) {
     long end = System.currentTimeMillis() + 15000;
     while (System.currentTimeMillis() < end) {
       for (Window w : Window.getWindows()) {
