@@ -398,6 +398,11 @@ public class WMTSPanelOne extends JPanel implements WizardValidateListener {
               if (ampersandSymbolPos == -1) {
                 ampersandSymbolPos = tmpStr.length();
               }
+              // A parameter without a value, such as "flag" in "flag&k=v", is skipped.
+              if (equalSymbolPos > ampersandSymbolPos) {
+                tmpStr = tmpStr.substring(ampersandSymbolPos + 1);
+                continue;
+              }
               // A remainder without '=' ends parsing; nothing after it is kept.
               if (equalSymbolPos > -1) {
                 String tmpName = tmpStr.substring(0, equalSymbolPos);

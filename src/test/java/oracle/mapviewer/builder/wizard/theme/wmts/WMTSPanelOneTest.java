@@ -61,10 +61,33 @@ public class WMTSPanelOneTest {
     }
   }
 
+  @Test
+  public void aParameterWithoutValueDoesNotStopTheFetch() throws Exception {
+    HttpServer server = server(DOC);
+    Thread answer = new Thread(() -> clickWhenShown(UIManager.getString("OptionPane.noButtonText")));
+    try {
+      WMTSPanelOne panel = new WMTSPanelOne(null, null);
+      panel.setServiceUrl("http://localhost:" + server.getAddress().getPort() + "/good?flag&layer=x");
+      answer.setDaemon(true);
+      answer.start();
+      WizardEvent e = new WizardEvent(new Wizard(), WizardEvent.WIZARD_VALIDATE_PAGE, null);
+      assertTimeoutPreemptively(Duration.ofSeconds(20), () -> panel.wizardValidatePage(e));
+      assertFalse(e.isCanceled());
+      assertNotNull(panel.getWMTSCapabilities());
+      assertTrue(lastQuery.endsWith("&layer=x"), lastQuery);
+    } finally {
+      answer.interrupt();
+      server.stop(0);
+    }
+  }
+
+  static volatile String lastQuery;
+
   /** Answers paths starting with /good with doc and others with no capabilities, a little late. */
   public static HttpServer server(String doc) throws IOException {
     HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
     server.createContext("/", ex -> {
+      lastQuery = ex.getRequestURI().getRawQuery();
       byte[] body = (ex.getRequestURI().getPath().startsWith("/good") ? doc : "Service unavailable")
         .getBytes(StandardCharsets.UTF_8);
       try { Thread.sleep(300); } catch (InterruptedException e) { }
