@@ -1,6 +1,6 @@
 package oracle.mapviewer.builder.theme.wmts;
 
-import java.io.ByteArrayInputStream;
+import java.io.StringReader;
 import java.util.logging.Logger;
 
 import javax.swing.event.ChangeListener;
@@ -201,7 +201,7 @@ public class WmtsThemeEditor extends SimpleThemeEditor implements ThemeEditor {
         XMLInputFactory xif = XMLInputFactory.newFactory();
         // External entities in the response are not resolved while parsing.
         xif.setProperty("javax.xml.stream.isSupportingExternalEntities", false);
-        XMLStreamReader xsr = xif.createXMLStreamReader(new ByteArrayInputStream(xmlStr.toString().getBytes()));
+        XMLStreamReader xsr = xif.createXMLStreamReader(new StringReader(xmlStr.toString()));
         Object jaxbEl = unmarsh.unmarshal(xsr);
 
         // A root element that is not Capabilities throws here and is handled by the catch.

@@ -6,6 +6,7 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.nio.charset.StandardCharsets;
 import java.util.logging.Logger;
 
 import javax.swing.JCheckBox;
@@ -482,7 +483,7 @@ public class WMSPanelOne extends JPanel implements WizardValidateListener
                 if (jsessionId == null)
                     response = Util.issueHttpGetRequest(serviceUrl);
                 else
-                    response = new String(Util.readBinaryFromURL(serviceUrl, jsessionId));
+                    response = new String(Util.readBinaryFromURL(serviceUrl, jsessionId), StandardCharsets.UTF_8);
 
             }
             catch (Exception e)

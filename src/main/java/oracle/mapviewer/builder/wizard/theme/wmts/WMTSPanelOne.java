@@ -6,7 +6,7 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.io.ByteArrayInputStream;
+import java.io.StringReader;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.logging.Level;
@@ -478,9 +478,8 @@ public class WMTSPanelOne extends JPanel implements WizardValidateListener {
            XMLInputFactory xif = XMLInputFactory.newFactory();
            // External entities are not resolved while parsing the server's response.
            xif.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES,false);
-           // The text is turned back into bytes in the platform default charset before the reader
-           // decodes it.
-           XMLStreamReader xsr = xif.createXMLStreamReader(new ByteArrayInputStream(xmlStr.toString().getBytes()));                
+           // The text is handed to the reader as characters, so it is not encoded again.
+           XMLStreamReader xsr = xif.createXMLStreamReader(new StringReader(xmlStr.toString()));                
            Object jaxbEl = unmarsh.unmarshal(xsr);
            // A root element other than Capabilities makes this cast throw, which ends in the catch
            // below.
