@@ -273,12 +273,14 @@ public class LookupCache {
             result = false;
             return result;
         }else {
-            // Build Hashtable 
-            Hashtable typeRow =(Hashtable)this.get(this.buildKey(lookupType,view_app_id));
+            // Build Hashtable, keyed as buildKey but by the language the rows were read in
+            String key = new StringBuffer().append(lookupType).append("\t").append(view_app_id).append("\t")
+            .append(langCodeValue).toString();
+            Hashtable typeRow =(Hashtable)this.get(key);
             if (typeRow == null)
                 typeRow = new Hashtable();
                 typeRow.put(new Integer(sec_grp_id),sub_table);
-                this.put(this.buildKey(lookupType,view_app_id),typeRow);
+                this.put(key,typeRow);
           stmt.close();
           result =true;
             return result;

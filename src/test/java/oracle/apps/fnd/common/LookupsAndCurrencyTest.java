@@ -78,6 +78,21 @@ class LookupsAndCurrencyTest
   }
 
   @Test
+  void lookupsLoadedInAnotherLanguageStayOutOfTheSessionsLanguage() throws Exception
+  {
+    try (Connection c = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:FNDLKP", "APPS", "APPS");
+         Statement s = c.createStatement())
+    {
+      s.execute("insert into FND_LOOKUP_VALUES (LOOKUP_TYPE, LANGUAGE, SOURCE_LANG, LOOKUP_CODE, MEANING,"
+                + " VIEW_APPLICATION_ID) values ('XX_DAY', 'US', 'US', 'MON', 'Monday', 3),"
+                + " ('XX_DAY', 'F', 'F', 'MON', 'Lundi', 3)");
+    }
+    Lookups lookups = new Lookups(ctx);
+    assertTrue(lookups.loadMatchingLookups(3, "XX_DAY", "F"));
+    assertEquals("Monday", ((LookupObject) lookups.getLookupObjects("XX_DAY", 3).get("MON")).getMeaning());
+  }
+
+  @Test
   void amountWithAGroupSeparatorIsParsed() throws Exception
   {
     assertEquals(1234.5, CurrencyHelper.getNumericValue(ctx, "1,234.50", "USD"));
