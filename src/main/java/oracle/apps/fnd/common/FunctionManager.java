@@ -659,10 +659,10 @@ public class FunctionManager {
      
      int user_id: the id of the user which is granted
      responsibilities
-     String funcname:  the function or menu name
+     String funcname:  the function name
   */
   {
-    int funcid = getEntryIdFromName(funcname);
+    int funcid = getFuncIdFromName(funcname);
     if (funcid !=-1)
       return testUser(user_id, funcid);
     else return false;

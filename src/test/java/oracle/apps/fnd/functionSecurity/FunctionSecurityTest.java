@@ -10,6 +10,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
 
+import oracle.apps.fnd.common.FunctionManager;
 import oracle.apps.fnd.common.NativeProfileStore;
 import oracle.apps.fnd.common.WebAppsContext;
 import oracle.apps.fnd.security.AdminAppServer;
@@ -88,5 +89,32 @@ class FunctionSecurityTest
       FunctionSecurity fs = new FunctionSecurity(ctx);
       assertEquals(org.equals("204"), fs.testFunction(fs.getFunction("XX_ORG_FN")), org);
     }
+  }
+
+  @Test
+  void aMenuNameIsNotTestedAsAFunction() throws Exception
+  {
+    System.setProperty("oracle.jdbc.stub.dir", dir.resolve("db").toString());
+    AdminAppServer.main(new String[] {"APPS/APPS", "ADD", "SECURE_PATH=" + dir, "DB_HOST=localhost",
+                                      "DB_PORT=1521", "DB_NAME=FNDUSR"});
+    try (Connection c = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:FNDUSR",
+                                                    "APPS", "APPS");
+         Statement s = c.createStatement())
+    {
+      s.execute("insert into FND_MENUS (MENU_ID, MENU_NAME) values (120, 'XX_USER_MENU'), (1020, 'XX_UNUSED_MENU')");
+      s.execute("insert into FND_MENUS_TL (MENU_ID, LANGUAGE, USER_MENU_NAME) values (120, 'US', 'User menu')");
+      s.execute("insert into FND_MENU_ENTRIES_TL (MENU_ID, ENTRY_SEQUENCE, LANGUAGE) values (120, 10, 'US')");
+      s.execute("insert into FND_MENU_ENTRIES (MENU_ID, ENTRY_SEQUENCE, FUNCTION_ID, GRANT_FLAG)"
+                + " values (120, 10, 1020, 'Y')");
+      s.execute("insert into FND_FORM_FUNCTIONS (FUNCTION_ID, FUNCTION_NAME, TYPE) values (1020, 'XX_USER_FN', 'JSP')");
+      s.execute("insert into FND_RESPONSIBILITY (APPLICATION_ID, RESPONSIBILITY_ID, RESPONSIBILITY_KEY,"
+                + " MENU_ID, VERSION, START_DATE) values (0, 22, 'XX_USER_RESP', 120, 'W', DATE '2000-01-01')");
+      s.execute("insert into FND_USER_RESP_GROUPS (USER_ID, RESPONSIBILITY_ID, RESPONSIBILITY_APPLICATION_ID,"
+                + " SECURITY_GROUP_ID, START_DATE) values (70, 22, 0, 0, DATE '2000-01-01')");
+    }
+
+    FunctionManager fm = new FunctionManager(new WebAppsContext(dir.resolve("FNDUSR.dbc").toString()));
+    assertTrue(fm.testUser(70, "XX_USER_FN"));
+    assertFalse(fm.testUser(70, "XX_UNUSED_MENU"));
   }
 }
