@@ -991,9 +991,9 @@ public class ImportImageWizard
         else if (processChoice == GDAL_PROC)
         {
           // The GDAL path creates no record beforehand, so lastRasterId stays -1 and cleanup never
-          // deletes by id for these files. Here georId is the file position plus one, and it
-          // becomes the row id in the generated INSERT option.
-          Vector<String> optionVector = getOptionVectors(panelOne, panelTwo, panelThree, panelFour, i, i + 1);
+          // deletes by id for these files. Here georId is the next raster id, as on the GeoRaster
+          // path, and it becomes the row id in the generated INSERT option.
+          Vector<String> optionVector = getOptionVectors(panelOne, panelTwo, panelThree, panelFour, i, (int)GDALImport.getNextRasterID(this.dataSource, georTable, rasterTable));
           
           GDALImport gdalimp = new GDALImport(this.dataSource, georTable, georColumn, rasterTable, filename, optionVector);
           try

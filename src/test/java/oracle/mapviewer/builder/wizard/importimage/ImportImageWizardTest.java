@@ -18,9 +18,15 @@ import java.sql.Statement;
 import java.util.List;
 
 import javax.imageio.ImageIO;
+import javax.swing.JComboBox;
+import javax.swing.JRadioButton;
 import javax.swing.SwingUtilities;
 
 import oracle.bali.ewt.wizard.WizardDialog;
+import oracle.mapviewer.builder.GlobalContext;
+import oracle.mapviewer.builder.preferences.MapBuilderPreferences;
+import oracle.mapviewer.builder.preferences.PreferencesData;
+import oracle.mapviewer.builder.util.GeoRasterMethods;
 import oracle.sdovis.ds.DSManager;
 import oracle.spatial.geometry.JGeometry;
 import oracle.sql.STRUCT;
@@ -48,17 +54,7 @@ public class ImportImageWizardTest
     Files.writeString(dir.resolve("scene.tfw"), "0.5\n0\n0\n-0.5\n-9.75\n4.75\n");
 
     Thread opener = new Thread(() -> new ImportImageWizard("img"));
-    opener.start();
-    ImportImageWizard wizard = null;
-    for (int i = 0; i < 200 && wizard == null; i++)
-    {
-      Thread.sleep(50);
-      for (Window w : Window.getWindows())
-        if (w instanceof WizardDialog && w.isShowing())
-          wizard = (ImportImageWizard)find(w, ImportImageWizard.class);
-    }
-    assertNotNull(wizard);
-    ImportImageWizard wiz = wizard;
+    ImportImageWizard wiz = open(opener);
     IIPanelOne one = (IIPanelOne)wiz.iwpOne.getContent();
     IIPanelTwo two = (IIPanelTwo)wiz.iwpTwo.getContent();
     IIPanelThree three = (IIPanelThree)wiz.iwpThree.getContent();
@@ -101,14 +97,84 @@ public class ImportImageWizardTest
     assertEquals(4.75, three.getYValue(), 1e-9);
   }
 
+  @Test
+  public void gdalImportIntoATableWithRowsGivesTheNewRowTheNextId() throws Exception
+  {
+    System.setProperty("oracle.jdbc.stub.dir", dir.resolve("db").toString());
+    DSManager.registerOracleJdbcDS("gdal", "localhost", "1521", "gdal", "mvdemo", "mvdemo", "thin", 2);
+    assertTrue(GeoRasterMethods.CreateGeoRasterTable("gdal", "IMAGES", "georid", "georaster"));
+    assertTrue(GeoRasterMethods.CreateRasterDataTable("gdal", "IMAGES_RDT"));
+    assertEquals(1, GeoRasterMethods.CreateGeoRasterRecord("gdal", "IMAGES", "georaster", "IMAGES_RDT", "georid"), 0);
+    Path image = dir.resolve("scene.png");
+    ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", image.toFile());
+    MapBuilderPreferences oldPrefs = GlobalContext.getPreferences();
+    MapBuilderPreferences prefs = new MapBuilderPreferences(false);
+    prefs.getPrefData().getDBs().add(
+      new PreferencesData.ConnectionDescriptor("gdal", "mvdemo", "mvdemo", "localhost", "gdal", 1521, null, null));
+    GlobalContext.setPreferences(prefs);
+    try
+    {
+      Thread opener = new Thread(() -> new ImportImageWizard("gdal"));
+      ImportImageWizard wiz = open(opener);
+      IIPanelOne one = (IIPanelOne)wiz.iwpOne.getContent();
+      SwingUtilities.invokeAndWait(() -> {
+        ((JComboBox<?>)field(one, "jcomboChoice")).setSelectedIndex(wiz.GDAL_PROC);
+        ((JRadioButton)field(one, "oldtbButton")).doClick();
+        one.wizardValidatePage(null);
+        fileNames((IIPanelTwo)wiz.iwpTwo.getContent()).add(image.toString());
+        wiz.setCurrentPageIndex(3);
+        wiz.setCurrentPageIndex(4);
+        wiz.setCurrentPageIndex(5);
+      });
+      wiz.wizardFinished(null);
+      assertTrue(wiz.isSuccessful());
+      SwingUtilities.invokeAndWait(() -> wiz.wDialog.dispose());
+      opener.join(5000);
+    }
+    finally
+    {
+      GlobalContext.setPreferences(oldPrefs);
+    }
+    try (Connection conn = DSManager.get("gdal").getConnection(); Statement st = conn.createStatement();
+         ResultSet rs = st.executeQuery("select georid, t.georaster.rasterid from images t order by georid"))
+    {
+      for (int id = 1; id <= 2; id++)
+      {
+        assertTrue(rs.next());
+        assertEquals(id, rs.getInt(1));
+        assertEquals(id, rs.getInt(2));
+      }
+    }
+  }
+
+  private static ImportImageWizard open(Thread opener) throws InterruptedException
+  {
+    opener.start();
+    ImportImageWizard wizard = null;
+    for (int i = 0; i < 200 && wizard == null; i++)
+    {
+      Thread.sleep(50);
+      for (Window w : Window.getWindows())
+        if (w instanceof WizardDialog && w.isShowing())
+          wizard = (ImportImageWizard)find(w, ImportImageWizard.class);
+    }
+    assertNotNull(wizard);
+    return wizard;
+  }
+
   @SuppressWarnings("unchecked")
   private static List<String> fileNames(IIPanelTwo panel)
   {
+    return (List<String>)field(panel, "fileNames");
+  }
+
+  private static Object field(Object o, String name)
+  {
     try
     {
-      Field f = IIPanelTwo.class.getDeclaredField("fileNames");
+      Field f = o.getClass().getDeclaredField(name);
       f.setAccessible(true);
-      return (List<String>)f.get(panel);
+      return f.get(o);
     }
     catch (ReflectiveOperationException e)
     {
