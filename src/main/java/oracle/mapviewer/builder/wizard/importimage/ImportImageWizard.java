@@ -1024,7 +1024,7 @@ public class ImportImageWizard
           this.pgrdlg.setTaskMessage(this.taskMessage + " " + fileN + " [" + (i + 1) + " of " + ImportImageWizard.this.filesToImport + "]");
           
           info = info + "\n" + this.taskMessage;
-          if (!GeoRasterMethods.Georeference(this.dataSource, georTable, georColumn, rasterTable, ImportImageWizard.this.newRasterId, (int)srid, this.ulX, this.ulY, this.resX, this.resY, this.rotX, this.rotY, modelLocation))
+          if (!GeoRasterMethods.Georeference(this.dataSource, georTable, georColumn, rasterTable, ImportImageWizard.this.newRasterId, (int)spatialParams.getSRID(), this.ulX, this.ulY, this.resX, this.resY, this.rotX, this.rotY, "UPPERLEFT".equalsIgnoreCase(spatialParams.getModelLocation()) ? 1 : 0))
           {
             info = info + "\n" + ErrorMessagesBundle.getMsg("MAPVIEWER-02205");
             ImportImageWizard.log.warning(info);
@@ -1382,7 +1382,7 @@ public class ImportImageWizard
     }
     String strModelLoc = panelThree.getModelLocationString();
     result = result + "\t\t\t<COORDLOCATION>" + strModelLoc + "</COORDLOCATION>\n";
-    long srid = panelThree.getSRID();
+    long srid = panelThree.getSpatialParams(filename).getSRID();
     result = result + "\t\t\t<SRID>" + srid + "</SRID>\n";
     String strInsert = null;
     // The INSERT values use georId as the row id; for example, georId 3 and raster table RDT give

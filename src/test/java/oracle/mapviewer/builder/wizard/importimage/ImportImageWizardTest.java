@@ -18,6 +18,7 @@ import java.sql.Statement;
 import java.util.List;
 
 import javax.imageio.ImageIO;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JRadioButton;
 import javax.swing.SwingUtilities;
@@ -143,6 +144,47 @@ public class ImportImageWizardTest
         assertTrue(rs.next());
         assertEquals(id, rs.getInt(1));
         assertEquals(id, rs.getInt(2));
+      }
+    }
+  }
+
+  @Test
+  public void eachFileIsGeoreferencedWithItsOwnSrid() throws Exception
+  {
+    System.setProperty("oracle.jdbc.stub.dir", dir.resolve("db").toString());
+    DSManager.registerOracleJdbcDS("srid", "localhost", "1521", "srid", "mvdemo", "mvdemo", "thin", 2);
+    Path[] images = { dir.resolve("a.png"), dir.resolve("b.png") };
+    for (Path image : images)
+    {
+      ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", image.toFile());
+      Files.writeString(dir.resolve(image.getFileName().toString().replace(".png", ".tfw")), "0.5\n0\n0\n-0.5\n-9.75\n4.75\n");
+    }
+    Thread opener = new Thread(() -> new ImportImageWizard("srid"));
+    ImportImageWizard wiz = open(opener);
+    IIPanelThree three = (IIPanelThree)wiz.iwpThree.getContent();
+    SwingUtilities.invokeAndWait(() -> {
+      ((IIPanelOne)wiz.iwpOne.getContent()).wizardValidatePage(null);
+      fileNames((IIPanelTwo)wiz.iwpTwo.getContent()).addAll(List.of(images[0].toString(), images[1].toString()));
+      wiz.setCurrentPageIndex(3);
+      ((JCheckBox)field(three, "sridToallBox")).setSelected(false);
+      three.setSRID(8307);
+      ((JComboBox<?>)field(three, "comboFileList")).setSelectedIndex(1);
+      three.setSRID(3857);
+      wiz.setCurrentPageIndex(4);
+      wiz.setCurrentPageIndex(5);
+    });
+    wiz.wizardFinished(null);
+    assertTrue(wiz.isSuccessful());
+    SwingUtilities.invokeAndWait(() -> wiz.wDialog.dispose());
+    opener.join(5000);
+
+    try (Connection conn = DSManager.get("srid").getConnection(); Statement st = conn.createStatement();
+         ResultSet rs = st.executeQuery("select t.georaster.spatialextent from georaster_table t order by georid"))
+    {
+      for (int srid : new int[] { 8307, 3857 })
+      {
+        assertTrue(rs.next());
+        assertEquals(srid, JGeometry.load((STRUCT)rs.getObject(1)).getSRID());
       }
     }
   }
