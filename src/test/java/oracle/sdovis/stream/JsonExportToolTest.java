@@ -61,4 +61,13 @@ class JsonExportToolTest {
     assertEquals("LineString", f.get("geometry").get("type").asText());
     assertEquals(10.0, f.get("geometry").get("coordinates").get(1).get(0).asDouble());
   }
+
+  @Test
+  void writesEveryPointElementOfAMultiPoint() throws Exception {
+    StringBuilder sb = new StringBuilder();
+    GeoJsonUtils2.geometry(new JGeometry(2005, 0, new int[] { 1, 1, 1, 3, 1, 1 }, new double[] { 1, 2, 3, 4 }), sb, -1);
+    JsonNode g = new ObjectMapper().readTree(sb.toString());
+    assertEquals(2, g.get("coordinates").size());
+    assertEquals(3.0, g.get("coordinates").get(1).get(0).asDouble());
+  }
 }
