@@ -70,4 +70,14 @@ class JsonExportToolTest {
     assertEquals(2, g.get("coordinates").size());
     assertEquals(3.0, g.get("coordinates").get(1).get(0).asDouble());
   }
+
+  @Test
+  void writesACollectionOfAPointAndALineAsAGeometryCollection() throws Exception {
+    StringBuilder sb = new StringBuilder();
+    GeoJsonUtils2.geometry(new JGeometry(2004, 0, new int[] { 1, 1, 1, 3, 2, 1 }, new double[] { 1, 2, 3, 4, 5, 6 }), sb, -1);
+    JsonNode g = new ObjectMapper().readTree(sb.toString());
+    assertEquals("GeometryCollection", g.get("type").asText());
+    assertEquals("Point", g.get("geometries").get(0).get("type").asText());
+    assertEquals(5.0, g.get("geometries").get(1).get("coordinates").get(1).get(0).asDouble());
+  }
 }
