@@ -476,7 +476,7 @@ public class ImportImageWizard
             description = description + space2 + "    Band dimension: " + blockBand + "\n";
           }
           description = description + space2 + "    Apply optimal padding: " + 
-            panelFour.isOptimalPaddingSelected() + "\n";
+            storagep.getOptimalPaddingFlag() + "\n";
         }
         else
         {
@@ -1084,7 +1084,7 @@ public class ImportImageWizard
           }
           ImportImageWizard.this.impimaStep = ImportImageWizard.this.IMPORT_STEP_PYRAMID;
           // A failed pyramid build deletes the whole raster, so the file is counted as failed.
-          if (!GeoRasterMethods.GeneratePyramidLevels(this.dataSource, georTable, georColumn, rasterTable, ImportImageWizard.this.lastRasterId, panelFour.getMaxPyramidLevel(), panelFour.getResamplingMode()))
+          if (!GeoRasterMethods.GeneratePyramidLevels(this.dataSource, georTable, georColumn, rasterTable, ImportImageWizard.this.lastRasterId, storageParams.getMaxPyramidLevel(), storageParams.getPyramidResamplingMode()))
           {
             info = info + "\n" + ErrorMessagesBundle.getMsg("MAPVIEWER-02207");
             ImportImageWizard.log.warning(info);
@@ -1333,7 +1333,7 @@ public class ImportImageWizard
   
   /**
    * Builds a one-command Batch document for the file at position fileNo in page two's list.
-   * Blocking and compression come from page four's current selection.
+   * Blocking and compression come from page four's values for that file.
    */
   private String generateXMLSummary(IIPanelOne panelOne, IIPanelTwo panelTwo, IIPanelThree panelThree, IIPanelFour panelFour, int fileNo, int georId)
   {
@@ -1347,23 +1347,24 @@ public class ImportImageWizard
     result = result + "\t\t<Format>georaster</Format>\n";
     result = result + "\t\t<Target>" + panelOne.getGeoRasterTable() + ", " + panelOne.getGeoRasterColumn() + "</Target>\n";
     result = result + "\t\t<CreationOptionList>\n";
-    if (panelFour.isBlockingSelected())
+    GeoRasterStorageParameters storage = panelFour.getStorageParameters(filename);
+    if (storage.isBlockingSelected())
     {
-      int blockBand = panelFour.getBandBlockSize();
+      int blockBand = storage.getBandBlockDimension();
       if (blockBand > 0) {
         result = result + "\t\t\t<BLOCKBSIZE>" + blockBand + "</BLOCKBSIZE>\n";
       }
-      int blockRow = panelFour.getRowBlockSize();
+      int blockRow = storage.getRowBlockDimension();
       if (blockRow > 0) {
         // Rows map to BLOCKYSIZE and columns to BLOCKXSIZE; a size of 0 or less is left out.
         result = result + "\t\t\t<BLOCKYSIZE>" + blockRow + "</BLOCKYSIZE>\n";
       }
-      int blockColumn = panelFour.getColumnBlockSize();
+      int blockColumn = storage.getColumnBlockDimension();
       if (blockColumn > 0) {
         result = result + "\t\t\t<BLOCKXSIZE>" + blockColumn + "</BLOCKXSIZE>\n";
       }
       String strPaddingStr = null;
-      if (panelFour.isOptimalPaddingSelected()) {
+      if (storage.getOptimalPaddingFlag()) {
         strPaddingStr = "OPTIMALPADDING";
       } else {
         // BLOCKING is YES unless optimal padding is selected.
@@ -1373,10 +1374,10 @@ public class ImportImageWizard
       // Interleave is always BAND whenever blocking is written.
       result = result + "\t\t\t<INTERLEAVE>BAND</INTERLEAVE>\n";
     }
-    if (panelFour.isCompressionSelected())
+    if (storage.getCompressFlag())
     {
-      String strCompMode = panelFour.getCompressionMode();
-      int quality = panelFour.getCompressionQuality();
+      String strCompMode = storage.getCompressionMode();
+      int quality = storage.getCompressionQuality();
       result = result + "\t\t\t<COMPRESS>" + strCompMode + "</COMPRESS>\n";
       result = result + "\t\t\t<QUALITY>" + quality + "</QUALITY>\n";
     }

@@ -189,6 +189,44 @@ public class ImportImageWizardTest
     }
   }
 
+  @Test
+  public void eachFileGetsItsOwnPyramidLevels() throws Exception
+  {
+    System.setProperty("oracle.jdbc.stub.dir", dir.resolve("db").toString());
+    DSManager.registerOracleJdbcDS("pyr", "localhost", "1521", "pyr", "mvdemo", "mvdemo", "thin", 2);
+    Path[] images = { dir.resolve("a.png"), dir.resolve("b.png") };
+    for (Path image : images)
+      ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", image.toFile());
+    Thread opener = new Thread(() -> new ImportImageWizard("pyr"));
+    ImportImageWizard wiz = open(opener);
+    IIPanelFour four = (IIPanelFour)wiz.iwpFour.getContent();
+    SwingUtilities.invokeAndWait(() -> {
+      ((IIPanelOne)wiz.iwpOne.getContent()).wizardValidatePage(null);
+      fileNames((IIPanelTwo)wiz.iwpTwo.getContent()).addAll(List.of(images[0].toString(), images[1].toString()));
+      wiz.setCurrentPageIndex(3);
+      ((IIPanelThree)wiz.iwpThree.getContent()).setSRID(8307);
+      wiz.setCurrentPageIndex(4);
+      four.setMaxPyramidLevel(1);
+      ((JComboBox<?>)field(four, "comboFileList")).setSelectedIndex(1);
+      four.setMaxPyramidLevel(2);
+      wiz.setCurrentPageIndex(5);
+    });
+    wiz.wizardFinished(null);
+    assertTrue(wiz.isSuccessful());
+    SwingUtilities.invokeAndWait(() -> wiz.wDialog.dispose());
+    opener.join(5000);
+
+    try (Connection conn = DSManager.get("pyr").getConnection(); Statement st = conn.createStatement();
+         ResultSet rs = st.executeQuery("select max(pyramidlevel) from rdt_geor group by rasterid order by rasterid"))
+    {
+      for (int level = 1; level <= 2; level++)
+      {
+        assertTrue(rs.next());
+        assertEquals(level, rs.getInt(1));
+      }
+    }
+  }
+
   private static ImportImageWizard open(Thread opener) throws InterruptedException
   {
     opener.start();
