@@ -80,4 +80,13 @@ class JsonExportToolTest {
     assertEquals("Point", g.get("geometries").get(0).get("type").asText());
     assertEquals(5.0, g.get("geometries").get(1).get("coordinates").get(1).get(0).asDouble());
   }
+
+  @Test
+  void writesACompoundPolygonAsOneRing() throws Exception {
+    StringBuilder sb = new StringBuilder();
+    GeoJsonUtils2.geometry(new JGeometry(2003, 0, new int[] { 1, 1005, 2, 1, 2, 1, 3, 2, 2 }, new double[] { 0, 0, 4, 0, 2, 4, 0, 0 }), sb, -1);
+    JsonNode g = new ObjectMapper().readTree(sb.toString());
+    assertEquals("Polygon", g.get("type").asText());
+    assertEquals(4, g.get("coordinates").get(0).size());
+  }
 }
