@@ -149,7 +149,7 @@ public class ImportImageWizardTest
   }
 
   @Test
-  public void eachFileIsGeoreferencedWithItsOwnSrid() throws Exception
+  public void eachFileIsImportedWithItsOwnSridAndPyramidLevel() throws Exception
   {
     System.setProperty("oracle.jdbc.stub.dir", dir.resolve("db").toString());
     DSManager.registerOracleJdbcDS("srid", "localhost", "1521", "srid", "mvdemo", "mvdemo", "thin", 2);
@@ -162,6 +162,7 @@ public class ImportImageWizardTest
     Thread opener = new Thread(() -> new ImportImageWizard("srid"));
     ImportImageWizard wiz = open(opener);
     IIPanelThree three = (IIPanelThree)wiz.iwpThree.getContent();
+    IIPanelFour four = (IIPanelFour)wiz.iwpFour.getContent();
     SwingUtilities.invokeAndWait(() -> {
       ((IIPanelOne)wiz.iwpOne.getContent()).wizardValidatePage(null);
       fileNames((IIPanelTwo)wiz.iwpTwo.getContent()).addAll(List.of(images[0].toString(), images[1].toString()));
@@ -171,6 +172,9 @@ public class ImportImageWizardTest
       ((JComboBox<?>)field(three, "comboFileList")).setSelectedIndex(1);
       three.setSRID(3857);
       wiz.setCurrentPageIndex(4);
+      four.setMaxPyramidLevel(1);
+      ((JComboBox<?>)field(four, "comboFileList")).setSelectedIndex(1);
+      four.setMaxPyramidLevel(2);
       wiz.setCurrentPageIndex(5);
     });
     wiz.wizardFinished(null);
@@ -187,36 +191,7 @@ public class ImportImageWizardTest
         assertEquals(srid, JGeometry.load((STRUCT)rs.getObject(1)).getSRID());
       }
     }
-  }
-
-  @Test
-  public void eachFileGetsItsOwnPyramidLevels() throws Exception
-  {
-    System.setProperty("oracle.jdbc.stub.dir", dir.resolve("db").toString());
-    DSManager.registerOracleJdbcDS("pyr", "localhost", "1521", "pyr", "mvdemo", "mvdemo", "thin", 2);
-    Path[] images = { dir.resolve("a.png"), dir.resolve("b.png") };
-    for (Path image : images)
-      ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", image.toFile());
-    Thread opener = new Thread(() -> new ImportImageWizard("pyr"));
-    ImportImageWizard wiz = open(opener);
-    IIPanelFour four = (IIPanelFour)wiz.iwpFour.getContent();
-    SwingUtilities.invokeAndWait(() -> {
-      ((IIPanelOne)wiz.iwpOne.getContent()).wizardValidatePage(null);
-      fileNames((IIPanelTwo)wiz.iwpTwo.getContent()).addAll(List.of(images[0].toString(), images[1].toString()));
-      wiz.setCurrentPageIndex(3);
-      ((IIPanelThree)wiz.iwpThree.getContent()).setSRID(8307);
-      wiz.setCurrentPageIndex(4);
-      four.setMaxPyramidLevel(1);
-      ((JComboBox<?>)field(four, "comboFileList")).setSelectedIndex(1);
-      four.setMaxPyramidLevel(2);
-      wiz.setCurrentPageIndex(5);
-    });
-    wiz.wizardFinished(null);
-    assertTrue(wiz.isSuccessful());
-    SwingUtilities.invokeAndWait(() -> wiz.wDialog.dispose());
-    opener.join(5000);
-
-    try (Connection conn = DSManager.get("pyr").getConnection(); Statement st = conn.createStatement();
+    try (Connection conn = DSManager.get("srid").getConnection(); Statement st = conn.createStatement();
          ResultSet rs = st.executeQuery("select max(pyramidlevel) from rdt_geor group by rasterid order by rasterid"))
     {
       for (int level = 1; level <= 2; level++)
