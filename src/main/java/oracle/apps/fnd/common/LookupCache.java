@@ -273,9 +273,8 @@ public class LookupCache {
             result = false;
             return result;
         }else {
-            // Build Hashtable, keyed as buildKey but by the language the rows were read in
-            String key = new StringBuffer().append(lookupType).append("\t").append(view_app_id).append("\t")
-            .append(langCodeValue).toString();
+            // Build Hashtable, keyed by the language the rows were read in
+            String key = this.buildKey(lookupType,view_app_id,langCodeValue);
             Hashtable typeRow =(Hashtable)this.get(key);
             if (typeRow == null)
                 typeRow = new Hashtable();
@@ -309,8 +308,12 @@ public class LookupCache {
    * as "null".
    */
   String buildKey(String lookupType, int view_app_id){
+   return buildKey(lookupType, view_app_id, this.mCtx.getCurrLangCode());
+ }
+
+  String buildKey(String lookupType, int view_app_id, String langCode){
    return new StringBuffer().append(lookupType).append("\t").append(view_app_id).append("\t")
-   .append(this.mCtx.getCurrLangCode()).toString();
+   .append(langCode).toString();
  }
 
   String buildKey(String lookupType, int view_app_id, int sec_grp_id){

@@ -838,7 +838,6 @@ public class ImportImageWizard
       boolean newGeorTable = panelOne.getNewGeoRasterTable();
       boolean newRdtTable = panelOne.getNewRdtTable();
       
-      int modelLocation = panelThree.getModelLocationIndex();
       long srid = panelThree.getSRID();
       
       String format = null;
